@@ -561,4 +561,465 @@ public final class GameDataTables {
         // Set last, so nestedTables refers only to a fully filled array.
         this.nestedTables = tables;
     }
+
+    // Game-specific data tables and static data.
+    public static final int PLAYER_COUNT = 4;
+    public static final int FIELD_COUNT = 9;
+    public static final int BUTTON_COUNT = 11;
+    static int[] counters;
+    static int initialGold;
+    static int maxEnergy;
+    static int currentLevel;
+    static int difficulty;
+    static int gameMode;
+    static int comboCount;
+    static int[] emptySlots;
+
+    static int[][] baseStats;
+
+    static int[][] effectiveStats;
+    static int[][] choices;
+
+    static int[][] skillSlots;
+
+    static int[] moveCounts;
+
+    public static final int HERO_TETRIS = 0;
+    public static final int HERO_QUIZ = 1;
+    public static final int HERO_DATING = 2;
+    public static final int HERO_RPG = 3;
+    static int[] turnOrder;
+
+    static int[][] monsterTable;
+
+    static int[][] battleRecords;
+
+    private static byte[][] fusionRecipes;
+
+    // Hero display names and portrait columns (36 px each in the face sheet), by hero row.
+    static String[] names;
+    static int[] faceIndex;
+    // Total experience needed for each level; index level + 1 is read and no entry is 0.
+    static int[] expTable;
+    // True while some party member is knocked out (status 6); skill 22 needs it.
+    static boolean isDirty;
+    // Battle gauges (0 to 999): pendingSummon by party slot, one entry when gameMode is 1,
+    // pendingTarget by enemy position. The battle set-up allocates both.
+    static int[] pendingSummon;
+    static int[] pendingTarget;
+    // Drops won in the current battle as {kind, id}; the first comboCount rows are in use.
+    static int[][] teamSlots;
+    // One row per monster type: 0 id (type + 1), 1 HP, 2 AP, 3 AT, 4 DF %, 5-7 first drop kind,
+    // id and chance %, 8-10 second drop kind, id and chance %, 11 skill, 12 unused, 13 special
+    // skill (-1 none), 14 its chance %, 15 experience.
+    static int[][] unitStats;
+    // Bestiary scales for the HP, AP, AT and DF bars.
+    static int[] summonCosts;
+    static String[] monsterTypeNames;
+    static String[] monsterDescriptions;
+    // Enemy image base names under /images/enemy/, and bestiary picture paths under /images/.
+    static String[] monsterNames;
+    static String[] pictureFiles;
+
+    // Tables created once; initGame and loadGame only refill them.
+    static {
+        emptySlots = new int[20];
+        battleRecords = new int[PLAYER_COUNT][FIELD_COUNT];
+        teamSlots = new int[6][2];
+        names = new String[]{"\u65B9\u5757", "\u95EE\u7B54", "\u7EA6\u4F1A", "\u52C7\u8005"};
+        faceIndex = new int[]{0, 1, 2, 3};
+        summonCosts = new int[]{2700, 450, 1050, 100};
+        fusionRecipes = new byte[][]{{2, 0, 1, 0}, {0, 1, 0, 2}, {1, 1, 0, 1}, {1, 0, 2, 0}};
+        // Jobs: required level, HP/AP/AT/MA %, DF bonus, then extra skill ids.
+        monsterTable = new int[][]{
+            {1, 100, 100, 100, 100, 0},
+            {1, 110, 100, 110, 90, 2, 25},
+            {3, 90, 105, 85, 120, 0, 0, 1},
+            {5, 120, 95, 115, 80, 5, 26, 27},
+            {7, 95, 110, 90, 115, 0, 2, 3},
+            {9, 105, 120, 105, 95, 2, 28},
+            {11, 90, 100, 80, 125, 0, 4, 5, 22},
+            {13, 125, 90, 120, 80, 8, 29},
+            {15, 95, 105, 90, 125, 0, 6, 7, 8},
+            {17, 110, 110, 115, 95, 4, 30, 31},
+            {19, 90, 110, 85, 130, 0, 9, 10, 11},
+            {21, 130, 95, 125, 85, 10, 32},
+            {23, 100, 115, 95, 130, 2, 12, 13, 14},
+            {25, 115, 115, 125, 100, 6, 33, 26},
+            {27, 95, 110, 90, 140, 3, 15, 16, 17},
+            {29, 135, 100, 130, 90, 12, 25, 29, 32},
+            {31, 100, 105, 105, 105, 3, 18, 19},
+            {33, 100, 120, 100, 145, 4, 20, 21, 23},
+            {35, 140, 110, 140, 100, 14, 30, 31, 33},
+            {37, 120, 120, 130, 130, 10, 22, 24, 28}
+        };
+        expTable = new int[103];
+        for (int i = 0; i < expTable.length; i++) {
+            expTable[i] = 10 * i * i + 10;
+        }
+        unitStats = new int[65][];
+        monsterTypeNames = new String[65];
+        monsterDescriptions = new String[65];
+        monsterNames = new String[65];
+        pictureFiles = new String[65];
+        for (int t = 0; t < 65; t++) {
+            int n = t + 1;
+            unitStats[t] = new int[]{n, 40 * n + 25, 2 * n + 20, 5 * n + 20, n / 2, 0, t % 45, 5, 1, t % 30, 5, 0, 0, -1, 0, 5 * n + 5};
+            monsterTypeNames[t] = new StringBuffer("\u602A\u7269").append(n).toString();
+            monsterDescriptions[t] = "\u5E38\u89C1\u7684\u602A\u7269\uFF0C\u51FA\u6CA1\u4E8E\u5404\u5730\u3002";
+            monsterNames[t] = new StringBuffer(t < 10 ? "m0" : "m").append(t).toString();
+            pictureFiles[t] = new StringBuffer("enemy/").append(monsterNames[t]).append(".png").toString();
+        }
+    }
+
+    /**
+     * Resets every game table to its starting state, so calling it again discards all earlier
+     * progress. GameScreen.effectQueue and GameScreen.itemList2 are not created here and must
+     * already be non-null.
+     */
+    static void initGame() {
+        // 1. Clear all parallel tables
+        GameScreen.statTable = null;
+        GameScreen.achievements = null;
+        GameScreen.flagTable = null;
+        counters = null;
+        baseStats = null;
+        effectiveStats = null;
+        choices = null;
+        moveCounts = null;
+        skillSlots = null;
+        GameData.weaponStats = null;
+        GameData.armorStats = null;
+
+        // 2. Reset economy
+        initialGold = 10000;
+        maxEnergy = 5000;
+        currentLevel = 0;
+
+        // 3. Set difficulty defaults
+        difficulty = 1;
+        // 1 is HERO_QUIZ, and the addUniqueId call below reads this hero's baseStats row.
+        GameScreen.activeHero = 1;
+        gameMode = 1;
+        GameData.enabledFlag = 0;
+
+        // 4. Allocate master stat table
+        GameScreen.statTable = new int[PLAYER_COUNT][6];
+
+        // 5a. Allocate achievements array
+        GameScreen.achievements = new int[BUTTON_COUNT];
+        GameScreen.achievements[0] = 1;
+        // Of the 11 entries, only indices 0 and 7 start at 1; the rest start at 0.
+        GameScreen.achievements[7] = 1;
+
+        // 5b. Allocate counters
+        counters = new int[PLAYER_COUNT];
+        // Index 0 keeps its default 0, so counters[i] == i for all four players.
+        counters[1] = 0x1;
+        counters[2] = 0x2;
+        counters[3] = 0x3;
+
+        // 6. Allocate flag table
+        GameScreen.flagTable = new byte[47][2];
+
+        // 7. Mark all slots empty
+        for (int i = 0; i < emptySlots.length; i++) {
+            // Only existing entries are overwritten; the array keeps whatever length it was given
+            // elsewhere.
+            emptySlots[i] = -1; // empty slot marker
+        }
+
+        // 8. Allocate baseStats
+        baseStats = new int[PLAYER_COUNT][];
+        // Each row holds FIELD_COUNT = 9 values. The heroes differ only at index 7, with values 0,
+        // 0, 1 and 16.
+        baseStats[HERO_TETRIS] = new int[]{0, 60, 60, 60, 10, 0, 5000, 0, 0};
+        baseStats[HERO_QUIZ]    = new int[]{0, 60, 60, 60, 10, 0, 5000, 0, 0};
+        baseStats[HERO_DATING]  = new int[]{0, 60, 60, 60, 10, 0, 5000, 1, 0};
+        baseStats[HERO_RPG]     = new int[]{0, 60, 60, 60, 10, 0, 5000, 16, 0};
+
+        // Must run after activeHero is set and baseStats is filled. With activeHero = 1
+        // (HERO_QUIZ) this passes baseStats[1][7], which is 0; for HERO_RPG the value would be 16.
+        addUniqueId(baseStats[GameScreen.activeHero][7]);
+
+        // 9. Allocate zeroed effectiveStats
+        effectiveStats = new int[PLAYER_COUNT][FIELD_COUNT - 1];
+
+        // 10. Initialize choices
+        choices = new int[PLAYER_COUNT][];
+        choices[HERO_TETRIS] = new int[]{0, -1, -1, -1};
+        choices[HERO_QUIZ]    = new int[]{0, -1, -1, -1};
+        choices[HERO_DATING]  = new int[]{0, -1, -1, -1};
+        // Only HERO_RPG starts with a nonzero first choice (0x1b = 27). In every row the remaining
+        // three slots are -1.
+        choices[HERO_RPG]     = new int[]{0x1b, -1, -1, -1};
+
+        // 11. Default move counts
+        moveCounts = new int[]{0x1, 0x1, 0x1, 0x1};
+
+        // 12. Default move IDs
+        skillSlots = new int[PLAYER_COUNT][];
+        skillSlots[HERO_TETRIS] = new int[]{
+            0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0
+        };
+        // This row has 34 entries, while the other three heroes' rows have 36.
+        skillSlots[HERO_QUIZ]     = new int[]{
+            0x22, 0x1b, 1, 1, 1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1
+        };
+        skillSlots[HERO_DATING]   = new int[]{
+            0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0
+        };
+        skillSlots[HERO_RPG]      = new int[]{
+            0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0
+        };
+
+        // 13. Reset item lists
+        if (GameScreen.effectQueue.size() > 0) {
+            GameScreen.effectQueue.removeAllElements();
+        }
+        if (GameScreen.itemList2.size() > 0) {
+            GameScreen.itemList2.removeAllElements();
+        }
+
+        // 14. Rebuild weapon stats (45 entries)
+        int[][] newWeapons = new int[45][];
+        // Each weapon row has 13 entries. Column 0 is 0 for every weapon, column 2 equals the row
+        // index (row 44 holds 0x2c = 44) and column 11 is always -1.
+        newWeapons[0] = new int[] { 0, 70, 0, 10, 1, 9, 0, 0, 0, 150, -1, -1, 2 };
+        newWeapons[1] = new int[] { 0, 69, 0x1, 50, 1, 10, 0, 0, 0, 100, -1, -1, 1 };
+        newWeapons[2] = new int[] { 0, 60, 0x2, 65, 1, 15, 0, 0, 0, 300, -1, -1, 1 };
+        newWeapons[3] = new int[] { 0, 59, 0x3, 55, 1, 28, 0, 0, 0, 700, -1, -1, 2 };
+        newWeapons[4] = new int[] { 0, 55, 0x4, 30, 1, 25, 0, 0, 0, 1000, -1, -1, 3 };
+        newWeapons[5] = new int[] { 0, 65, 0x5, 72, 1, 38, 0, 0, 0, 1500, -1, -1, 3 };
+        newWeapons[6] = new int[] { 0, 58, 0x6, 48, 0, 35, 0, 0, 0, 2000, 3, -1, 5 };
+        newWeapons[7] = new int[] { 0, 68, 0x7, 80, 0, 60, 0, 0, 0, 2400, 11, -1, 5 };
+        newWeapons[8] = new int[] { 0, 61, 0x8, 64, 0, 48, 0, 0, 0, 4000, 13, -1, 5 };
+        newWeapons[9] = new int[] { 0, 67, 0x9, 95, 0, 85, 0, 0, 0, 0, 15, -1, 4 };
+        newWeapons[10] = new int[] { 0, 63, 0xa, 105, 0, 72, 0, 30, 0, 0, 23, -1, 6 };
+        newWeapons[11] = new int[] { 0, 66, 0xb, 115, 0, 125, 0, 0, 100, 0, 14, -1, 6 };
+        newWeapons[12] = new int[] { 0, 62, 0xc, 100, 1, 74, 5, 0, 50, 0, -1, -1, 6 };
+        newWeapons[13] = new int[] { 0, 56, 0xd, 100, 0, 90, 0, 10, 0, 0, 9, -1, 5 };
+        newWeapons[14] = new int[] { 0, 57, 0xe, 58, 0, 70, 0, 0, 0, 0, 26, -1, 6 };
+        newWeapons[15] = new int[] { 0, 64, 0xf, 64, 0, 82, 0, 0, 0, 0, 0, -1, 6 };
+        newWeapons[16] = new int[] { 0, 54, 0x10, 64, 0, 74, 0, 0, 0, 0, 6, -1, 5 };
+        newWeapons[17] = new int[] { 0, 89, 0x11, 40, 1, 4, 0, 10, 0, 50, -1, -1, 1 };
+        newWeapons[18] = new int[] { 0, 94, 0x12, 55, 1, 5, 0, 18, 0, 150, -1, -1, 2 };
+        newWeapons[19] = new int[] { 0, 97, 0x13, 50, 1, 10, 0, 30, 0, 500, -1, -1, 3 };
+        newWeapons[20] = new int[] { 0, 95, 0x14, 60, 1, 16, 0, 42, 0, 1200, -1, -1, 4 };
+        newWeapons[21] = new int[] { 0, 93, 0x15, 68, 1, 35, 0, 70, 0, 3000, 5, -1, 5 };
+        newWeapons[22] = new int[] { 0, 92, 0x16, 75, 1, 45, 0, 65, 0, 3000, 8, -1, 5 };
+        newWeapons[23] = new int[] { 0, 91, 0x17, 70, 1, 50, 0, 60, 0, 3000, 12, -1, 5 };
+        newWeapons[24] = new int[] { 0, 96, 0x18, 80, 1, 40, 0, 68, 0, 3000, 24, -1, 5 };
+        newWeapons[25] = new int[] { 0, 90, 0x19, 85, 0, 65, 5, 90, 50, 4000, 21, -1, 6 };
+        newWeapons[26] = new int[] { 0, 98, 0x1a, 100, 1, 75, 0, 120, 0, 0, 33, -1, 6 };
+        newWeapons[27] = new int[] { 0, 88, 0x1b, 52, 1, 16, 2, 0, 10, 50, -1, -1, 1 };
+        newWeapons[28] = new int[] { 0, 87, 0x1c, 62, 1, 32, 3, 0, 20, 250, -1, -1, 2 };
+        newWeapons[29] = new int[] { 0, 86, 0x1d, 68, 1, 45, 5, 0, 30, 500, -1, -1, 3 };
+        newWeapons[30] = new int[] { 0, 85, 0x1e, 80, 1, 58, 7, 0, 50, 800, -1, -1, 4 };
+        newWeapons[31] = new int[] { 0, 82, 0x1f, 72, 1, 64, 4, 0, 40, 1000, 4, -1, 5 };
+        newWeapons[32] = new int[] { 0, 81, 0x20, 85, 1, 88, 8, 0, 80, 2500, -1, -1, 5 };
+        newWeapons[33] = new int[] { 0, 84, 0x21, 80, 1, 100, 6, 0, 1500, 0, 26, -1, 5 };
+        newWeapons[34] = new int[] { 0, 83, 0x22, 110, 0, 135, 5, 30, 100, 0, 23, -1, 6 };
+        newWeapons[35] = new int[] { 0, 71, 0x23, 40, 0, 5, 0, 0, 0, 100, -1, -1, 1 };
+        newWeapons[36] = new int[] { 0, 80, 0x24, 65, 1, 30, 0, 0, 0, 400, -1, -1, 1 };
+        newWeapons[37] = new int[] { 0, 72, 0x25, 78, 1, 46, 0, 0, 0, 1000, -1, -1, 2 };
+        newWeapons[38] = new int[] { 0, 74, 0x26, 95, 1, 64, 0, 0, 0, 2000, -1, -1, 3 };
+        newWeapons[39] = new int[] { 0, 75, 0x27, 105, 1, 80, 0, 0, 0, 3000, 10, -1, 4 };
+        newWeapons[40] = new int[] { 0, 77, 0x28, 125, 0, 105, 0, 0, 0, 0, 5, -1, 4 };
+        newWeapons[41] = new int[] { 0, 76, 0x29, 120, 0, 135, 0, 0, 0, 0, 19, -1, 5 };
+        newWeapons[42] = new int[] { 0, 78, 0x2a, 130, 1, 150, 0, 0, 0, 0, 14, -1, 5 };
+        newWeapons[43] = new int[] { 0, 79, 0x2b, 150, 0, 190, 0, 0, 0, 0, 32, -1, 6 };
+        newWeapons[44] = new int[] { 0, 73, 0x2c, 90, 1, 75, 0, 0, 0, 0, -1, -1, 6 };
+        // Assigned only after all 45 rows are filled, so weaponStats never refers to a partly
+        // built array.
+        GameData.weaponStats = newWeapons;
+
+        // 15. Rebuild armor stats (30 items)
+        int[][] newArmor = new int[30][];
+        // Armor rows use the same 13-entry layout, with column 0 set to 1 instead of 0. Column 2
+        // again equals the row index (row 29 holds 0x1d = 29).
+        newArmor[0] = new int[]{1, 11, 0x0, 20, 1, 0, 5, 0, 0, 50, -1, -1, 1};
+        newArmor[1] = new int[]{1, 11, 0x1, 30, 1, 0, 6, 0, 0, 100, -1, -1, 1};
+        newArmor[2] = new int[]{1, 13, 0x2, 45, 1, 0, 8, 0, 0, 400, -1, -1, 2};
+        newArmor[3] = new int[]{1, 13, 0x3, 60, 1, 0, 10, 0, 0, 1000, -1, -1, 2};
+        newArmor[4] = new int[]{1, 12, 0x4, 50, 1, 0, 7, 0, 0, 800, -1, -1, 3};
+        newArmor[5] = new int[]{1, 12, 0x5, 52, 1, 0, 12, 10, 0, 1500, -1, -1, 3};
+        newArmor[6] = new int[]{1, 12, 0x6, 64, 1, 0, 18, 0, 50, 2000, -1, -1, 3};
+        newArmor[7] = new int[]{1, 10, 0x7, 58, 1, 0, 9, 0, 0, 3000, -1, -1, 4};
+        newArmor[8] = new int[]{1, 10, 0x8, 66, 1, 0, 24, 0, 90, 4000, -1, -1, 4};
+        newArmor[9] = new int[]{1, 10, 0x9, 72, 1, 10, 28, 10, 75, 0, -1, -1, 5};
+        newArmor[10] = new int[]{1, 9, 0xa, 80, 1, 0, 22, 0, 0, 0, -1, -1, 4};
+        newArmor[11] = new int[]{1, 9, 0xb, 100, 1, 0, 32, 0, 0, 0, -1, -1, 5};
+        newArmor[12] = new int[]{1, 9, 0xc, 140, 1, 30, 40, 0, 150, 0, -1, -1, 6};
+        newArmor[13] = new int[]{1, 9, 0xd, 90, 0, 0, 28, 0, 100, 0, 6, -1, 6};
+        newArmor[14] = new int[]{1, 8, 0xe, 10, 1, 0, 2, 0, 0, 50, -1, -1, 1};
+        newArmor[15] = new int[]{1, 8, 0xf, 15, 1, 0, 4, 0, 0, 150, -1, -1, 1};
+        newArmor[16] = new int[]{1, 8, 0x10, 18, 1, 0, 6, 5, 0, 550, -1, -1, 2};
+        newArmor[17] = new int[]{1, 5, 0x11, 20, 1, 0, 7, 8, 0, 1500, -1, -1, 3};
+        newArmor[18] = new int[]{1, 5, 0x12, 12, 1, 0, 12, 10, 0, 2000, -1, -1, 3};
+        newArmor[19] = new int[]{1, 5, 0x13, 16, 1, 0, 8, 0, 0, 1000, -1, -1, 4};
+        newArmor[20] = new int[]{1, 7, 0x14, 22, 1, 0, 8, 12, 0, 3000, -1, -1, 4};
+        newArmor[21] = new int[]{1, 7, 0x15, 26, 1, 0, 16, 16, 0, 3500, -1, -1, 5};
+        newArmor[22] = new int[]{1, 7, 0x16, 28, 1, 0, 10, 24, 0, 4000, -1, -1, 5};
+        newArmor[23] = new int[]{1, 6, 0x17, 12, 1, 0, 8, 0, 0, 200, -1, -1, 2};
+        newArmor[24] = new int[]{1, 6, 0x18, 18, 1, 0, 10, 0, 0, 500, -1, -1, 4};
+        newArmor[25] = new int[]{1, 6, 0x19, 35, 0, 15, 22, 0, 50, 3500, 1, -1, 5};
+        newArmor[26] = new int[]{1, 6, 0x1a, 18, 0, 0, 18, 12, 50, 3000, 2, -1, 5};
+        newArmor[27] = new int[]{1, 6, 0x1b, 8, 0, 12, 15, 0, 50, 3000, 4, -1, 5};
+        newArmor[28] = new int[]{1, 6, 0x1c, 26, 0, 0, 20, 16, 50, 3000, 3, -1, 5};
+        newArmor[29] = new int[]{1, 6, 0x1d, 28, 0, 15, 16, 15, 90, 0, 5, -1, 6};
+        // Assigned only after all 30 rows are filled, so armorStats never refers to a partly built
+        // array.
+        GameData.armorStats = newArmor;
+
+        // Runs last, after every table above has been rebuilt.
+        refreshDisplayStats();
+    }
+
+    // Recompute derived stats for every unit and copy them into the battle records.
+    static void refreshDisplayStats() {
+        // Every unit is reached through counters, so counters needs at least battleRecords.length
+        // entries, each a valid row index.
+        for (int unit = 0; unit < battleRecords.length; unit++) {
+            computeStats(unit);
+
+            // computeStats already copied 2-5 and 7; this also copies 1, 6 and 8.
+            battleRecords[counters[unit]][1] = effectiveStats[counters[unit]][1];
+            battleRecords[counters[unit]][2] = effectiveStats[counters[unit]][2];
+            battleRecords[counters[unit]][3] = effectiveStats[counters[unit]][3];
+            battleRecords[counters[unit]][4] = effectiveStats[counters[unit]][4];
+            battleRecords[counters[unit]][5] = effectiveStats[counters[unit]][5];
+            battleRecords[counters[unit]][6] = baseStats[counters[unit]][6];
+            battleRecords[counters[unit]][7] = baseStats[counters[unit]][7];
+            battleRecords[counters[unit]][8] = baseStats[counters[unit]][8];
+        }
+    }
+
+    // Apply one round of base stat growth to every unit, then refresh the derived stats.
+    static void growStats() {
+        for (int unit = 0; unit < battleRecords.length; unit++) {
+            // fusionRecipes entries are signed bytes, so a negative entry can shrink a gain below
+            // its fixed part. For example, a row starting with 2 gives an hpGain of 9.
+            int hpGain = 7 + fusionRecipes[counters[unit]][0];
+            int mpGain = 3 + fusionRecipes[counters[unit]][1];
+            int atkGain = 3 + fusionRecipes[counters[unit]][2];
+            int defGain = 3 + fusionRecipes[counters[unit]][3];
+
+            baseStats[counters[unit]][1] += hpGain;
+            baseStats[counters[unit]][2] += mpGain;
+            baseStats[counters[unit]][3] += atkGain;
+            baseStats[counters[unit]][4] += defGain;
+        }
+        refreshDisplayStats();
+    }
+
+    // Recalculate effective stats from base stats, the chosen items and the monsterTable row.
+    static void computeStats(int slot) {
+        // Effective stats restart from base on every call, so repeated calls never stack equipment
+        // or monster bonuses. Index 8 is not copied here.
+        effectiveStats[counters[slot]][1] = baseStats[counters[slot]][1];
+        effectiveStats[counters[slot]][2] = baseStats[counters[slot]][2];
+        effectiveStats[counters[slot]][3] = baseStats[counters[slot]][3];
+        effectiveStats[counters[slot]][4] = baseStats[counters[slot]][4];
+        effectiveStats[counters[slot]][5] = baseStats[counters[slot]][5];
+        effectiveStats[counters[slot]][6] = baseStats[counters[slot]][6];
+        effectiveStats[counters[slot]][7] = baseStats[counters[slot]][7];
+
+        // A negative choice index means the slot is empty. Indices 1 and 3 both read
+        // accessoryStats.
+        if (choices[counters[slot]][0] >= 0) {
+            effectiveStats[counters[slot]][3] += GameData.weaponStats[choices[counters[slot]][0]][5];
+            effectiveStats[counters[slot]][5] += GameData.weaponStats[choices[counters[slot]][0]][6];
+            effectiveStats[counters[slot]][4] += GameData.weaponStats[choices[counters[slot]][0]][7];
+            effectiveStats[counters[slot]][1] += GameData.weaponStats[choices[counters[slot]][0]][8];
+            // The weapon's linked skill adds to stats 3 and 4, while an armor skill adds to 1 and
+            // 5.
+            if (GameData.weaponStats[choices[counters[slot]][0]][11] >= 0) {
+                effectiveStats[counters[slot]][3] += GameData.skillTable[GameData.weaponStats[choices[counters[slot]][0]][11]][4];
+                effectiveStats[counters[slot]][4] += GameData.skillTable[GameData.weaponStats[choices[counters[slot]][0]][11]][6];
+            }
+        }
+        if (choices[counters[slot]][1] >= 0) {
+            effectiveStats[counters[slot]][3] += GameData.accessoryStats[choices[counters[slot]][1]][5];
+            effectiveStats[counters[slot]][5] += GameData.accessoryStats[choices[counters[slot]][1]][6];
+            effectiveStats[counters[slot]][4] += GameData.accessoryStats[choices[counters[slot]][1]][7];
+            effectiveStats[counters[slot]][1] += GameData.accessoryStats[choices[counters[slot]][1]][8];
+        }
+        if (choices[counters[slot]][3] >= 0) {
+            effectiveStats[counters[slot]][3] += GameData.accessoryStats[choices[counters[slot]][3]][5];
+            effectiveStats[counters[slot]][5] += GameData.accessoryStats[choices[counters[slot]][3]][6];
+            effectiveStats[counters[slot]][4] += GameData.accessoryStats[choices[counters[slot]][3]][7];
+            effectiveStats[counters[slot]][1] += GameData.accessoryStats[choices[counters[slot]][3]][8];
+        }
+        if (choices[counters[slot]][2] >= 0) {
+            effectiveStats[counters[slot]][3] += GameData.armorStats[choices[counters[slot]][2]][5];
+            effectiveStats[counters[slot]][5] += GameData.armorStats[choices[counters[slot]][2]][6];
+            effectiveStats[counters[slot]][4] += GameData.armorStats[choices[counters[slot]][2]][7];
+            effectiveStats[counters[slot]][1] += GameData.armorStats[choices[counters[slot]][2]][8];
+            if (GameData.armorStats[choices[counters[slot]][2]][11] >= 0) {
+                effectiveStats[counters[slot]][1] += GameData.skillTable[GameData.armorStats[choices[counters[slot]][2]][11]][7];
+                effectiveStats[counters[slot]][5] += GameData.skillTable[GameData.armorStats[choices[counters[slot]][2]][11]][5];
+            }
+        }
+
+        baseStats[counters[slot]][7] = baseStats[counters[slot]][7];
+        // Multipliers are percentages applied to base stats only, so equipment bonuses are not
+        // scaled. A base of 200 with 150 adds 200*50/100 = 100; below 100 the stat drops, and
+        // integer division truncates toward zero.
+        effectiveStats[counters[slot]][1] += baseStats[counters[slot]][1] * (monsterTable[baseStats[counters[slot]][7]][1] - 100) / 100;
+        effectiveStats[counters[slot]][2] += baseStats[counters[slot]][2] * (monsterTable[baseStats[counters[slot]][7]][2] - 100) / 100;
+        effectiveStats[counters[slot]][3] += baseStats[counters[slot]][3] * (monsterTable[baseStats[counters[slot]][7]][3] - 100) / 100;
+        effectiveStats[counters[slot]][4] += baseStats[counters[slot]][4] * (monsterTable[baseStats[counters[slot]][7]][4] - 100) / 100;
+        effectiveStats[counters[slot]][5] += monsterTable[baseStats[counters[slot]][7]][5];
+
+        battleRecords[counters[slot]][2] = effectiveStats[counters[slot]][2];
+        battleRecords[counters[slot]][3] = effectiveStats[counters[slot]][3];
+        battleRecords[counters[slot]][4] = effectiveStats[counters[slot]][4];
+        battleRecords[counters[slot]][5] = effectiveStats[counters[slot]][5];
+        battleRecords[counters[slot]][7] = baseStats[counters[slot]][7];
+
+        moveCounts[counters[slot]] = 1;
+        skillSlots[counters[slot]][0] = 34;  // first slot is always the same entry
+        for (int i = 1; i < skillSlots[counters[slot]].length; i++) {
+            skillSlots[counters[slot]][i] = 0;  // clear skill slots
+        }
+
+        // Entries of the monsterTable row past index 5 are extra skills.
+        if (monsterTable[baseStats[counters[slot]][7]].length > 6) {
+            // Row entries from index 6 fill skill slots 1 onward. A row of length 8 gives
+            // moveCounts 3 and fills slots 1 and 2, so skillSlots rows need at least length minus
+            // 5 entries.
+            moveCounts[counters[slot]] = 1 + monsterTable[baseStats[counters[slot]][7]].length - 6;
+            for (int i = 6; i < monsterTable[baseStats[counters[slot]][7]].length; i++) {
+                skillSlots[counters[slot]][i - 5] = monsterTable[baseStats[counters[slot]][7]][i];
+            }
+            return;
+        }
+    }
+
+    static void addUniqueId(int id) {
+        // Ignore duplicate ids.
+        for (int i = 0; i < emptySlots.length; i++) {
+            if (emptySlots[i] == id) {
+                return;
+            }
+        }
+
+        // GameData.enabledFlag is the next write position and must stay below emptySlots.length.
+        // The scan above covers the whole array, including entries not yet written.
+        emptySlots[GameData.enabledFlag] = id;
+        GameData.enabledFlag++;
+    }
 }
