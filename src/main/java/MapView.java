@@ -366,7 +366,7 @@ public final class MapView {
             endCol = startCol + screenWidth / 16 + 4;
         }
         // Exit entries exist only for maps below 23, since mapExits has 23 rows.
-        if (mapIndex < 23 && Game.exitOpen == 1) {
+        if (mapIndex < 23 && GameScreen.exitOpen == 1) {
             for (int k = 0; k < mapExits[mapIndex].length; k++) {
                 // The exit's touch box is centred on the exit tile's left edge, 4 px below its
                 // top, with a half height of 4.
@@ -582,10 +582,10 @@ public final class MapView {
                     if ((tile = mapData[row][col] & 0xff) > 0) {
                         short[] clip = clipTable[mapItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -599,10 +599,10 @@ public final class MapView {
                         if ((tile = mapData[row][col] & 0xff) > 0) {
                             short[] clip = clipTable[mapItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
-                                Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
@@ -611,7 +611,7 @@ public final class MapView {
                 // This copy runs before any object, npc, player or enemy is drawn in this frame,
                 // so the buffer holds only background and ground. Moving it after the sprite
                 // passes would carry sprites into the next shifted frame.
-                bufferGraphics.drawImage(Game.screenImage, 0, 0, 0);
+                bufferGraphics.drawImage(GameScreen.background, 0, 0, 0);
                 moveUp = false;
             } else if (moveDown) {
                 graphics.drawImage(bufferImage, 0, -step, 0);
@@ -623,15 +623,15 @@ public final class MapView {
                     if ((tile = mapData[row][col] & 0xff) > 0) {
                         short[] clip = clipTable[mapItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
                 }
-                bufferGraphics.drawImage(Game.screenImage, 0, 0, 0);
+                bufferGraphics.drawImage(GameScreen.background, 0, 0, 0);
                 moveDown = false;
             } else if (moveLeft) {
                 graphics.drawImage(bufferImage, step, 0, 0);
@@ -641,10 +641,10 @@ public final class MapView {
                     if ((tile = mapData[row][col] & 0xff) > 0) {
                         short[] clip = clipTable[mapItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -656,16 +656,16 @@ public final class MapView {
                         if ((tile = mapData[row][col] & 0xff) > 0) {
                             short[] clip = clipTable[mapItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
-                                Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
                     }
                 }
-                bufferGraphics.drawImage(Game.screenImage, 0, 0, 0);
+                bufferGraphics.drawImage(GameScreen.background, 0, 0, 0);
                 moveLeft = false;
             } else if (moveRight) {
                 graphics.drawImage(bufferImage, -step, 0, 0);
@@ -675,15 +675,15 @@ public final class MapView {
                     if ((tile = mapData[row][col] & 0xff) > 0) {
                         short[] clip = clipTable[mapItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
                 }
-                bufferGraphics.drawImage(Game.screenImage, 0, 0, 0);
+                bufferGraphics.drawImage(GameScreen.background, 0, 0, 0);
                 moveRight = false;
             } else {
                 // With no movement, the buffer is drawn unchanged.
@@ -707,12 +707,12 @@ public final class MapView {
                     for (int k = 0; k < objItems[obj - 1][0].length / 3; k++) {
                         short[] clip = clipTable[objItems[obj - 1][0][k * 3]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics,
+                            GameScreen.drawImageRegion(graphics,
                                     mapX + (col << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     mapY + (row << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics,
+                            GameScreen.drawImageTilesH(graphics,
                                     mapX + (col << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     mapY + (row << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -741,12 +741,12 @@ public final class MapView {
                             for (int k = 0; k < frameData.length / 3; k++) {
                                 short[] clip = clipTable[frameData[k * 3]];
                                 if (clip.length <= 5) {
-                                    Game.drawRegion(graphics,
+                                    GameScreen.drawImageRegion(graphics,
                                             mapX + (col << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                             mapY + (row << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                             tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                                 } else {
-                                    Game.drawRegionTransformed(graphics,
+                                    GameScreen.drawImageTilesH(graphics,
                                             mapX + (col << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                             mapY + (row << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                             tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -756,7 +756,7 @@ public final class MapView {
                             // Image-5 npcs are not animated. They show frame 0 until touched and
                             // frame 1 afterwards.
                             short[] clip = clipTable[npcItems[npc - 1][0][frame][0]];
-                            Game.drawRegion(graphics, mapX + (col << 4) + 8 - clip[3] / 2,
+                            GameScreen.drawImageRegion(graphics, mapX + (col << 4) + 8 - clip[3] / 2,
                                     mapY + (row << 4) + 8 - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         }
@@ -767,29 +767,29 @@ public final class MapView {
                 // top at map y 100 gives (100 + 15) / 16 = row 7. Nothing in this block runs when
                 // that cell is outside the drawing range.
                 if (mode == 0 && row == (playerY + offsetY + 15 - mapY) / 16 && col == (playerX + offsetX + 15 - mapX) / 16) {
-                    // These cells set quest flags and call Game.setState(12) on every map,
-                    // whatever mapIndex is.
+                    // These cells set quest flags and call GameScreen.checkUnlock(12) on every
+                    // map, whatever mapIndex is.
                     if (col == 27 && row == 10 || col == 28 && row == 10 || col == 3 && row == 5 || col == 4 && row == 5
                             || col == 5 && row == 5 || col == 6 && row == 5 || col == 7 && row == 5
                             || col == 2 && row == 49 || col == 1 && row == 49) {
                         if (col == 27 && row == 10 || col == 28 && row == 10) {
-                            Game.questFlags[39][1] = 1;
+                            GameScreen.flagTable[39][1] = 1;
                         } else if (col == 3 && row == 5 || col == 4 && row == 5 || col == 5 && row == 5
                                 || col == 6 && row == 5 || col == 7 && row == 5) {
-                            Game.questFlags[41][1] = 1;
+                            GameScreen.flagTable[41][1] = 1;
                         } else if (col == 2 && row == 49 || col == 1 && row == 49) {
-                            Game.questFlags[42][1] = 1;
+                            GameScreen.flagTable[42][1] = 1;
                         }
-                        Game.setState(12);
+                        GameScreen.checkUnlock(12);
                     }
-                    if (Game.playerHurt) {
+                    if (GameScreen.fromMap) {
                         // The hurt state lasts 31 frames in which this block runs, then clears
-                        // Game.playerHurt.
+                        // GameScreen.fromMap.
                         if (hurtTimer < 30) {
                             hurtTimer++;
                         } else {
                             hurtTimer = 0;
-                            Game.playerHurt = false;
+                            GameScreen.fromMap = false;
                         }
                     }
                     // tick advances only in frames where the player cell is reached. It wraps at
@@ -803,7 +803,7 @@ public final class MapView {
                         // The 18x24 sprite is drawn 1 px left of and 8 px above the box. The
                         // source x is the walkCycle frame times 18, and the source y is 24 times
                         // playerDir.
-                        Game.drawRegion(graphics, playerX + offsetX - 1, playerY + offsetY - 8, playerImage,
+                        GameScreen.drawImageRegion(graphics, playerX + offsetX - 1, playerY + offsetY - 8, playerImage,
                                 walkCycle[walkFrame % 4] * 18, 24 * playerDir, 18, 24);
                     }
                 }
@@ -853,7 +853,7 @@ public final class MapView {
                     int width = enemy.getWidth();
                     int height = enemy.getHeight();
                     if (imageIndex < enemyTypeCounts[mapIndex]) {
-                        Game.drawRegion(graphics, drawX, drawY, enemyImages[imageIndex],
+                        GameScreen.drawImageRegion(graphics, drawX, drawY, enemyImages[imageIndex],
                                 enemyAnimTick / 2 % enemyFrames[stageEnemies[mapIndex][imageIndex][0] - 1][0] * width,
                                 enemyDirRows[stageEnemies[mapIndex][imageIndex][0] - 1][enemy.direction] * height, width, height);
                         // The tick advances once per drawn enemy, so frame speed depends on how
@@ -864,23 +864,23 @@ public final class MapView {
                     // Contact is tested against the player's 18x24 sprite rectangle, not the 16x16
                     // box. There is no encounter while hurt, during an event or after an exit was
                     // reached. hitEnemyIndex keeps the last overlapping k.
-                    if (!Game.playerHurt && !Game.eventActive && !Game.exitReached
+                    if (!GameScreen.fromMap && !GameScreen.debugFlag && !GameScreen.battleOver
                             && (drawX <= playerX + offsetX - 1 && drawX + width >= playerX + offsetX - 1
                             || drawX >= playerX + offsetX - 1 && playerX + offsetX - 1 + 18 >= drawX)
                             && (drawY >= playerY + offsetY - 8 && playerY + offsetY - 8 + 24 >= drawY
                             || drawY <= playerY + offsetY - 8 && playerY + offsetY - 8 <= drawY + height)) {
-                        Game.enemyEncounter = true;
-                        Game.encounterType = enemy.type;
-                        Game.encounterBoss = enemy.getBossFlag();
+                        GameScreen.isLoaded = true;
+                        GameScreen.sceneIndex = enemy.type;
+                        GameScreen.battleSubMode = enemy.getBossFlag();
                         hitEnemyIndex = k;
                     }
                 }
             }
         }
         // blinking exit markers
-        if (tick % 4 == 0 && mapIndex < 23 && Game.exitOpen == 1) {
+        if (tick % 4 == 0 && mapIndex < 23 && GameScreen.exitOpen == 1) {
             for (int k = 0; k < mapExits[mapIndex].length; k++) {
-                Game.drawRegion(graphics, mapX + (mapExits[mapIndex][k][0] << 4), mapY + (mapExits[mapIndex][k][1] << 4) + 4,
+                GameScreen.drawImageRegion(graphics, mapX + (mapExits[mapIndex][k][0] << 4), mapY + (mapExits[mapIndex][k][1] << 4) + 4,
                         tileImages[36], 17 * (tick / 4 % 2), 0, 17, 9);
             }
         }
@@ -896,7 +896,7 @@ public final class MapView {
                             && (obj = mapData[row][col] >> 8 & 0xff) > 0
                             && objItems[obj - 1][0][0] >= 224 && objItems[obj - 1][0][0] <= 228) {
                         short[] clip = clipTable[objItems[obj - 1][0][0]];
-                        Game.drawRegion(graphics, mapX + (col << 4) + 8 + objItems[obj - 1][0][1] - clip[3] / 2,
+                        GameScreen.drawImageRegion(graphics, mapX + (col << 4) + 8 + objItems[obj - 1][0][1] - clip[3] / 2,
                                 mapY + (row << 4) + 8 + objItems[obj - 1][0][2] - clip[4] / 2,
                                 tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                     }
@@ -960,7 +960,7 @@ public final class MapView {
     final void drawPanning(Graphics graphics, int row, int col) {
         int originX = -(col << 4) + scrollX;
         int originY = -(row << 4) + scrollY;
-        switch (Game.gameState) {
+        switch (GameScreen.screenId) {
             case 100:
                 scrollY += 4;
                 scrollX -= 4;
@@ -1017,10 +1017,10 @@ public final class MapView {
                 if (mapItems != null && (tile = mapData[r][c] & 0xff) > 0) {
                     short[] clip = clipTable[mapItems[tile - 1 << 1]];
                     if (clip.length <= 5) {
-                        Game.drawRegion(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
+                        GameScreen.drawImageRegion(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
                                 clip[1], clip[2], clip[3], clip[4]);
                     } else {
-                        Game.drawRegionTransformed(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
+                        GameScreen.drawImageTilesH(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
                                 clip[1], clip[2], clip[3], clip[4]);
                     }
                 }
@@ -1029,12 +1029,12 @@ public final class MapView {
                     for (int k = 0; k < objItems[obj - 1][0].length / 3; k++) {
                         short[] clip = clipTable[objItems[obj - 1][0][k * 3]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics,
+                            GameScreen.drawImageRegion(graphics,
                                     originX + (c << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics,
+                            GameScreen.drawImageTilesH(graphics,
                                     originX + (c << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -1047,12 +1047,12 @@ public final class MapView {
                     for (int k = 0; k < frameData.length / 3; k++) {
                         short[] clip = clipTable[frameData[k * 3]];
                         if (clip.length <= 5) {
-                            Game.drawRegion(graphics,
+                            GameScreen.drawImageRegion(graphics,
                                     originX + (c << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            Game.drawRegionTransformed(graphics,
+                            GameScreen.drawImageTilesH(graphics,
                                     originX + (c << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -1099,11 +1099,11 @@ public final class MapView {
      */
     final void loadMap(int mapId, int option, int startY) {
         release();
-        if (Game.gameState != 103) {
+        if (GameScreen.screenId != 103) {
             mapX = 0;
             mapY = startY;
             System.out.println("index=" + mapId);
-            if (Game.gameState == 125) {
+            if (GameScreen.screenId == 125) {
                 // In state 125, mapIndex becomes 27 while the file is still chosen by mapId, so
                 // the stage tables use row 27.
                 mapIndex = 27;
@@ -1146,16 +1146,16 @@ public final class MapView {
         offsetY = 0;
         // areaType is 1 for map 19 and for maps above 22.
         if (mapIndex <= 22 && mapIndex != 19) {
-            Game.areaType = 0;
+            GameScreen.areaType = 0;
         } else {
-            Game.areaType = 1;
+            GameScreen.areaType = 1;
         }
         if (playerImage == null) {
             // M-play01 is used only for map 18 outside state 103.
-            if (mapId == 18 && Game.gameState != 103) {
-                playerImage = Game.loadImage("M-play01.png");
+            if (mapId == 18 && GameScreen.screenId != 103) {
+                playerImage = GameScreen.loadImage("M-play01.png");
             } else {
-                playerImage = Game.loadImage("M-play02.png");
+                playerImage = GameScreen.loadImage("M-play02.png");
             }
         }
         try {
@@ -1179,7 +1179,7 @@ public final class MapView {
                     if (k % 2 == 0 && clipTable[mapItems[k]][0] != 6 && clipTable[mapItems[k]][0] != 7
                             && tileImages[clipTable[mapItems[k]][0]] == null) {
                         System.out.println("nDrawPos[mapItem[" + k + "][0]]===========" + clipTable[mapItems[k]][0]);
-                        tileImages[clipTable[mapItems[k]][0]] = Game.loadImage(imageNames[clipTable[mapItems[k]][0]]);
+                        tileImages[clipTable[mapItems[k]][0]] = GameScreen.loadImage(imageNames[clipTable[mapItems[k]][0]]);
                     }
                 }
             }
@@ -1196,7 +1196,7 @@ public final class MapView {
                                     && tileImages[clipTable[objItems[a1][a2][0]][0]] == null) {
                                 System.out.println("nDrawPos[objItem[" + a1 + "][" + a2 + "][0]][0]======"
                                         + clipTable[objItems[a1][a2][0]][0]);
-                                tileImages[clipTable[objItems[a1][a2][0]][0]] = Game.loadImage(imageNames[clipTable[objItems[a1][a2][0]][0]]);
+                                tileImages[clipTable[objItems[a1][a2][0]][0]] = GameScreen.loadImage(imageNames[clipTable[objItems[a1][a2][0]][0]]);
                             }
                         }
                     }
@@ -1217,7 +1217,7 @@ public final class MapView {
                                         && tileImages[clipTable[npcItems[a1][a2][a3][0]][0]] == null) {
                                     System.out.println("nDrawPos[npcItem[" + a1 + "][" + a2 + "][" + a3 + "][0]][0]="
                                             + clipTable[npcItems[a1][a2][a3][0]][0]);
-                                    tileImages[clipTable[npcItems[a1][a2][a3][0]][0]] = Game.loadImage(imageNames[clipTable[npcItems[a1][a2][a3][0]][0]]);
+                                    tileImages[clipTable[npcItems[a1][a2][a3][0]][0]] = GameScreen.loadImage(imageNames[clipTable[npcItems[a1][a2][a3][0]][0]]);
                                 }
                             }
                         }
@@ -1226,7 +1226,7 @@ public final class MapView {
             }
             // Image 36 is always loaded because the exit markers use it.
             if (tileImages[36] == null) {
-                tileImages[36] = Game.loadImage("Go.png");
+                tileImages[36] = GameScreen.loadImage("Go.png");
             }
             // The grid is a row count, then for each row its length and its cells as ints, in the
             // layout noted on mapData.
@@ -1242,7 +1242,7 @@ public final class MapView {
             e.printStackTrace();
         }
         // In other states the buffer and enemy list are not rebuilt.
-        if (Game.gameState == 103 || Game.gameState == 125 || Game.gameState == 98) {
+        if (GameScreen.screenId == 103 || GameScreen.screenId == 125 || GameScreen.screenId == 98) {
             if (mapItems != null) {
                 // pre-render the visible ground into the buffer
                 if (mapIndex >= 7 && mapIndex <= 9) {
@@ -1291,10 +1291,10 @@ public final class MapView {
                         if ((tile = mapData[row][col] & 0xff) > 0) {
                             short[] clip = clipTable[mapItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
-                                Game.drawRegion(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
+                                GameScreen.drawImageRegion(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                Game.drawRegionTransformed(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
+                                GameScreen.drawImageTilesH(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
@@ -1319,7 +1319,7 @@ public final class MapView {
                     // pixel position. Row-major order fixes each enemy's index in the list.
                     if ((kind = mapData[row][col] >>> 24) > 1) {
                         System.out.println("d=" + kind);
-                        if (Game.gameState == 125) {
+                        if (GameScreen.screenId == 125) {
                             // In state 125, the thirteenth spawn (index 12) gets type 1 and all
                             // others type 0, whatever the cell value.
                             if (enemies.size() == 12) {
@@ -1360,12 +1360,12 @@ public final class MapView {
                 || y - halfHeight <= playerTop && y + halfHeight >= playerTop + 16
                 || y - halfHeight >= playerTop && y + halfHeight <= playerTop + 16)) {
             // The exit case returns before the npc handling, so an exit never changes the grid.
-            if (id == 0 && Game.exitOpen == 1 && !Game.eventActive) {
-                Game.exitReached = true;
-                Game.exitIndex = (byte) index;
+            if (id == 0 && GameScreen.exitOpen == 1 && !GameScreen.debugFlag) {
+                GameScreen.battleOver = true;
+                GameScreen.mode = (byte) index;
                 return;
             }
-            if (!Game.eventActive) {
+            if (!GameScreen.debugFlag) {
                 System.out.println("c=" + id);
                 // mark the npc as touched
                 mapData[row][col] = id + 50 << 16 | mapData[row][col] & 0xffff;
@@ -1444,9 +1444,10 @@ public final class MapView {
                     default:
                         break;
                 }
-                // A second independent roll goes to Game.rollProp together with the tier.
+                // A second independent roll goes to GameScreen.pickSpawnPoint together with the
+                // tier.
                 prop[1] = Math.abs(random.nextInt());
-                selectedProp = Game.rollProp(prop[0], prop[1]);
+                selectedProp = GameScreen.pickSpawnPoint(prop[0], prop[1]);
                 System.out.println("selProp[0]=" + selectedProp[0]);
                 System.out.println("selProp[1]=" + selectedProp[1]);
                 // selectedProp and propFound are left set for other code to read.
@@ -1543,7 +1544,7 @@ public final class MapView {
             System.arraycopy(chunk, 0, pngData, chunkStart, chunkLength + 8);
             image = Image.createImage(pngData, 0, pngData.length);
         } else {
-            image = Game.loadImage("M-ENEMY0" + spec[0] + ".png");
+            image = GameScreen.loadImage("M-ENEMY0" + spec[0] + ".png");
         }
         return image;
     }
