@@ -1,12 +1,20 @@
 import com.nokia.mid.ui.FullCanvas;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * FullCanvas is the Nokia full-screen canvas, so drawing covers the whole display with no softkey
@@ -31,6 +39,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * Starts at -1, while the other state bytes start at 0.
      */
     private byte focusState = -1;
+    /**
+     * Overlay state of the party screen, using values 0 to 3.
+     */
     private byte attackCooldown = 0;
     private byte dialogIndex = 0;
     private byte chapterIndex = 0;
@@ -38,6 +49,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private byte listFlag = 0;
     private byte confirmState = 0;
     private byte detailState = 0;
+    /**
+     * Current screen id read by handleInput. It is changed either by direct assignment or through
+     * setScreen, and both forms are used below.
+     */
     public static byte screenId = 100;
     private static byte nextScreen = 96;
     private static byte levelKind = 10;
@@ -45,10 +60,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private boolean paused = false;
     private static int keyCode = 0;
     private static int cursorA = 0;
-    private static int optionIndex = 0;
+    private static int statusBarText = 0;
     private static int animFrame = 0;
     private static int itemIndex = 0;
-    private static int rowIndex = 0;
+    private static int cursorIndex = 0;
     private static int rowSel = 0;
     private static int hitCount = 0;
     private static int menuRow = 0;
@@ -59,15 +74,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private static int cursor = 0;
     private static int activeSlot = 0;
     private static int menuBase = 0;
-    private static int cursorIndex = 0;
-    private static byte heroIndex = 0;
-    private static byte battleRound = 0;
+    private static int questListIndex = 0;
+    private static byte selectedIndex = 0;
+    private static byte menuIndex = 0;
     private static byte focusIndex = 0;
-    private static byte itemTypeCount = 0;
-    private static byte itemPageCount = 0;
-    private static byte itemListTop = 0;
+    private static byte selectedAttackIndex = 0;
+    private static byte skillListCursor = 0;
+    private static byte itemCursor = 0;
     private static byte hoverIndex = 0;
-    private static byte itemListSize = 0;
+    private static byte subMenuCursor = 0;
     private static int focusIndex2 = 0;
     private static int cursorRow = 0;
     private static int catIndex = 0;
@@ -82,12 +97,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int costValue = 0;
     private int pendingGold = 0;
     private boolean battleActive = false;
-    private int enemyCount = 0;
     private int enemyHp = 0;
     private int enemyAttack = 0;
     private int enemyDefense = 0;
     private int enemyExp = 0;
     private int enemyGold = 0;
+    private int gameTick = 0;
     /**
      * Two slots, indices 0 and 1. Any other index throws ArrayIndexOutOfBoundsException.
      */
@@ -96,7 +111,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private byte attackFrame = 0;
     private byte hitFrame = 0;
     private GameMIDlet midlet;
-    private int gameTick = 0;
+    private int hotspotIndex = 0;
     private static long startTime = 0L;
     private long frameTime = 0L;
     private Image splashImage = null;
@@ -112,8 +127,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private Image cardSheet = null;
     private Image imageIcon = null;
     private Font font;
-    private int panelWidth;
-    private int panelHeight;
+    private int panelWidth = 176;
+    private int panelHeight = 208;
     private int offsetX;
     private int offsetY;
     private static boolean musicOn = false;
@@ -123,7 +138,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * Static, so its true start value is applied once when the class loads, not again for each new
      * screen.
      */
-    private static boolean firstRun = true;
+    private static boolean soundEnabled = true;
     static boolean battleOver = false;
     private static boolean choiceMade = false;
     private boolean introShown;
@@ -137,6 +152,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Static image arrays keep their images referenced, and so in memory, until they are set back
      * to null.
+     * This is static, so it is shared by every GameScreen. Effect 33 reads entry 11.
      */
     private static Image[] images = null;
     private static Image[] itemImages = null;
@@ -145,6 +161,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private Image cursorImage2;
     private Image[] spriteImages;
     private Image bossImage;
+    /**
+     * Holds, per target slot, the corner of that target's 53 x 45 cell.
+     */
     private int[][] positions;
     private String[] copyrightText;
     private String[] imageNames;
@@ -157,6 +176,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int[] levelThresholds;
     static byte mode = 0;
     /**
+     * MapView shows and opens the exits of a field map only while this is 1.
+     */
+    static int exitOpen = 1;
+    /**
+     * Set by MapView.loadMap: 1 for map 19, the towns and the prologue, 0 for the other maps.
+     */
+    static int areaType = 0;
+    /**
      * Holds 27 names at indices 0 to 26. Indices 18 and 19 carry the same text, so a name cannot
      * be mapped back to a single index.
      */
@@ -166,155 +193,11905 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     /**
      * Eleven counters at indices 0 to 10, all zero at start.
+     * Eleven entries, the same count as levelThresholds and hotspots.
      */
     static int[] achievements = new int[11];
-    private int scrollOffset;
-    private int scrollLimit;
-    private boolean scrolling;
-    private int[][] levelGrid;
-    private int[] statValues;
-    private int[][] statTable;
+    private int cursorX;
+    private int cursorLevel;
+    private boolean animating;
+    private int[][] cursorFrames;
+    private int[] counters;
+    private int[][] eventTable;
     /**
      * Four rows of six ints, all zero at start. Valid indices run from [0][0] to [3][5].
+     * One row per town, indexed by chapter - 23, so only areas 23 to 26 may reach code that
+     * indexes it. Column 0 is an active flag, 1 the quest kind (below 2 means a category 6 item is
+     * wanted), 2 the target item id, 3 the required count, 4 the gold reward, and 5 a copy of
+     * quest column 2.
      */
-    static int[][] partyStats = new int[4][6];
-    private int[] equipSlots;
+    static int[][] statTable = new int[4][6];
+    private int[] dropTable;
     /**
      * Null until a map is assigned, so reading a row before then throws NullPointerException.
+     * Row n holds event n: column 0 is the state this class writes when the event fires, and column
+     * 1 is only read as a precondition. checkUnlock reads row 46, so at least 47 rows are needed.
      */
-    static byte[][] mapData = null;
-    private int textLine;
-    private int[] textLengths;
-    private String[] itemNames;
-    private String[] itemDescriptions;
-    private String[] skillNames;
-    private String helpText;
-    private String[] skillDescriptions;
-    private String[] enemyNames;
-    private String[] weaponNames;
-    private String[] armorNames;
-    private String[] accessoryNames;
-    private String[] questNames;
-    private String[] questDescriptions;
+    static byte[][] flagTable = null;
+    private int eligibleCount;
+    private int[] eligibleIdx;
+    private String[] headerTexts;
     private String[] optionLabels;
-    private String[] shopLabels;
-    private String messageText;
-    private String[] dialogLines;
-    private String[] storyLines;
-    private int[] storyIndices;
-    private int storyCount;
-    private String[] battleLabels;
-    private String[] commandLabels;
-    private String[] statusLabels;
-    private String[] systemLabels;
-    private String promptText;
-    private String[] tipLines;
-    private String[] endingLines;
-    private String[] creditLines;
-    private String[] helpLines;
-    private int pageIndex;
-    private String[] pageLines;
-    private byte textSpeed;
-    private int textCursor;
+    private String[] optionLabels2;
     private String currentMessage;
-    private int messageTimer;
-    static boolean soundEnabled = false;
-    static boolean vibrationEnabled = false;
-    private boolean waiting;
+    private String[] itemLabels;
+    private String[] equipTypes;
+    private String[] attributeLabels;
+    private String[] equipActions;
+    private String[] helpLines;
+    private String[] dropActions;
+    private String[] categoryLabels;
+    private String[] craftLabels;
+    private String[] shopTexts;
+    private String effectLabel;
+    private String[] menuItems;
+    private String[] detailLabels;
+    private int[] equipSlots;
+    private int categoryCount;
+    private String[] confirmOptions;
+    private String[] helpLines2;
+    private String[] mainMenuTabs;
+    private String[] elementNames;
+    private String backLabel;
+    private String[] creditTexts;
+    private String[] endingTexts;
+    private String[] bossNames;
+    private String[] areaNames;
+    private int areaCount;
+    private String[] creditLines;
+    private byte pageState;
+    private int flashCounter;
+    private String dialogSuffix;
+    private int itemKind;
+    static boolean audioReady = false;
+    static boolean fromMap = false;
+    private boolean debugMode;
+    /**
+     * Every use takes nextInt() % n, which ranges from -(n - 1) to n - 1. Math.abs is applied
+     * wherever only non-negative values are wanted.
+     */
     private Random random;
     static int frameCount = 0;
-    private int shakeOffset;
-    private static GameCore gameCore = null;
+    private int animTick;
+    private static InventoryItem gameSave = null;
     /**
      * Vector methods are synchronized one call at a time, so a check followed by a removal across
      * two calls is not atomic. The three lists declared here stay null until they are assigned.
+     * ListEntry.getIndex values are positions in this vector. They go stale as soon as an earlier
+     * element is removed, which is why every removal below is followed by a list rebuild or a
+     * direct count update.
      */
-    static Vector actors;
-    private static Vector effects;
-    static Vector pendingEvents;
-    private static int eventCount = 0;
-    private static int eventIndex = 0;
+    static Vector itemList2;
+    /**
+     * Holds the rows shown by the current list screen. The shop, smith, workshop and item screens
+     * set it to null when they exit, so any path back into them must create it again before
+     * removeAllElements is called on it.
+     */
+    private static Vector itemList;
+    static Vector effectQueue;
+    private static int cameraX = 0;
+    private static int cameraY = 0;
+    private int cooldown;
+    private Image iconImage;
+    private Image cursorImage3;
+    private int cutsceneStep;
+    private int cutsceneWait;
+    private int cutsceneOffset;
+    private int cutsceneDrop;
+    private int animFrame2;
+    private Image badgeImage;
+    private int barWidth;
+    private int barHeight;
+    /**
+     * Persisted by saveRecord, so it must stay within one byte.
+     */
+    private static byte attemptCount;
+    private static SmsReporter currentScene;
+    private int battleRound2;
+    private int enemyCount2;
+    /**
+     * Every effect reads this as a running animation frame. reset() zeroes it, and drawAttackFrame
+     * never changes it. Effects 9 and 27 time their phases from its value.
+     */
+    private int frameCounter;
+    private int offsetLimit;
+    private int centerX;
+    private int hintTimer;
+    private String[] endingLines;
+    private int actionIndex;
+    private int bagTab;
+    private int mapPage;
+    /**
+     * playFrames uses this as the member index for all of its drawing.
+     */
+    static int activeHero = 1;
+    private static int effectIndex = 1;
+    private int bounceCount;
+    private int moveStep;
+    private int blinkState;
+    private int[][] cursorOffsets;
+    private int[][] hudPositions;
+    private int[][][] cursorFrames2;
+    private int[][] animTable;
+    private int[] collisionRow;
+    static int sceneIndex = 0;
+    static int battleSubMode = 0;
+    private boolean flagToggle;
+    private int earnedGold;
+    private int damageShown;
+    /**
+     * Holds, per party slot, the anchor that most effect coordinates are measured from.
+     */
+    private int[][] offsets;
+    private static ListEntry currentEntry = null;
+    private static byte playerState = 0;
+    private boolean hasMoreText;
     private int fadeLevel;
-    private Image tileImage;
-    private Image overlayImage;
-    private int tileWidth;
-    private int tileHeight;
-    private int mapColumns;
-    private int mapRows;
-    private int tileCount;
-    private Image minimapImage;
-    private int viewX;
-    private int viewY;
-    private static byte direction;
-    private static GameState gameState;
-    private int playerX;
-    private int playerY;
-    private int targetX;
-    private int targetY;
-    private int moveStepX;
-    private int moveStepY;
-    private String[] npcLines;
-    private int npcIndex;
-    private int npcCount;
-    private int npcTimer;
-    static int speedFactor = 1;
-    private static int stepSize = 1;
-    private int effectX;
-    private int effectY;
-    private int effectFrame;
-    private int[][] enemyTable;
-    private int[][] dropTable;
-    private int[][][] animationData;
-    private int[][] spawnPoints;
-    private int[] spawnCounts;
-    static int totalGold = 0;
-    static int totalExp = 0;
-    private boolean inTransition;
-    private int transitionX;
-    private int transitionY;
-    private int[][] warpPoints;
-    private static GameEvent gameEvent = null;
-    private static byte eventState = 0;
-    private boolean eventPending;
-    private int eventX;
-    private int eventY;
-    private boolean showMinimap;
-    private int blinkTimer;
-    private int blinkPhase;
-    private int blinkLimit;
-    private static int volumeLevel = 1;
+    private int fadeStep2;
+    private boolean hasMorePages;
+    private int messageTimer;
+    private int battleStep;
+    private int battleIndex;
+    private static int fadeStyle = 1;
     /**
      * Static, so one player is shared by every GameScreen instance.
      */
     private static Player musicPlayer;
     /**
      * Starts at -1, which matches no array index.
+     * -1 means no track is loaded; otherwise it holds the code passed to playTrack for the current
+     * player.
      */
     private static int currentTrack = -1;
     private RecordStore recordStore;
-    private String[] saveNames;
-    private long[] saveTimes;
-    private boolean saveLoaded;
-    private int[] saveSlots;
-    private int[] saveValues;
-    private boolean menuOpen;
-    private int menuX;
-    private int menuY;
-    private int menuWidth;
-    private int menuHeight;
-    private int menuItemCount;
-    private Image[] portraitImages;
+    private String[] recordNames;
+    /**
+     * Holds the 256-entry CRC-32 lookup table once loadEnemyImage first needs it; null before
+     * that.
+     */
+    private long[] recordTimes;
+    /**
+     * Set when an effect has finished. Nothing shown here clears it, and reset() leaves it
+     * unchanged.
+     */
+    private boolean attacking;
+    /**
+     * Scratch slots shared by every effect, holding positions, step sizes, phase flags or caster
+     * poses, with a different meaning in each case. reset() zeroes slots 0 to 29. Effects 7 and 11
+     * loop to 29, and effect 25 reads slot 10, so the array needs at least 30 entries. Effects 8,
+     * 10, 25, 27 and 29 have no setup step and start from the zeros reset() leaves.
+     */
+    private int[] cameraX2;
+    /**
+     * Paired with cameraX2 and indexed the same way; effect 29 also reads slots 6 and 7 as zero at
+     * its start.
+     */
+    private int[] cameraY2;
+    /**
+     * reset() sets this to true. For effects with their own setup block, true means the setup has
+     * not run yet: the first call fills its scratch slots and clears it. For effects 0 to 6 and 8
+     * to 10, true means the animation is still playing. They clear it on the call that shows the
+     * last frame. After that, a repeat call only draws the idle caster.
+     */
+    private boolean attackResolved;
+    private int attackKind;
+    /**
+     * Frame counter for drawFrameAnimation.
+     * The name aside, this is a per-effect step or pose-frame counter. Effects 25 to 29 and 34
+     * count their calls in it, and others use it as the caster's pose frame or as a phase
+     * threshold.
+     */
+    private int cursorY;
+    private int animTick2;
+    private int flashCount;
+    private int pickedIndex;
+    private Image[] imageTable;
     private short[][] frameData;
-    private short[][][] frameParts;
-    private String[][] dialogTable;
-    private int dialogRow;
-    private int dialogColumn;
-    private int dialogPage;
-    private boolean dialogVisible;
-    private byte[] flagBits;
-    private byte[] chestFlags;
-    private byte flagCount;
-    private static byte difficulty = 0;
-    static boolean gameCleared = false;
-    private static int maxLines = 8;
+    private short[][][] sceneFrames;
+    private String[][] spriteNames;
+    private int lineTick;
+    private int eventIndex;
+    private int choiceIndex;
+    private boolean hasChoice;
+    private byte[] lineCount;
+    private byte[] lineSpeaker;
+    private byte lastSaveSlot;
+    private static byte hudStyle = 0;
+    static boolean debugFlag = false;
+    /**
+     * Saved and restored with the rest of the game state.
+     * Rank index of the highlighted score entry; sortScores keeps it on the same entry through
+     * swaps, and checkUnlock compares it with 5.
+     */
+    private static int fontSize = 8;
+	/**
+	 * x shift shared by all parts of one frame in drawSpriteFrame2.
+	 */
+	private int pickedIndex2;
+    private int spriteFrame;
+
+    /*
+     * Full-screen canvas that centers a fixed-size game area on the display. Many fields are static
+     * and outlive a single instance: the constructor resets some of them and creates others only while
+     * they are still null.
+     */
+    public GameScreen(GameMIDlet gamemidlet)
+    {
+        // Offsets that center the 176x208 panel in the game area. A 240x320 area gives 32,56, and
+        // an area smaller than the panel gives negative offsets. Every panel-relative point below
+        // adds them, so they must be set first.
+        offsetX = MapView.screenWidth / 2 - panelWidth / 2;
+        offsetY = MapView.screenHeight / 2 - panelHeight / 2;
+
+        busyFlag = false;
+        introShown = false;
+        needsRedraw = false;
+        fadeStep = 0;
+        mapRenderer = null;
+        sprites = null;
+        graphics = null;
+        cursorImage2 = null;
+        spriteImages = null;
+        bossImage = null;
+        // Panel-relative points shifted by the centering offsets. hudPositions reads
+        // positions.length, so this assignment must stay above it.
+        positions = (new int[][]{ {120 + offsetX , 35 + offsetY }, {85 + offsetX , 75 + offsetY }, {120 + offsetX , 115 + offsetY } });
+        copyrightText = (new String[]{"\u7248\u6743\u6240\u6709\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "\u5BA2\u670DEmail\uFF1A", "support@publisher.example"});
+        imageNames = null;
+        menuLabels = (new String[]{"\u65B0\u7684\u65C5\u7A0B", "\u7EE7\u7EED\u5192\u9669", "\u6E38\u620F\u8BBE\u7F6E", "\u4EA7\u54C1\u4ECB\u7ECD", "\u7ED3\u675F\u6E38\u620F"});
+        cornerPoints = null;
+        cornerSteps = (new int[][]{ {3, 2 }, {-3, 2 }, {3, -2 }, {3, 2 } });
+        hasSaveData = false;
+        hasDialog = false;
+        // Unlike positions and offsets, these points are not shifted by offsetX/offsetY.
+        hotspots = (new int[][]{
+            {
+                116, 128
+            }, {
+                142, 140
+            }, {
+                165, 113
+            }, {
+                161, 174
+            }, {
+                22, 126
+            }, {
+                22, 181
+            }, {
+                83, 187
+            }, {
+                86, 117
+            }, {
+                138, 74
+            }, {
+                48, 100
+            }, {
+                86, 48
+            }
+        });
+        // Index 0 stays 0 and the values rise strictly from index 1 to 10. The array has 11
+        // entries, as do achievements and hotspots.
+        levelThresholds = new int[11];
+        levelThresholds[1] = 1;
+        levelThresholds[2] = 3;
+        levelThresholds[3] = 5;
+        levelThresholds[4] = 7;
+        levelThresholds[5] = 10;
+        levelThresholds[6] = 18;
+        levelThresholds[7] = 23;
+        levelThresholds[8] = 24;
+        levelThresholds[9] = 25;
+        levelThresholds[10] = 26;
+        cursorX = 0;
+        cursorLevel = 0;
+        animating = false;
+        cursorFrames = (new int[][] { {
+                99, 10, 13, 10
+            }, {
+                112, 10, 12, 11
+            }
+        });
+        counters = new int[2];
+        eventTable = new int[20][2];
+        dropTable = new int[5];
+        eligibleCount = 0;
+        eligibleIdx = null;
+        headerTexts = (new String[] {
+            "\u72E9\u730E\u4EFB\u52A1", "\u96BE\u5EA6", "\u76EE\u6807\uFF1A", "\u5956\u52B1\uFF1A"
+        });
+        optionLabels = (new String[] {
+            "\u961F\u4F0D", "\u9053\u5177", "\u5E2E\u52A9", "\u7CFB\u7EDF"
+        });
+        optionLabels2 = (new String[] {
+            "\u4F4D\u7F6E", "\u4EBA\u7269", "\u53D6\u6D88"
+        });
+        currentMessage = "\u53D8\u66F4\u4EBA\u7269\u4F4D\u7F6E\u3002\u5C06\u5019\u8865\u89D2\u8272\u52A0\u5165\u51FA\u51FB\u9635\u5BB9";
+        itemLabels = (new String[] {
+            "\u6280\u80FD", "\u88C5\u5907", "\u804C\u4E1A", "\u8BF4\u660E", "\u53D6\u6D88"
+        });
+        equipTypes = (new String[] {
+            "\u6B66\u5668", "\u88C5\u9970", "\u62A4\u5177", "\u88C5\u9970"
+        });
+        attributeLabels = (new String[] {
+            "\u5C5E\u6027\u540D\u79F0", "\u5A01\u529B", "\u5BF9\u8C61"
+        });
+        equipActions = (new String[] {
+            "\u88C5\u5907", "\u79FB\u9664", "\u53D6\u6D88"
+        });
+        helpLines = (new String[] {
+            "\u88C5\u5907", "\u4E22\u5F03", "\u8BE6\u7EC6", "\u53D6\u6D88"
+        });
+        dropActions = (new String[] {
+            "\u88C5\u5907", "\u4E22\u5F03", "\u53D6\u6D88"
+        });
+        categoryLabels = (new String[] {
+            "\u6B66\u5668", "\u62A4\u5177", "\u88C5\u9970", "\u9053\u5177"
+        });
+        craftLabels = (new String[] {
+            "\u953B\u9020\u5B9D\u77F3", "\u9009\u62E9\u5B9D\u77F3", "\u9576\u5D4C\u6B66\u5668", "\u9576\u5D4C\u62A4\u5177"
+        });
+        shopTexts = (new String[] {
+            "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
+        });
+        effectLabel = "\u4F5C\u7528\uFF1A";
+        menuItems = (new String[] {
+            "\u5A01\u529B\uFF1A", "\u884C\u52A8\uFF1A", "\u8303\u56F4\uFF1A"
+        });
+        detailLabels = (new String[] {
+            "\u540D\u79F0\uFF1A", "\u9576\u5D4C\uFF1A", "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
+        });
+        // Index 0 stays 0, giving {0, 2, 1, 2}.
+        equipSlots = new int[4];
+        equipSlots[1] = 2;
+        equipSlots[2] = 1;
+        equipSlots[3] = 2;
+        categoryCount = 1;
+        confirmOptions = (new String[] {
+            "\u786E\u5B9A", "\u8FD4\u56DE"
+        });
+        helpLines2 = (new String[] {
+            "\u8F6C\u804C", "\u8FD4\u56DE"
+        });
+        mainMenuTabs = (new String[] {
+            "\u5730\u56FE", "\u4EFB\u52A1", "\u56FE\u9274", "\u53D6\u6D88"
+        });
+        elementNames = (new String[] {
+            "\u6E38\u620F\u4FDD\u5B58", "\u6E38\u620F\u8BBE\u7F6E", "\u6E38\u620F\u5E2E\u52A9", "\u9000\u51FA\u6E38\u620F"
+        });
+        backLabel = "\u79BB\u5F00\u6751\u5E84";
+        creditTexts = (new String[] {
+            "\u5F00", "\u5173"
+        });
+        endingTexts = (new String[] {
+            "\u662F", "\u5426"
+        });
+        bossNames = (new String[] {
+            "\u4FDD\u5B58\u6210\u529F", "\u4FDD\u5B58\u5931\u8D25"
+        });
+        areaNames = (new String[] {
+            "\u8F7D\u5165\u4E2D", "\u9053\u5177\uFF1A", "\u8BF7\u9009\u62E9\u4F7F\u7528\u7684\u5BF9\u8C61", "\u4E0D\u80FD\u4F7F\u7528", "----", "\u65E0", "\u653B\u51FB+", "\u4EF7\u683C\uFF1A", "\u4EF7\u683C\uFF1A----", "\u6CA1\u6709\u53EF\u8D29\u5356\u7684\u6B66\u5668", "\u662F\u5426\u8D2D\u4E70", "\u4E0D\u80FD\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "\u4E0D\u80FD\u4EA4\u6613", "\u4E0D\u80FD\u4EA4\u6613\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "X", "\u7EA7\u522B:", "1/1", "0/0", "0/1", "\u804C\u4E1A\uFF1A", "\u5FC5\u8981\u7EA7\u522B:", "HP=", "AP=", "AT=", "MA=", "DF", "+", "\u9B54\u6CD5\u3001\u6280\u80FD\uFF1A", "%", "\u4E2A", "\u97F3\u4E50\uFF1A", "\u6CA1\u6709\u602A\u7269\u8D44\u6599", "\u62E5\u6709\u6280\u80FD\uFF1A", "\u83B7\u5F97\u9053\u5177\uFF1A", "\u83B7\u5F97\u4E86: ", "\u6218\u6597\u80DC\u5229", "\u7ECF\u9A8C:", "\u83B7\u5F97:", "\u6218\u6597\u5931\u8D25", "\u5927\u9646\u52C7\u8005\u6392\u540D", "\u58F0\u671B", "\u6E38\u620F\u4F01\u5212", "\u5F20\u4E09", "\u6E38\u620F\u7B56\u5212", "\u7F8E\u672F\u8BBE\u8BA1", "\u7A0B\u5E8F\u8BBE\u8BA1", "\u97F3\u4E50\u6548\u679C", "\u674E\u56DB", "\u6E38\u620F\u6D4B\u8BD5", "2009\u51FA\u54C1", " ", "\u4E0D\u80FD\u8D2D\u4E70\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "\u4E0D\u80FD\u4EA4\u6613", "\u662F\u5426\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "?", "\u6CA1\u6709\u8DB3\u591F\u7684\u6750\u6599\u5408\u6210", "\u662F\u5426\u5408\u6210", "\u6B66\u5668\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u62A4\u5177\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u662F\u5426\u9576\u5D4C"
+        });
+        areaCount = 0;
+        creditLines = (new String[] {
+            "", "\u5BFC\u822A\u952E\u548C\u6570\u5B57\u952E2\u30014", "\u30016\u30018\u63A7\u5236\u4EBA\u7269\u53CA\u83DC", "\u5355\u7684\u4E0A\u4E0B\u5DE6\u53F3\uFF0C\u4E2D\u952E", "\u548C\u6570\u5B57\u952E5\u548C\u5DE6\u8F6F\u952E", "\u786E\u8BA4\uFF0C\u53F3\u8F6F\u952E\u53D6\u6D88\u8FD4", "\u56DE\u3002", "", "\u7248\u672C:V1.0", "\u53D1\u884C\u5546\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "email\uFF1A", "support@publisher.example"
+        });
+        pageState = 0;
+        flashCounter = 0;
+        dialogSuffix = null;
+        itemKind = 0;
+        debugMode = true;
+        random = new Random();
+        animTick = 0;
+        cooldown = 0;
+        iconImage = null;
+        cursorImage3 = null;
+        cutsceneStep = 0;
+        cutsceneWait = 0;
+        cutsceneOffset = 0;
+        cutsceneDrop = 0;
+        animFrame2 = 0;
+        badgeImage = null;
+        battleRound2 = 0;
+        enemyCount2 = 0;
+        frameCounter = 0;
+        offsetLimit = 310;
+        centerX = MapView.screenWidth / 2;
+        hintTimer = 0;
+        endingLines = (new String[] {
+            "\u611F\u8C22\u4F7F\u7528\u7CBE\u54C1\u6B63\u7248", "\u6E38\u620F,\u5C06\u6536\u53D64\u5143\u4FE1", "\u606F\u8D39,\u53D1\u90012\u6761\u77ED\u4FE1", "2\u5143/\u6761,\u4E0D\u542B\u901A\u8BAF\u8D39", "\u770B\u6597\u7F57\u5927\u9646\u4E0D\u5982\u73A9", "\u6597\u7F57\u5927\u9646,\u4E3B\u89D2\u5C31\u662F\u4F60", "\u662F\u5426\u7EE7\u7EED\uFF1F"
+        });
+        actionIndex = 0;
+        bagTab = 0;
+        mapPage = 1;
+        bounceCount = 0;
+        moveStep = 0;
+        blinkState = 0;
+        cursorOffsets =
+            (new int[][]{
+                {
+                    -13, -34
+                }, {
+                    10, -18
+                }, {
+                    -13, -4
+                }, {
+                    -33, -18
+                }
+            });
+        // Rows are measured up from the bottom of the game area; with a height of 208 the first
+        // row sits at y = 208 - 67 = 141. The last row depends on positions.length: with three
+        // points its y is height - 23 - 9.
+        hudPositions =
+            (new int[][]{
+                {
+                    8, MapView.screenHeight - 59 - 8
+                }, {
+                    23, MapView.screenHeight - 59 - 8
+                }, {
+                    40, MapView.screenHeight - 59 + 6 - 8
+                }, {
+                    40, MapView.screenHeight - 59 + 10 - 8
+                }, {
+                    MapView.screenWidth - 60, MapView.screenHeight - (7 * positions.length + 2) - 9
+                }
+            });
+        cursorFrames2 =
+            (new int[][][]{
+                {
+                    {
+                        0, 0, 9, 9
+                    }, {
+                        9, 0, 12, 7
+                    }, {
+                        21, 0, 7, 12
+                    }
+                }, {
+                    {
+                        29, 12, 7, 7
+                    }, {
+                        37, 12, 7, 7
+                    }, {
+                        45, 12, 7, 7
+                    }
+                }, {
+                    {
+                        1, 12, 9, 9
+                    }, {
+                        10, 12, 10, 9
+                    }, {
+                        20, 12, 8, 9
+                    }
+                }, {
+                    {
+                        28, 0, 9, 9
+                    }, {
+                        37, 0, 9, 9
+                    }, {
+                        46, 0, 9, 9
+                    }
+                }
+            });
+        animTable = null;
+        collisionRow = null;
+        flagToggle = false;
+        earnedGold = 0;
+        damageShown = 0;
+        offsets =
+            (new int[][]{
+                {
+                    50 + offsetX, 90 + offsetY
+                }, {
+                    70 + offsetX, 110 + offsetY
+                }, {
+                    50 + offsetX, 130 + offsetY
+                }
+            });
+        hasMoreText = false;
+        fadeLevel = 0;
+        fadeStep2 = 0;
+        hasMorePages = false;
+        messageTimer = 0;
+        // 176 / 8 = 22.
+        battleStep = panelWidth / 8;
+        // Starts below every valid array index.
+        battleIndex = -1;
+        recordStore = null;
+        // Four record names, so an index into this array must stay within 0..3.
+        recordNames = (new String[] {
+            "data1", "data2", "data3", "data4"
+        });
+        recordTimes = null;
+        attacking = false;
+        // Both arrays hold 30 entries, so indexes must stay within 0..29.
+        cameraX2 = new int[30];
+        cameraY2 = new int[30];
+        attackResolved = true;
+        attackKind = 0;
+        cursorY = 0;
+        animTick2 = 0;
+        flashCount = 0;
+        pickedIndex = 0;
+        imageTable = null;
+        // Twenty-six rows of five shorts. The first values of the sceneFrames triples fall within
+        // 0..25 and line up with these rows, so removing or reordering rows changes what they
+        // match.
+        frameData = (new short[][] {
+            {
+                0, 0, 10, 9, 22
+            }, {
+                0, 167, 10, 9, 22
+            }, {
+                0, 0, 36, 73, 9
+            }, {
+                0, 0, 0, 15, 10
+            }, {
+                0, 15, 1, 43, 9
+            }, {
+                0, 58, 0, 60, 10
+            }, {
+                0, 118, 2, 43, 8
+            }, {
+                0, 119, 0, 57, 10
+            }, {
+                0, 24, 36, 46, 8
+            }, {
+                0, 73, 36, 30, 9
+            }, {
+                0, 103, 36, 73, 9
+            }, {
+                0, 103, 36, 39, 8
+            }, {
+                0, 94, 10, 5, 25
+            }, {
+                0, 152, 19, 5, 16
+            }, {
+                1, 16, 8, 5, 5
+            }, {
+                0, 98, 31, 33, 4
+            }, {
+                0, 153, 19, 4, 11
+            }, {
+                1, 37, 8, 5, 5
+            }, {
+                0, 152, 14, 5, 16
+            }, {
+                0, 162, 10, 5, 25
+            }, {
+                0, 157, 19, 5, 16
+            }, {
+                0, 157, 19, 4, 10
+            }, {
+                1, 31, 8, 5, 5
+            }, {
+                1, 10, 8, 5, 5
+            }, {
+                0, 157, 14, 5, 14
+            }, {
+                0, 157, 19, 4, 9
+            }
+        });
+        // Each scene is a flat list of triples. The first value of every triple stays within
+        // 0..25, the row range of frameData, and the second value may be negative.
+        sceneFrames =
+            (new short[][][]{
+                {
+                    {
+                        0, -114, 62, 1, 117, 62, 1, 117, 83, 0, -114, 83, 2, -82, 98, 3, -111, 46, 4, -82, 46,
+                        5, 2, 46, 4, -50, 46, 6, 53, 47, 7, 93, 46, 8, -36, 98, 9, 2, 98, 10, 85, 98, 11, 36, 98
+                    }
+                }, {
+                    {
+                        0, -114, 62, 1, 117, 62, 1, 117, 83, 0, -114, 83, 2, -82, 98, 3, -111, 46, 4, -82, 46,
+                        5, 2, 46, 4, -50, 46, 6, 53, 47, 7, 93, 46, 8, -36, 98, 9, 2, 98, 10, 85, 98, 11, 36, 98,
+                        12, -108, 30, 13, -70, 35, 14, 1, 16, 15, -18, 16, 15, -51, 16, 16, 2, 24, 15, -51, 41,
+                        15, -18, 41, 15, -89, 41, 17, 1, 40, 18, -70, 20, 16, 2, 32
+                    }
+                }, {
+                    {
+                        0, -114, 62, 1, 117, 62, 1, 117, 83, 0, -114, 83, 2, -82, 98, 3, -111, 46, 4, -82, 46,
+                        5, 2, 46, 4, -50, 46, 6, 53, 47, 7, 93, 46, 8, -36, 98, 9, 2, 98, 10, 85, 98, 11, 36, 98,
+                        19, 110, 31, 15, 92, 42, 20, 73, 35, 15, 21, 42, 15, 54, 42, 15, 54, 17, 15, 21, 17,
+                        21, 2, 34, 22, 2, 41, 23, 2, 17, 24, 73, 20, 25, 2, 24
+                    }
+                }
+            });
+        spriteNames = null;
+        lineTick = 0;
+        eventIndex = 0;
+        choiceIndex = 0;
+        hasChoice = false;
+        // Forty-seven entries, each at most 0x3e, so all fit in a byte without going negative.
+        lineCount = (new byte[] {
+            0x8, 0x1, 0x6, 0x19, 0xa, 0x2, 0x39, 0x1, 0x23, 0x8, 0x1b, 0x1, 0x23, 0xf, 0x3, 0x16, 0x1, 0x3e,
+            0x7, 0xa, 0x7, 0x8, 0xb, 0x16, 0x5, 0x7, 0x1, 0x4, 0x4, 0x4, 0x2d, 0xd, 0x4, 0x5, 0x3, 0x5,
+            0x4, 0x7, 0x1, 0x13, 0xe, 0x16, 0xb, 0x1, 0x5, 0x1, 0x5
+        });
+        lineSpeaker = null;
+        lastSaveSlot = 0;
+        // currentScene is static, so each new screen replaces the reporter shared by all instances
+        // and makes itself its listener.
+        currentScene = new SmsReporter(gamemidlet);
+        currentScene.setListener(this);
+        midlet = gamemidlet;
+        // Standard MIDP constants: system face, plain style, small size.
+        font = Font.getFont(0, 0, 8);
+        // The real canvas size, which can differ from the game area; centerView and fillLetterbox
+        // work from the difference.
+        barWidth = getWidth();
+        barHeight = getHeight();
+        // Off-screen buffer the size of the game area. It is static, so building a new screen
+        // replaces the buffer earlier screens drew into.
+        background = Image.createImage(MapView.screenWidth, MapView.screenHeight);
+        graphics = background.getGraphics();
+        // Read the stored panel style byte, creating the record on first run.
+        try {
+            // The store is created if absent. The first record added to a fresh store gets ID 1,
+            // which is the ID read back on later runs.
+            RecordStore recordstore = RecordStore.openRecordStore("tempRecord1", true);
+            byte abyte0[] = new byte[1];
+            if (recordstore.getNumRecords() < 1) {
+                abyte0[0] = 0;
+                recordstore.addRecord(abyte0, 0, abyte0.length);
+                attemptCount = 0;
+            }else
+            {
+                byte abyte1[] = recordstore.getRecord(1);
+                attemptCount = abyte1[0];
+            }
+            recordstore.closeRecordStore();
+        }
+        catch(RecordStoreException recordstoreexception) {
+            // On any record-store error attemptCount keeps its previous value, which is 0 unless an
+            // earlier screen set it.
+            recordstoreexception.printStackTrace();
+        }
+        
+        // graphics draws into the buffer, so text drawn there uses the small font.
+        graphics.setFont(font);
+        mapRenderer = new MapView();
+        // These vectors are static and created only once, so their contents survive when a new
+        // screen is built.
+        if(itemList2 == null)
+            itemList2 = new Vector();
+        if(effectQueue == null)
+            effectQueue = new Vector();
+        // Reset on every construction, overwriting whatever an earlier screen left; achievements 0
+        // and 7 are likewise set to 1 each time.
+        chapter = 23;
+        achievements[0] = 1;
+        achievements[7] = 1;
+        // Allocated once with 31 slots; later screens reuse the same array.
+        if(images == null)
+            images = new Image[31];
+        // These calls run last, after every field above holds its initial value.
+        setScreen((byte)77);
+        loadGame(0);
+        GameDataTables.initGame();
+    }
+    
+    public final void hideNotify() {
+    }
+
+    // Centers the fixed-size game area on a larger display.
+    private void centerView(Graphics g) {
+        // The shift binds looser than the minus, so this is half the size difference, rounded
+        // down. A 240x320 canvas around a 176x208 area gives a shift of 32,56; a canvas smaller
+        // than the area gives a negative shift.
+        if(barWidth != MapView.screenWidth || barHeight != MapView.screenHeight)
+            g.translate(barWidth - MapView.screenWidth >> 1, barHeight - MapView.screenHeight >> 1);
+    }
+
+    // Undoes the centering and paints black bars around the game area.
+    private void fillLetterbox(Graphics g) {
+        // Must undo exactly the shift centerView applied. When the sizes match both amounts are
+        // zero, so calling this without a prior shift leaves the origin unchanged.
+        g.translate(-(barWidth - MapView.screenWidth >> 1), -(barHeight - MapView.screenHeight >> 1));
+        // Widens the clip to the whole canvas so the bars outside the game area are not cut off by
+        // a clip set while drawing the game.
+        g.setClip(0, 0, barWidth, barHeight);
+        g.setColor(0);
+        // Top bar; with a 240x320 canvas and a 176x208 area it is 56 pixels tall.
+        g.fillRect(0, 0, barWidth, barHeight - MapView.screenHeight >> 1);
+        // Bottom bar starts just below the area, at 208 + 56 = 264 in the same example.
+        g.fillRect(0, MapView.screenHeight + (barHeight - MapView.screenHeight >> 1), barWidth, barHeight - MapView.screenHeight >> 1);
+        // Left bar, 32 pixels wide in the example.
+        g.fillRect(0, 0, barWidth - MapView.screenWidth >> 1, barHeight);
+        // Right bar starts at 176 + 32 = 208 in the example.
+        g.fillRect(MapView.screenWidth + (barWidth - MapView.screenWidth >> 1), 0, barWidth - MapView.screenWidth >> 1, barHeight);
+    }
+
+    /*
+     * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
+     * modes are static, so a value set on one screen (hoverIndex, chapter, fadeStyle, audioReady) is
+     * still in place when another screen reads it.
+     */
+   /**
+    * Per-frame entry point. It centres the view, sets the font, runs handleInput, picks and plays
+    * the track, draws the screen chosen by screenId, then fills the letterbox. Input is handled
+    * before drawing, so a key press shows in the same frame. A case that calls setScreen still
+    * finishes its own drawing for that frame.
+    */
+   public final void paint(Graphics graphics) {
+      this.centerView(graphics);
+      graphics.setFont(this.font);
+      // Recomputed every frame from initialGold in whole thousands. For example, 25000 gives 25
+      // and 999 gives 0.
+      cameraY = GameDataTables.initialGold / 1000;
+      this.handleInput();
+      // A pending load on the field screen (or focusState 3) starts a wipe. While drawWipe leaves
+      // audioReady set, paint returns at once, which skips the music, the screen switch and
+      // fillLetterbox for that frame. Only after the wipe clears the flag is a track picked and
+      // screen 126 opened.
+      if(isLoaded && (screenId == 103 || this.focusState == 3)) {
+         audioReady = true;
+         this.drawWipe(graphics);
+         if(audioReady) {
+            return;
+         }
+
+         // Random.nextInt() can be negative, and a negative odd value gives -1 here, so this test
+         // is really even versus odd: even picks style 1, odd picks style 3.
+         if(this.random.nextInt() % 2 == 0) {
+            fadeStyle = 1;
+         } else {
+            fadeStyle = 3;
+         }
+
+         this.setScreen((byte)126);
+      } else {
+         isLoaded = false;
+      }
+
+      // On the field screen the track follows the chapter: 0 to 6 use 5, 7 to 12 use 6, 13 and
+      // above use 7. This overrides whatever fadeStyle another screen left behind.
+      if(screenId == 103) {
+         if(chapter <= 6) {
+            fadeStyle = 5;
+         } else if(chapter <= 12) {
+            fadeStyle = 6;
+         } else {
+            fadeStyle = 7;
+         }
+      }
+
+      // playTrack is called on every frame with the current style. Screen 98 calls it a second
+      // time after replacing fadeStyle.
+      this.playTrack(fadeStyle);
+      switch(screenId) {
+      case 11:
+         this.drawTextPage(graphics);
+         break;
+      case 13:
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.setColor(255, 255, 255);
+         graphics.drawString("请稍候...", 0, MapView.screenHeight - 20, 0);
+         break;
+      case 14:
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.setColor(255, 255, 255);
+         // Anchor 17 is HCENTER | TOP, so the text is centred on x.
+         graphics.drawString("发送成功", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+         graphics.drawString("继续", MapView.screenWidth / 2, MapView.screenHeight - 20, 17);
+         break;
+      case 15:
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.setColor(255, 255, 255);
+         graphics.drawString("发送失败", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+         graphics.drawString("重试", 0, MapView.screenHeight - 20, 0);
+         graphics.drawString("返回", MapView.screenWidth - 40, MapView.screenHeight - 20, 0);
+         break;
+      case 16:
+         drawRechargePrompt(graphics);
+         break;
+      case 17:
+         drawBossPrompt(graphics);
+         break;
+      case 18:
+         drawUnlockPrompt(graphics);
+         break;
+      case 19:
+         graphics.setColor(0, 0, 0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.setColor(255, 255, 255);
+         graphics.drawString("发送成功", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+         graphics.drawString("返回", MapView.screenWidth - 20, MapView.screenHeight - 20, 17);
+         break;
+      case 77:
+         graphics.setColor(16777215);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         this.frameTime = System.currentTimeMillis();
+         graphics.drawImage(this.splashImage, MapView.screenWidth / 2 - this.splashImage.getWidth() / 2, MapView.screenHeight / 2 - this.splashImage.getHeight() / 2, 0);
+         // The splash stays up until 3000 ms have passed since startTime. Its image is released
+         // and the chain continues 78 → 77 → 81.
+         if(this.frameTime - startTime >= 3000L) {
+            this.splashImage = null;
+            this.setScreen((byte)81);
+         }
+         break;
+      case 78:
+         graphics.setColor(16777215);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         this.frameTime = System.currentTimeMillis();
+         graphics.drawImage(this.splashImage, MapView.screenWidth / 2 - this.splashImage.getWidth() / 2, MapView.screenHeight / 2 - this.splashImage.getHeight() / 2, 0);
+         if(this.frameTime - startTime >= 3000L) {
+            this.splashImage = null;
+            this.setScreen((byte)77);
+         }
+         break;
+      case 79:
+         // The name banner shows for 20 frames. The counter is reset before screen 104 opens, so
+         // the next banner starts from zero.
+         if(this.flashCounter < 20) {
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 75, MapView.screenHeight / 2 - 10, 150, 30, 4539467, 0);
+            graphics.setColor(15709440);
+            graphics.drawString(this.bossNames[this.pageState], MapView.screenWidth / 2, MapView.screenHeight / 2 - 8, 17);
+            ++this.flashCounter;
+         } else {
+            this.flashCounter = 0;
+            screenId = 104;
+         }
+         break;
+      case 80:
+      case 100:
+      case 114:
+      case 115:
+      case 121:
+      case 122:
+      case 123:
+      case 124:
+         this.paintScene(screenId, graphics);
+         break;
+      case 81:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.setColor(15709440);
+         graphics.drawString(this.areaNames[0], 10, MapView.screenHeight / 2 - 20, 0);
+         graphics.setColor(5456099);
+         graphics.fillRect(10, MapView.screenHeight / 2 + 10, MapView.screenWidth - 20, 4);
+         graphics.setColor(2023220);
+         // The bar grows by animFrame2 steps over mapRenderer.imageNames.length +
+         // imageNames.length - 4. On a 176 px screen the full bar is 156 px, so with a divisor of
+         // 20, step 5 fills 5 * 156 / 20 = 39 px. The divisor must not be zero.
+         graphics.fillRect(10, MapView.screenHeight / 2 + 10, this.animFrame2 * (MapView.screenWidth - 20) / (this.mapRenderer.imageNames.length + this.imageNames.length - 4), 4);
+         // Once animFrame2 reaches imageNames.length, imageNames is dropped and screen 100 opens.
+         // This case must not be painted again afterwards, or imageNames.length would throw a
+         // NullPointerException.
+         if(this.animFrame2 >= this.imageNames.length) {
+            this.splashImage = null;
+            this.frameCounter = 0;
+            this.setScreen((byte)100);
+            this.imageNames = null;
+         } else {
+            // Each pass loads only the images still null, so later passes just advance the
+            // counter. Index 13 is never loaded here and keeps whatever it held.
+            for(int index = 0; index < this.imageNames.length; ++index) {
+               if(images[index] == null && index != 13) {
+                  images[index] = this.loadImage(this.imageNames[index]);
+               }
+            }
+
+            ++this.animFrame2;
+         }
+         break;
+      case 82:
+         this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
+         this.drawPagedText(graphics, GameData.introStory, 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+         break;
+      case 84:
+         drawBackground(graphics);
+         graphics.setColor(731227);
+         graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+         drawPanelTab(graphics, 0 + this.offsetX, this.offsetY, 74, 20, 0);
+         graphics.setColor(16777215);
+         if(this.cursorZ == 0) {
+            graphics.drawString(this.craftLabels[0], 37 + this.offsetX, this.offsetY + 1, 17);
+         } else if(this.cursorZ == 1) {
+            if(this.rowCursor < 2) {
+               // rowCursor below 2 gives a title index of rowCursor + 1 + enemyGold; 2 or more
+               // always gives 2 + enemyGold. For example, rowCursor 0 with enemyGold 1 picks
+               // craftLabels[2].
+               graphics.drawString(this.craftLabels[this.rowCursor + 1 + this.enemyGold], 37 + this.offsetX, this.offsetY + 1, 17);
+            } else {
+               graphics.drawString(this.craftLabels[2 + this.enemyGold], 37 + this.offsetX, this.offsetY + 1, 17);
+            }
+         }
+
+         graphics.setColor(0);
+         // The frame is three nested sets of lines, one pixel apart, in black, a mid tone and a
+         // dark tone. It sits below the 20 px title tab and around the 53 px footer.
+         graphics.drawLine(3 + this.offsetX, this.offsetY + 20, this.panelWidth - 3 + this.offsetX, this.offsetY + 20);
+         graphics.drawLine(2 + this.offsetX, this.offsetY + 21, 2 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(this.panelWidth - 3 + this.offsetX, this.offsetY + 21, this.panelWidth - 3 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 53, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 1, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 1);
+         graphics.setColor(7667456);
+         graphics.drawLine(2 + this.offsetX, this.offsetY + 19, this.panelWidth - 2 + this.offsetX, this.offsetY + 19);
+         graphics.drawLine(1 + this.offsetX, this.offsetY + 20, 1 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(this.panelWidth - 2 + this.offsetX, this.offsetY + 20, this.panelWidth - 2 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 52, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 52);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 2);
+         graphics.setColor(3504896);
+         graphics.drawLine(1 + this.offsetX, this.offsetY + 18, this.panelWidth - 1 + this.offsetX, this.offsetY + 18);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + 19, 0 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(this.panelWidth - 1 + this.offsetX, this.offsetY + 19, this.panelWidth - 1 + this.offsetX, this.offsetY + this.panelHeight - 53);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 51, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 51);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 3, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 3);
+         graphics.setColor(930435);
+
+         // The row bar count is the panel height minus the 22 px header and 34 px footer, in 19 px
+         // rows, less one. For example, a 200 px panel gives (200 - 56) / 19 - 1 = 6.
+         for(int row = 0; row < (this.panelHeight - 22 - 34) / 19 - 1; ++row) {
+            graphics.fillRoundRect(4 + this.offsetX, this.offsetY + 22 + row * 19, this.panelWidth - 8, 18, 6, 6);
+         }
+
+         // At most 7 rows are shown, starting at hoverIndex. hoverIndex plus the row count must
+         // not exceed itemList.size(), or elementAt throws.
+         if(this.cursorZ == 0 || this.rowCursor == 0) {
+            int rows;
+            if(itemList.size() > 7) {
+               rows = 7;
+            } else {
+               rows = itemList.size();
+            }
+
+            for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+               // getHeight() gives the item's table row; which table it indexes depends on cursorZ
+               // and enemyGold.
+               int id = ((ListEntry)itemList.elementAt(row)).getId();
+               // An actionTable row holds the sheet index into itemImages, followed by the source
+               // x, y, width and height of the icon.
+               this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.skillTable[id][1]][0]], GameData.actionTable[GameData.skillTable[id][1]][1], GameData.actionTable[GameData.skillTable[id][1]][2], GameData.actionTable[GameData.skillTable[id][1]][3], GameData.actionTable[GameData.skillTable[id][1]][4]);
+               graphics.setColor(16777215);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][0], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               graphics.setColor(15709440);
+               // The right-hand column shows the last element of the row, so rows of different
+               // lengths still show their final value.
+               graphics.drawString(String.valueOf(GameData.skillTable[id][GameData.skillTable[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+            }
+         } else if(this.cursorZ == 1) {
+            int rows;
+            if(itemList.size() > 7) {
+               rows = 7;
+            } else {
+               rows = itemList.size();
+            }
+
+            for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+               int id = ((ListEntry)itemList.elementAt(row)).getId();
+               // enemyGold selects the weapon tables when 0 and the armor tables otherwise.
+               if(this.enemyGold == 0) {
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.weaponIcons[id]][0]], GameData.actionTable[GameData.weaponIcons[id]][1], GameData.actionTable[GameData.weaponIcons[id]][2], GameData.actionTable[GameData.weaponIcons[id]][3], GameData.actionTable[GameData.weaponIcons[id]][4]);
+                  graphics.setColor(16777215);
+                  graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.setColor(15709440);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][GameData.weaponStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               } else {
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.armorStats[id][1]][0]], GameData.actionTable[GameData.armorStats[id][1]][1], GameData.actionTable[GameData.armorStats[id][1]][2], GameData.actionTable[GameData.armorStats[id][1]][3], GameData.actionTable[GameData.armorStats[id][1]][4]);
+                  graphics.setColor(16777215);
+                  graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.setColor(15709440);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][GameData.armorStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               }
+            }
+         }
+
+         // The footer reads the entry under the cursor. enemyExp is the visible row, and enemyExp
+         // + hoverIndex must be a valid list index.
+         if(itemList.size() > 0 && this.rowCursor == 0) {
+            // The 12 × 7 region at 62, 24 in effectsImage is the selection marker used throughout
+            // these screens.
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.enemyExp * 19, effectsImage, 62, 24, 12, 7);
+            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
+            graphics.setColor(0);
+            graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            // panelWidth / 3 << 1 is two thirds of the panel width; for example, 176 gives 58 << 1
+            // = 116. The labels start at the left edge, one third and two thirds.
+            graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            graphics.setColor(16777215);
+            graphics.drawString(String.valueOf(GameData.skillTable[id][4]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.skillTable[id][5]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.skillTable[id][7]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            // Column 9 is a skillNames index. A negative value means no skill, and areaNames[5] is
+            // shown instead.
+            if(GameData.skillTable[id][9] >= 0) {
+               graphics.drawString(GameData.skillNames[GameData.skillTable[id][9]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            } else {
+               graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            }
+         }
+
+         if(itemList.size() > 0 && this.rowCursor == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
+            if(this.cursorZ == 1) {
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.setColor(16777215);
+               if(this.enemyGold == 0) {
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  if(GameData.weaponStats[id][10] >= 0) {
+                     graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  } else {
+                     graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  }
+               } else {
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  if(GameData.armorStats[id][10] >= 0) {
+                     graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  } else {
+                     graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  }
+               }
+
+               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.enemyExp * 19, effectsImage, 62, 24, 12, 7);
+            } else if(this.cursorZ == 0) {
+               // Each getGrid() row holds the amount on hand at [row][1]. encounterRates[id]
+               // stores pairs, the item at 2 * row and the required amount at 2 * row + 1, so row
+               // 2 reads entries 4 and 5.
+               int[][] requirements = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getRequirements();
+               this.drawSpriteFrame(graphics, this.panelWidth / 2 - 70 + this.offsetX, this.offsetY + 50, 140, requirements.length * (this.font.getHeight() + 4) + 12, 0, 0);
+
+               for(int row = 0; row < requirements.length; ++row) {
+                  // An unmet requirement is drawn grey. The text reads required / on hand.
+                  if(requirements[row][1] < GameData.encounterRates[id][(row << 1) + 1]) {
+                     graphics.setColor(7889249);
+                  } else {
+                     graphics.setColor(16777215);
+                  }
+
+                  graphics.drawString(GameData.itemTable[GameData.encounterRates[id][row << 1]][0], this.panelWidth / 2 - 64 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 0);
+                  graphics.drawString((new StringBuffer(String.valueOf(GameData.encounterRates[id][(row << 1) + 1]))).append("/").append(requirements[row][1]).toString(), this.panelWidth / 2 + 55 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 24);
+               }
+
+               String text;
+               // getFrame() of 0 means the item cannot be made, so the yes/no options are not
+               // drawn. battleActive doubles as the flag that enables those options.
+               if(((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getFrame() == 0) {
+                  text = this.areaNames[57];
+                  this.battleActive = false;
+               } else {
+                  text = (new StringBuffer(String.valueOf(this.areaNames[58]))).append(GameData.itemTable[id][0]).toString();
+                  this.battleActive = true;
+               }
+
+               graphics.setColor(16777215);
+               graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               if(!this.battleActive) {
+                  graphics.setColor(15709440);
+                  graphics.drawString(GameData.itemTable[id][0], 17 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, 0);
+               }
+
+               if(this.battleActive) {
+                  for(int option = 0; option < this.endingTexts.length; ++option) {
+                     if(option == this.gameTick) {
+                        graphics.setColor(15709440);
+                     } else {
+                        graphics.setColor(16777215);
+                     }
+
+                     // The two options sit at one quarter and three quarters of the width: a 176
+                     // px panel puts them at x = 44 and x = 132. The marker is drawn 14 px left of
+                     // the highlighted one.
+                     graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  }
+
+                  this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.gameTick - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+               }
+            }
+         }
+
+         if(itemList.size() > 0 && this.rowCursor == 2) {
+            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
+            String text;
+            // Column 4 at 0 on the selected weapon or armor disables the action, with a separate
+            // message for each kind.
+            if(this.enemyGold == 0 && GameData.weaponStats[id][4] == 0) {
+               text = this.areaNames[59];
+               this.battleActive = false;
+            } else if(this.enemyGold == 1 && GameData.armorStats[id][4] == 0) {
+               text = this.areaNames[60];
+               this.battleActive = false;
+            } else {
+               this.battleActive = true;
+               text = (new StringBuffer(String.valueOf(this.areaNames[61]))).append(GameData.itemTable[this.cursorPosition[0]][0]).toString();
+            }
+
+            graphics.setColor(16777215);
+            graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            if(this.battleActive) {
+               for(int option = 0; option < this.endingTexts.length; ++option) {
+                  if(option == this.gameTick) {
+                     graphics.setColor(15709440);
+                  } else {
+                     graphics.setColor(16777215);
+                  }
+
+                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               }
+
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.gameTick - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+            }
+         }
+
+         // The scroll bar appears only when there are more entries than the seven visible rows.
+         if(itemList.size() > 7) {
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 73, this.enemyExp + hoverIndex, itemList.size());
+         }
+         break;
+      case 85: {
+         drawBackground(graphics);
+         graphics.setColor(0);
+         graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+         this.drawRoundedBox(graphics, this.panelWidth / 2 + 20 + this.offsetX, this.offsetY + 2, this.panelWidth / 2 - 20, 16, 0);
+         this.drawImageRegion(graphics, this.panelWidth / 2 + 26 + this.offsetX, this.offsetY + 5, this.digitImage, 100, 10, 11, 11);
+         this.drawNumber(graphics, GameDataTables.maxEnergy, this.panelWidth / 2 + 42 + this.offsetX, this.offsetY + 7, 0);
+         graphics.setColor(15709440);
+         int size = itemList.size();
+         if(itemList.size() > 9) {
+            size = 9;
+         }
+
+         // Up to 9 items are placed in a 3 × 3 grid starting at enemyDefense. The column is (slot
+         // - enemyDefense) % 3 and the row is (slot - enemyDefense) / 3, at quarter-width and
+         // fifth-height steps. The fifth visible item lands in column 1, row 1.
+         for(int slot = this.enemyDefense; slot < size + this.enemyDefense; ++slot) {
+            int id = ((ListEntry)itemList.elementAt(slot)).getId();
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.enemyDefense) % 3 + 1) - this.cursorImage3.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.enemyDefense) / 3 + 1) - this.cursorImage3.getHeight() + 16, this.cursorImage3, 0, 0, this.cursorImage3.getWidth() / 2, this.cursorImage3.getHeight());
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.enemyDefense) % 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.enemyDefense) / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.actionTable[GameData.weaponStats[id][1]][0]], GameData.actionTable[GameData.weaponStats[id][1]][1], GameData.actionTable[GameData.weaponStats[id][1]][2], GameData.actionTable[GameData.weaponStats[id][1]][3], GameData.actionTable[GameData.weaponStats[id][1]][4]);
+         }
+
+         this.drawWindowFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight - 63, this.panelWidth, 63, 0);
+         // An empty list shows areaNames[9] instead of the details.
+         if(itemList.size() > 0) {
+            int id = ((ListEntry)itemList.elementAt(this.enemyHp + this.enemyDefense)).getId();
+            // The marker alternates between two cursorFrames entries on actionIndex parity. Each
+            // entry is the source x, y, width and height in effectsImage.
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.enemyHp % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.enemyHp / 3 + 1) - GameData.actionTable[GameData.weaponStats[this.enemyHp + this.enemyDefense][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
+            graphics.setColor(15709440);
+            graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
+            graphics.setColor(16777215);
+            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[6]))).append(GameData.weaponStats[id][5]).toString(), 14 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
+            if(GameData.weaponStats[id][9] > 0) {
+               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[7]))).append(GameData.weaponStats[id][9]).toString(), this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
+            } else {
+               graphics.drawString(this.areaNames[8], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 42 + this.font.getHeight(), 0);
+            }
+         } else {
+            graphics.setColor(15709440);
+            graphics.drawString(this.areaNames[9], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2 - this.font.getHeight(), 17);
+         }
+
+         // The popup reads itemList at enemyHp + enemyDefense without a size test, so selectedItem
+         // must only be 1 while the list is non-empty.
+         if(this.selectedItem == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.enemyHp + this.enemyDefense)).getId();
+            this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, (this.font.getHeight() + 2 << 1) + 16, 1973789);
+            // Mode 0 needs a column 9 cost within maxEnergy, the balance drawn in the header. The
+            // other mode needs a cost above 0. pendingGold is set only when the action is enabled.
+            String text;
+            if(this.cursorY2 == 0) {
+               if(GameData.weaponStats[id][9] <= GameDataTables.maxEnergy) {
+                  text = (new StringBuffer(String.valueOf(this.areaNames[10]))).append(GameData.weaponNames[id]).toString();
+                  this.pendingGold = GameData.weaponStats[id][9];
+                  this.battleActive = true;
+               } else {
+                  text = (new StringBuffer(String.valueOf(this.areaNames[11]))).append(GameData.weaponNames[id]).toString();
+                  this.battleActive = false;
+               }
+            } else if(GameData.weaponStats[id][9] > 0) {
+               text = (new StringBuffer(String.valueOf(this.areaNames[12]))).append(GameData.weaponNames[id]).toString();
+               this.pendingGold = GameData.weaponStats[id][9];
+               this.battleActive = true;
+            } else {
+               text = (new StringBuffer(String.valueOf(GameData.weaponNames[id]))).append(this.areaNames[13]).toString();
+               this.battleActive = false;
+            }
+
+            graphics.setColor(16777215);
+            if(this.cursorY2 == 0 && !this.battleActive) {
+               graphics.drawString(text, 5 + this.offsetX, this.offsetY + 10, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(this.areaNames[14], 16 + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
+            } else {
+               graphics.drawString(text, 7 + this.offsetX, this.offsetY + 10, 0);
+            }
+
+            if(this.battleActive) {
+               for(int option = 0; option < this.endingTexts.length; ++option) {
+                  if(option == this.enemyAttack) {
+                     graphics.setColor(15709440);
+                  } else {
+                     graphics.setColor(16777215);
+                  }
+
+                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
+               }
+
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.enemyAttack - 14 + this.offsetX, this.offsetY + 10 + 6 + this.font.getHeight(), effectsImage, 62, 24, 12, 7);
+            }
+         }
+         break;
+      }
+      case 86: {
+         drawBackground(graphics);
+         this.drawPanel(graphics);
+         this.drawRoundedBox(graphics, this.panelWidth / 2 + 25 + this.offsetX, this.offsetY + 2, this.panelWidth / 2 - 25, 16, 0);
+         this.drawImageRegion(graphics, this.panelWidth / 2 + 31 + this.offsetX, this.offsetY + 5, this.digitImage, 100, 10, 11, 11);
+         this.drawNumber(graphics, GameDataTables.maxEnergy, this.panelWidth / 2 + 47 + this.offsetX, this.offsetY + 7, 0);
+         graphics.setColor(16777215);
+         graphics.drawString(this.categoryLabels[this.tabIndex], 37 + this.offsetX, this.offsetY + 3, 17);
+         int rows;
+         if(itemList.size() > 7) {
+            rows = 7;
+         } else {
+            rows = itemList.size();
+         }
+
+         String text = null;
+
+         for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+            int id = ((ListEntry)itemList.elementAt(row)).getId();
+            // Each ListEntry in itemList carries the item kind in getWidth() (0 weapon, 1 armor, 2
+            // accessory, 3 and 4 skillTable, 5 price tables) and the table row in getHeight().
+            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19);
+            switch(((ListEntry)itemList.elementAt(row)).getCategory()) {
+            case 1:
+               if(GameData.armorStats[id][9] > 0) {
+                  graphics.setColor(15709440);
+                  // The price shown is divided by cursorX2 * 3 + 1. Mode 0 shows the full price
+                  // and mode 1 a quarter, truncated: 10 shows as 2. The divisor is never zero for
+                  // a cursorX2 of 0 or more.
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][9] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               } else {
+                  graphics.setColor(16777215);
+                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+               }
+               break;
+            case 2:
+               if(GameData.accessoryStats[id][9] > 0) {
+                  graphics.setColor(15709440);
+                  graphics.drawString(String.valueOf(GameData.accessoryStats[id][9] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               } else {
+                  graphics.setColor(16777215);
+                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+               }
+               break;
+            case 3:
+            case 4:
+               // Skill rows with fewer than 6 entries keep their price in column 3; longer rows
+               // keep it in column 8. In a short row, a price of 0 or less shows areaNames[4]
+               // instead.
+               if(GameData.skillTable[id].length < 6) {
+                  if(GameData.skillTable[id][3] > 0) {
+                     graphics.setColor(15709440);
+                     graphics.drawString(String.valueOf(GameData.skillTable[id][3] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  } else {
+                     graphics.setColor(16777215);
+                     graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+                  }
+               } else {
+                  graphics.setColor(15709440);
+                  graphics.drawString(String.valueOf(GameData.skillTable[id][8] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               }
+               break;
+            default:
+               break;
+            }
+         }
+
+         if(itemList.size() > 0 && this.battleState2 == 0) {
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.detailIndex * 19, effectsImage, 62, 24, 12, 7);
+            int id = ((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getId();
+            switch(((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getCategory()) {
+            case 1:
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[1], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               if(GameData.armorStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               }
+               break;
+            case 2:
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               if(GameData.accessoryStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               }
+               break;
+            case 3:
+            case 4:
+               graphics.setColor(0);
+               graphics.drawString(this.effectLabel, 7 + this.offsetX, this.offsetY + this.panelHeight - (this.font.getHeight() << 1) - 4, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, 0);
+               break;
+            default:
+               break;
+            }
+         } else if(this.battleState2 == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getId();
+            switch(((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getCategory()) {
+            case 1:
+               text = GameData.armorNames[GameData.armorStats[id][2]];
+               if(GameData.armorStats[id][9] > 0) {
+                  // Mode 0 is enabled only when the price is above 0 and within maxEnergy. Mode 1
+                  // is enabled for any priced item at a quarter of the price: 150 gives 37. An
+                  // item priced 0 enables neither mode. costValue keeps the price of the last
+                  // enabled case.
+                  if(this.cursorX2 == 0 && GameData.armorStats[id][9] <= GameDataTables.maxEnergy) {
+                     this.battleActive = true;
+                     this.costValue = GameData.armorStats[id][9];
+                  } else if(this.cursorX2 == 1) {
+                     this.battleActive = true;
+                     this.costValue = GameData.armorStats[id][9] / 4;
+                  } else {
+                     this.battleActive = false;
+                  }
+               } else {
+                  this.battleActive = false;
+               }
+               break;
+            case 2:
+               text = GameData.accessoryNames[GameData.accessoryStats[id][2]];
+               if(GameData.accessoryStats[id][9] > 0) {
+                  if(this.cursorX2 == 0 && GameData.accessoryStats[id][9] <= GameDataTables.maxEnergy) {
+                     this.battleActive = true;
+                     this.costValue = GameData.accessoryStats[id][9];
+                  } else if(this.cursorX2 == 1) {
+                     this.battleActive = true;
+                     this.costValue = GameData.accessoryStats[id][9] / 4;
+                  } else {
+                     this.battleActive = false;
+                  }
+               } else {
+                  this.battleActive = false;
+               }
+               break;
+            case 3:
+            case 4:
+               text = GameData.itemTable[GameData.skillTable[id][2]][0];
+               if(GameData.skillTable[id].length < 6) {
+                  if(GameData.skillTable[id][3] > 0) {
+                     if(this.cursorX2 == 0 && GameData.skillTable[id][3] <= GameDataTables.maxEnergy) {
+                        this.battleActive = true;
+                        this.costValue = GameData.skillTable[id][3];
+                     } else if(this.cursorX2 == 1) {
+                        this.battleActive = true;
+                        this.costValue = GameData.skillTable[id][3] / 4;
+                     } else {
+                        this.battleActive = false;
+                     }
+                  } else {
+                     this.battleActive = false;
+                  }
+               } else if(this.cursorX2 == 0 && GameData.skillTable[id][8] <= GameDataTables.maxEnergy) {
+                  this.battleActive = true;
+                  this.costValue = GameData.skillTable[id][8];
+               } else if(this.cursorX2 == 1) {
+                  this.battleActive = true;
+                  this.costValue = GameData.skillTable[id][8] / 4;
+               } else {
+                  this.battleActive = false;
+               }
+               break;
+            default:
+               break;
+            }
+
+            String hint = null;
+            // When disabled, the hint depends on the mode. When enabled, the name is wrapped
+            // between a mode-specific prefix and areaNames[56].
+            if(!this.battleActive) {
+               if(this.cursorX2 == 0) {
+                  hint = this.areaNames[52];
+               } else {
+                  hint = this.areaNames[53];
+               }
+            } else if(this.cursorX2 == 0) {
+               text = (new StringBuffer(String.valueOf(this.areaNames[54]))).append(text).append(this.areaNames[56]).toString();
+            } else {
+               text = (new StringBuffer(String.valueOf(this.areaNames[55]))).append(text).append(this.areaNames[56]).toString();
+            }
+
+            graphics.setColor(16777215);
+            graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 8, 0);
+            if(!this.battleActive) {
+               graphics.drawString(hint, 17 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            } else if(this.battleActive) {
+               for(int option = 0; option < this.endingTexts.length; ++option) {
+                  if(option == this.groupSub) {
+                     graphics.setColor(15709440);
+                  } else {
+                     graphics.setColor(16777215);
+                  }
+
+                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               }
+
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.groupSub - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+            }
+         }
+
+         if(itemList.size() > 7) {
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, this.detailIndex + hoverIndex, itemList.size());
+         }
+         break;
+      }
+      case 87:
+         graphics.drawImage(background, 0, 0, 0);
+         this.drawImageTilesV(graphics, MapView.screenWidth / 2, this.cutsceneStep * 10, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+         // Steps 8 to 14 show the closing line. After step 14 a wipe runs. Once it finishes, the
+         // game is re-initialised with chapter 23 and screen 127 opens. cutsceneStep keeps
+         // counting during the wipe.
+         if(this.cutsceneStep >= 8 && this.cutsceneStep <= 14) {
+            this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
+            this.drawPagedText(graphics, GameData.demonFinalLines[0], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+            graphics.setColor(16777215);
+            graphics.drawString(GameData.finalSpeakers[0], MapView.screenWidth / 2, MapView.screenHeight - 85, 17);
+         } else if(this.cutsceneStep > 14) {
+            audioReady = true;
+            this.drawWipe(graphics);
+            if(!audioReady) {
+               this.cutsceneStep = 0;
+               this.cutsceneWait = 0;
+               this.cutsceneOffset = 0;
+               this.cutsceneDrop = 0;
+               GameDataTables.initGame();
+               chapter = 23;
+               MapView.playerImage = null;
+               this.setScreen((byte)127);
+            }
+         }
+
+         // Up to step 14 the wipe is drawn as well.
+         if(this.cutsceneStep <= 14) {
+            this.drawWipe(graphics);
+         }
+
+         ++this.cutsceneStep;
+         break;
+      case 88: {
+         // The wipe is drawn, under the background, only during the first 40 wait frames.
+         if(this.cutsceneWait < 40) {
+            this.drawWipe(graphics);
+         }
+
+         graphics.drawImage(background, 0, 0, 0);
+         // The walk frame advances every second step. walkCycle[frame % 4] picks one of three
+         // columns, and height / 4 << 1 selects row 2 of the four-row sheet.
+         int frame = this.cutsceneStep / 2;
+         this.drawImageRegion(graphics, MapView.screenWidth / 2, 10 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 30, 30 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 + 30, 30 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
+         ++this.cutsceneStep;
+         // The figure moves down 2 px per frame while 2 * step is below screenHeight - 170. On a
+         // 208 px screen that limit is 38, so it stops with the offset at 36.
+         if(this.cutsceneStep << 1 < MapView.screenHeight - 100 - 70) {
+            this.cutsceneOffset = this.cutsceneStep << 1;
+            this.drawImageRegion(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset, MapView.playerImage, MapView.walkCycle[frame % 4] * (MapView.playerImage.getWidth() / 3), MapView.playerImage.getHeight() / 4 << 1, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+         } else {
+            // Once the figure stops, cutsceneWait drives the phases: values 1 to 9 show the
+            // farewell line, 10 to 19 drop 2 px per frame (20 px in all), and 20 to 39 drop 4 px
+            // per frame (80 px). At 40 every counter resets and screen 87 follows.
+            ++this.cutsceneWait;
+            if(this.cutsceneWait < 10) {
+               this.drawImageRegion(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset, MapView.playerImage, MapView.walkCycle[frame % 4] * (MapView.playerImage.getWidth() / 3), 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+               this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
+               this.drawPagedText(graphics, GameData.farewellMessage, 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+               this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+               graphics.setColor(16777215);
+               graphics.drawString(GameData.finalSpeakers[0], MapView.screenWidth / 2, MapView.screenHeight - 85, 17);
+               this.drawImageRegion(graphics, 11, MapView.screenHeight - 63 - 42, this.faceSheet, 144, 0, 36, 42);
+            } else if(this.cutsceneWait < 20) {
+               this.cutsceneDrop += 2;
+               this.drawImageRegion(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset + this.cutsceneDrop, MapView.playerImage, MapView.walkCycle[frame % 4] * (MapView.playerImage.getWidth() / 3), MapView.playerImage.getHeight() / 4 << 1, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+            } else if(this.cutsceneWait < 40) {
+               this.cutsceneDrop += 4;
+               this.drawImageTilesV(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset + this.cutsceneDrop, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+            } else {
+               this.cutsceneStep = 0;
+               this.cutsceneWait = 0;
+               this.cutsceneOffset = 0;
+               this.cutsceneDrop = 0;
+               this.setScreen((byte)87);
+            }
+         }
+         break;
+      }
+      case 89:
+         drawBackground(graphics);
+         if(this.detailState == 0) {
+            graphics.setColor(3670016);
+            graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+            if(effectQueue.size() > 0) {
+               int rows;
+               if(effectQueue.size() > 11) {
+                  rows = 11;
+               } else {
+                  rows = effectQueue.size();
+               }
+
+               // The window shows at most 11 entries starting at hoverIndex. noticeCursor is the
+               // row within the window, so the selected entry is noticeCursor + hoverIndex.
+               for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+                  int type = ((PictureEntry)effectQueue.elementAt(row)).getPictureIndex();
+                  String label;
+                  // Numbers are padded to three digits: 7 becomes "007.", 42 becomes "042.", and
+                  // 100 becomes "100.".
+                  if(row + 1 == 100) {
+                     label = (new StringBuffer(String.valueOf(row + 1))).append(".").toString();
+                  } else if(row + 1 > 9) {
+                     label = (new StringBuffer("0")).append(row + 1).append(".").toString();
+                  } else {
+                     label = (new StringBuffer("00")).append(row + 1).append(".").toString();
+                  }
+
+                  graphics.setColor(16777215);
+                  graphics.drawString(label, 20 + this.offsetX, this.offsetY + 6 + 18 * (row - hoverIndex), 0);
+                  graphics.setColor(15709440);
+                  graphics.drawString(GameDataTables.monsterTypeNames[type], 26 + this.font.stringWidth(label) + this.offsetX, this.offsetY + 6 + 18 * (row - hoverIndex), 0);
+               }
+
+               this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * noticeCursor, effectsImage, 62, 24, 12, 7);
+            } else {
+               this.drawSpriteFrame(graphics, 8 + this.offsetX, this.offsetY + this.panelHeight / 2 - 15, this.panelWidth - 16, 30 + this.font.getHeight(), 0, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(this.areaNames[32], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2, 17);
+            }
+
+            if(effectQueue.size() > 8) {
+               this.drawScrollBar(graphics, this.panelWidth - 12 + this.offsetX, this.offsetY + 4, this.panelHeight - 8, noticeCursor + hoverIndex, effectQueue.size());
+            }
+         } else if(this.detailState == 1) {
+            graphics.setColor(4802889);
+            graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+            this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, 23, 0);
+            graphics.setColor(3670016);
+            graphics.fillRect(0 + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight(), this.panelWidth, 10 + 2 * this.font.getHeight());
+            graphics.setColor(8083968);
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 3, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 3);
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 8 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 8 - 2 * this.font.getHeight());
+            graphics.setColor(16758016);
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 2);
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 9 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 9 - 2 * this.font.getHeight());
+            graphics.setColor(0);
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight());
+            graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 1, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 1);
+            graphics.setColor(16777215);
+            graphics.drawString(GameDataTables.monsterTypeNames[currentItem], 8 + this.offsetX, this.offsetY + 4, 0);
+            this.drawImageRegion(graphics, this.panelWidth - 49 + this.offsetX, this.offsetY + 6, this.digitImage, 0, 0, 23, 8);
+            // The stored value is zero-based, so it is shown plus one.
+            this.drawNumber(graphics, ((PictureEntry)effectQueue.elementAt(noticeCursor + hoverIndex)).getPictureIndex() + 1, this.panelWidth - 24 + this.offsetX, this.offsetY + 6, 0);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 30, effectsImage, 75, 24, 11, 10);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 50, effectsImage, 131, 26, 11, 10);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 70, effectsImage, 62, 14, 10, 9);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 90, effectsImage, 83, 13, 11, 10);
+            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
+            graphics.setColor(14352384);
+            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, this.panelWidth / 2 - 8, 2);
+            graphics.setColor(16180064);
+            // The bar length is the stat over summonCosts[0], scaled to panelWidth / 2 - 10. For
+            // example, a 176 px panel gives a 78 px bar, and a stat of 150 out of 300 draws 39 px.
+            // summonCosts entries are divisors and must not be zero.
+            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, (this.panelWidth / 2 - 10) * GameDataTables.unitStats[currentItem][1] / GameDataTables.summonCosts[0], 2);
+            graphics.setColor(0);
+            graphics.drawRoundRect(this.panelWidth / 2 + this.offsetX, this.offsetY + 40, this.panelWidth / 2 - 8, 3, 8, 8);
+            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][2], this.panelWidth / 2 + this.offsetX, this.offsetY + 50, 1);
+
+            // Pips are 3 px apart. Their count is (panelWidth / 2 - 8) * stat / summonCosts[1].
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][2] / GameDataTables.summonCosts[1]; ++pip) {
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 60, effectsImage, 61, 32, 3, 4);
+            }
+
+            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
+
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][3] / GameDataTables.summonCosts[2]; ++pip) {
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 80, effectsImage, 61, 32, 3, 4);
+            }
+
+            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
+
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][4] / GameDataTables.summonCosts[3]; ++pip) {
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 100, effectsImage, 61, 32, 3, 4);
+            }
+
+            // Anchor 3 centres the badge on the given point both ways.
+            graphics.drawImage(this.badgeImage, (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4, 3);
+            graphics.drawImage(images[8], (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4 + this.badgeImage.getHeight() / 2 - 3, 17);
+            graphics.setColor(16773726);
+            graphics.drawString(this.areaNames[33], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, 17);
+            graphics.drawString(this.areaNames[34], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, 17);
+            // Column 11 above 0 is a skillNames index; 0 or less draws no skill line.
+            if(GameDataTables.unitStats[currentItem][11] > 0) {
+               graphics.setColor(7214871);
+               graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, this.panelWidth / 2 + 6, 16, 8, 8);
+               graphics.setColor(16777215);
+               graphics.drawString(GameData.skillNames[GameDataTables.unitStats[currentItem][11]], this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+            }
+
+            graphics.setColor(930435);
+            graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 6, 16, 8, 8);
+            graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 6, 16, 8, 8);
+            drawItemSlot(graphics, GameDataTables.unitStats[currentItem][5], GameDataTables.unitStats[currentItem][6], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18);
+            drawItemSlot(graphics, GameDataTables.unitStats[currentItem][8], GameDataTables.unitStats[currentItem][9], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35);
+            this.drawPagedText(graphics, GameDataTables.monsterDescriptions[currentItem], 4 + this.offsetX, this.offsetY + this.panelHeight - 7 - 2 * this.font.getHeight(), 0, 16777215, 9, 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight);
+         }
+         break;
+      case 90:
+         drawBackground(graphics);
+         graphics.setColor(16777215);
+         graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+         this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, 24, 0);
+         graphics.setColor(16777215);
+         graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[focusIndex2]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
+         // Slots are laid out 5 per row, 32 px apart across (<< 5) and 36 px apart down. For
+         // example, focusIndex2 7 sits in column 2, row 1, at x = 9 + 64. The highlight is made
+         // from two regions of imageShop.
+         this.drawImageRegion(graphics, 9 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 28, 13, 34);
+         this.drawImageRegion(graphics, 22 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 62, 17, 34);
+
+         for(int slot = 0; slot < GameData.jobCount; ++slot) {
+            // emptySlots[slot] picks the portrait: column (value % 5) at 23 px steps and row
+            // (value / 5) at 27 px steps, each cell 24 × 28.
+            this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.imageShop, Math.abs(GameDataTables.emptySlots[slot] % 5) * 23, GameDataTables.emptySlots[slot] / 5 * 27, 24, 28);
+         }
+
+         graphics.setColor(3670016);
+         graphics.fillRect(0 + this.offsetX, this.offsetY + this.panelHeight - 36, this.panelWidth, 36 + this.offsetY);
+         graphics.setColor(0);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 36, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 36);
+         graphics.drawLine(0 + this.offsetX, (this.offsetY << 1) + this.panelHeight - 1, this.panelWidth + this.offsetX, (this.offsetY << 1) + this.panelHeight - 1);
+         graphics.setColor(16758016);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 35, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 35);
+         graphics.drawLine(0 + this.offsetX, (this.offsetY << 1) + this.panelHeight - 2, this.panelWidth + this.offsetX, (this.offsetY << 1) + this.panelHeight - 2);
+         graphics.setColor(8083968);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 34, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 34);
+         graphics.drawLine(0 + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3, this.panelWidth + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3);
+         this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.emptySlots[focusIndex2]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
+         if(this.listFlag == 1) {
+            this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24, this.panelWidth, (this.font.getHeight() + 6) * 5 + 8, 2697256);
+            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.imageShop, Math.abs(GameDataTables.emptySlots[focusIndex2] % 5) * 23, GameDataTables.emptySlots[focusIndex2] / 5 * 27, 24, 28);
+            graphics.setColor(7960696);
+            graphics.drawLine(11 + this.offsetX, this.offsetY + 32, 11 + this.offsetX, this.offsetY + 59);
+            graphics.drawLine(36 + this.offsetX, this.offsetY + 32, 36 + this.offsetX, this.offsetY + 59);
+            graphics.drawLine(12 + this.offsetX, this.offsetY + 31, 35 + this.offsetX, this.offsetY + 31);
+            graphics.drawLine(12 + this.offsetX, this.offsetY + 60, 35 + this.offsetX, this.offsetY + 60);
+            graphics.setColor(16777215);
+            graphics.drawString(this.areaNames[21], 50 + this.offsetX, this.offsetY + 23 + 6, 0);
+            graphics.drawString(this.areaNames[22], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString(this.areaNames[23], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString(this.areaNames[24], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString(this.areaNames[25], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString(this.areaNames[26], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            graphics.setColor(16758016);
+            graphics.drawString(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][1]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][2]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][3]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][4]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            // Entries past index 5 of a monsterTable row are counted and shown as one number. For
+            // example, a row of 9 entries shows 3.
+            if(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]].length > 6) {
+               graphics.drawString(this.areaNames[28], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]].length - 6))).append(this.areaNames[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+            }
+
+            this.drawSpriteFrame(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
+
+            for(int option = 0; option < this.helpLines2.length; ++option) {
+               // The first option is greyed when difficulty is below column 0 of the chosen row.
+               if(option == 0 && GameDataTables.difficulty < GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]) {
+                  graphics.setColor(9276293);
+               } else {
+                  graphics.setColor(16777215);
+               }
+
+               graphics.drawString(this.helpLines2[option], this.panelWidth / 2 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 17 + (this.font.getHeight() + 2) * option, 0);
+            }
+
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 21 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 19 + (this.font.getHeight() + 2) * cursorRow, effectsImage, 62, 24, 12, 7);
+         }
+         break;
+      case 91:
+      case 92:
+      case 96:
+         drawBackground(graphics);
+         this.paintScreen(screenId, graphics);
+         break;
+      case 93:
+         graphics.drawImage(background, 0, 0, 0);
+         // Unless the menu was opened from screen 103, it has one extra row. The back label is
+         // drawn in the row of the last element, and names[3] is drawn one row lower.
+         if(prevScreen == 103) {
+            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * this.elementNames.length + 10, 0, 0);
+         } else {
+            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * (this.elementNames.length + 1) + 10, 0, 0);
+         }
+
+         graphics.setColor(16777215);
+
+         for(int option = 0; option < this.elementNames.length; ++option) {
+            if(option >= this.elementNames.length - 1 && prevScreen != 103) {
+               graphics.drawString(this.backLabel, 26, 5 + (this.font.getHeight() + 2) * option, 0);
+               graphics.drawString(this.elementNames[3], 26, 5 + (this.font.getHeight() + 2) * (option + 1), 0);
+            } else {
+               graphics.drawString(this.elementNames[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
+            }
+         }
+
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * menuPos, effectsImage, 62, 24, 12, 7);
+         this.drawStory(graphics, hudStyle);
+         // After the wipe, field resources are released and the cursors reset. A menu opened from
+         // screen 103 restarts the game on screen 124; any other returns to 127. Nothing happens
+         // here while debugFlag is set.
+         if(this.paused && !debugFlag) {
+            audioReady = true;
+            this.drawWipe(graphics);
+            if(!audioReady) {
+               this.messageTimer = 0;
+               this.enemyCount2 = 0;
+               this.battleRound2 = 0;
+               this.cursorImage2 = null;
+               this.mapRenderer.release();
+               menuPos = 0;
+               statusBarText = 0;
+               if(prevScreen == 103) {
+                  GameDataTables.initGame();
+                  this.setScreen((byte)124);
+                  this.battleStep = 0;
+                  this.battleIndex = -1;
+               } else {
+                  this.setScreen((byte)127);
+               }
+
+               this.paused = false;
+            }
+         }
+         break;
+      case 94:
+         graphics.drawImage(background, 0, 0, 0);
+         this.drawSpriteFrame(graphics, 0, 0, 100, (this.font.getHeight() + 2) * this.mainMenuTabs.length + 10, 0, 0);
+         graphics.setColor(16777215);
+
+         for(int option = 0; option < this.mainMenuTabs.length; ++option) {
+            // The first tab is greyed when the menu was opened from screen 98.
+            if(option == 0 && prevScreen == 98) {
+               graphics.setColor(9276293);
+            } else {
+               graphics.setColor(16777215);
+            }
+
+            graphics.drawString(this.mainMenuTabs[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
+         }
+
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * menuCursor2, effectsImage, 62, 24, 12, 7);
+         if(this.confirmState == 1) {
+            MapView.drawMiniMap(graphics);
+            System.out.println(123456789);
+         }
+         break;
+      case 95: {
+         drawBackground(graphics);
+         this.drawPanel(graphics);
+         graphics.setColor(16777215);
+         graphics.drawString(this.categoryLabels[catIndex], 37 + this.offsetX, 1 + this.offsetY, 17);
+         int rows;
+         if(itemList.size() > 7) {
+            rows = 7;
+         } else {
+            rows = itemList.size();
+         }
+
+         for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+            int id = ((ListEntry)itemList.elementAt(row)).getId();
+            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, 23 + (row - hoverIndex) * 19 + this.offsetY, this.panelWidth / 4 + this.offsetX, 24 + (row - hoverIndex) * 19 + this.offsetY);
+            graphics.setColor(15709440);
+            // The right-hand column is areaNames[15] followed by the entry's getY() value.
+            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[15]))).append(String.valueOf(((ListEntry)itemList.elementAt(row)).getCount())).toString(), this.panelWidth / 4 * 3 + this.offsetX, 24 + (row - hoverIndex) * 19 + this.offsetY, 0);
+         }
+
+         if(itemList.size() > 0) {
+            // itemCursor is the visible row, and itemCursor + hoverIndex is the list index.
+            this.drawImageRegion(graphics, 7 + this.offsetX, 26 + itemCursor * 19 + this.offsetY, effectsImage, 62, 24, 12, 7);
+            int id = ((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getId();
+            switch(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory()) {
+            case 0:
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[2], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][7]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               if(GameData.weaponStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               }
+               break;
+            case 1:
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[1], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               if(GameData.armorStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               }
+               break;
+            case 2:
+               graphics.setColor(0);
+               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               if(GameData.accessoryStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               }
+               break;
+            case 3:
+            case 4:
+               graphics.setColor(0);
+               graphics.drawString(this.effectLabel, 7 + this.offsetX, this.panelHeight - (this.font.getHeight() << 1) - 4 + this.offsetY, 0);
+               graphics.setColor(15709440);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][1], 4 + this.offsetX, this.panelHeight - this.font.getHeight() - 2 + this.offsetY, 0);
+               break;
+            case 5:
+               graphics.setColor(0);
+               graphics.drawString(this.menuItems[0], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.menuItems[1], this.panelWidth / 2 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 8 + this.offsetY, 0);
+               graphics.drawString(this.menuItems[2], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.setColor(15709440);
+               // Kind 5 reads sellPrices and buyPrices, and a scope name through usableFlags.
+               graphics.drawString(String.valueOf(GameData.sellPrices[id]), 13 + this.font.stringWidth(this.menuItems[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.buyPrices[id]), this.panelWidth / 2 + 6 + this.font.stringWidth(this.menuItems[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(GameData.targetScopes[GameData.usableFlags[id]], 13 + this.font.stringWidth(this.menuItems[2]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               break;
+            default:
+               break;
+            }
+         }
+
+         if(itemList.size() > 8) {
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, itemCursor + hoverIndex, itemList.size());
+         }
+
+         if(this.menuCursor == 1) {
+            // A cursor on row 7 places the popup at row 6's height.
+            byte popupRow = itemCursor;
+            if(itemCursor == 7) {
+               popupRow = 6;
+            }
+
+            // Kinds 3 and above get the drop-action popup. For kinds below 5, its first option is
+            // greyed.
+            if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() >= 3) {
+               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 80, 3 * this.font.getHeight() + 17, 0, 0);
+
+               for(int option = 0; option < this.dropActions.length; ++option) {
+                  graphics.setColor(16777215);
+                  if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() < 5 && option == 0) {
+                     graphics.setColor(13811647);
+                  }
+
+                  graphics.drawString(this.dropActions[option], 24 + this.offsetX, this.offsetY + 26 + popupRow * 19 + (this.font.getHeight() + 2) * option, 0);
+               }
+            } else if(this.debugMode) {
+               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 92, 4 * this.font.getHeight() + 17, 0, 0);
+               graphics.setColor(16777215);
+
+               for(int option = 0; option < this.helpLines.length; ++option) {
+                  graphics.drawString(this.helpLines[option], 24 + this.offsetX, 26 + popupRow * 19 + (this.font.getHeight() + 2) * option + this.offsetY, 0);
+               }
+            } else {
+               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
+               graphics.setColor(16777215);
+               graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
+               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(hoverIndex + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+            }
+
+            if(this.debugMode) {
+               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 28 + popupRow * 19 + (this.font.getHeight() + 2) * subMenuCursor, effectsImage, 62, 24, 12, 7);
+            }
+         } else if(this.menuCursor == 2) {
+            this.drawRoundedBox(graphics, 0 + this.offsetX, 0 + this.offsetY, this.panelWidth, (this.font.getHeight() + 3) * 7 + 18, 2697256);
+            graphics.setColor(16777215);
+            if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() != 2) {
+               graphics.drawString(this.detailLabels[1], this.panelWidth / 2 + 7 + this.offsetX, this.offsetY + 8, 0);
+            } else {
+               graphics.drawString(this.areaNames[16], this.panelWidth / 2 + 14 + this.offsetX, 8, 0);
+            }
+
+            for(int line = 2; line < this.detailLabels.length; ++line) {
+               // Lines from index detailLabels.length - 10 onward are drawn in red. The colour is
+               // set once and kept for the remaining lines. If that index is below 2, it is never
+               // reached.
+               if(line == this.detailLabels.length - 10) {
+                  graphics.setColor(16711680);
+               }
+
+               graphics.drawString(this.detailLabels[line], 16 + this.offsetX, this.offsetY + 8 + line * (this.font.getHeight() + 4), 0);
+            }
+
+            int id = ((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getId();
+            switch(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory()) {
+            case 0:
+               graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
+               // A weapon with column 4 at 0 and column 11 above 0 shows areaNames[17] and names
+               // the skillTable item from column 11. Column 4 at 0 alone shows areaNames[18]. Any
+               // other weapon shows areaNames[17] or [19], depending only on column 11.
+               if(GameData.weaponStats[id][4] == 0) {
+                  if(GameData.weaponStats[id][11] > 0) {
+                     graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.setColor(16777215);
+                     graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                  } else {
+                     graphics.drawString(this.areaNames[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  }
+               } else if(GameData.weaponStats[id][11] > 0) {
+                  graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.setColor(16777215);
+                  graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+               } else {
+                  graphics.drawString(this.areaNames[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+               }
+
+               // Columns 5, 7 and 8 are drawn in red beside labels 2, 4 and 5. Column 6 is drawn
+               // last, in green, beside label 3.
+               graphics.setColor(16711680);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 22 + this.font.stringWidth(this.detailLabels[2]) + this.offsetX, this.offsetY + 8 + 2 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][7]), 22 + this.font.stringWidth(this.detailLabels[4]) + this.offsetX, this.offsetY + 8 + 4 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][8]), 22 + this.font.stringWidth(this.detailLabels[5]) + this.offsetX, this.offsetY + 8 + 5 * (this.font.getHeight() + 4), 0);
+               if(GameData.weaponStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+               }
+
+               graphics.setColor(65280);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), 22 + this.font.stringWidth(this.detailLabels[3]) + this.offsetX, this.offsetY + 8 + 3 * (this.font.getHeight() + 4), 0);
+               break;
+            case 1:
+               graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
+               if(GameData.armorStats[id][4] == 0) {
+                  if(GameData.armorStats[id][11] > 0) {
+                     graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.setColor(16777215);
+                     graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                  } else {
+                     graphics.drawString(this.areaNames[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  }
+               } else if(GameData.armorStats[id][11] > 0) {
+                  graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.setColor(16777215);
+                  graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+               } else {
+                  graphics.drawString(this.areaNames[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+               }
+
+               graphics.setColor(16711680);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][5]), 22 + this.font.stringWidth(this.detailLabels[2]) + this.offsetX, this.offsetY + 8 + 2 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 22 + this.font.stringWidth(this.detailLabels[4]) + this.offsetX, this.offsetY + 8 + 4 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 22 + this.font.stringWidth(this.detailLabels[5]) + this.offsetX, this.offsetY + 8 + 5 * (this.font.getHeight() + 4), 0);
+               if(GameData.armorStats[id][10] > 0) {
+                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+               } else {
+                  graphics.drawString(this.areaNames[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+               }
+
+               graphics.setColor(65280);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 22 + this.font.stringWidth(this.detailLabels[3]) + this.offsetX, this.offsetY + 8 + 3 * (this.font.getHeight() + 4), 0);
+               break;
+            case 2:
+               graphics.drawString(GameData.accessoryNames[GameData.accessoryStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
+               // Accessories show the last element of their row in the place where weapons and
+               // armor show a status text.
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][GameData.accessoryStats[id].length - 1]), this.panelWidth / 2 + 24 + this.font.stringWidth(this.areaNames[16]) + this.offsetX, this.offsetY + 8, 0);
+               graphics.setColor(16711680);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 22 + this.font.stringWidth(this.detailLabels[2]) + this.offsetX, this.offsetY + 8 + 2 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 22 + this.font.stringWidth(this.detailLabels[4]) + this.offsetX, this.offsetY + 8 + 4 * (this.font.getHeight() + 4), 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 22 + this.font.stringWidth(this.detailLabels[5]) + this.offsetX, this.offsetY + 8 + 5 * (this.font.getHeight() + 4), 0);
+               graphics.setColor(65280);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][6]), 22 + this.font.stringWidth(this.detailLabels[3]) + this.offsetX, this.offsetY + 8 + 3 * (this.font.getHeight() + 4), 0);
+               break;
+            default:
+               break;
+            }
+         }
+         break;
+      }
+      case 97:
+         drawBackground(graphics);
+         graphics.setColor(6761795);
+         graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
+         this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth / 2, 23, 1973789);
+         this.drawRoundedBox(graphics, this.panelWidth / 2 + this.offsetX, this.offsetY, this.panelWidth / 2, 23, 1973789);
+         graphics.setColor(16777215);
+         graphics.drawString(this.headerTexts[0], this.panelWidth / 4 + this.offsetX, this.offsetY + 4, 17);
+         graphics.drawString(this.headerTexts[1], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 4, 17);
+         graphics.drawString(this.headerTexts[2], 4 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+         graphics.drawString(this.headerTexts[3], 4 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+         graphics.setColor(13732870);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 2);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 9 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 9 - 2 * this.font.getHeight());
+         graphics.setColor(0);
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight());
+         graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 1, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 1);
+         // levelKind 98 lists five bounty entries bottom-up from menuBase: row r shows entry
+         // menuBase + 4 - r. With menuBase 10 the top row shows entry 14 and the bottom row shows
+         // entry 10. menuBase + 4 must be a valid bountyTable row.
+         if(levelKind == 98) {
+            for(int row = 0; row < 5; ++row) {
+               this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
+               graphics.setColor(16777215);
+               graphics.drawString(GameData.questCategories[GameData.bountyTable[menuBase + 4 - row][0]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
+               graphics.drawString(GameData.questNotes[GameData.bountyTable[menuBase + 4 - row][2]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
+            }
+
+            // For categories 0 and 1, dropTable holds a 1-based monster type, hence the - 1. For
+            // other categories it holds a skillTable row.
+            if(GameData.bountyTable[menuBase + 4 - activeSlot][0] < 2) {
+               graphics.drawString(GameDataTables.monsterTypeNames[this.dropTable[activeSlot] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+            } else {
+               graphics.drawString(GameData.itemTable[GameData.skillTable[this.dropTable[activeSlot]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+            }
+
+            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - activeSlot][6]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - activeSlot][5]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+            this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * activeSlot, effectsImage, 62, 24, 12, 7);
+         } else if(levelKind == 94) {
+            // Only rows flagged 1 in column 0 are drawn. Each keeps its fixed 28 px slot, so
+            // unused rows leave gaps. Details are drawn only when eligibleCount is above 0.
+            for(int row = 0; row < statTable.length; ++row) {
+               if(statTable[row][0] == 1) {
+                  this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
+                  graphics.setColor(16777215);
+                  graphics.drawString(GameData.questCategories[statTable[row][1]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
+                  graphics.drawString(GameData.questNotes[statTable[row][5]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
+               }
+            }
+
+            if(this.eligibleCount > 0) {
+               if(statTable[activeSlot][0] == 1) {
+                  // Same encoding as the bounty list: column 1 below 2 means column 2 is a 1-based
+                  // monster type.
+                  if(statTable[activeSlot][1] < 2) {
+                     graphics.drawString(GameDataTables.monsterTypeNames[statTable[activeSlot][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  } else {
+                     graphics.drawString(GameData.itemTable[GameData.skillTable[statTable[activeSlot][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  }
+
+                  graphics.drawString(String.valueOf(statTable[activeSlot][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+                  graphics.drawString(String.valueOf(statTable[activeSlot][3]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+               }
+
+               this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * activeSlot, effectsImage, 62, 24, 12, 7);
+            }
+         }
+         break;
+      case 98:
+         // Chapter 26 uses track 0 and every other chapter here uses track 4. This replaces the
+         // style chosen earlier in paint, and playTrack is called again with it.
+         if(chapter == 26) {
+            fadeStyle = 0;
+         } else {
+            fadeStyle = 4;
+         }
+
+         this.playTrack(fadeStyle);
+         graphics.drawImage(background, 0, 0, 0);
+         this.drawImageRegion(graphics, this.cursorX, this.cursorLevel - 14, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+         this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 + 26, 5, this.digitImage, 100, 10, 11, 11);
+         this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
+
+         // chapter - 23 indexes jobGrowth, shopDialogues and shopReplies, so this screen must only
+         // be entered with chapter at 23 or above. A lower chapter gives a negative index and an
+         // ArrayIndexOutOfBoundsException.
+         for(int spot = 0; spot < GameData.jobGrowth[chapter - 23].length; ++spot) {
+            // Each jobGrowth spot is x, y, width, height, tested with strict comparisons, so a
+            // pointer lying exactly on an edge does not count. The first match ends the loop with
+            // animating true. Every miss sets it false, so it ends false when nothing matches. An
+            // empty spot list leaves animating as it was on the last frame.
+            if(this.cursorX > GameData.jobGrowth[chapter - 23][spot][0] && this.cursorX < GameData.jobGrowth[chapter - 23][spot][0] + GameData.jobGrowth[chapter - 23][spot][2] && this.cursorLevel > GameData.jobGrowth[chapter - 23][spot][1] && this.cursorLevel < GameData.jobGrowth[chapter - 23][spot][1] + GameData.jobGrowth[chapter - 23][spot][3]) {
+               this.hotspotIndex = spot;
+               this.animating = true;
+               break;
+            }
+
+            this.animating = false;
+         }
+
+         if(this.animating) {
+            this.drawSpriteFrame(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
+            graphics.setColor(502775);
+            graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], 35, 15, 17);
+            if(this.battleState == 1 && !debugFlag) {
+               // Only spots with more than two dialogue strings open the choice box. Index 0 is
+               // the spot name, index 1 is the prompt text, and index 2 onward are the choices.
+               if(GameData.shopDialogues[chapter - 23][this.hotspotIndex].length > 2) {
+                  this.drawSpriteFrame(graphics, MapView.screenWidth / 2, 18, MapView.screenWidth / 2 - 10, MapView.screenHeight / 4, 2164311, 1);
+
+                  for(int line = 2; line < GameData.shopDialogues[chapter - 23][this.hotspotIndex].length; ++line) {
+                     graphics.setColor(16777215);
+                     // The choices share screenHeight / 4 - 8 px evenly. For example, a 208 px
+                     // screen with 3 choices gives a step of 44 / 3 = 14 px. The length test above
+                     // keeps the divisor above zero.
+                     graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][line], MapView.screenWidth / 4 * 3 - 10, 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * (line - 2), 0);
+                  }
+
+                  this.drawImageRegion(graphics, MapView.screenWidth / 2 + (MapView.screenWidth / 8 - 5 - 6), 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * cursor + 3, effectsImage, 62, 24, 12, 7);
+                  this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
+                  graphics.setColor(16777215);
+                  this.drawPagedText(graphics, GameData.shopDialogues[chapter - 23][this.hotspotIndex][1], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+               }
+            } else if(this.battleState == 2 && !debugFlag) {
+               this.drawSceneFrame(graphics, 1);
+               graphics.setColor(16758016);
+               graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], MapView.screenWidth / 2 - 35, MapView.screenHeight / 2 + 75, 17);
+               // shopKinds below 4 take a portrait from cardSheet at column kind * 36. Kinds 4 and
+               // above take row 1 of faceSheet at column kind % 5.
+               if(GameData.shopKinds[this.hotspotIndex] < 4) {
+                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.cardSheet, GameData.shopKinds[this.hotspotIndex] * 36, 0, 36, 42);
+               } else {
+                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.faceSheet, GameData.shopKinds[this.hotspotIndex] % 5 * 36, 42, 36, 42);
+               }
+
+               // Replies are indexed by spot, then by the chosen line (cursor), then by the page
+               // (animTick).
+               this.drawPagedText(graphics, GameData.shopReplies[chapter - 23][this.hotspotIndex][cursor][this.animTick], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+            }
+         }
+
+         this.drawStory(graphics, hudStyle);
+         this.drawWipe(graphics);
+         ++blinkCounter;
+         break;
+      case 99: {
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         this.frameTime = System.currentTimeMillis();
+         // The lines are centred as one block. For example, 3 lines with a 16 px font give a
+         // blockHeight of 72, so the first line sits 36 px above the centre. The game exits once
+         // 1500 ms have passed since startTime.
+         int blockHeight = (this.font.getHeight() + 8) * this.copyrightText.length;
+
+         for(int line = 0; line < this.copyrightText.length; ++line) {
+            graphics.setColor(16777215);
+            graphics.drawString(this.copyrightText[line], MapView.screenWidth / 2, MapView.screenHeight / 2 - blockHeight / 2 + (this.font.getHeight() + 8) * line, 17);
+         }
+
+         if(this.frameTime - startTime >= 1500L) {
+            GameMIDlet.exitGame();
+         }
+         break;
+      }
+      case 102:
+         graphics.drawImage(this.splashImage, 0, 0, 0);
+         graphics.drawImage(this.bannerImage, 20, 148, 0);
+         this.drawOutlinedText(graphics, this.mapTitle, MapView.screenWidth / 2, 32 + this.bannerImage.getHeight(), 2640558, 13627894, 17);
+         // For the first three frames the four corner icons move 10 px outward, one per side.
+         // After that, hasSaveData or hasDialog runs an eight-step move on enemyCount2. The second
+         // four steps exactly reverse the first four, so the corners end where they started.
+         if(this.messageTimer < 3) {
+            this.cornerPoints[0][1] -= 10;
+            this.cornerPoints[1][0] += 10;
+            this.cornerPoints[2][1] += 10;
+            this.cornerPoints[3][0] -= 10;
+            ++this.messageTimer;
+         } else {
+            if(this.hasSaveData) {
+               if(this.enemyCount2 < 4) {
+                  this.cornerPoints[0][1] += this.cornerSteps[0][1];
+                  this.cornerPoints[0][0] += this.cornerSteps[0][0];
+                  this.cornerPoints[1][0] += this.cornerSteps[1][0];
+                  this.cornerPoints[1][1] += this.cornerSteps[1][1];
+                  this.cornerPoints[2][0] -= this.cornerSteps[2][0];
+                  this.cornerPoints[2][1] += this.cornerSteps[2][1];
+                  this.cornerPoints[3][0] += this.cornerSteps[3][0];
+                  this.cornerPoints[3][1] -= this.cornerSteps[3][1];
+               } else if(this.enemyCount2 < 8) {
+                  this.cornerPoints[0][1] -= this.cornerSteps[0][1];
+                  this.cornerPoints[0][0] -= this.cornerSteps[0][0];
+                  this.cornerPoints[1][0] -= this.cornerSteps[1][0];
+                  this.cornerPoints[1][1] -= this.cornerSteps[1][1];
+                  this.cornerPoints[2][0] += this.cornerSteps[2][0];
+                  this.cornerPoints[2][1] -= this.cornerSteps[2][1];
+                  this.cornerPoints[3][0] -= this.cornerSteps[3][0];
+                  this.cornerPoints[3][1] += this.cornerSteps[3][1];
+               }
+
+               if(this.enemyCount2 < 8) {
+                  ++this.enemyCount2;
+               } else {
+                  // At a count of 8 the flag is cleared and the counter reset to 0, ready for the
+                  // other corner animation.
+                  this.hasSaveData = false;
+                  this.enemyCount2 = 0;
+               }
+            }
+
+            if(this.hasDialog) {
+               if(this.enemyCount2 < 4) {
+                  this.cornerPoints[0][0] -= this.cornerSteps[0][0];
+                  this.cornerPoints[0][1] += this.cornerSteps[0][1];
+                  this.cornerPoints[1][0] += this.cornerSteps[1][0];
+                  this.cornerPoints[1][1] -= this.cornerSteps[1][1];
+                  this.cornerPoints[2][0] += this.cornerSteps[2][0];
+                  this.cornerPoints[2][1] += this.cornerSteps[2][1];
+                  this.cornerPoints[3][0] += this.cornerSteps[3][0];
+                  this.cornerPoints[3][1] += this.cornerSteps[3][1];
+               } else if(this.enemyCount2 < 8) {
+                  this.cornerPoints[0][0] += this.cornerSteps[0][0];
+                  this.cornerPoints[0][1] -= this.cornerSteps[0][1];
+                  this.cornerPoints[1][0] -= this.cornerSteps[1][0];
+                  this.cornerPoints[1][1] += this.cornerSteps[1][1];
+                  this.cornerPoints[2][0] -= this.cornerSteps[2][0];
+                  this.cornerPoints[2][1] -= this.cornerSteps[2][1];
+                  this.cornerPoints[3][0] -= this.cornerSteps[3][0];
+                  this.cornerPoints[3][1] -= this.cornerSteps[3][1];
+               }
+
+               if(this.enemyCount2 < 8) {
+                  ++this.enemyCount2;
+               } else {
+                  this.hasDialog = false;
+                  this.enemyCount2 = 0;
+               }
+            }
+         }
+
+         for(int corner = 0; corner < this.cornerPoints.length; ++corner) {
+            // Each corner icon comes from its own 24 px row of imageIcon and is drawn 9 px left of
+            // and 20 px below its point.
+            this.drawImageRegion(graphics, this.cornerPoints[corner][0] - 9, this.cornerPoints[corner][1] + 20, this.imageIcon, 0, corner * 24, 18, 24);
+         }
+
+         // The menu label is shown only when neither corner animation is running. While one runs,
+         // the box grows with enemyCount2 / 8 of a line. For example, a 16 px font at count 4
+         // gives 16 * 4 / 8 + 10 = 18 px.
+         if(!this.hasSaveData && !this.hasDialog) {
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2 - 5, 100, this.font.getHeight() + 10, 0, 0);
+            this.drawImageRegion(graphics, MapView.screenWidth / 2 - 3, MapView.screenHeight / 4 * 3 - 10 + this.font.getHeight() / 2 + 2, effectsImage, 87, 24, 6, 8);
+            // Label 1 is greyed while mapState is below 2.
+            if(this.mapState < 2 && cursorA == 1) {
+               graphics.setColor(9276293);
+            } else {
+               graphics.setColor(16711680);
+            }
+
+            graphics.drawString(this.menuLabels[cursorA], MapView.screenWidth / 2, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2, 17);
+         } else {
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.enemyCount2 / 8 / 2 - 5, 100, this.font.getHeight() * this.enemyCount2 / 8 + 10, 0, 0);
+         }
+
+         if(this.paused) {
+            System.out.println("ddddddddddddddddd");
+            audioReady = true;
+            this.drawWipe(graphics);
+            // Once the wipe is done, the title images are dropped before System.gc() so that their
+            // memory can be reclaimed. Then nextScreen opens and the cursor resets.
+            if(!audioReady) {
+               this.imageIcon = null;
+               this.imageIcon = null;
+               this.bannerImage = null;
+               this.backImage = null;
+               System.gc();
+               this.setScreen(nextScreen);
+               cursorA = 0;
+               this.bannerImage = null;
+               this.backImage = null;
+               this.paused = false;
+            }
+         }
+         break;
+      case 103:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         // The map is rendered through this.graphics rather than the paint parameter, and
+         // background is then drawn over the screen.
+         this.mapRenderer.draw(this.graphics, frameCount);
+         graphics.drawImage(background, 0, 0, 0);
+         if(MapView.propFound) {
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 80, MapView.screenHeight / 2 - 15, 160, 30, 0, 0);
+            String itemName = null;
+            // selectedProp[0] is the item kind (0 to 4, the same kinds as the inventory lists) and
+            // selectedProp[1] is the table row. Any other kind leaves itemName null.
+            switch(MapView.selectedProp[0]) {
+            case 0:
+               itemName = GameData.weaponNames[GameData.weaponStats[MapView.selectedProp[1]][2]];
+               break;
+            case 1:
+               itemName = GameData.armorNames[GameData.armorStats[MapView.selectedProp[1]][2]];
+               break;
+            case 2:
+               itemName = GameData.accessoryNames[GameData.accessoryStats[MapView.selectedProp[1]][2]];
+               break;
+            case 3:
+            case 4:
+               itemName = GameData.itemTable[GameData.skillTable[MapView.selectedProp[1]][2]][0];
+               break;
+            default:
+               break;
+            }
+
+            // blink the pickup notice
+            if(MapView.mapState / 2 % 3 != 0) {
+               graphics.setColor(16777215);
+               // Anchor 24 right-aligns the label at the centre, and the item name starts there
+               // with anchor 0, so the two meet in the middle.
+               graphics.drawString(this.areaNames[35], MapView.screenWidth / 2, MapView.screenHeight / 2 - 10 + 3, 24);
+               graphics.setColor(15709440);
+               graphics.drawString(itemName, MapView.screenWidth / 2, MapView.screenHeight / 2 - 10 + 3, 0);
+            }
+         }
+
+         // mapState is incremented before the test, so the notice lasts 21 frames. The blink
+         // test above hides it when (timer / 2) % 3 is 0, that is at timer values 0, 1, 6, 7, 12,
+         // 13, 18 and 19.
+         if(MapView.propFound && ++MapView.mapState == 21) {
+            MapView.mapState = 0;
+            MapView.propFound = false;
+         }
+
+         this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 + 26, 5, this.digitImage, 100, 10, 11, 11);
+         this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
+         // The wipe is started only while fadeStep is 0, so it is not relaunched during the ten
+         // frames of map-entry drawing that follow it.
+         if((choiceMade || battleOver) && this.fadeStep == 0) {
+            audioReady = true;
+         }
+
+         this.drawStory(graphics, hudStyle);
+         this.drawWipe(graphics);
+         // This block runs only once drawWipe has left audioReady false. Every wipe in this method
+         // uses the same pattern: set audioReady, call drawWipe, then test the flag.
+         if(battleOver && !audioReady) {
+            // exits[chapter][mode] holds the target map at [4] and its entry point at [5]. A
+            // negative target means this exit leads to no other map, so the field resources are
+            // released and the screen returns to 127.
+            if(MapView.mapExits[chapter][mode][4] >= 0) {
+               this.drawMessage(graphics, (int)MapView.mapExits[chapter][mode][4]);
+               // drawMessage is shown for ten frames (fadeStep 0 to 9; reaching 10 ends it)
+               // before the map actually changes. The loop marks every achievements slot whose
+               // levelThresholds entry equals the target, so a repeated value in levelThresholds
+               // unlocks more than one slot.
+               if(this.fadeStep == 10) {
+                  for(int index = 0; index < achievements.length; ++index) {
+                     if(this.levelThresholds[index] == MapView.mapExits[chapter][mode][4]) {
+                        achievements[index] = 1;
+                     }
+                  }
+
+                  // The entry point has to be read before chapter is overwritten, because both
+                  // values come from the same exits row. Swapping these two lines would take the
+                  // entry point from the new map's table instead of the exit that was used.
+                  MapView.entranceIndex = MapView.mapExits[chapter][mode][5];
+                  chapter = MapView.mapExits[chapter][mode][4];
+                  this.fadeStep = 0;
+                  battleOver = false;
+                  // Chapters below 23 are played on screen 103. Chapter 23 and above go to screen
+                  // 98, which indexes its tables with chapter - 23.
+                  if(chapter < 23) {
+                     this.setScreen((byte)103);
+                  } else {
+                     this.setScreen((byte)98);
+                  }
+               } else {
+                  ++this.fadeStep;
+               }
+            } else {
+               this.mapRenderer.release();
+               this.setScreen((byte)127);
+            }
+         }
+
+         // A choice made on the field draws the map entry for ten frames, then opens screen 98.
+         // The break leaves the switch at once, so fadeStep is not incremented but fillLetterbox
+         // still runs.
+         if(choiceMade && !audioReady) {
+            this.drawMessage(graphics, chapter);
+            if(this.fadeStep == 10) {
+               this.fadeStep = 0;
+               choiceMade = false;
+               this.setScreen((byte)98);
+               break;
+            }
+
+            ++this.fadeStep;
+         }
+         break;
+      case 104:
+         graphics.drawImage(background, 0, 0, 0);
+
+         for(int option = 0; option < this.optionLabels.length; ++option) {
+            int lift;
+            // Buttons split screenWidth - 2 evenly. For example, with 176 px and 3 labels each
+            // button is 58 px wide, at x = 2, 60 and 118. The selected button is lifted 2 px,
+            // shifted 1 px left, given a black shadow, and its label is drawn red.
+            if(option == statusBarText) {
+               lift = 2;
+               graphics.setColor(0);
+               graphics.fillRect(2 + option * (MapView.screenWidth - 2) / this.optionLabels.length + 1, MapView.screenHeight - 35, (MapView.screenWidth - 2) / this.optionLabels.length - 2 - 1, 35);
+            } else {
+               lift = 0;
+            }
+
+            this.drawSpriteFrame(graphics, 2 + option * (MapView.screenWidth - 2) / this.optionLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.optionLabels.length - 2, 35, 0, 0);
+            graphics.setColor(16777215);
+            if(option == statusBarText) {
+               graphics.setColor(16711680);
+            }
+
+            graphics.drawString(this.optionLabels[option], 2 + option * (MapView.screenWidth - 2) / this.optionLabels.length - lift / 2 + ((MapView.screenWidth - 2) / this.optionLabels.length - 2) / 2, MapView.screenHeight - 25 - lift, 17);
+         }
+         break;
+      case 106:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 100, MapView.screenHeight / 2 - 10, 200, 30, 4539467, 0);
+         graphics.setColor(15709440);
+         graphics.drawString(this.areaNames[31], MapView.screenWidth / 2 - 14 - 15, MapView.screenHeight / 2 - 6, 24);
+         graphics.setColor(16777215);
+
+         for(int option = 0; option < this.creditTexts.length; ++option) {
+            // Options are 35 px apart, and the marker uses the same step with buttonIndex.
+            graphics.drawString(this.creditTexts[option], MapView.screenWidth / 2 + 6 + option * 35, MapView.screenHeight / 2 - 6, 0);
+         }
+
+         // Anchors 36 and 40 are BOTTOM | LEFT and BOTTOM | RIGHT, which pin the two labels to the
+         // bottom corners.
+         graphics.drawString(this.confirmOptions[0], 0, MapView.screenHeight, 36);
+         graphics.drawString(this.confirmOptions[1], MapView.screenWidth, MapView.screenHeight, 40);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 10 + buttonIndex * 35, MapView.screenHeight / 2 - 3, effectsImage, 62, 24, 12, 7);
+         break;
+      case 107:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         this.drawWindowFrame(graphics, 0, 0, MapView.screenWidth, MapView.screenHeight, 0);
+         graphics.setColor(16777215);
+
+         // Nine lines are shown starting from areaCount, so areaCount must stay at or below
+         // creditLines.length - 9. The down arrow appears while more lines follow.
+         for(int line = this.areaCount; line < this.areaCount + 9; ++line) {
+            graphics.drawString(this.creditLines[line], 14, 9 + (line - this.areaCount) * (this.font.getHeight() + 2), 0);
+         }
+
+         if(this.areaCount < this.creditLines.length - 9) {
+            this.drawImageRegion(graphics, MapView.screenWidth / 2, MapView.screenHeight - (this.font.getHeight() + 10), effectsImage, 124, 10, 7, 4);
+         }
+
+         graphics.drawString(this.confirmOptions[0], 14, MapView.screenHeight - 14, 36);
+         graphics.drawString(this.confirmOptions[1], MapView.screenWidth - 14, MapView.screenHeight - 14, 40);
+         break;
+      case 108:
+         drawBackground(graphics);
+         this.drawScoreTable(graphics);
+         this.drawStory(graphics, hudStyle);
+         break;
+      case 125:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         if(this.focusState == -1) {
+            this.mapRenderer.draw(this.graphics, 1);
+            graphics.drawImage(background, 0, 0, 0);
+            int sheetRow = 2;
+            // Intro script driven by animFrame. Frames 0 to 14 move the hero 8 px per frame: to
+            // the right on sheet row 1 during frames 6 to 12, and down otherwise. Each position is
+            // recorded in eventTable. Frames 15 to 19 record points below the hero, 8 px further
+            // per frame past frame 14.
+            if(animFrame >= 0) {
+               if(animFrame < 15) {
+                  if(animFrame >= 6 && animFrame < 13) {
+                     MapView.offsetX += 8;
+                     sheetRow = 1;
+                  } else {
+                     MapView.offsetY += 8;
+                  }
+
+                  this.eventTable[animFrame][0] = MapView.playerX + MapView.offsetX;
+                  this.eventTable[animFrame][1] = MapView.playerY + MapView.offsetY;
+               } else if(animFrame < 20) {
+                  this.eventTable[animFrame][0] = MapView.playerX + MapView.offsetX;
+                  this.eventTable[animFrame][1] = MapView.playerY + MapView.offsetY + (animFrame - 14 << 3);
+               }
+
+               // playerImage is cut into 18 × 24 cells here. walkCycle picks the column and sheetRow
+               // picks the row.
+               this.drawImageRegion(graphics, MapView.playerX + MapView.offsetX, MapView.playerY + MapView.offsetY, MapView.playerImage, MapView.walkCycle[animFrame / 2 % 4] * 18, sheetRow * 24, 18, 24);
+               if(animFrame > 5 && animFrame < 25) {
+                  int bossRow;
+                  if(animFrame >= 10 && animFrame < 14) {
+                     bossRow = 1;
+                  } else {
+                     bossRow = 2;
+                  }
+
+                  // The boss trails six frames behind by replaying eventTable[animFrame - 6],
+                  // using sheet row 1 during frames 10 to 13 and row 2 otherwise. From frame 25 it
+                  // stands at eventTable[19] facing row 0.
+                  this.drawImageRegion(graphics, this.eventTable[animFrame - 6][0], this.eventTable[animFrame - 6][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, bossRow * 27, 16, 27);
+               } else if(animFrame >= 25) {
+                  this.drawImageRegion(graphics, this.eventTable[19][0], this.eventTable[19][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, 0, 16, 27);
+                  // Each prologue line lasts 20 frames. Even lines use the left portrait and
+                  // speaker 0; odd lines use the right portrait and speaker 1. After the last line
+                  // the boss slides down 4 px per frame until it is past the screen height. Then
+                  // the two-choice prompt (focusState 0) begins with animFrame reset to 0.
+                  int line = (animFrame - 25) / 20;
+                  if(line < GameData.prologueLines.length) {
+                     int faceX = 12;
+                     int nameOffset = -35;
+                     if(line % 2 == 1) {
+                        faceX = MapView.screenWidth - 47;
+                        nameOffset = 39;
+                     }
+
+                     this.drawSceneFrame(graphics, line % 2 + 1);
+                     this.drawPagedText(graphics, GameData.prologueLines[line], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+                     graphics.setColor(16777215);
+                     graphics.drawString(GameData.prologueSpeakers[line % 2], MapView.screenWidth / 2 + nameOffset, MapView.screenHeight / 2 + 75, 17);
+                     this.drawImageRegion(graphics, faceX, MapView.screenHeight - 63 - 42, this.faceSheet, 144, 0 + line % 2 * 42, 36, 42);
+                  } else {
+                     this.eventTable[19][1] += 4;
+                     if(this.eventTable[19][1] > MapView.screenHeight) {
+                        this.focusState = 0;
+                        animFrame = 0;
+                     }
+                  }
+               }
+            }
+
+            // The script only advances while no wipe is running.
+            if(!audioReady && this.focusState == -1) {
+               ++animFrame;
+            }
+         } else {
+            this.mapRenderer.draw(this.graphics, 0);
+            graphics.drawImage(background, 0, 0, 0);
+            if(this.focusState == 0) {
+               this.drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (this.font.getHeight() << 1) + 18, 1973789);
+               graphics.setColor(16777215);
+               graphics.drawString(GameData.tutorialPrompt[0], MapView.screenWidth / 2, 5, 17);
+               graphics.drawString(GameData.tutorialPrompt[1], MapView.screenWidth / 3, this.font.getHeight() + 12, 0);
+               graphics.drawString(GameData.tutorialPrompt[2], MapView.screenWidth / 3 << 1, this.font.getHeight() + 12, 0);
+               // On the prompt, animFrame is reused as the choice, 0 or 1, which places the marker
+               // at one third or two thirds of the screen width.
+               this.drawImageRegion(graphics, MapView.screenWidth / 3 * (animFrame + 1) - 8, this.font.getHeight() + 15, effectsImage, 124, 14, 4, 7);
+            } else if(this.focusState == 1) {
+               this.drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (this.font.getHeight() + 2) * 6 + 16, 1973789);
+               this.drawPagedText(graphics, GameData.tutorialText, 14, 8, 0, 16777215, 11, 6, MapView.screenWidth - 15, (this.font.getHeight() + 2) * 6 + 2);
+            }
+         }
+
+         this.drawWipe(graphics);
+         break;
+      case 126:
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+         graphics.drawImage(background, 0, 0, 0);
+         this.drawBattle(graphics);
+         // The wipe is drawn only while bounceCount is below 5.
+         if(this.bounceCount < 5) {
+            this.drawWipe(graphics);
+         }
+         break;
+      case 127: {
+         graphics.drawImage(this.splashImage, 0, 0, 0);
+         int hovered = -1;
+
+         // Hovering an unlocked marker sets chapter to that map before anything is chosen. The hit
+         // box runs from 4 px before the marker point to 11 px after it, exclusive on both sides,
+         // in each axis. animating is cleared only at the last slot when nothing was hovered, so
+         // whenever it ends true, hovered holds a valid slot.
+         for(int spot = 0; spot < achievements.length; ++spot) {
+            if(achievements[spot] == 1) {
+               this.drawImageRegion(graphics, this.hotspots[spot][0], this.hotspots[spot][1], effectsImage, 99, 22, 7, 7);
+               if(this.cursorX > this.hotspots[spot][0] - 4 && this.cursorX < this.hotspots[spot][0] + 11 && this.cursorLevel > this.hotspots[spot][1] - 4 && this.cursorLevel < this.hotspots[spot][1] + 11) {
+                  chapter = this.levelThresholds[spot];
+                  hovered = spot;
+                  this.animating = true;
+               } else if(spot == achievements.length - 1 && hovered == -1) {
+                  this.animating = false;
+               }
+            } else if(spot == achievements.length - 1 && hovered == -1) {
+               this.animating = false;
+            }
+         }
+
+         if(this.animating) {
+            this.drawImageRegion(graphics, this.hotspots[hovered][0], this.hotspots[hovered][1] - 14, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+            // The box width allows 20 px per character of the map name, plus 10.
+            this.drawSpriteFrame(graphics, 10, 10, placeNames[chapter].length() * 20 + 10, this.font.getHeight() + 10, 0, 0);
+            graphics.setColor(502775);
+            graphics.drawString(placeNames[chapter], 15, 15, 0);
+         } else {
+            this.drawImageRegion(graphics, this.cursorX, this.cursorLevel - 10, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+         }
+
+         ++blinkCounter;
+         this.drawStory(graphics, hudStyle);
+         if(this.paused && !debugFlag) {
+            // The wipe starts only at fadeStep 0. After it finishes, drawMessage runs for ten
+            // frames, then nextScreen opens with battleOver cleared and mode reset to 0.
+            if(this.fadeStep == 0) {
+               audioReady = true;
+            }
+
+            this.drawWipe(graphics);
+            if(!audioReady) {
+               System.out.println((new StringBuffer("mapIndex is ")).append(chapter).toString());
+               this.drawMessage(graphics, chapter);
+               if(this.fadeStep == 10) {
+                  battleOver = false;
+                  mode = 0;
+                  this.fadeStep = 0;
+                  this.splashImage = null;
+                  this.setScreen(nextScreen);
+                  this.paused = false;
+               } else {
+                  ++this.fadeStep;
+               }
+            }
+         } else {
+            this.drawWipe(graphics);
+         }
+
+         graphics.setColor(0);
+         graphics.fillRect(0, this.getHeight() - 18, this.barWidth, this.barHeight);
+         // hintTimer cycles through 0 to 299, so the text scrolls from x = -150 to x = 149 and
+         // then wraps back.
+         ++this.hintTimer;
+         this.hintTimer %= 300;
+         graphics.setColor(16777215);
+         graphics.drawString("1\u53f7\u952e\u5feb\u901f\u5347\u7ea7/7\u53f7\u952e\u5151\u6362\u91d1\u5e01/9\u53f7\u952e\u5f00\u542f\u9690\u85cf\u5173\u5361", this.hintTimer - 150, this.getHeight() - 18, 0);
+         break;
+      }
+      default:
+         break;
+      }
+
+      // Runs after every case. The early return near the top of paint skips it.
+      this.fillLetterbox(graphics);
+   }
+
+    /*
+     * Full-screen canvas that runs every menu, town, battle and map screen of the game. The static
+     * byte screen decides which handler below receives a key. Most cursor and step state lives in
+     * fields, many of them static, so it survives screen changes until code resets it.
+     */
+    // Dispatches the pending key code to the handler of the current screen.
+    private void handleInput() {
+        // Nothing happens while keyCode is 0 or audioReady is set. A branch that zeroes keyCode
+        // consumes the press. A branch that returns without zeroing it leaves the press pending.
+        if (keyCode != 0 && !audioReady) {
+            // While a tutorial runs and is not waiting for the player, all movement flags are
+            // dropped and the key stays pending, so the scripted step cannot be walked away from.
+            if (debugFlag && !hasChoice) {
+                MapView.moveUp = false;
+                MapView.moveDown = false;
+                MapView.moveLeft = false;
+                MapView.moveRight = false;
+                return;
+            }
+            // Key codes come in pairs that are handled alike: -10 or 50 is up, -20 or 56 is down,
+            // -30 or 52 is left, -40 or 54 is right, -50 or 53 (usually with -60) is select, and
+            // -70 is back. 50, 56, 52, 54 and 53 are the MIDP key codes for the 2, 8, 4, 6 and 5
+            // digit keys.
+            switch (screenId) {
+                // Screens 11 and 15 handle keys the same way. Select starts payment option 1 and
+                // sets screen 13 directly. Back goes to the main menu 102, and only screen 11 also
+                // sets offsetLimit to 310.
+                case 11:
+                    if (keyCode == -60 || keyCode == -50) {
+                        currentScene.sendAttempt(1);
+                        screenId = 13;
+                    }
+                    if (keyCode == -70) {
+                        setScreen((byte) 102);
+                        offsetLimit = 310;
+                        return;
+                    }
+                    break;
+                case 14:
+                    if (keyCode != -50 && keyCode != 53) {
+                        break;
+                    }
+                    nextScreen = 125;
+                    setScreen(nextScreen);
+                    return;
+                case 15:
+                    if (keyCode == -60 || keyCode == -50) {
+                        currentScene.sendAttempt(1);
+                        screenId = 13;
+                    }
+                    if (keyCode == -70) {
+                        setScreen((byte) 102);
+                        return;
+                    }
+                    break;
+                // Screens 16, 17 and 18 are reached from screen 127 with the 7, 1 and 9 keys (55,
+                // 49, 57). Select starts payment option 4, 3 or 2 respectively, and back returns
+                // to 127.
+                case 16:
+                    if (keyCode != -60 && keyCode != -50) {
+                        if (keyCode == -70) {
+                            screenId = 127;
+                            return;
+                        }
+                        break;
+                    }
+                    currentScene.sendAttempt(4);
+                    return;
+                case 17:
+                    if (keyCode != -60 && keyCode != -50) {
+                        if (keyCode == -70) {
+                            screenId = 127;
+                            return;
+                        }
+                        break;
+                    }
+                    currentScene.sendAttempt(3);
+                    return;
+                case 18:
+                    if (keyCode != -60 && keyCode != -50) {
+                        if (keyCode == -70) {
+                            screenId = 127;
+                            return;
+                        }
+                        break;
+                    }
+                    currentScene.sendAttempt(2);
+                    return;
+                // Screen 19 reacts only to back.
+                case 19:
+                    if (keyCode == -70) {
+                        screenId = 127;
+                        return;
+                    }
+                    break;
+                // Text page. Up and down scroll, but down advances only while hasMorePages is
+                // set. Any select or back key resets the scroll and opens the system menu 93.
+                case 82:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60 && keyCode != -70) {
+                                break;
+                            }
+                            fadeStep2 = 0;
+                            setScreen((byte) 93);
+                            return;
+                        }
+                        if (hasMorePages) {
+                            fadeStep2++;
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    if (fadeStep2 > 0) {
+                        fadeStep2--;
+                    }
+                    keyCode = 0;
+                    return;
+                // Screen 83 ignores every key and leaves it pending.
+                case 83:
+                    return;
+                // Workshop. In cursorZ 0, step 0 lists recipes and step 1 confirms crafting.
+                // In mode 1, step 0 lists category 3 materials, step 1 lists the weapon (category
+                // 0) or armor (category 1) to apply one to, and step 2 confirms.
+                // gameTick 0 is the accepting option.
+                case 84:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        // Back leaves one step at a time. Going from step 1 to
+                                        // step 0 in mode 1 rebuilds the material list, because
+                                        // step 1 replaced it with equipment.
+                                        if (keyCode == -70) {
+                                            if (rowCursor == 2) {
+                                                gameTick = 0;
+                                                rowCursor = 1;
+                                            } else if (rowCursor == 1) {
+                                                gameTick = 0;
+                                                rowCursor = 0;
+                                                if (cursorZ == 1) {
+                                                    hoverIndex = 0;
+                                                    enemyExp = 0;
+                                                    itemList.removeAllElements();
+                                                    for (int i = 0; i < itemList2.size(); i++) {
+                                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 3) {
+                                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(),
+                                                                    ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                            itemList.addElement(currentEntry);
+                                                        }
+                                                    }
+                                                }
+                                            } else {
+                                                // Leaving step 0 returns to the town screen 98 and
+                                                // drops itemList entirely, together with all
+                                                // workshop cursors.
+                                                screenId = 98;
+                                                itemList.removeAllElements();
+                                                itemList = null;
+                                                hoverIndex = 0;
+                                                gameTick = 0;
+                                                enemyGold = 0;
+                                                enemyExp = 0;
+                                                cursorZ = 0;
+                                            }
+                                            keyCode = 0;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    // Select in the material list records both the item id and its
+                                    // inventory position. The position is used at step 2 to
+                                    // consume the material, so nothing may reorder the inventory
+                                    // between these two steps.
+                                    if (rowCursor == 0) {
+                                        if (cursorZ != 0) {
+                                            if (itemList.size() > 0) {
+                                                cursorPosition[0] = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId();
+                                                cursorPosition[1] = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getIndex();
+                                                hoverIndex = 0;
+                                                enemyExp = 0;
+                                                rowCursor = 1;
+                                                // Picking a material always opens the equipment list
+                                                // on category 0, weapons. Left and right switch it
+                                                // between 0 and 1.
+                                                enemyGold = 0;
+                                                itemList.removeAllElements();
+                                                for (int i = 0; i < itemList2.size(); i++) {
+                                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
+                                                        (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                        itemList.addElement(currentEntry);
+                                                    }
+                                                }
+                                            }
+                                        } else {
+                                            // In craft mode, step 1 is entered even when the
+                                            // recipe list is empty.
+                                            rowCursor = 1;
+                                        }
+                                    } else if (rowCursor == 1 && cursorZ == 0) {
+                                        // Crafting needs battleActive and the first confirm option.
+                                        // Any other choice just returns to the list.
+                                        if (battleActive && gameTick == 0) {
+                                            // The crafted item is added before the materials are
+                                            // taken. It is category 3 and its id is the recipe's
+                                            // id.
+                                            addItem(3, ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId());
+                                            int[][] requirements = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getRequirements();
+                                            // A recipe row holds (material id, amount) pairs. For
+                                            // example, {7, 2, 9, 1} needs 2 of item 7 and 1 of
+                                            // item 9, so pair req reads ids at req << 1 and
+                                            // amounts at (req << 1) + 1. Materials may be category
+                                            // 3 or 4.
+                                            for (int req = 0; req < requirements.length; req++) {
+                                                for (int slot = 0; slot < itemList2.size(); slot++) {
+                                                    if ((((InventoryItem) itemList2.elementAt(slot)).getCategory() == 4
+                                                            || ((InventoryItem) itemList2.elementAt(slot)).getCategory() == 3) && ((InventoryItem) itemList2.elementAt(slot))
+                                                            .getId() == GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][req << 1]) {
+                                                        // A stack holding more than the amount is reduced. A
+                                                        // stack holding exactly the amount is removed, and
+                                                        // resetItemFlags runs before removeElementAt so it
+                                                        // sees the item still in place.
+                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount()
+                                                                > GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1) + 1]) {
+                                                            ((InventoryItem) itemList2.elementAt(slot))
+                                                                    .consume(GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1)
+                                                                    + 1]);
+                                                        } else {
+                                                            resetItemFlags(((InventoryItem) itemList2.elementAt(slot)).getCategory(), ((InventoryItem) itemList2.elementAt(slot)).getId());
+                                                            itemList2.removeElementAt(slot);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            // After crafting, the recipe list is rebuilt from
+                                            // scratch so each row's availability reflects the
+                                            // reduced inventory.
+                                            itemList.removeAllElements();
+                                            for (int recipe = 0; recipe < GameData.recipes.length; recipe++) {
+                                                // owned counts the pairs whose first matching stack
+                                                // holds enough. The while loop stops at the first
+                                                // stack with the right id, even if that stack is
+                                                // short.
+                                                int owned = 0;
+                                                // materials[pair] holds {inventory position, count
+                                                // held}. It stays {0, 0} for a material that is not
+                                                // owned at all.
+                                                int[][] materials = new int[GameData.recipes[recipe].length / 2][2];
+                                                for (int pair = 0; pair < GameData.recipes[recipe].length / 2; pair++) {
+                                                    int slot = 0;
+                                                    while (slot < itemList2.size()) {
+                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCategory() != 4
+                                                                && ((InventoryItem) itemList2.elementAt(slot)).getCategory() != 3
+                                                                || ((InventoryItem) itemList2.elementAt(slot)).getId() != GameData.recipes[recipe][pair << 1]) {
+                                                            slot++;
+                                                            continue;
+                                                        }
+                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount() >= GameData.recipes[recipe][(pair << 1) + 1]) {
+                                                            owned++;
+                                                        }
+                                                        materials[pair][0] = slot;
+                                                        materials[pair][1] = ((InventoryItem) itemList2.elementAt(slot)).getCount();
+                                                        break;
+                                                    }
+                                                }
+                                                currentEntry = new ListEntry(3, recipe);
+                                                // A recipe is available only if every pair is
+                                                // satisfied. With {7, 2, 9, 1} and 3 of item 7 but
+                                                // none of item 9, owned is 1 of 2, so the row is
+                                                // marked 0.
+                                                if (owned == GameData.recipes[recipe].length / 2) {
+                                                    currentEntry.setAvailable(1);
+                                                } else {
+                                                    currentEntry.setAvailable(0);
+                                                }
+                                                currentEntry.setRequirements(materials);
+                                                itemList.addElement(currentEntry);
+                                            }
+                                            rowCursor = 0;
+                                        } else {
+                                            rowCursor = 0;
+                                        }
+                                    } else if (rowCursor == 1 && cursorZ == 1) {
+                                        if (itemList.size() > 0) {
+                                            rowCursor = 2;
+                                        }
+                                    } else if (rowCursor == 2 && cursorZ == 1) {
+                                        // Applying a material needs battleActive and the first confirm
+                                        // option. Cancelling drops back to the equipment list at
+                                        // step 1.
+                                        if (battleActive && gameTick == 0) {
+                                            // The material id goes into column 11 and column 4 is
+                                            // cleared, in the shared weaponTable or armorTable row
+                                            // for that equipment id. Every item with that id
+                                            // therefore sees the change.
+                                            if (enemyGold == 0) {
+                                                GameData.weaponTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
+                                                GameData.weaponTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                            } else {
+                                                GameData.armorTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
+                                                GameData.armorTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                            }
+                                            // Exactly one unit of the chosen material is used,
+                                            // taken from the inventory position recorded at step
+                                            // 0.
+                                            if (((InventoryItem) itemList2.elementAt(cursorPosition[1])).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(cursorPosition[1])).consume(1);
+                                            } else {
+                                                resetItemFlags(((InventoryItem) itemList2.elementAt(cursorPosition[1])).getCategory(), ((InventoryItem) itemList2.elementAt(cursorPosition[1])).getId());
+                                                itemList2.removeElementAt(cursorPosition[1]);
+                                            }
+                                            // Only category 3 items are relisted, because the
+                                            // screen returns to step 0 of mode 1, which is the
+                                            // material list.
+                                            itemList.removeAllElements();
+                                            for (int i = 0; i < itemList2.size(); i++) {
+                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 3) {
+                                                    (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                                            .setIndex(i);
+                                                    currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                    itemList.addElement(currentEntry);
+                                                }
+                                            }
+                                            hoverIndex = 0;
+                                            enemyExp = 0;
+                                            enemyGold = 0;
+                                            gameTick = 0;
+                                            rowCursor = 0;
+                                        } else {
+                                            rowCursor = 1;
+                                        }
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                // Right moves the confirm cursor to option 1 on either confirm
+                                // step. On the equipment step in mode 1 it switches from weapons
+                                // to armor and rebuilds the list.
+                                if (cursorZ == 0 && rowCursor == 1 && battleActive || cursorZ == 1 && rowCursor == 2 && battleActive) {
+                                    if (gameTick == 0) {
+                                        gameTick = 1;
+                                    }
+                                } else if (cursorZ == 1 && rowCursor == 1 && enemyGold == 0) {
+                                    hoverIndex = 0;
+                                    enemyExp = 0;
+                                    enemyGold = 1;
+                                    itemList.removeAllElements();
+                                    for (int i = 0; i < itemList2.size(); i++) {
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
+                                            (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    }
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            // Left is the mirror of right: it returns the confirm cursor to option
+                            // 0, or switches from armor back to weapons.
+                            if (cursorZ == 0 && rowCursor == 1 && battleActive || cursorZ == 1 && rowCursor == 2 && battleActive) {
+                                if (gameTick == 1) {
+                                    gameTick = 0;
+                                }
+                            } else if (cursorZ == 1 && rowCursor == 1 && enemyGold == 1) {
+                                enemyGold = 0;
+                                hoverIndex = 0;
+                                enemyExp = 0;
+                                itemList.removeAllElements();
+                                for (int i = 0; i < itemList2.size(); i++) {
+                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
+                                        (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                        itemList.addElement(currentEntry);
+                                    }
+                                }
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        // Down moves within seven visible rows (cursor 0 to 6) and then scrolls,
+                        // as long as more than seven entries exist and the last one is not yet
+                        // selected.
+                        if (rowCursor == 0 || rowCursor == 1 && cursorZ == 1) {
+                            if (enemyExp < 6 && enemyExp < itemList.size() - 1) {
+                                enemyExp++;
+                            } else if (itemList.size() > 7 && enemyExp + hoverIndex < itemList.size() - 1) {
+                                hoverIndex++;
+                            }
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    // Up first undoes any scroll and then moves the cursor. It acts only while the
+                    // cursor is above row 0.
+                    if ((rowCursor == 0 || rowCursor == 1 && cursorZ == 1) && enemyExp > 0) {
+                        if (hoverIndex > 0) {
+                            hoverIndex--;
+                        } else {
+                            enemyExp--;
+                        }
+                    }
+                    keyCode = 0;
+                    return;
+                // Smith. cursorY2 0 buys weapons and cursorY2 1 sells category 0 items from the
+                // inventory. selectedItem 0 is the list and 1 is the yes/no prompt, where
+                // enemyAttack 0 is yes.
+                case 85:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back closes the prompt, or when no prompt is open it
+                                            // leaves to the town screen 98 and drops itemList.
+                                            if (selectedItem == 1) {
+                                                enemyDefense = 0;
+                                                enemyAttack = 0;
+                                                selectedItem = 0;
+                                            } else {
+                                                screenId = 98;
+                                                itemList.removeAllElements();
+                                                itemList = null;
+                                                enemyDefense = 0;
+                                                enemyAttack = 0;
+                                                enemyHp = 0;
+                                                cursorY2 = 0;
+                                            }
+                                            keyCode = 0;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    // The first select opens the prompt, and only if the list has
+                                    // rows. The second select carries out the trade.
+                                    if (selectedItem == 0 && itemList.size() > 0) {
+                                        selectedItem = 1;
+                                    } else if (itemList.size() > 0) {
+                                        if (battleActive && enemyAttack == 0) {
+                                            // A purchase is gated only by battleActive. Gold is
+                                            // subtracted here without a further check.
+                                            if (cursorY2 == 0) {
+                                                addItem(0, ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getId());
+                                                GameDataTables.maxEnergy -= pendingGold;
+                                            } else {
+                                                // Selling the last unit removes the stack and
+                                                // rebuilds the list. Selling one of several only
+                                                // decrements both the inventory stack and this row's
+                                                // count, so the row indices stay valid without a
+                                                // rebuild.
+                                                if (((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getCount() <= 1) {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getCategory(), ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getIndex());
+                                                    // Before the rebuild, if the sold row was the last
+                                                    // one, the view is stepped back one row so the
+                                                    // cursor does not point past the shorter list.
+                                                    if (enemyHp + enemyDefense > itemList.size() - 2) {
+                                                        if (enemyDefense > 0) {
+                                                            enemyDefense--;
+                                                        } else if (enemyHp > 0) {
+                                                            enemyHp--;
+                                                        }
+                                                    }
+                                                    itemList.removeAllElements();
+                                                    for (int i = 0; i < itemList2.size(); i++) {
+                                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 0) {
+                                                            (currentEntry = new ListEntry(0, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                            itemList.addElement(currentEntry);
+                                                        }
+                                                    }
+                                                } else {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getIndex())).consume(1);
+                                                    ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).decreaseCount(1);
+                                                }
+                                                // The sale price is credited for each unit sold,
+                                                // whether or not the stack was removed.
+                                                GameDataTables.maxEnergy += pendingGold;
+                                            }
+                                            selectedItem = 0;
+                                        } else {
+                                            selectedItem = 0;
+                                        }
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                // Down moves within nine visible rows (cursor 0 to 8) and then
+                                // scrolls until the last entry is selected. On the prompt it
+                                // selects "no".
+                                if (selectedItem == 0) {
+                                    if (enemyHp < 8 && enemyHp < itemList.size() - 1) {
+                                        enemyHp++;
+                                    } else if (enemyDefense + enemyHp < itemList.size() - 1) {
+                                        enemyDefense++;
+                                    }
+                                } else if (selectedItem == 1 && enemyAttack < 1) {
+                                    enemyAttack = 1;
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            if (selectedItem == 0) {
+                                if (enemyDefense > 0) {
+                                    enemyDefense--;
+                                } else if (enemyHp > 0) {
+                                    enemyHp--;
+                                }
+                            } else if (selectedItem == 1 && enemyAttack > 0) {
+                                enemyAttack = 0;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        // Down by the larger step moves the cursor, or failing that the scroll, by
+                        // 3 entries, but only if an entry exists 3 places further on.
+                        if (selectedItem == 0) {
+                            if (enemyHp < 6 && enemyHp + 3 < itemList.size()) {
+                                enemyHp += 3;
+                            } else if (enemyDefense + enemyHp + 3 < itemList.size()) {
+                                enemyDefense += 3;
+                            }
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    // The scroll is reduced by 3 only while it stays above 0. With enemyDefense 3
+                    // the check is 0 > 0, so the cursor moves instead and the scroll stays at 3.
+                    if (selectedItem == 0) {
+                        if (enemyDefense - 3 > 0) {
+                            enemyDefense -= 3;
+                        } else if (enemyHp - 3 >= 0) {
+                            enemyHp -= 3;
+                        }
+                    }
+                    keyCode = 0;
+                    return;
+                // Shop. cursorX2 0 buys from this town's stock and cursorX2 1 sells from the
+                // inventory. tabIndex runs from 1 to 3 and wraps, and category 3 also shows
+                // category 4 items.
+                case 86:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back closes the prompt, or leaves to the town screen
+                                            // and resets tabIndex to 1, the first category of
+                                            // the 1 to 3 cycle.
+                                            if (battleState2 == 1) {
+                                                groupSub = 0;
+                                                battleState2 = 0;
+                                            } else {
+                                                screenId = 98;
+                                                itemList.removeAllElements();
+                                                itemList = null;
+                                                hoverIndex = 0;
+                                                detailIndex = 0;
+                                                groupSub = 0;
+                                                tabIndex = 1;
+                                                cursorX2 = 0;
+                                            }
+                                            keyCode = 0;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    if (battleState2 == 0 && itemList.size() > 0) {
+                                        battleState2 = 1;
+                                    } else if (itemList.size() > 0) {
+                                        // A purchase adds the stocked item with its own category
+                                        // and subtracts costValue. Without battleActive, the prompt
+                                        // just closes.
+                                        if (cursorX2 == 0) {
+                                            if (!battleActive) {
+                                                battleState2 = 0;
+                                            } else {
+                                                addItem(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getId());
+                                                GameDataTables.maxEnergy -= costValue;
+                                                battleState2 = 0;
+                                            }
+                                        } else if (itemList.size() > 0) {
+                                            // A sale needs battleActive and the first confirm option.
+                                            // Selling the last unit removes the stack and rebuilds
+                                            // the current category.
+                                            if (battleActive && groupSub == 0) {
+                                                if (((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCount() <= 1) {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getIndex());
+                                                    itemList.removeAllElements();
+                                                    for (int i = 0; i < itemList2.size(); i++) {
+                                                        if (tabIndex < 3) {
+                                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
+                                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                                itemList.addElement(currentEntry);
+                                                            }
+                                                        } else if (tabIndex == 3 && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex
+                                                                || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
+                                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(),
+                                                                    ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                            itemList.addElement(currentEntry);
+                                                        }
+                                                    }
+                                                    // After the rebuild, a cursor beyond the shorter
+                                                    // list is pulled back by one row, taking from the
+                                                    // scroll first.
+                                                    if (detailIndex + hoverIndex > itemList.size() - 1) {
+                                                        if (hoverIndex > 0) {
+                                                            hoverIndex--;
+                                                        } else if (detailIndex > 0) {
+                                                            detailIndex--;
+                                                        }
+                                                    }
+                                                } else {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getIndex())).consume(1);
+                                                    ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).decreaseCount(1);
+                                                }
+                                                GameDataTables.maxEnergy += costValue;
+                                            }
+                                            battleState2 = 0;
+                                        }
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                // Right cycles the category 1 to 2 to 3 to 1 and rebuilds the
+                                // list. In buy mode, category 2 shows nothing because only
+                                // categories 1 and 3 read the stock.
+                                if (battleState2 == 0) {
+                                    hoverIndex = 0;
+                                    detailIndex = 0;
+                                    int next;
+                                    if (tabIndex < 3) {
+                                        tabIndex = next = tabIndex + 1;
+                                    } else {
+                                        next = 1;
+                                    }
+                                    tabIndex = next;
+                                    itemList.removeAllElements();
+                                    if (cursorX2 != 0) {
+                                        for (int i = 0; i < itemList2.size(); i++) {
+                                            if (tabIndex < 3) {
+                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
+                                                    (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                    currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                    itemList.addElement(currentEntry);
+                                                }
+                                            } else if (tabIndex == 3 && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex
+                                                    || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
+                                                (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                                        .setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        }
+                                    } else if (tabIndex == 1) {
+                                        // A shopStock row holds (category, id) pairs for town
+                                        // chapter - 23. Category 1 entries list on tab 1, and
+                                        // every other category lists on tab 3.
+                                        for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
+                                            if (GameData.shopStock[chapter - 23][i] == 1) {
+                                                currentEntry = new ListEntry(1, GameData.shopStock[chapter - 23][i + 1]);
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        }
+                                    } else if (tabIndex == 3) {
+                                        for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
+                                            if (GameData.shopStock[chapter - 23][i] != 1) {
+                                                currentEntry = new ListEntry(GameData.shopStock[chapter - 23][i], GameData.shopStock[chapter - 23][i + 1]);
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        }
+                                    }
+                                } else if (battleState2 == 1 && battleActive && groupSub < 1) {
+                                    groupSub++;
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            // Left cycles the category 3 to 2 to 1 to 3 and rebuilds the list, the
+                            // mirror of right.
+                            if (battleState2 == 0) {
+                                hoverIndex = 0;
+                                detailIndex = 0;
+                                int next;
+                                if (tabIndex > 1) {
+                                    tabIndex = next = tabIndex - 1;
+                                } else {
+                                    next = 3;
+                                }
+                                tabIndex = next;
+                                itemList.removeAllElements();
+                                if (cursorX2 != 0) {
+                                    for (int i = 0; i < itemList2.size(); i++) {
+                                        if (tabIndex < 3) {
+                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
+                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        } else if (tabIndex == 3
+                                                && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
+                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    }
+                                } else if (tabIndex == 1) {
+                                    for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
+                                        if (GameData.shopStock[chapter - 23][i] == 1) {
+                                            currentEntry = new ListEntry(1, GameData.shopStock[chapter - 23][i + 1]);
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    }
+                                } else if (tabIndex == 3) {
+                                    for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
+                                        if (GameData.shopStock[chapter - 23][i] != 1) {
+                                            currentEntry = new ListEntry(GameData.shopStock[chapter - 23][i], GameData.shopStock[chapter - 23][i + 1]);
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    }
+                                }
+                            } else if (battleState2 == 1 && groupSub > 0) {
+                                groupSub--;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        // Down moves within seven visible rows and then scrolls. These returns
+                        // leave keyCode set.
+                        if (battleState2 == 0) {
+                            if (detailIndex < 6 && detailIndex < itemList.size() - 1) {
+                                detailIndex++;
+                                return;
+                            }
+                            if (itemList.size() > 7 && detailIndex + hoverIndex < itemList.size() - 1) {
+                                hoverIndex++;
+                                return;
+                            }
+                        }
+                        break;
+                    }
+                    // Up undoes any scroll first and then moves the cursor. It acts only while the
+                    // cursor is above row 0.
+                    if (battleState2 == 0 && detailIndex > 0) {
+                        if (hoverIndex > 0) {
+                            hoverIndex--;
+                            return;
+                        }
+                        detailIndex--;
+                        return;
+                    }
+                    break;
+                // Picture gallery. detailState 0 is the list and 1 is the open picture.
+                case 89:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    // Back from an open picture drops the loaded image. Back from
+                                    // the list returns to the info menu 94.
+                                    if (detailState == 1) {
+                                        detailState = 0;
+                                        currentItem = 0;
+                                        badgeImage = null;
+                                    } else if (detailState == 0) {
+                                        noticeCursor = 0;
+                                        hoverIndex = 0;
+                                        screenId = 94;
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                break;
+                            }
+                            // The picture index comes from the PictureEntry, not from the row
+                            // number, so the list order need not match pictureFiles.
+                            if (detailState == 0 && effectQueue.size() != 0) {
+                                currentItem = ((PictureEntry) effectQueue.elementAt(noticeCursor + hoverIndex)).getPictureIndex();
+                                badgeImage = loadImage(GameDataTables.pictureFiles[currentItem]);
+                                detailState = 1;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        // Down moves within eleven visible rows (cursor 0 to 10) and then scrolls
+                        // once more than ten pictures exist.
+                        if (detailState == 0) {
+                            if (noticeCursor < 10 && noticeCursor < effectQueue.size() - 1) {
+                                noticeCursor++;
+                            } else if (effectQueue.size() > 10 && noticeCursor + hoverIndex < effectQueue.size() - 1) {
+                                hoverIndex++;
+                            }
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    if (detailState == 0 && noticeCursor > 0) {
+                        if (hoverIndex > 0) {
+                            hoverIndex--;
+                        } else {
+                            noticeCursor--;
+                        }
+                    }
+                    keyCode = 0;
+                    return;
+                // Technique screen. Step 0 is the technique list, where left and right move by 1
+                // with wrap-around and up and down move by 5. Step 1 is the confirm prompt.
+                case 90:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back closes the prompt, or from the list returns to
+                                            // the status screen 92.
+                                            if (listFlag == 1) {
+                                                cursorRow = 0;
+                                                listFlag = 0;
+                                            } else if (listFlag == 0) {
+                                                focusIndex2 = 0;
+                                                cursorRow = 0;
+                                                screenId = 92;
+                                            }
+                                        }
+                                    } else if (listFlag == 0) {
+                                        listFlag = 1;
+                                    } else if (listFlag == 1) {
+                                        // The first option assigns the technique only if
+                                        // difficulty reach its cost, which is column 0 of
+                                        // monsterTable. Otherwise the prompt stays open. The
+                                        // points are compared here, not deducted.
+                                        if (cursorRow == 0) {
+                                            if (GameDataTables.difficulty >= GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]) {
+                                                // The technique is stored in column 7 of the
+                                                // member's info, which is looked up through
+                                                // counters. recalculate then refreshes that
+                                                // member.
+                                                GameDataTables.baseStats[GameDataTables.counters[selectedIndex]][7] = GameDataTables.emptySlots[focusIndex2];
+                                                GameDataTables.computeStats(selectedIndex);
+                                                cursorRow = 0;
+                                                listFlag = 0;
+                                            }
+                                        } else if (cursorRow == 1) {
+                                            cursorRow = 0;
+                                            listFlag = 0;
+                                        }
+                                    }
+                                } else if (listFlag == 0) {
+                                    focusIndex2 = focusIndex2 < GameData.techniqueCount - 1 ? ++focusIndex2 : 0;
+                                }
+                            } else if (listFlag == 0) {
+                                focusIndex2 = focusIndex2 > 0 ? --focusIndex2 : GameData.techniqueCount - 1;
+                            }
+                        } else if (listFlag == 0) {
+                            // Down by 5 happens only if the target exists. With techniqueCount 12,
+                            // index 6 moves to 11, but index 7 stays because 7 < 7 fails.
+                            if (focusIndex2 < GameData.techniqueCount - 5) {
+                                focusIndex2 += 5;
+                            }
+                        } else if (listFlag == 1) {
+                            // On the prompt, up and down wrap over all of confirmOptions.
+                            cursorRow = cursorRow < confirmOptions.length - 1 ? ++cursorRow : 0;
+                        }
+                    } else if (listFlag == 0) {
+                        // Up by 5 happens only from index 5 or above, so the first five entries
+                        // never wrap.
+                        if (focusIndex2 >= 5) {
+                            focusIndex2 -= 5;
+                        }
+                    } else if (listFlag == 1) {
+                        cursorRow = cursorRow > 0 ? --cursorRow : confirmOptions.length - 1;
+                    }
+                    keyCode = 0;
+                    return;
+                // Skill list. It only scrolls, at most to moveCounts - 2 for the shown member.
+                // Back returns to the status screen, and select is ignored.
+                case 91:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60 && keyCode == -70) {
+                                selectedAttackIndex = 0;
+                                skillListCursor = 0;
+                                screenId = 92;
+                            }
+                        } else if (selectedAttackIndex < GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]] - 2) {
+                            selectedAttackIndex++;
+                        }
+                    } else if (selectedAttackIndex > 0) {
+                        selectedAttackIndex--;
+                    }
+                    keyCode = 0;
+                    return;
+                // Status screen. dialogIndex 0 is the menu, 1 is the equipment slot picker, and 2
+                // is five pages of stats (0 to 4, wrapping).
+                case 92:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            if (dialogIndex == 0) {
+                                                screenId = 96;
+                                            } else if (dialogIndex == 1) {
+                                                dialogIndex = 0;
+                                                cursorIndex = 0;
+                                            } else if (dialogIndex == 2) {
+                                                rowSel = 0;
+                                                dialogIndex = 0;
+                                            }
+                                        }
+                                    } else if (dialogIndex == 0) {
+                                        // Menu entries 0 to 4 open the skill list 91, the slot
+                                        // picker, the technique screen 90, the stat pages, and a
+                                        // return to the party screen 96.
+                                        if (itemIndex == 0) {
+                                            setScreen((byte) 91);
+                                        } else if (itemIndex == 1) {
+                                            dialogIndex = 1;
+                                        } else if (itemIndex == 2) {
+                                            setScreen((byte) 90);
+                                        } else if (itemIndex == 3) {
+                                            dialogIndex = 2;
+                                        } else if (itemIndex == 4) {
+                                            screenId = 96;
+                                        }
+                                    } else if (dialogIndex == 1) {
+                                        // Choosing a slot opens the inventory screen 95 locked to
+                                        // that slot's category. categoryCount 1 hides the category
+                                        // tabs.
+                                        catIndex = equipSlots[cursorIndex];
+                                        categoryCount = 1;
+                                        menuCursor = 0;
+                                        hoverIndex = 0;
+                                        itemCursor = 0;
+                                        setScreen((byte) 95);
+                                    }
+                                } else if (dialogIndex == 1) {
+                                    if (cursorIndex == 0) {
+                                        cursorIndex = 2;
+                                    } else if (cursorIndex == 1) {
+                                        cursorIndex = 3;
+                                    }
+                                }
+                            } else if (dialogIndex == 1) {
+                                if (cursorIndex == 2) {
+                                    cursorIndex = 0;
+                                } else if (cursorIndex == 3) {
+                                    cursorIndex = 1;
+                                }
+                            }
+                        } else if (dialogIndex == 0) {
+                            itemIndex = itemIndex < itemLabels.length - 1 ? ++itemIndex : 0;
+                        } else if (dialogIndex == 1) {
+                            if (cursorIndex == 0) {
+                                cursorIndex = 1;
+                            } else if (cursorIndex == 2) {
+                                cursorIndex = 3;
+                            }
+                        } else if (dialogIndex == 2) {
+                            rowSel = rowSel < 4 ? ++rowSel : 0;
+                        }
+                    } else if (dialogIndex == 0) {
+                        itemIndex = itemIndex > 0 ? --itemIndex : itemLabels.length - 1;
+                    } else if (dialogIndex == 1) {
+                        if (cursorIndex == 1) {
+                            cursorIndex = 0;
+                        } else if (cursorIndex == 3) {
+                            cursorIndex = 2;
+                        }
+                    } else if (dialogIndex == 2) {
+                        rowSel = rowSel > 0 ? --rowSel : 4;
+                    }
+                    keyCode = 0;
+                    return;
+                // System menu. Entry 0 saves, 1 opens sound settings and returns here, 2 opens the
+                // text page 82, 3 requests a screen switch, and 4 resets the whole game.
+                case 93:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    menuPos = 0;
+                                    screenId = 104;
+                                }
+                            } else {
+                                if (menuPos == 0) {
+                                    // mapState 2 is set before saving. The main menu offers
+                                    // "continue" only when mapState is 2.
+                                    mapState = 2;
+                                    saveGame(0);
+                                    setScreen((byte) 79);
+                                } else if (menuPos == 1) {
+                                    levelKind = 93;
+                                    setScreen((byte) 106);
+                                } else if (menuPos == 2) {
+                                    setScreen((byte) 82);
+                                } else if (menuPos == 3) {
+                                    // When opened from the map (103), the switch happens without
+                                    // calling checkUnlock. From elsewhere, checkUnlock(-2) runs
+                                    // first, and the switch is refused only if it returns true
+                                    // while a tutorial step is set.
+                                    if (prevScreen == 103 || !checkUnlock(-2) || hudStyle == 0) {
+                                        paused = true;
+                                    }
+                                } else if (menuPos == 4) {
+                                    // The reset clears view offsets, the area image, the map, menu
+                                    // cursors and GameDataTables, and then goes to screen 124 with no
+                                    // event targeted.
+                                    messageTimer = 0;
+                                    enemyCount2 = 0;
+                                    battleRound2 = 0;
+                                    cursorImage2 = null;
+                                    mapRenderer.release();
+                                    menuPos = 0;
+                                    statusBarText = 0;
+                                    GameDataTables.initGame();
+                                    setScreen((byte) 124);
+                                    battleStep = 0;
+                                    battleIndex = -1;
+                                }
+                                keyCode = 0;
+                            }
+                        } else if (prevScreen == 103) {
+                            menuPos = menuPos < elementNames.length - 1 ? ++menuPos : 0;
+                        } else {
+                            menuPos = menuPos < elementNames.length ? ++menuPos : 0;
+                        }
+                    } else {
+                        menuPos = menuPos > 0 ? --menuPos : elementNames.length - 1;
+                    }
+                    keyCode = 0;
+                    return;
+                // Info menu. Entry 0 opens details except when called from the town (98). Entry 1
+                // shows the quest board read-only by passing levelKind 94. Entry 2 opens the
+                // gallery, and entry 3 returns to the game menu 104.
+                case 94:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    if (confirmState == 1) {
+                                        confirmState = 0;
+                                    } else if (confirmState == 0) {
+                                        menuCursor2 = 0;
+                                        screenId = 104;
+                                    }
+                                }
+                            } else if (menuCursor2 == 0 && prevScreen != 98) {
+                                confirmState = 1;
+                            } else if (menuCursor2 == 1) {
+                                levelKind = 94;
+                                setScreen((byte) 97);
+                            } else if (menuCursor2 == 2) {
+                                setScreen((byte) 89);
+                            } else if (menuCursor2 == 3) {
+                                menuCursor2 = 0;
+                                screenId = 104;
+                            }
+                        } else {
+                            menuCursor2 = menuCursor2 < mainMenuTabs.length - 1 ? ++menuCursor2 : 0;
+                        }
+                    } else {
+                        menuCursor2 = menuCursor2 > 0 ? --menuCursor2 : mainMenuTabs.length - 1;
+                    }
+                    keyCode = 0;
+                    return;
+                // Inventory and equipment list. menuCursor 0 is the list and 1 is the action menu
+                // (subMenuCursor 0 use or equip, 1 discard, 2 more, 3 cancel). levelKind 104 means
+                // it was opened from the game menu, and 126 means from battle.
+                case 95:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back from the list returns to wherever the list was
+                                            // opened from, in this order: game menu, battle
+                                            // (battle lists are category 3 only), skill list, or
+                                            // status.
+                                            if (menuCursor == 0) {
+                                                hoverIndex = 0;
+                                                itemCursor = 0;
+                                                subMenuCursor = 0;
+                                                if (levelKind == 104) {
+                                                    setScreen((byte) 104);
+                                                    itemList.removeAllElements();
+                                                    itemList = null;
+                                                } else if (catIndex == 3 && categoryCount == 1) {
+                                                    screenId = 126;
+                                                    itemList.removeAllElements();
+                                                    itemList = null;
+                                                } else if (dialogIndex == 0) {
+                                                    screenId = 91;
+                                                    itemList.removeAllElements();
+                                                    itemList = null;
+                                                } else if (dialogIndex == 1) {
+                                                    screenId = 92;
+                                                    itemList.removeAllElements();
+                                                    itemList = null;
+                                                }
+                                            } else if (menuCursor == 1) {
+                                                subMenuCursor = 0;
+                                                menuCursor = 0;
+                                            } else if (menuCursor == 2) {
+                                                menuCursor = 1;
+                                            }
+                                        }
+                                    } else {
+                                        if (menuCursor == 0) {
+                                            if (itemList.size() > 0) {
+                                                menuCursor = 1;
+                                            }
+                                        } else if (menuCursor == 1) {
+                                            if (subMenuCursor == 0) {
+                                                // Reached from the status screen: the chosen item
+                                                // goes straight into cursorIndex of the shown member.
+                                                if (levelKind != 104 && levelKind != 126) {
+                                                    debugMode = true;
+                                                    if (cursorIndex == 0) {
+                                                        // Weapon slot rule: the member at counters 0 may
+                                                        // only hold weapon ids 27 to 34, and every other
+                                                        // member only ids outside that range. For example,
+                                                        // id 30 is accepted for member 0 and rejected for
+                                                        // member 1.
+                                                        if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() >= 27
+                                                                && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                                                && (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() < 27
+                                                                || ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() > 34)) {
+                                                            // The new piece is taken out of the inventory before
+                                                            // the old one is returned. This is because the row's
+                                                            // stored index refers to the inventory as it was
+                                                            // when the list was built.
+                                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                            } else {
+                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
+                                                                        ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                            }
+                                                            // The old weapon is returned without a check. Armor
+                                                            // and accessories below are returned only when the
+                                                            // slot holds an id of 0 or more, so a negative id
+                                                            // means an empty slot.
+                                                            addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                            debugMode = true;
+                                                        } else {
+                                                            debugMode = false;
+                                                        }
+                                                    } else if (cursorIndex != 1 && cursorIndex != 3) {
+                                                        if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                        } else {
+                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
+                                                                    ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                        }
+                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] >= 0) {
+                                                            addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                        }
+                                                    } else {
+                                                        if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                        } else {
+                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
+                                                                    ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                        }
+                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] >= 0) {
+                                                            addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                        }
+                                                    }
+                                                    // After equipping, stats are recalculated and
+                                                    // columns 2 to 5 of battleRecords are reset to the
+                                                    // new base values.
+                                                    if (debugMode) {
+                                                        GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] = ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId();
+                                                        GameDataTables.computeStats(selectedIndex);
+                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
+                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
+                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][4];
+                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][5];
+                                                        setScreen((byte) 92);
+                                                    }
+                                                } else {
+                                                    // Reached from the game menu or from battle.
+                                                    // Weapons, armor and accessories only record a name
+                                                    // and target slot here (0, 2 and 1). The member is
+                                                    // chosen next on the party screen.
+                                                    switch (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getCategory()) {
+                                                        case 0:
+                                                            dialogSuffix = GameData.weaponNames[GameData.weaponTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            itemKind = 0;
+                                                            break;
+                                                        case 1:
+                                                            dialogSuffix = GameData.armorNames[GameData.armorTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            itemKind = 2;
+                                                            break;
+                                                        case 2:
+                                                            itemKind = 1;
+                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            break;
+                                                        // Usable items take effect at once only in a
+                                                        // single-category list, which is the battle list,
+                                                        // and then one unit is consumed.
+                                                        case 3:
+                                                        case 4:
+                                                            if (categoryCount == 1) {
+                                                                applyHealCommand(((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId());
+                                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex()))
+                                                                            .consume(1);
+                                                                    break;
+                                                                }
+                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
+                                                                        ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                            }
+                                                            break;
+                                                        // Category 5 gets slot 5. The party screen equips
+                                                        // only slots below 4, so for this category it just
+                                                        // returns.
+                                                        case 5:
+                                                            itemKind = 5;
+                                                            dialogSuffix = GameData.itemNames[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()];
+                                                            break;
+                                                        default:
+                                                            break;
+                                                    }
+                                                    // A battle list goes back to the battle screen. Any
+                                                    // other category except 3 opens member selection on
+                                                    // the party screen at attackCooldown 3.
+                                                    if (categoryCount == 1) {
+                                                        screenId = 126;
+                                                    } else if (catIndex != 3) {
+                                                        attackCooldown = 3;
+                                                        setScreen((byte) 96);
+                                                    }
+                                                }
+                                            } else if (subMenuCursor == 1) {
+                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                } else {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                }
+                                                itemCursor = 0;
+                                                hoverIndex = 0;
+                                                subMenuCursor = 0;
+                                                menuCursor = 0;
+                                                setScreen((byte) 95);
+                                            } else if (subMenuCursor == 2) {
+                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory() < 3) {
+                                                    menuCursor = 2;
+                                                } else {
+                                                    subMenuCursor = 0;
+                                                    menuCursor = 0;
+                                                }
+                                            } else if (subMenuCursor == 3) {
+                                                subMenuCursor = 0;
+                                                menuCursor = 0;
+                                            }
+                                        }
+                                        keyCode = 0;
+                                    }
+                                } else if (categoryCount > 1 && menuCursor == 0) {
+                                    catIndex = catIndex < categoryCount - 1 ? ++catIndex : 0;
+                                    itemList.removeAllElements();
+                                    hoverIndex = 0;
+                                    itemCursor = 0;
+                                    for (int i = 0; i < itemList2.size(); i++) {
+                                        if (catIndex < 3) {
+                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex) {
+                                                (currentEntry = new ListEntry(catIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        } else if (catIndex == 3) {
+                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
+                                                (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                                        .setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                itemList.addElement(currentEntry);
+                                            }
+                                        } else if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 5) {
+                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    }
+                                }
+                            } else if (categoryCount > 1 && menuCursor == 0) {
+                                catIndex = catIndex > 0 ? --catIndex : categoryCount - 1;
+                                itemList.removeAllElements();
+                                hoverIndex = 0;
+                                itemCursor = 0;
+                                for (int i = 0; i < itemList2.size(); i++) {
+                                    if (catIndex < 3) {
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex) {
+                                            (currentEntry = new ListEntry(catIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    } else if (catIndex == 3) {
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
+                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            itemList.addElement(currentEntry);
+                                        }
+                                    } else if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 5) {
+                                        (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                        itemList.addElement(currentEntry);
+                                    }
+                                }
+                            }
+                        } else if (menuCursor == 0) {
+                            // Down on the list moves within seven visible rows and then scrolls.
+                            if (itemCursor < 6 && itemCursor < itemList.size() - 1) {
+                                itemCursor++;
+                            } else if (itemList.size() > 7 && itemCursor + hoverIndex < itemList.size() - 1) {
+                                hoverIndex++;
+                            }
+                        } else if (menuCursor == 1) {
+                            // The action menu has four entries (0 to 3) for equipment, and three
+                            // (0 to 2) for the other categories.
+                            if (((ListEntry) itemList.elementAt(itemCursor)).getCategory() < 3) {
+                                if (subMenuCursor < 3) {
+                                    subMenuCursor++;
+                                }
+                            } else if (((ListEntry) itemList.elementAt(itemCursor)).getCategory() < 5) {
+                                if (subMenuCursor < 2) {
+                                    subMenuCursor++;
+                                }
+                            } else if (subMenuCursor < 2) {
+                                subMenuCursor++;
+                            }
+                        }
+                    } else if (menuCursor == 0) {
+                        if (itemCursor > 0) {
+                            if (hoverIndex > 0) {
+                                hoverIndex--;
+                            } else {
+                                itemCursor--;
+                            }
+                        }
+                    } else if (menuCursor == 1 && subMenuCursor > 0) {
+                        subMenuCursor--;
+                    }
+                    // A rejected equip stays marked until a later key. The select branch has
+                    // already zeroed keyCode, so the press that caused the rejection does not
+                    // clear it here.
+                    if (!debugMode && keyCode != 0) {
+                        debugMode = true;
+                    }
+                    keyCode = 0;
+                    return;
+                // Party screen. attackCooldown 0 browses members, 1 is the party menu, 2 picks a
+                // position to swap, and 3 picks the member who receives an item chosen on screen
+                // 95.
+                case 96:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    if (attackCooldown > 0) {
+                                        // Back from member picking returns to the inventory
+                                        // screen. Other steps go back one level and reset the menu
+                                        // cursors.
+                                        if (attackCooldown == 3) {
+                                            attackCooldown = 0;
+                                            selectedIndex = 0;
+                                            setScreen((byte) 95);
+                                        } else {
+                                            attackCooldown--;
+                                            if (GameDataTables.gameMode <= 1) {
+                                                selectedIndex = 1;
+                                            }
+                                            menuIndex = 0;
+                                            focusIndex = 0;
+                                        }
+                                    } else {
+                                        selectedIndex = 0;
+                                        setScreen((byte) 104);
+                                    }
+                                }
+                            } else {
+                                if (attackCooldown == 0) {
+                                    attackCooldown = 1;
+                                } else if (attackCooldown == 1) {
+                                    // Menu entry 0 (swap) works only with more than three members.
+                                    // Entry 1 opens status, and entry 2 closes the menu.
+                                    if (menuIndex == 0) {
+                                        if (GameDataTables.gameMode > 3) {
+                                            attackCooldown = 2;
+                                        }
+                                    } else if (menuIndex == 1) {
+                                        setScreen((byte) 92);
+                                    } else if (menuIndex == 2) {
+                                        if (GameDataTables.gameMode > 3) {
+                                            selectedIndex = 0;
+                                        } else {
+                                            selectedIndex = 1;
+                                        }
+                                        menuIndex = 0;
+                                        focusIndex = 0;
+                                        attackCooldown = 0;
+                                    }
+                                } else if (attackCooldown == 2) {
+                                    // Positions 0 to 2 are the selectable ones, and each is
+                                    // swapped with position 3. The battle member cursor is also
+                                    // capped at 2 when the party has more than three members.
+                                    int temp = GameDataTables.counters[focusIndex];
+                                    GameDataTables.counters[focusIndex] = GameDataTables.counters[3];
+                                    GameDataTables.counters[3] = temp;
+                                } else if (attackCooldown == 3) {
+                                    // An accessory goes to slot 3 when slot 1 is taken and slot 3
+                                    // is empty, so a second accessory does not replace the first.
+                                    if (itemKind == 1 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][3] < 0) {
+                                        itemKind = 3;
+                                    }
+                                    debugMode = true;
+                                    // This follows the same equip rules and order as the inventory
+                                    // screen: the weapon id range check, then taking the new piece
+                                    // out, then returning the old one.
+                                    if (itemKind < 4) {
+                                        if (itemKind == 0) {
+                                            if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() >= 27
+                                                    && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                                    && (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() < 27
+                                                    || ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() > 34)) {
+                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                } else {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                }
+                                                addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
+                                                debugMode = true;
+                                            } else {
+                                                debugMode = false;
+                                            }
+                                        } else if (itemKind != 1 && itemKind != 3) {
+                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                            } else {
+                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                            }
+                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
+                                                addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
+                                            }
+                                        } else {
+                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                            } else {
+                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
+                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                            }
+                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
+                                                addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
+                                            }
+                                        }
+                                        if (debugMode) {
+                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] = ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId();
+                                            GameDataTables.computeStats(selectedIndex);
+                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
+                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
+                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][4];
+                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][5];
+                                        }
+                                    }
+                                    // After a successful equip, the flow returns to a reset
+                                    // inventory list. A rejected weapon keeps the player on this
+                                    // screen.
+                                    if (debugMode) {
+                                        attackCooldown = 0;
+                                        hoverIndex = 0;
+                                        itemCursor = 0;
+                                        selectedIndex = 0;
+                                        setScreen((byte) 95);
+                                    }
+                                }
+                                keyCode = 0;
+                            }
+                        } else if (attackCooldown != 0 && attackCooldown != 3 || GameDataTables.gameMode <= 1) {
+                            if (attackCooldown == 1) {
+                                menuIndex = menuIndex < 2 ? ++menuIndex : (byte) 0;
+                            } else if (attackCooldown == 2 && GameDataTables.gameMode > 3) {
+                                focusIndex = focusIndex < 2 ? ++focusIndex : (byte) 0;
+                            }
+                        } else {
+                            selectedIndex = selectedIndex < (byte) (GameDataTables.gameMode - 1) ? ++selectedIndex : (byte) 0;
+                        }
+                    } else if (attackCooldown != 0 && attackCooldown != 3 || GameDataTables.gameMode <= 1) {
+                        if (attackCooldown == 1) {
+                            menuIndex = menuIndex > 0 ? --menuIndex : (byte) 2;
+                        } else if (attackCooldown == 2 && GameDataTables.gameMode > 3) {
+                            focusIndex = focusIndex > 0 ? --focusIndex : (byte) 2;
+                        }
+                    } else {
+                        selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.gameMode - 1);
+                    }
+                    if (attackCooldown == 3 && !debugMode && keyCode != 0) {
+                        debugMode = true;
+                    }
+                    keyCode = 0;
+                    return;
+                // Quest board. It accepts quests when opened from a town, and only browses them
+                // when levelKind is 94.
+                case 97:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    screenId = levelKind;
+                                    keyCode = 0;
+                                    return;
+                                }
+                                break;
+                            }
+                            // The five visible rows are listed in reverse. With menuBase 10,
+                            // cursor 0 is quest row 14 and cursor 4 is row 10.
+                            int questRow = menuBase + 4 - activeSlot;
+                            // Accepting a quest fills this town's statTable row and sends the
+                            // town screen back to its option menu.
+                            if (levelKind != 94) {
+                                battleState = 1;
+                                cursor = 0;
+                                animTick = 0;
+                                statTable[chapter - 23][0] = 1;
+                                statTable[chapter - 23][1] = GameData.quests[questRow][0];
+                                statTable[chapter - 23][2] = dropTable[activeSlot];
+                                statTable[chapter - 23][3] = GameData.quests[questRow][5];
+                                statTable[chapter - 23][4] = GameData.quests[questRow][6];
+                                statTable[chapter - 23][5] = GameData.quests[questRow][2];
+                                screenId = levelKind;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        // In browse mode, up and down step through eligibleIdx instead of the
+                        // five fixed rows, and do nothing when none are available.
+                        if (levelKind != 94) {
+                            activeSlot = activeSlot < 4 ? ++activeSlot : 0;
+                        } else if (eligibleCount > 0) {
+                            questListIndex = questListIndex < eligibleCount - 1 ? ++questListIndex : 0;
+                            activeSlot = eligibleIdx[questListIndex];
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    if (levelKind != 94) {
+                        activeSlot = activeSlot > 0 ? --activeSlot : 4;
+                    } else if (eligibleCount > 0) {
+                        questListIndex = questListIndex > 0 ? --questListIndex : eligibleCount - 1;
+                        activeSlot = eligibleIdx[questListIndex];
+                    }
+                    keyCode = 0;
+                    return;
+                // Town screen. battleState 0 scrolls the view, 1 shows a facility's options, and
+                // 2 shows the result text. Facilities are told apart by hotspotIndex.
+                case 98:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back steps out one level. From level 0, or before
+                                            // interaction is ready, it opens the game menu and
+                                            // remembers the town as the caller.
+                                            if (animating && battleState > 0) {
+                                                cursor = 0;
+                                                fadeStep2 = 0;
+                                                animTick = 0;
+                                                hasMorePages = false;
+                                                battleState--;
+                                            } else {
+                                                prevScreen = 98;
+                                                setScreen((byte) 104);
+                                            }
+                                            keyCode = 0;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    if (!debugFlag) {
+                                        if (animating && battleState < 2) {
+                                            // Facility 3, option 0, at level 1: animTick 0
+                                            // means no quest is active and one can be taken.
+                                            // animTick 1 means one is already running.
+                                            if (hotspotIndex == 3 && battleState == 1) {
+                                                if (cursor == 0) {
+                                                    if (statTable[chapter - 23][0] == 0) {
+                                                        animTick = 0;
+                                                    } else {
+                                                        animTick = 1;
+                                                    }
+                                                } else if (cursor == 1) {
+                                                    // Turning in: this scans for the first stack with
+                                                    // the quest's target id and at least the required
+                                                    // count. Kind below 2 wants a category 6 item, and
+                                                    // other kinds want category 3 or 4. animTick
+                                                    // stays 1 when nothing matches.
+                                                    if (itemList2.size() > 0 && statTable[chapter - 23][0] != 0) {
+                                                        animTick = 1;
+                                                        for (int i = 0; i < itemList2.size(); i++) {
+                                                            if (statTable[chapter - 23][1] < 2) {
+                                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 6
+                                                                        && ((InventoryItem) itemList2.elementAt(i)).getId() == statTable[chapter - 23][2]
+                                                                        && ((InventoryItem) itemList2.elementAt(i)).getCount() >= statTable[chapter - 23][3]) {
+                                                                    // A larger stack is reduced by the required count,
+                                                                    // and an exact stack is removed. Only kinds below 2
+                                                                    // also add 10 fame.
+                                                                    if (((InventoryItem) itemList2.elementAt(i)).getCount() > statTable[chapter - 23][3]) {
+                                                                        ((InventoryItem) itemList2.elementAt(i)).consume(statTable[chapter - 23][3]);
+                                                                    } else {
+                                                                        resetItemFlags(((InventoryItem) itemList2.elementAt(i)).getCategory(),
+                                                                                ((InventoryItem) itemList2.elementAt(i)).getId());
+                                                                        itemList2.removeElementAt(i);
+                                                                    }
+                                                                    GameDataTables.maxEnergy += statTable[chapter - 23][4];
+                                                                    GameDataTables.initialGold += 10;
+                                                                    statTable[chapter - 23][0] = 0;
+                                                                    animTick = 0;
+                                                                    break;
+                                                                }
+                                                            } else if ((((InventoryItem) itemList2.elementAt(i)).getCategory() == 3
+                                                                    || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)
+                                                                    && ((InventoryItem) itemList2.elementAt(i)).getId() == statTable[chapter - 23][2]
+                                                                    && ((InventoryItem) itemList2.elementAt(i)).getCount() >= statTable[chapter - 23][3]) {
+                                                                if (((InventoryItem) itemList2.elementAt(i)).getCount() > statTable[chapter - 23][3]) {
+                                                                    ((InventoryItem) itemList2.elementAt(i)).consume(statTable[chapter - 23][3]);
+                                                                } else {
+                                                                    resetItemFlags(((InventoryItem) itemList2.elementAt(i)).getCategory(),
+                                                                            ((InventoryItem) itemList2.elementAt(i)).getId());
+                                                                    itemList2.removeElementAt(i);
+                                                                }
+                                                                GameDataTables.maxEnergy += statTable[chapter - 23][4];
+                                                                statTable[chapter - 23][0] = 0;
+                                                                animTick = 0;
+                                                                break;
+                                                            }
+                                                        }
+                                                    } else {
+                                                        animTick = 1;
+                                                    }
+                                                }
+                                            } else if (hotspotIndex == 0 && battleState == 1) {
+                                                // Facility 0 charges 50 gold on entering level 2 and
+                                                // sets event flag 44. Without 50 gold, animTick 1
+                                                // is shown instead.
+                                                if (GameDataTables.maxEnergy >= 50) {
+                                                    GameDataTables.maxEnergy -= 50;
+                                                    flagTable[44][1] = 1;
+                                                    animTick = 0;
+                                                } else {
+                                                    animTick = 1;
+                                                }
+                                            }
+                                            // The facility's event runs on every advance. Area 26
+                                            // with facility 6 stays on level 1.
+                                            checkUnlock(hotspotIndex);
+                                            if (chapter != 26 || hotspotIndex != 6) {
+                                                battleState++;
+                                            }
+                                        } else if (animating) {
+                                            // Select on the result level performs the chosen
+                                            // option and then drops back one level.
+                                            if (hotspotIndex == 3) {
+                                                if (cursor == 0 && animTick == 0) {
+                                                    levelKind = 98;
+                                                    setScreen((byte) 97);
+                                                }
+                                            } else if (hotspotIndex == 0 && cursor == 1) {
+                                                if (chapter == 26) {
+                                                    flagTable[16][1] = 1;
+                                                }
+                                                GameDataTables.refreshDisplayStats();
+                                            } else if (hotspotIndex == 1 && cursor < 2) {
+                                                // For the shop, smith and workshop, option 0 or 1
+                                                // becomes the screen's mode (buy or craft versus
+                                                // sell or apply).
+                                                cursorX2 = cursor;
+                                                setScreen((byte) 86);
+                                            } else if (hotspotIndex == 2 && cursor < 2) {
+                                                cursorY2 = cursor;
+                                                setScreen((byte) 85);
+                                            } else if (hotspotIndex == 4 && cursor < 2) {
+                                                cursorZ = cursor;
+                                                setScreen((byte) 84);
+                                            } else if (chapter == 26 && hotspotIndex == 5 && cursor == 0) {
+                                                setScreen((byte) 108);
+                                            } else if (hotspotIndex == 5 && cursor < 2 && cursor == 0) {
+                                                checkUnlock(7);
+                                                GameDataTables.refreshDisplayStats();
+                                            }
+                                            fadeStep2 = 0;
+                                            animTick = 0;
+                                            hasMorePages = false;
+                                            battleState--;
+                                        }
+                                        keyCode = 0;
+                                        return;
+                                    }
+                                    // During a tutorial, select only advances step 12 while it
+                                    // waits for the player. Left and right below set
+                                    // choiceIndex to 0 or 1.
+                                    if (hudStyle == 12 && hasChoice) {
+                                        hasChoice = false;
+                                        choiceMade = true;
+                                        return;
+                                    }
+                                    break;
+                                }
+                                if (!debugFlag) {
+                                    // Right scrolls by 4 while cursorX + 11 stays within
+                                    // MapView.width - 4. With width 40, the view moves in steps of
+                                    // 4 up to 28 and stops, because 28 + 11 = 39 exceeds 36.
+                                    if (battleState == 0 && cursorX + 11 <= MapView.screenWidth - 4) {
+                                        cursorX += 4;
+                                        return;
+                                    }
+                                    break;
+                                }
+                                if (hudStyle == 12 && hasChoice) {
+                                    if (choiceIndex == 0) {
+                                        choiceIndex = 1;
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                break;
+                            }
+                            if (!debugFlag) {
+                                if (battleState == 0 && cursorX > 0) {
+                                    cursorX -= 4;
+                                    return;
+                                }
+                                break;
+                            }
+                            if (hudStyle == 12 && hasChoice) {
+                                if (choiceIndex == 1) {
+                                    choiceIndex = 0;
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            break;
+                        }
+                        // Down scrolls by 4 while cursorLevel is at most height - 4. Up, further below,
+                        // requires cursorLevel above 14. These scroll returns leave keyCode set.
+                        if (battleState == 0 && cursorLevel <= MapView.screenHeight - 4) {
+                            cursorLevel += 4;
+                            return;
+                        }
+                        if (battleState == 1) {
+                            // Options run from 0 to facilityOptions length - 3, so two entries of
+                            // each row are not options. A row of length 5 gives options 0 to 2.
+                            cursor = cursor < GameData.facilityOptions[chapter - 23][hotspotIndex].length - 3 ? ++cursor : 0;
+                            keyCode = 0;
+                            return;
+                        }
+                        if (battleState == 2) {
+                            if (hasMorePages) {
+                                fadeStep2++;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        break;
+                    }
+                    if (battleState == 0 && cursorLevel - 14 > 0) {
+                        cursorLevel -= 4;
+                        return;
+                    }
+                    if (battleState == 1) {
+                        cursor = cursor > 0 ? --cursor : GameData.facilityOptions[chapter - 23][hotspotIndex].length - 3;
+                        keyCode = 0;
+                        return;
+                    }
+                    if (battleState == 2) {
+                        if (fadeStep2 > 0) {
+                            fadeStep2--;
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    break;
+                // On these screens any key resets the map and moves to screen 124.
+                case 100:
+                case 114:
+                case 115:
+                case 121:
+                case 122:
+                case 123:
+                    mapRenderer.release();
+                    setScreen((byte) 124);
+                    keyCode = 0;
+                    return;
+                // Main menu. After one up or down move, every key is swallowed until hasSaveData and
+                // hasDialog are cleared again.
+                case 102:
+                    if (!hasSaveData && !hasDialog) {
+                        if (keyCode != -30 && keyCode != 52) {
+                            if (keyCode != -40 && keyCode != 54) {
+                                if (keyCode != -60 && keyCode != -50 && keyCode != 53) {
+                                    break;
+                                }
+                                switch (cursorA) {
+                                    case 0:
+                                        // A new game goes straight to the intro screen 125 once
+                                        // attemptCount reaches 2. Before that it goes through
+                                        // screen 11 first.
+                                        if (attemptCount >= 2) {
+                                            phase = 0;
+                                            nextScreen = 125;
+                                            paused = true;
+                                            break;
+                                        }
+                                        phase = 0;
+                                        paused = true;
+                                        nextScreen = 11;
+                                        break;
+                                    case 1:
+                                        // Continue is accepted only when a save was recorded
+                                        // (mapState 2). It loads and then switches to screen 127.
+                                        if (mapState == 2) {
+                                            loadGame(1);
+                                            nextScreen = 127;
+                                            paused = true;
+                                        }
+                                        break;
+                                    case 2:
+                                        levelKind = 102;
+                                        setScreen((byte) 106);
+                                        break;
+                                    case 3:
+                                        screenId = 107;
+                                        break;
+                                    case 4:
+                                        // The time is recorded just before entering screen 99.
+                                        startTime = System.currentTimeMillis();
+                                        screenId = 99;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            cursorA = cursorA < menuLabels.length - 1 ? ++cursorA : 0;
+                            keyCode = 0;
+                            hasDialog = true;
+                            return;
+                        }
+                        cursorA = cursorA > 0 ? --cursorA : menuLabels.length - 1;
+                        keyCode = 0;
+                        hasSaveData = true;
+                        return;
+                    }
+                    keyCode = 0;
+                    return;
+                // Field map. Keys are ignored while battleOver is set. Each direction sets exactly
+                // one movement flag and leaves keyCode pending.
+                case 103:
+                    if (!battleOver) {
+                        if (keyCode != -10 && keyCode != 50) {
+                            if (keyCode != -20 && keyCode != 56) {
+                                if (keyCode != -30 && keyCode != 52) {
+                                    if (keyCode != -40 && keyCode != 54) {
+                                        // Back opens the game menu with 103 as the caller, which
+                                        // the system menu uses to skip checkUnlock.
+                                        if (keyCode == -70) {
+                                            prevScreen = 103;
+                                            setScreen((byte) 104);
+                                            keyCode = 0;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    MapView.moveUp = false;
+                                    MapView.moveDown = false;
+                                    MapView.moveLeft = false;
+                                    MapView.moveRight = true;
+                                    return;
+                                }
+                                MapView.moveUp = false;
+                                MapView.moveDown = false;
+                                MapView.moveLeft = true;
+                                MapView.moveRight = false;
+                                return;
+                            }
+                            MapView.moveUp = false;
+                            MapView.moveDown = true;
+                            MapView.moveLeft = false;
+                            MapView.moveRight = false;
+                            return;
+                        }
+                        MapView.moveUp = true;
+                        MapView.moveDown = false;
+                        MapView.moveLeft = false;
+                        MapView.moveRight = false;
+                        return;
+                    }
+                    break;
+                case 104:
+                    if (keyCode != -30 && keyCode != 52) {
+                        if (keyCode != -40 && keyCode != 54) {
+                            if (keyCode != -60 && keyCode != -50 && keyCode != 53) {
+                                if (keyCode == -70) {
+                                    statusBarText = 0;
+                                    // Back returns to whichever screen opened the menu, the town
+                                    // or the field.
+                                    screenId = prevScreen;
+                                    keyCode = 0;
+                                    return;
+                                }
+                                break;
+                            }
+                            // Only the item entry (index 1) returns here and shows every category
+                            // tab. The other entries return to screen 10.
+                            if (statusBarText == 1) {
+                                levelKind = 104;
+                            } else {
+                                levelKind = 10;
+                            }
+                            if (statusBarText == 1) {
+                                catIndex = 0;
+                                categoryCount = categoryLabels.length;
+                            }
+                            // Target screen = 104 - (8 + index): index 0 gives 96 (party), 1 gives
+                            // 95 (items), 2 gives 94 (info), and 3 gives 93 (system).
+                            setScreen((byte) (104 - (8 + statusBarText)));
+                            keyCode = 0;
+                            return;
+                        }
+                        statusBarText = statusBarText < optionLabels.length - 1 ? ++statusBarText : 0;
+                        keyCode = 0;
+                        return;
+                    }
+                    statusBarText = statusBarText > 0 ? --statusBarText : optionLabels.length - 1;
+                    keyCode = 0;
+                    return;
+                // Sound settings. Option 0 turns sound on and option 1 turns it off, and either
+                // select or back returns to levelKind.
+                case 106:
+                    if (keyCode != -30 && keyCode != 52) {
+                        if (keyCode != -40 && keyCode != 54) {
+                            if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                if (keyCode == -70) {
+                                    setScreen(levelKind);
+                                }
+                            } else {
+                                if (buttonIndex == 0) {
+                                    soundEnabled = true;
+                                } else if (buttonIndex == 1) {
+                                    soundEnabled = false;
+                                }
+                                setScreen(levelKind);
+                            }
+                        } else {
+                            buttonIndex = buttonIndex < creditTexts.length - 1 ? ++buttonIndex : 0;
+                        }
+                    } else {
+                        buttonIndex = buttonIndex > 0 ? --buttonIndex : creditTexts.length - 1;
+                    }
+                    keyCode = 0;
+                    return;
+                case 107:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode == -50 || keyCode == 53 || keyCode == -60 || keyCode == -70) {
+                                areaCount = 0;
+                                setScreen((byte) 102);
+                            }
+                        } else {
+                            // Nine lines are visible, so the scroll stops at creditLines.length - 9.
+                            // With 20 lines, areaCount runs from 0 to 11.
+                            if (areaCount < creditLines.length - 9) {
+                                areaCount++;
+                            }
+                            keyCode = 0;
+                        }
+                    } else {
+                        if (areaCount > 0) {
+                            areaCount--;
+                        }
+                        keyCode = 0;
+                    }
+                    keyCode = 0;
+                    return;
+                case 108:
+                    if (keyCode == -70) {
+                        screenId = 98;
+                    }
+                    keyCode = 0;
+                    return;
+                // Intro. Step 0 is a two-way choice made with left and right. Choice 0 enables the
+                // tutorial and shows text at step 1, and choice 1 skips straight to step 3.
+                case 125:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53) {
+                                        break;
+                                    }
+                                    if (focusState == 0) {
+                                        if (animFrame == 0) {
+                                            busyFlag = true;
+                                            focusState = 1;
+                                        } else {
+                                            focusState = 3;
+                                        }
+                                    } else if (focusState == 1) {
+                                        fadeStep2 = 0;
+                                        hasMorePages = false;
+                                        focusState = 3;
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                if (focusState == 0) {
+                                    animFrame = 1;
+                                    keyCode = 0;
+                                    return;
+                                }
+                                // From step 3 on, the direction keys move the character, as they
+                                // do on the field map.
+                                if (focusState == 3) {
+                                    MapView.moveUp = false;
+                                    MapView.moveDown = false;
+                                    MapView.moveLeft = false;
+                                    MapView.moveRight = true;
+                                    return;
+                                }
+                                break;
+                            }
+                            if (focusState == 0) {
+                                animFrame = 0;
+                                keyCode = 0;
+                                return;
+                            }
+                            if (focusState == 3) {
+                                MapView.moveUp = false;
+                                MapView.moveDown = false;
+                                MapView.moveLeft = true;
+                                MapView.moveRight = false;
+                                return;
+                            }
+                            break;
+                        }
+                        if (focusState == 1) {
+                            if (hasMorePages) {
+                                fadeStep2++;
+                                return;
+                            }
+                            break;
+                        }
+                        if (focusState == 3) {
+                            MapView.moveUp = false;
+                            MapView.moveDown = true;
+                            MapView.moveLeft = false;
+                            MapView.moveRight = false;
+                            return;
+                        }
+                        break;
+                    }
+                    if (focusState == 1) {
+                        if (fadeStep2 > 0) {
+                            fadeStep2--;
+                            return;
+                        }
+                        break;
+                    }
+                    if (focusState == 3) {
+                        MapView.moveUp = true;
+                        MapView.moveDown = false;
+                        MapView.moveLeft = false;
+                        MapView.moveRight = false;
+                        return;
+                    }
+                    break;
+                // Battle screen. bounceCount -1 shows tutorial pages, 1 picks a member, 2 a
+                // command (0 to 3), 3 a skill and 4 a target. actionIndex 11 is set on each phase
+                // change.
+                case 126:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
+                                        if (keyCode == -70) {
+                                            // Back steps from phases 2 to 4 to the previous phase
+                                            // and resets the skill cursor. Auto mode and the
+                                            // "unavailable" mark are always cleared.
+                                            if (bounceCount > 1 && bounceCount < 5) {
+                                                actionIndex = 11;
+                                                bounceCount--;
+                                                hitCount = 0;
+                                                menuRow = 0;
+                                                colIndex = 0;
+                                            }
+                                            flagToggle = false;
+                                            needsRedraw = false;
+                                            keyCode = 0;
+                                        }
+                                        break;
+                                    }
+                                    if (bounceCount >= 1) {
+                                        // Command 3 opens the inventory limited to category 3
+                                        // items and returns to battle afterwards.
+                                        if (bounceCount == 2 && bagTab == 3) {
+                                            catIndex = 3;
+                                            categoryCount = 1;
+                                            menuCursor = 0;
+                                            hoverIndex = 0;
+                                            itemCursor = 0;
+                                            levelKind = 126;
+                                            setScreen((byte) 95);
+                                        } else if (bounceCount == 2 && bagTab == 2) {
+                                            // Command 2 jumps to phase 8 in battleSubMode 0. In other
+                                            // battle types it only toggles flagToggle.
+                                            if (battleSubMode == 0) {
+                                                actionIndex = 11;
+                                                bounceCount = 8;
+                                            } else {
+                                                flagToggle = !flagToggle;
+                                            }
+                                        } else if (bounceCount == 1) {
+                                            // A member can act only while column 8 of their
+                                            // current stats is 0.
+                                            if (GameDataTables.battleRecords[GameDataTables.counters[effectIndex]][8] == 0) {
+                                                activeHero = effectIndex;
+                                                bounceCount++;
+                                            }
+                                        } else if (bounceCount < 5) {
+                                            if (bounceCount == 2) {
+                                                hitCount = 0;
+                                                menuRow = 0;
+                                                colIndex = 0;
+                                                actionIndex = 11;
+                                                bounceCount++;
+                                            } else if (bounceCount == 3) {
+                                                // A skill is usable only with an id up to 34, and
+                                                // skill 22 additionally needs isDirty.
+                                                // Otherwise it is marked unavailable and the phase
+                                                // stays.
+                                                if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] <= 34 && (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)) {
+                                                    images[13] = null;
+                                                    // Skills 0, 2 and 25 load the alternate cursor
+                                                    // image. Skills 16 to 22 are confirmed at once,
+                                                    // before a target is chosen.
+                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 2
+                                                            && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 25) {
+                                                        images[13] = loadImage("MA-s01.png");
+                                                    } else {
+                                                        images[13] = loadImage("MA-s01-1.png");
+                                                    }
+                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] <= 22) {
+                                                        musicOn = true;
+                                                    }
+                                                    bounceCount++;
+                                                } else {
+                                                    needsRedraw = true;
+                                                }
+                                            } else if (bounceCount == 4) {
+                                                musicOn = true;
+                                            } else {
+                                                actionIndex = 11;
+                                                bounceCount++;
+                                            }
+                                        }
+                                    } else if (bounceCount == -1) {
+                                        if (blinkState == 0) {
+                                            blinkState = 1;
+                                            fadeStep2 = 0;
+                                        } else if (mapPage == GameData.tutorialPages.length - 1) {
+                                            blinkState = 0;
+                                            bounceCount = 1;
+                                            mapPage = 1;
+                                        }
+                                    }
+                                    // In phase 5 the select key stays pending.
+                                    if (bounceCount != 5) {
+                                        keyCode = 0;
+                                        return;
+                                    }
+                                    break;
+                                }
+                                // Tutorial pages wrap between 1 and tutorialPages.length - 1, so
+                                // page 0 is never reached. With 6 pages, they cycle from 1 to 5.
+                                if (bounceCount == -1) {
+                                    int next;
+                                    if (mapPage < GameData.tutorialPages.length - 1) {
+                                        mapPage = next = mapPage + 1;
+                                    } else {
+                                        next = 1;
+                                    }
+                                    mapPage = next;
+                                    fadeStep2 = 0;
+                                }
+                                keyCode = 0;
+                                return;
+                            }
+                            if (bounceCount == -1) {
+                                int next;
+                                if (mapPage > 1) {
+                                    mapPage = next = mapPage - 1;
+                                } else {
+                                    next = GameData.tutorialPages.length - 1;
+                                }
+                                mapPage = next;
+                                fadeStep2 = 0;
+                            }
+                            keyCode = 0;
+                            return;
+                        }
+                        if (bounceCount == -1 && hasMorePages) {
+                            fadeStep2++;
+                        } else if (bounceCount == 1 && GameDataTables.gameMode > 1) {
+                            // The member cursor covers at most positions 0 to 2. With more than
+                            // three members, the last position is 2.
+                            int last = GameDataTables.gameMode - 1;
+                            if (GameDataTables.gameMode > 3) {
+                                last = 2;
+                            }
+                            effectIndex = effectIndex < (byte) last ? ++effectIndex : 0;
+                        } else if (bounceCount == 2) {
+                            flagToggle = false;
+                            int next;
+                            if (bagTab < 3) {
+                                bagTab = next = bagTab + 1;
+                            } else {
+                                next = 0;
+                            }
+                            bagTab = next;
+                        } else if (bounceCount == 3) {
+                            // hitCount is the absolute skill. The cursor shows three rows (0 to
+                            // 2), and the scroll stops at moveCounts - 3.
+                            if (hitCount < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
+                                needsRedraw = false;
+                                hitCount++;
+                            }
+                            if (menuRow < 2 && menuRow < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
+                                menuRow++;
+                            } else if (colIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 3) {
+                                colIndex++;
+                            }
+                        } else if (bounceCount == 4 && activeIndex < positions.length - 1) {
+                            // The last column of a target's status row marks it as not selectable.
+                            // Movement skips one such target, but stops if two in a row are
+                            // blocked.
+                            if (animTable[activeIndex + 1][animTable[activeIndex + 1].length - 1] == 0) {
+                                activeIndex++;
+                            } else if (activeIndex < positions.length - 2 && animTable[activeIndex + 2][animTable[activeIndex + 2].length - 1] == 0) {
+                                activeIndex += 2;
+                            }
+                        }
+                        keyCode = 0;
+                        return;
+                    }
+                    if (bounceCount == -1) {
+                        if (fadeStep2 > 0) {
+                            fadeStep2--;
+                        }
+                    } else if (bounceCount == 1 && GameDataTables.gameMode > 1) {
+                        int last = GameDataTables.gameMode - 1;
+                        if (GameDataTables.gameMode > 3) {
+                            last = 2;
+                        }
+                        effectIndex = effectIndex > 0 ? --effectIndex : (int) (byte) last;
+                    } else if (bounceCount == 2) {
+                        flagToggle = false;
+                        int next;
+                        if (bagTab > 0) {
+                            bagTab = next = bagTab - 1;
+                        } else {
+                            next = 3;
+                        }
+                        bagTab = next;
+                    } else if (bounceCount == 3) {
+                        if (hitCount > 0) {
+                            needsRedraw = false;
+                            hitCount--;
+                        }
+                        if (menuRow > 0) {
+                            menuRow--;
+                        } else if (colIndex > 0) {
+                            colIndex--;
+                        }
+                    } else if (bounceCount == 4 && activeIndex > 0) {
+                        if (animTable[activeIndex - 1][animTable[activeIndex - 1].length - 1] == 0) {
+                            activeIndex--;
+                        } else if (activeIndex > 1 && animTable[activeIndex - 2][animTable[activeIndex - 2].length - 1] == 0) {
+                            activeIndex -= 2;
+                        }
+                    }
+                    keyCode = 0;
+                    return;
+                // Area map. The 7, 9 and 1 keys open screens 16, 18 and 17. Select enters the area
+                // under the view once interaction is ready and no switch is pending.
+                case 127:
+                    if (keyCode != -10 && keyCode != 50) {
+                        if (keyCode != -20 && keyCode != 56) {
+                            if (keyCode != -30 && keyCode != 52) {
+                                if (keyCode != -40 && keyCode != 54) {
+                                    if (keyCode != -50 && keyCode != 53) {
+                                        if (keyCode == 55) {
+                                            screenId = 16;
+                                            return;
+                                        }
+                                        if (keyCode == 57) {
+                                            screenId = 18;
+                                            return;
+                                        }
+                                        if (keyCode == 49) {
+                                            screenId = 17;
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    if (animating && !paused) {
+                                        // Areas below 23 open the field map in mode 0. Areas from
+                                        // 23 upward are towns, matching the chapter - 23 row
+                                        // indexing.
+                                        if (chapter < 23) {
+                                            MapView.entranceIndex = 0;
+                                            nextScreen = 103;
+                                            paused = true;
+                                        } else {
+                                            nextScreen = 98;
+                                            paused = true;
+                                        }
+                                        checkUnlock(11);
+                                        // Event 11 runs after the switch is requested. Tutorial
+                                        // step 45 outside area 23, or step 38 outside area 26,
+                                        // cancels the switch so the player must enter the expected
+                                        // town.
+                                        if (debugFlag && (hudStyle == 45 && chapter != 23 || hudStyle == 38 && chapter != 26)) {
+                                            paused = false;
+                                        }
+                                    }
+                                    keyCode = 0;
+                                    return;
+                                }
+                                if (cursorX + 11 <= MapView.screenWidth - 4) {
+                                    cursorX += 4;
+                                    return;
+                                }
+                                break;
+                            }
+                            if (cursorX > 0) {
+                                cursorX -= 4;
+                                return;
+                            }
+                            break;
+                        }
+                        // The vertical limit here is cursorLevel < height - 4, one step stricter than on
+                        // the town screen.
+                        if (cursorLevel < MapView.screenHeight - 4) {
+                            cursorLevel += 4;
+                            return;
+                        }
+                        break;
+                    }
+                    if (cursorLevel - 14 > 0) {
+                        cursorLevel -= 4;
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+    }
+
+    // 游戏屏幕
+    private void drawBattle(Graphics graphics) {
+        // gameMode is gameMode capped at 3. In gameMode 1 only activeHero is drawn and given a
+        // gauge.
+        int partySize = GameDataTables.gameMode;
+        if(GameDataTables.gameMode > 3)
+            partySize = 3;
+        if(GameDataTables.gameMode > 1) {
+            for(int z = 0; z < partySize; z++)
+            {
+                // In states 0 and 8 the party is offset by -100 + actionIndex * 10, reaching 0 at
+                // actionIndex 10. State 8 draws the party with status 0 and frame 0, and state 5
+                // draws it inside the attack code.
+                if(bounceCount == 0 || bounceCount == 8)
+                    if(bounceCount == 0)
+                    {
+                        // Status 6 always uses pose 2. Other members animate at half the frame
+                        // rate through frameCounter / 2.
+                        if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
+                        else
+                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
+                    } else
+                    {
+                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, 0, 0);
+                    }
+                else
+                if(bounceCount != 5)
+                    if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
+                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
+                    else
+                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
+            }
+
+        } else
+        {
+            if(bounceCount == 0 || bounceCount == 8)
+                if(bounceCount == 0)
+                {
+                    // With a single hero the pose follows frameCounter directly, not frameCounter
+                    // / 2.
+                    if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
+                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
+                    else
+                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
+                } else
+                {
+                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, 0, 0);
+                }
+            else
+            if(bounceCount != 5)
+                if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
+                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
+                else
+                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
+        }
+        // Enemies and their bars are skipped in state 0, which draws its own moving copy, and in
+        // state 5, which draws them after the hit.
+        if(bounceCount == 0 || bounceCount == 5)
+        {
+
+        } else
+        {
+            // living enemies with their health bars
+            for(int t2 = 0; t2 < spriteImages.length; t2++)
+                if(animTable[t2][animTable[t2].length - 1] == 0)
+                {
+                    // Each enemy is centred in a 53 by 45 cell at its position. For example, a 33
+                    // px wide sprite is shifted right by 10.
+                    graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+                    drawImageRegion(graphics, MapView.screenWidth - 69, MapView.screenHeight - 44 + t2 * 9, barSheet, 0, 22, 61, 5);
+                    graphics.setColor(452410);
+                    // The bar is right-aligned in a 61 px slot. It starts at (max - hp) * 61 / max
+                    // and is hp * 61 / max wide. For example, max 200 and hp 50 give an offset of
+                    // 45 and a width of 15. A unitStats max of 0 would divide by zero.
+                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[animTable[t2][0]][1] - animTable[t2][2]) * 61) / GameDataTables.unitStats[animTable[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (animTable[t2][2] * 61) / GameDataTables.unitStats[animTable[t2][0]][1], 2, 8, 8);
+                }
+        }
+        // actionIndex counts frames of the entry. At each step the enemies' x is reduced by
+        // (screenWidth - 86) / 11. After 11 frames the state moves on, to the help boxes (-1) or
+        // to gauge ticking (1).
+        if(bounceCount == 0)
+        {
+            // enemies slide in from the left
+            for(int t2 = 0; t2 < animTable.length; t2++)
+                if(animTable[t2][animTable[t2].length - 1] == 0)
+                    graphics.drawImage(spriteImages[t2], ((MapView.screenWidth - 86) + (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0]) - actionIndex * ((MapView.screenWidth - 86) / 11), (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+
+
+            if(actionIndex < 11)
+                bounceCount = 0;
+            else
+            if(nextScreen == 125 && busyFlag)
+                bounceCount = -1;
+            else
+                bounceCount = 1;
+        } else
+        if(bounceCount == 1)
+        {
+            drawImageRegion(graphics, offsets[effectIndex][0] - 13, offsets[effectIndex][1] - 40, effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+
+            if(!debugFlag)
+            {
+                if(GameDataTables.pendingSummon.length == 1)
+                {
+                    // Each tick adds (stat + 100) / 80 to the gauge, and only while the gauge is
+                    // below 999 minus that gain, so the gauge stays under 999. For example, a stat
+                    // of 60 gives 160 / 80 = 2 per frame, and the gauge stops rising once it
+                    // reaches 997.
+                    if(GameDataTables.pendingSummon[0] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] == 0)
+                        GameDataTables.pendingSummon[0] += ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80;
+                } else
+                {
+                    for(int i2 = 0; i2 < GameDataTables.pendingSummon.length; i2++)
+                        if(GameDataTables.pendingSummon[i2] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[i2]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[i2]][8] == 0)
+                            GameDataTables.pendingSummon[i2] += ((GameDataTables.battleRecords[GameDataTables.counters[i2]][2]) + 100) / 80;
+
+                }
+                for(int k2 = 0; k2 < GameDataTables.pendingTarget.length; k2++)
+                    if(GameDataTables.pendingTarget[k2] < 999 - ((animTable[k2][3]) + 100) / 80 && collisionRow[k2] >= 0)
+                        GameDataTables.pendingTarget[k2] += ((animTable[k2][3]) + 100) / 80;
+
+
+                // Only with bagTab 1 does the party spend its gauge without a menu choice,
+                // repeating the skill at hitCount whenever it is affordable.
+                if(bagTab == 1)
+                {
+                    if(GameDataTables.pendingSummon.length == 1)
+                    {
+                        if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                        {
+                            GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                            // The cost is taken before this test. Skill 22 starts an action only
+                            // after isDirty has been set, which the enemy-hit code does when a
+                            // party member drops to 0.
+                            if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)
+                            {
+                                attackKind = 0;
+                                bounceCount = 5;
+                            }
+                        }
+                    } else
+                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    {
+                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)
+                        {
+                            attackKind = 0;
+                            bounceCount = 5;
+                        }
+                    }
+                }
+                // Enemies get their turn only when the party did not act this frame. Otherwise the
+                // effect image for the party's skill is prepared.
+                if(bounceCount == 1)
+                {
+                    for(int l2 = 0; l2 < collisionRow.length; l2++)
+                        if(collisionRow[l2] >= 0)
+                            if(animTable[l2][14] >= 0)
+                            {
+                                // Each living enemy tries its special skill first, then its normal
+                                // skill if its gauge covers the cost. The first enemy able to act
+                                // pays, becomes activeIndex, and ends the scan, so at most one
+                                // enemy acts per frame.
+                                if(Math.abs(random.nextInt() % 100) < animTable[l2][15] && GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][14]])
+                                {
+                                    cooldown = animTable[l2][14];
+                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][14]];
+                                    activeIndex = l2;
+                                    attackKind = 1;
+                                    reset();
+                                    // When the current hero's status column 8 is not 0, the first
+                                    // party member with status 0 becomes activeHero before the
+                                    // enemy's action starts.
+                                    if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                    {
+                                        for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
+                                            if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                            {
+                                                activeHero = i3;
+                                                break;
+                                            }
+
+                                    }
+                                    bounceCount = 5;
+                                    break;
+                                }
+                                if(GameDataTables.pendingTarget[l2] < GameData.buyPrices[animTable[l2][12]])
+                                    continue;
+
+                                cooldown = animTable[l2][12];
+                                GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
+                                activeIndex = l2;
+                                attackKind = 1;
+                                reset();
+                                if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                {
+                                    for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
+                                        if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                        {
+                                            activeHero = i3;
+                                            break;
+                                        }
+
+                                }
+                                bounceCount = 5;
+                                break;
+                            } else
+                                if(GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][12]])
+                                {
+                                    cooldown = animTable[l2][12];
+
+                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
+                                    activeIndex = l2;
+                                    attackKind = 1;
+                                    reset();
+                                    if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                    {
+                                        for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
+                                            if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                            {
+                                                activeHero = i3;
+                                                break;
+                                            }
+
+                                    }
+                                    bounceCount = 5;
+                                    break;
+                                }
+
+                } else
+                {
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 34)
+                        GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
+                    // The old effect image is dropped before the next one is read, so the two are
+                    // never both referenced. Skills 0, 2 and 25 use the "-1" sheet.
+                    images[13] = null;
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 0 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 2 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 25)
+                        images[13] = loadImage("MA-s01-1.png");
+                    else
+                        images[13] = loadImage("MA-s01.png");
+                    reset();
+                }
+            }
+            drawStory(graphics, hudStyle);
+        } else
+        if(bounceCount == 2)
+        {
+            // The selected command's frame bobs up 1 px every other pair of frames (actionIndex /
+            // 2 % 2), and its icon steps through 3 frames (actionIndex / 2 % 3). Tab 0's icon is
+            // bottom-aligned in the 13 px box, the others are centred.
+            for(int j2 = 0; j2 < 4; j2++)
+                if(j2 == bagTab)
+                {
+                    int l = 0;
+                    if(actionIndex / 2 % 2 == 0)
+                    {
+                        l = 1;
+                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 69, 1, 13, 13);
+                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, (offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - 1, cursorImage, 55, 0, 13, 13);
+                    } else
+                    {
+                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
+                    }
+                    if(bagTab == 0)
+                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][2]) / 2, (offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - l + 11 - cursorFrames2[j2][actionIndex / 2 % 3][3], cursorImage, cursorFrames2[j2][actionIndex / 2 % 3][0], cursorFrames2[j2][actionIndex / 2 % 3][1], cursorFrames2[j2][actionIndex / 2 % 3][2], cursorFrames2[j2][actionIndex / 2 % 3][3]);
+                    else
+                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - l) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][3]) / 2, cursorImage, cursorFrames2[j2][actionIndex / 2 % 3][0], cursorFrames2[j2][actionIndex / 2 % 3][1], cursorFrames2[j2][actionIndex / 2 % 3][2], cursorFrames2[j2][actionIndex / 2 % 3][3]);
+                    actionIndex++;
+                } else
+                {
+                    drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
+                    if(j2 == 0)
+                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[bagTab][0][3]);
+                    else
+                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1] - 7) + (13 - cursorFrames2[j2][0][3]) / 2), cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
+                }
+
+            drawSpriteFrame(graphics, 4, 4, 48, 28, 0, 0);
+
+            graphics.setColor(0xffffff);
+            graphics.drawString(GameData.commandNames[bagTab], 28, 8 + 4, 1 | 0x10);
+
+        } else
+        if(bounceCount == 3)
+        {
+            graphics.setColor(0);
+            graphics.drawRoundRect(6, 4, panelWidth - 6 * 2, (font.getHeight() + 2) * 3 + 8, 8, 8);
+
+            int k2 = 0;
+            int l2;
+            // At most 3 skill rows are shown, starting at colIndex. With 3 or fewer skills the
+            // loop runs from colIndex up to the skill count.
+            if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
+                l2 = colIndex + 3;
+            else
+                l2 = GameDataTables.moveCounts[GameDataTables.counters[activeHero]];
+            for(int k3 = colIndex; k3 < l2; k3++)
+            {
+                // Ids up to 34 are drawn in red and higher ids in white on blue.
+                if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3] <= 34)
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - colIndex), 0xff0000, 0xffffff, 0);
+                else
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - colIndex), 0xffffff, 255, 0);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (k3 - colIndex) + 8, barSheet, 2, 18, 42, 4);
+                graphics.setColor(23295);
+                // The skill's cost is drawn the same way as the gauge, a hundreds digit plus a bar
+                // for the remainder, so the two can be compared.
+                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - colIndex) + 8, (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - colIndex), digitImage, 46 + (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] / 100) << 3), 0, 8, 8);
+                drawOutlinedText(graphics, GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - colIndex), 5263440, 0xffffff, 24);
+            }
+
+            if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
+                drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, hitCount, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
+            drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, effectsImage, 62, 24, 12, 7);
+        } else
+        if(bounceCount == 4)
+        {
+            // With musicOn set, gauges fill and whoever can pay acts, just as in state 1. Without
+            // it, a pointer is drawn over the enemy at activeIndex.
+            if(musicOn)
+            {
+                for(int i3 = 0; i3 < GameDataTables.pendingTarget.length; i3++)
+                    if(GameDataTables.pendingTarget[i3] < 999 - ((animTable[i3][3]) + 100) / 80 && collisionRow[i3] >= 0)
+                        GameDataTables.pendingTarget[i3] += ((animTable[i3][3]) + 100) / 80;
+
+
+                if(GameDataTables.pendingSummon.length == 1)
+                {
+                    if(GameDataTables.pendingSummon[0] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] == 0)
+                        GameDataTables.pendingSummon[0] += ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80;
+                    // This path takes the party's cost without the skill 22 check made in state 1.
+                    if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    {
+                        GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                        attackKind = 0;
+                        bounceCount = 5;
+                        musicOn = false;
+                    }
+                } else
+                {
+                    for(int j3 = 0; j3 < GameDataTables.pendingSummon.length; j3++)
+                        if(GameDataTables.pendingSummon[j3] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[j3]][8] == 0)
+                            GameDataTables.pendingSummon[j3] += ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80;
+
+                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    {
+                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                        attackKind = 0;
+                        bounceCount = 5;
+                        musicOn = false;
+                    }
+                }
+                if(bounceCount != 5)
+                {
+                    for(int k3 = 0; k3 < collisionRow.length; k3++)
+                        if(collisionRow[k3] >= 0)
+                            if(animTable[k3][14] >= 0)
+                            {
+                                if(Math.abs(random.nextInt() % 100) < animTable[k3][15] && GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][14]])
+                                {
+                                    cooldown = animTable[k3][14];
+
+                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][14]];
+                                    activeIndex = k3;
+                                    attackKind = 1;
+                                    reset();
+                                    bounceCount = 5;
+                                    musicOn = false;
+                                    break;
+                                }
+                                if(GameDataTables.pendingTarget[k3] < GameData.buyPrices[animTable[k3][12]])
+                                    continue;
+
+                                cooldown = animTable[k3][12];
+                                GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
+                                activeIndex = k3;
+                                attackKind = 1;
+                                reset();
+                                bounceCount = 5;
+                                musicOn = false;
+                                break;
+                            } else
+                                if(GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][12]])
+                                {
+                                    cooldown = animTable[k3][12];
+                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
+                                    activeIndex = k3;
+                                    attackKind = 1;
+                                    reset();
+                                    bounceCount = 5;
+                                    musicOn = false;
+                                    break;
+                                }
+
+                } else
+                {
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 34)
+                        GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
+                    reset();
+                }
+            } else
+            {
+
+                drawImageRegion(graphics, positions[activeIndex][0] + spriteImages[activeIndex].getWidth() / 2 - 6 + (53 - spriteImages[activeIndex].getWidth()) / 2, positions[activeIndex][1] - 10 + (45 - spriteImages[activeIndex].getHeight()) / 2, effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+            }
+        } else
+        if(bounceCount == 5)
+        {
+            // The screen is blanked for party skills below 34 and for enemy skills below 34.
+            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] < 34 || attackKind == 1 && cooldown < 34)
+            {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+            }
+            // attackKind 0: the party acts; 1: an enemy acts
+            if(attackKind == 0 && !attacking && moveStep == 0)
+            {
+                // lastTarget remembers the target when the attack starts, for the bar shown during
+                // the damage number.
+                lastTarget = activeIndex;
+                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount], collisionRow, partySize, 0);
+            } else
+            if(!attacking && moveStep == 0)
+                drawAttackFrame(graphics, activeHero, activeIndex, cooldown, collisionRow, partySize, 1);
+
+            int l3 = 0;
+            int i4 = 0;
+            int j4 = 0;
+
+            int k4 = 0;
+            if(attacking)
+            {
+                if(attackKind == 0)
+                {
+                    if(moveStep == 0)
+                    {
+                        attackResolved = true;
+                        attacking = false;
+                        int l4;
+                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] > 24)
+                            l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][3];
+                        else
+                            l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][4];
+                        // Base damage is the attack stat times the skill's sellPrices entry,
+                        // divided by 100. Skills above 24 use record column 3, the others column
+                        // 4. For example, a stat of 80 and a value of 150 give 120.
+                        int j1 = ((l4 * GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]]) / 100);
+                        // selectedIndex holds the effect chosen through rollDrop for skill
+                        // 34. 41 multiplies damage by 1.5 (120 becomes 180) and 43 doubles it.
+                        // Each one is cleared to 0 once used, so it applies to one hit only.
+                        if(GameData.selectedIndex == 41)
+                        {
+                            j1 += j1 / 2;
+                            GameData.selectedIndex = 0;
+                        } else
+                        if(GameData.selectedIndex == 43)
+                        {
+                            j1 <<= 1;
+                            GameData.selectedIndex = 0;
+                        } else if(GameData.selectedIndex == 45) {
+                            // Effect 45 raises current health (column 1) by 10% of its present
+                            // value. If the gap to effectiveStats column 1 is not larger than that
+                            // amount, health is set to the cap instead, so it never goes above the
+                            // cap.
+                            if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 10 / 100) {
+                                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 10 / 100;
+                            }
+                            else {
+                                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                            }
+                            GameData.selectedIndex = 0;
+                        }
+                        if(GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]] != 0)
+                        {
+                            l3 = 0;
+                            for(; l3 < animTable.length; l3++)
+                            {
+                                if(collisionRow[l3] < 0)
+                                    continue;
+                                int i5 = animTable[l3][5];
+                                // Inside the area loop, effect 44 sets defense to 0 and effect 42
+                                // heals the hero by the damage dealt, capped at effectiveStats.
+                                // Both are cleared after the first living target, so only that
+                                // target is affected.
+                                if(GameData.selectedIndex == 44)
+                                {
+                                    i5 = 0;
+                                    GameData.selectedIndex = 0;
+                                }
+                                else
+                                if(GameData.selectedIndex == 42) {
+                                    // The heal uses j1 * (100 - defense) / 100, the same figure
+                                    // that damageShown takes on the next line.
+                                    if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > j1 * (100 - i5) / 100) {
+                                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += j1 * (100 - i5) / 100;
+                                    }
+                                    else {
+                                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                                    }
+                                    GameData.selectedIndex = 0;
+                                }
+                                // Defense in column 5 is a percentage cut. For example, base 120
+                                // against defense 25 shows 120 * 75 / 100 = 90. A defense above
+                                // 100 would make the result negative and add health.
+                                damageShown = (j1 * (100 - i5)) / 100;
+                                // A hit that would take health below zero clamps it to 0, then
+                                // marks the enemy gone in collisionRow and in the last animTable
+                                // column, and adds its column 16 reward and its column 1 id. A hit
+                                // that lands exactly on 0 skips this block, so collisionRow still
+                                // counts that enemy as living.
+                                if((k4 = animTable[l3][2] - damageShown) < 0)
+                                {
+                                    k4 = 0;
+                                    collisionRow[l3] = -1;
+                                    earnedGold += animTable[l3][16];
+                                    addItem(6, animTable[l3][1]);
+                                    animTable[l3][animTable[l3].length - 1] = -1;
+                                }
+                                animTable[l3][2] = k4;
+                            }
+
+                        } else
+                        {
+                            int j5 = animTable[activeIndex][5];
+                            if(GameData.selectedIndex == 44)
+                            {
+                                j5 = 0;
+                                GameData.selectedIndex = 0;
+                            }
+                            else
+                            if(GameData.selectedIndex == 42) {
+                                if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > j1 * (100 - j5) / 100) {
+                                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += j1 * (100 - j5) / 100;
+                                }
+                                else {
+                                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                                }
+                                GameData.selectedIndex = 0;
+                            }
+
+                            damageShown = (j1 * (100 - j5)) / 100;
+                            if((k4 = animTable[activeIndex][2] - damageShown) < 0)
+                            {
+                                k4 = 0;
+                                collisionRow[activeIndex] = -1;
+                                addItem(6, animTable[activeIndex][1]);
+                                earnedGold += animTable[activeIndex][16];
+                                animTable[activeIndex][animTable[activeIndex].length - 1] = -1;
+                            }
+                            animTable[activeIndex][2] = k4;
+                        }
+                        // Drops, flags and retargeting look only at activeIndex. After an area
+                        // attack, other enemies that fell get no drop roll here.
+                        if(animTable[activeIndex][2] == 0)
+                        {
+
+                            if(animTable[activeIndex][1] == 48)
+                            {
+                                flagTable[24][1] = 1;
+                                flagTable[25][1] = 1;
+                            }
+                            if(animTable[activeIndex][1] == 21)
+                                flagTable[20][1] = 1;
+                            // Math.abs(nextInt() % 100) yields 0 to 99, so the test "<= chance"
+                            // succeeds chance + 1 times in 100. A chance of 0 still drops 1% of
+                            // the time. The second drop is rolled only when the first fails.
+                            if(Math.abs(random.nextInt() % 100) <= animTable[activeIndex][8])
+                            {
+                                // Drops queue in teamSlots at comboCount as a type and id pair.
+                                // They are shown on the victory screen and handed out at its end.
+                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = animTable[activeIndex][6];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = animTable[activeIndex][7];
+                                GameDataTables.comboCount++;
+                            } else
+                            if(Math.abs(random.nextInt() % 100) <= animTable[activeIndex][11])
+                            {
+                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = animTable[activeIndex][9];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = animTable[activeIndex][10];
+                                GameDataTables.comboCount++;
+                            }
+                            boolean flag2 = false;
+                            // The first enemy still marked living in collisionRow becomes the new
+                            // target. lastTarget keeps the one just hit, so its bar can be shown
+                            // while the damage number blinks.
+                            for(int m5 = 0; m5 < collisionRow.length; m5++)
+                                if(collisionRow[m5] >= 0)
+                                {
+                                    lastTarget = activeIndex;
+                                    activeIndex = m5;
+                                    flag2 = true;
+                                    break;
+                                }
+
+                            // If no enemy is left, the battle is won. The accumulated reward is
+                            // added to experience, and moveStep 6 sends the state to 6 once the
+                            // damage number finishes.
+                            if(!flag2)
+                            {
+                                attacking = false;
+                                attackKind = 0;
+                                attackResolved = false;
+                                GameDataTables.currentLevel += earnedGold;
+                                if(animTable[activeIndex][1] == 31 || animTable[activeIndex][1] == 65)
+                                    checkUnlock(10);
+
+                                moveStep = 6;
+                            } else
+                            {
+                                // The next enemy chooses between its special skill in column 14,
+                                // taken with a column 15 percent chance, and its normal skill in
+                                // column 12. Column 14 below 0 means it has no special skill.
+                                if(animTable[activeIndex][14] >= 0)
+                                {
+                                    if(Math.abs(random.nextInt() % 100) < animTable[activeIndex][15])
+                                        cooldown = animTable[activeIndex][14];
+                                    else
+                                        cooldown = animTable[activeIndex][12];
+                                } else
+                                {
+                                    cooldown = animTable[activeIndex][12];
+                                }
+                                moveStep = 1;
+                            }
+                        } else
+                        {
+                            moveStep = 1;
+                        }
+                    }
+                } else
+                {
+                    int k1 = animTable[activeIndex][4];
+                    int k5 = (k1 * GameData.sellPrices[cooldown]) / 100;
+                    // The enemy skill hits only activeHero in gameMode 1 or when usableFlags is 0.
+                    // Otherwise it hits every party member whose status is not 6. A hit that would
+                    // go below zero clamps health to 0, sets status 6 and sets isDirty.
+                    if(GameDataTables.gameMode == 1 || GameData.usableFlags[cooldown] == 0)
+                    {
+                        if((k4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][5])) / 100) < 0)
+                        {
+                            k4 = 0;
+                            GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] = 6;
+                            GameDataTables.isDirty = true;
+                        }
+                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = k4;
+                    } else
+                    {
+                        for(int j6 = 0; j6 < partySize; j6++)
+                        {
+                            if(GameDataTables.battleRecords[GameDataTables.counters[j6]][8] == 6)
+                                continue;
+                            if((k4 = GameDataTables.battleRecords[GameDataTables.counters[j6]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[j6]][5])) / 100) < 0)
+                            {
+                                k4 = 0;
+                                GameDataTables.battleRecords[GameDataTables.counters[j6]][8] = 6;
+                                GameDataTables.isDirty = true;
+                            }
+                            GameDataTables.battleRecords[GameDataTables.counters[j6]][1] = k4;
+                        }
+
+                    }
+                    // Once the current hero is at 0, a surviving member lets the battle go on: the
+                    // fall animation runs attackFrame / 4 through frames 0 to 2, about 12 frames,
+                    // and then the state returns to 1 with the menu reset. With no survivor, or in
+                    // gameMode 1, the same animation leads to state 7.
+                    if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= 0)
+                    {
+                        int k6 = 0;
+                        for(int j7 = 0; j7 < partySize; j7++)
+                            if(GameDataTables.battleRecords[GameDataTables.counters[j7]][8] != 6)
+                                k6 = 1;
+
+                        if(k6 != 0 && GameDataTables.gameMode != 1)
+                        {
+                            if(attackFrame / 4 == 3)
+                            {
+                                bounceCount = 1;
+                                hitCount = 0;
+                                menuRow = 0;
+                                colIndex = 0;
+                                attackFrame = 0;
+                                attacking = false;
+                                attackKind = 0;
+                                attackResolved = false;
+                            } else
+                            {
+                                for(int k7 = 0; k7 < partySize; k7++)
+                                {
+                                    if(k7 == activeHero)
+                                        continue;
+                                    if(GameDataTables.battleRecords[GameDataTables.counters[k7]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.counters[k7], k7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[k7]][8], 2);
+                                    else
+                                        drawSpriteGroup(graphics, GameDataTables.counters[k7], k7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[k7]][8], frameCounter / 2);
+                                }
+
+                                for(int t2 = 0; t2 < animTable.length; t2++)
+                                    if(animTable[t2][animTable[t2].length - 1] == 0)
+                                        graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+
+
+                                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], attackFrame / 4);
+                                attackFrame++;
+                            }
+                        } else
+                        if(attackFrame / 4 == 3)
+                        {
+                            bounceCount = 7;
+                            attacking = false;
+                            attackKind = 0;
+                            attackResolved = false;
+                            attackFrame = 0;
+
+                        } else
+                        {
+                            if(GameDataTables.gameMode > 1)
+                            {
+                                for(int l7 = 0; l7 < partySize; l7++)
+                                {
+                                    if(l7 == activeHero)
+                                        continue;
+                                    if(GameDataTables.battleRecords[GameDataTables.counters[l7]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.counters[l7], l7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[l7]][8], 2);
+                                    else
+                                        drawSpriteGroup(graphics, GameDataTables.counters[l7], l7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[l7]][8], frameCounter / 2);
+                                }
+
+                            }
+                            for(int t2 = 0; t2 < animTable.length; t2++)
+                                if(animTable[t2][animTable[t2].length - 1] == 0)
+                                    graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+
+
+                            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], attackFrame / 4);
+                            attackFrame++;
+                        }
+                    } else
+                    if(bagTab != 1)
+                    {
+                        if(animTable[activeIndex][1] == 21)
+                            checkUnlock(9);
+                        attacking = false;
+                        bounceCount = 1;
+                        hitCount = 0;
+                        menuRow = 0;
+                        colIndex = 0;
+                        attackResolved = false;
+                    } else
+                    {
+
+                        bounceCount = 1;
+                        attackResolved = false;
+                        attacking = false;
+                    }
+                }
+            }
+            int barIndex = activeIndex;
+
+            // After a hit, moveStep holds the state to enter next: 1 to continue, 6 for victory.
+            // Until then the sprites and the damage number are redrawn here.
+            if(moveStep != 0)
+            {
+                for(int k5 = 0; k5 < collisionRow.length; k5++)
+                    if(collisionRow[k5] >= 0)
+                        graphics.drawImage(spriteImages[collisionRow[k5]], (53 - spriteImages[collisionRow[k5]].getWidth()) / 2 + positions[collisionRow[k5]][0], (45 - spriteImages[collisionRow[k5]].getHeight()) / 2 + positions[collisionRow[k5]][1], 0);
+
+
+                if(moveStep != 6)
+                {
+                    graphics.drawImage(spriteImages[lastTarget], (53 - spriteImages[lastTarget].getWidth()) / 2 + positions[lastTarget][0], (45 - spriteImages[lastTarget].getHeight()) / 2 + positions[lastTarget][1], 0);
+                    barIndex = lastTarget;
+                } else
+                {
+                    graphics.drawImage(spriteImages[activeIndex], (53 - spriteImages[activeIndex].getWidth()) / 2 + positions[activeIndex][0], (45 - spriteImages[activeIndex].getHeight()) / 2 + positions[activeIndex][1], 0);
+                    barIndex = activeIndex;
+                }
+                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter / 2);
+                if(partySize > 1)
+                {
+                    for(int i6 = 0; i6 < partySize; i6++)
+                    {
+                        if(GameDataTables.counters[i6] == GameDataTables.counters[activeHero])
+                            continue;
+                        if(GameDataTables.battleRecords[GameDataTables.counters[i6]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.counters[i6], i6, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i6]][8], 2);
+                        else
+                            drawSpriteGroup(graphics, GameDataTables.counters[i6], i6, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i6]][8], 0);
+                    }
+
+                }
+
+                // blinking damage number
+                if(hitFrame % 4 != 0){
+                    drawImageRegion(graphics, MapView.screenWidth - 59, MapView.screenHeight - 54 + barIndex * 9, digitImage, 94, 10, 5, 3);
+                    drawNumber(graphics, damageShown, MapView.screenWidth - 52, MapView.screenHeight - 56 + barIndex * 9, 1);
+                }
+
+                // hitFrame counts 0 to 12, so the number stays for 13 frames before the state
+                // moves to moveStep and moveStep is cleared.
+                if(hitFrame < 12)
+                    hitFrame++;
+                else
+                {
+                    damageShown = 0;
+                    hitFrame = 0;
+                    bounceCount = moveStep;
+                    lastTarget = 0;
+                    moveStep = 0;
+                }
+            }
+            drawImageRegion(graphics, MapView.screenWidth - 69, MapView.screenHeight - 44 + barIndex * 9, barSheet, 0, 22, 61, 5);
+            graphics.setColor(452410);
+
+            // The bar turns red at or below a quarter of the enemy's maximum health. For example,
+            // 50 of 200 is already red.
+            if(animTable[barIndex][2] <= GameDataTables.unitStats[animTable[barIndex][0]][1] / 4)
+                graphics.setColor(16711680);
+            graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[animTable[barIndex][0]][1] - animTable[barIndex][2]) * 61) / GameDataTables.unitStats[animTable[barIndex][0]][1], MapView.screenHeight - 43 + barIndex * 9, (animTable[barIndex][2] * 61) / GameDataTables.unitStats[animTable[barIndex][0]][1], 2, 8, 8);
+            drawImageRegion(graphics, 4, MapView.screenHeight - 59 + activeHero * 19, barSheet, 0, 0, 15, 14);
+            drawImageRegion(graphics, 19, MapView.screenHeight - 59 + activeHero * 19, barSheet, 15 + GameDataTables.counters[activeHero] * 17, 0, 17, 14);
+            drawImageRegion(graphics, 34, MapView.screenHeight - 59 + activeHero * 19 + 6, barSheet, 0, 14, 53, 8);
+            graphics.setColor(16759808);
+            // Hero health bar width is hp * 51 / max. For example, 30 of 120 gives 12 px, and that
+            // bar is red because it is at a quarter.
+            if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 4)
+                graphics.setColor(16711680);
+            graphics.fillRect(35, MapView.screenHeight - 59 + activeHero * 19 + 7, (GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1], 4);
+            graphics.setColor(23295);
+            int map_temp = 0;
+            // With a single gauge, it sits at index 0 whatever activeHero is.
+            if(GameDataTables.pendingSummon.length > 1)
+                map_temp = activeHero;
+            graphics.fillRect(37, MapView.screenHeight - 59 + activeHero * 19 + 11, (Math.abs(GameDataTables.pendingSummon[map_temp] % 100) * 40) / 100, 2);
+            // The gauge shows as a digit plus a bar. Hundreds pick the digit sprite at x = 46 +
+            // digit * 8, and the remainder sets the bar width to remainder * 40 / 100. For
+            // example, 250 draws digit 2 from x 62 and a 20 px bar.
+            drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[map_temp] / 100) << 3), 0, 8, 8);
+        } else
+        if(bounceCount == 6)
+        {
+            fadeStyle = 8;
+            playTrack(fadeStyle);
+            // The title fades in 17 steps per frame, reaching 255 after 15 frames. For the first
+            // 10 frames, below 170, it is drawn outlined. Before that, battleRound2 rises by 10 per
+            // frame for 6 frames once messageTimer is at least 20.
+            if(enemyCount2 < 255)
+                drawTransition(graphics);
+
+            if(messageTimer >= 20)
+            {
+                if(battleRound2 < 60)
+                {
+                    battleRound2 += 10;
+                } else
+                {
+                    if(enemyCount2 < 255)
+                        enemyCount2 += 17;
+                    if(enemyCount2 < 170)
+                        drawOutlinedText(graphics, areaNames[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
+                }
+                graphics.setColor(16759808);
+                if(enemyCount2 < 255)
+                    graphics.drawString(areaNames[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
+            }
+            int l5 = 0;
+            // Past 255, enemyCount2 counts frames. The level-up badge is hidden on every third
+            // frame, and the exit begins 20 frames later, at 275.
+            if(enemyCount2 >= 255)
+            {
+                enemyCount2++;
+                // The level cap of 99 keeps the lookup at expTable[difficulty + 1] no higher
+                // than index 100.
+                if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
+                {
+                    if(enemyCount2 % 3 != 0)
+                        drawImageRegion(graphics, MapView.screenWidth / 2 + 10, MapView.screenHeight - 50, digitImage, 0, 0, 46, 8);
+                }
+                drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 54, font.getHeight() + 10, 0, 0);
+
+                drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 60, font.getHeight() + 10, 0, 0);
+                graphics.setColor(0xffffff);
+                graphics.drawString(areaNames[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
+                graphics.setColor(16759808);
+                graphics.drawString(String.valueOf(earnedGold), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
+                if(GameDataTables.comboCount > 0)
+                {
+                    drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - 20, 54, font.getHeight() + 10, 0, 0);
+                    // The loot box grows with the number of drops: font height * n + 10 + 2 * (n -
+                    // 1). For example, a 12 px font and 2 drops give 36.
+                    drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.comboCount + 10 + 2 * (GameDataTables.comboCount - 1), 0, 0);
+                    graphics.setColor(0xffffff);
+                    graphics.drawString(areaNames[38], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 + 5, 0);
+                    String s_c = null;
+
+                    graphics.setColor(16759808);
+                    for(int j6 = 0; j6 < GameDataTables.comboCount; j6++)
+                    {
+                        if(GameDataTables.teamSlots[j6][0] == 0)
+                            s_c = GameData.weaponNames[GameDataTables.teamSlots[j6][1]];
+                        else
+                        if(GameDataTables.teamSlots[j6][0] == 1)
+                            s_c = GameData.armorNames[GameDataTables.teamSlots[j6][1]];
+                        else
+                        if(GameDataTables.teamSlots[j6][0] == 2)
+                            s_c = GameData.accessoryNames[GameDataTables.teamSlots[j6][1]];
+                        else
+                        if(GameDataTables.teamSlots[j6][0] == 4)
+                            s_c = GameData.itemTable[GameDataTables.teamSlots[j6][1]][0];
+                        graphics.drawString(s_c, MapView.screenWidth / 2 + 8, (MapView.screenHeight / 2 + 5) - 20 + (font.getHeight() + 2) * j6, 0);
+                    }
+
+                }
+                if(enemyCount2 >= 275)
+                {
+                    audioReady = true;
+                    drawWipe(graphics);
+                    // The cleanup below runs only on a frame where audioReady reads false after
+                    // drawWipe returns.
+                    if(!audioReady)
+                    {
+                        MapView.removeEnemy = true;
+
+                        messageTimer = 0;
+                        battleRound2 = enemyCount2 = 0;
+                        audioReady = true;
+                        int l6 = 0;
+                        for(; l6 < GameDataTables.comboCount; l6++)
+                        {
+                            // Drops of type 3 or 4 with ids 36 to 42 raise maxEnergy by
+                            // expThresholds[id - 36]. Everything else goes through addItem. Each
+                            // slot is reset to -1 after use.
+                            if((GameDataTables.teamSlots[l6][0] == 4 || GameDataTables.teamSlots[l6][0] == 3) && GameDataTables.teamSlots[l6][1] >= 36 && GameDataTables.teamSlots[l6][1] <= 42)
+                                GameDataTables.maxEnergy += GameData.expThresholds[GameDataTables.teamSlots[l6][1] - 36];
+                            else
+                                addItem(GameDataTables.teamSlots[l6][0], GameDataTables.teamSlots[l6][1]);
+                            GameDataTables.teamSlots[l6][0] = -1;
+                            GameDataTables.teamSlots[l6][1] = -1;
+                        }
+
+                        if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
+                            advanceStage();
+                        GameDataTables.comboCount = 0;
+                        // initialGold grows by 1 after a battle with battleSubMode 0, and by 5
+                        // otherwise.
+                        if(battleSubMode == 0)
+                            GameDataTables.initialGold++;
+                        else
+                            GameDataTables.initialGold += 5;
+                        if(spriteImages != null)
+                        {
+                            for(int l7 = 0; l7 < spriteImages.length; l7++)
+                            {
+                                spriteImages[l7] = null;
+                            }
+
+                            spriteImages = null;
+                        }
+                        if(phase == 1)
+                        {
+                            screenId = 103;
+                        } else
+                        {
+                            screenId = 125;
+                        }
+                    }
+                }
+            }
+        } else
+        if(bounceCount == 7)
+        {
+            if(nextScreen == 125)
+            {
+                int j2;
+                // Each line of demonFinalLines stays for 20 frames, and the two speakers
+                // alternate. The face is drawn at the left for even lines and at W - 47 for odd
+                // lines.
+                if((j2 = introFrame / 20) < GameData.demonFinalLines.length)
+                {
+                    drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
+                    drawPagedText(graphics, GameData.demonFinalLines[j2], 14, MapView.screenHeight - 54, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+                    drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+                    graphics.setColor(0xffffff);
+                    graphics.drawString(GameData.finalSpeakers[j2 % 2], MapView.screenWidth / 2, MapView.screenHeight - 85, 1 | 0x10);
+                    int j3 = 11;
+                    if(j2 % 2 == 1)
+                        j3 = MapView.screenWidth - 11 - 36;
+                    drawImageRegion(graphics, j3, MapView.screenHeight - 63 - 42, faceSheet, 36 * 4, 0 + j2 % 2 * 42, 36, 42);
+                    introFrame++;
+                } else
+                {
+                    bounceCount = 8;
+                    introFrame = 0;
+                }
+                introShown = true;
+            } else
+            {
+                drawTransition(graphics);
+                if(messageTimer >= 20)
+                {
+                    if(battleRound2 < 60)
+                    {
+                        battleRound2 += 10;
+                    } else
+                    {
+                        if(enemyCount2 < 255)
+                            enemyCount2 += 17;
+                        if(enemyCount2 < 170)
+                            drawOutlinedText(graphics, areaNames[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
+                    }
+                    graphics.setColor(16759808);
+                    graphics.drawString(areaNames[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
+                }
+            }
+            // The exit starts only when enemyCount2 is exactly 255, the value reached by the
+            // 17-per-frame fade.
+            if(enemyCount2 == 255)
+            {
+                audioReady = true;
+                drawWipe(graphics);
+                if(!audioReady)
+                {
+                    messageTimer = 0;
+                    battleRound2 = enemyCount2 = 0;
+                    for(int k2 = 0; k2 < GameDataTables.comboCount; k2++)
+                    {
+                        GameDataTables.teamSlots[k2][0] = -1;
+                        GameDataTables.teamSlots[k2][1] = -1;
+                    }
+
+                    GameDataTables.comboCount = 0;
+                    if(spriteImages != null)
+                    {
+                        for(int i3 = 0; i3 < spriteImages.length; i3++)
+                            spriteImages[i3] = null;
+
+                        spriteImages = null;
+                    }
+                    // This exit also releases the map's enemy images and the renderer's resources
+                    // before switching to screen 127.
+                    if(MapView.enemyImages != null)
+                    {
+                        for(int j3 = 0; j3 < MapView.enemyImages.length; j3++)
+                            MapView.enemyImages[j3] = null;
+
+                        MapView.enemyImages = null;
+                    }
+                    mapRenderer.release();
+                    setScreen((byte) 127);
+                }
+            }
+        }
+        // The party HUD is drawn outside states 5 and 7. State 5 draws only the active hero's
+        // panel.
+        if(bounceCount != 5 && bounceCount != 7 && !audioReady && !debugFlag)
+        {
+            if(GameDataTables.gameMode != 1)
+            {
+                for(int k$ = 0; k$ < partySize; k$++)
+                {
+                    drawImageRegion(graphics, 4, MapView.screenHeight - 59 + k$ * 19, barSheet, 0, 0, 15, 14);
+                    drawImageRegion(graphics, 19, MapView.screenHeight - 59 + k$ * 19, barSheet, 15 + GameDataTables.counters[k$] * 17, 0, 17, 14);
+                    drawImageRegion(graphics, 34, MapView.screenHeight - 59 + k$ * 19 + 6, barSheet, 0, 14, 53, 8);
+                    graphics.setColor(16759808);
+                    if(GameDataTables.battleRecords[GameDataTables.counters[k$]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[k$]][1] / 4)
+                        graphics.setColor(16711680);
+                    graphics.fillRect(35, MapView.screenHeight - 59 + k$ * 19 + 7, (GameDataTables.battleRecords[GameDataTables.counters[k$]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[k$]][1], 4);
+                    graphics.setColor(23295);
+                    // The gauge array is indexed by slot here, so it must have gameMode entries
+                    // whenever gameMode is not 1.
+                    graphics.fillRect(37, MapView.screenHeight - 59 + k$ * 19 + 11, (Math.abs(GameDataTables.pendingSummon[k$] % 100) * 40) / 100, 2);
+                    drawImageRegion(graphics, 9, MapView.screenHeight - 59 + k$ * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[k$] / 100) << 3), 0, 8, 8);
+                }
+
+            } else
+            {
+
+                drawImageRegion(graphics, 4, MapView.screenHeight - 59, barSheet, 0, 0, 15, 14);
+                drawImageRegion(graphics, 19, MapView.screenHeight - 59, barSheet, 15 + GameDataTables.counters[activeHero] * 17, 0, 17, 14);
+                drawImageRegion(graphics, 34, MapView.screenHeight - 59 + 6, barSheet, 0, 14, 53, 8);
+                graphics.setColor(16759808);
+                if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 4)
+                    graphics.setColor(16711680);
+                graphics.fillRect(35, MapView.screenHeight - 59 + 7, (GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1], 4);
+                graphics.setColor(23295);
+                graphics.fillRect(37, MapView.screenHeight - 59 + 11, (Math.abs(GameDataTables.pendingSummon[0] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, 9, MapView.screenHeight - 59 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[0] / 100) << 3), 0, 8, 8);
+            }
+            if(flagToggle)
+            {
+                drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
+                drawPagedText(graphics, GameData.noEscapeMessage, 8, MapView.screenHeight - 40, 0, 0xffffff, 12, 2, MapView.screenWidth, MapView.screenHeight);
+            }
+            if(needsRedraw)
+            {
+                drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
+                drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
+            }
+        }
+        // In state 8, actionIndex counts down, moving the party from offset 0 to -100. At 0 the
+        // battle closes, either to screen 88 after the final lines or to screen 103 or 125.
+        if(bounceCount == 8)
+        {
+            if(actionIndex > 0)
+            {
+                actionIndex--;
+            } else
+            {
+                audioReady = true;
+                drawWipe(graphics);
+                if(!audioReady)
+                {
+                    messageTimer = 0;
+                    battleRound2 = enemyCount2 = 0;
+                    audioReady = true;
+                    bounceCount = 0;
+                    if(spriteImages != null)
+                    {
+                        for(int l2 = 0; l2 < spriteImages.length; l2++)
+                            spriteImages[l2] = null;
+
+                        spriteImages = null;
+                    }
+                    if(nextScreen == 125)
+                        if(introShown)
+                        {
+                            introShown = false;
+                            focusState = -1;
+                            setScreen((byte) 88);
+                        } else
+                        {
+                            screenId = 125;
+                        }
+                    else
+                    {
+                        fromMap = true;
+                        screenId = 103;
+                    }
+                }
+            }
+        } else
+        if(bounceCount == 0)
+            actionIndex++;
+        // Page 0 of the help text is shown in a five-line box. Later pages use three lines plus a
+        // pointer at hudPositions[mapPage - 1], so mapPage must be at least 1 there.
+        if(bounceCount == -1)
+            if(blinkState == 0)
+            {
+                drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (font.getHeight() + 2) * 5 + 16, 1973789);
+
+                drawPagedText(graphics, GameData.combatHelpPages[0], 14, 8, 0, 0xffffff, 11, 5, MapView.screenWidth - 15, (font.getHeight() + 2) * 5 + 2);
+            } else
+            {
+                drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (font.getHeight() + 2) * 3 + 16, 1973789);
+                drawPagedText(graphics, GameData.combatHelpPages[mapPage], 14, 8, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, (font.getHeight() + 2) * 3 + 2);
+                drawImageRegion(graphics, hudPositions[mapPage - 1][0], hudPositions[mapPage - 1][1], effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+            }
+
+        // frameCounter drives every pose chosen by frameCounter and frameCounter / 2, so it must
+        // advance once per drawn frame.
+        frameCounter++;
+    }
+
+    /**
+     * Returns the first move slot, in slot order, whose value is above 34 and whose drop roll
+     * passes; 0 means nothing dropped. Math.abs(nextInt() % 100) falls in 0..99, so a rate of r
+     * passes about r times in 100 and a rate of 100 or more always passes.
+     */
+    private int rollDrop(int unit) {
+        int drop = 0;
+        for (int slot = 0; slot < GameDataTables.moveCounts[unit]; slot++) {
+            if (GameDataTables.skillSlots[unit][slot] > 34
+                    && Math.abs(random.nextInt() % 100) < GameData.dropRates[GameDataTables.skillSlots[unit][slot] - 41]) {
+                drop = GameDataTables.skillSlots[unit][slot];
+                break;
+            }
+        }
+        return drop;
+    }
+
+    /**
+     * Top and bottom caps are 5px tall and the track between them is tiled in 3px pieces. The
+     * thumb is 4px tall and travels the height-14 pixels left between the caps. count must be at
+     * least 2, since count 1 divides by zero.
+     */
+    private void drawScrollBar(Graphics graphics, int x, int y, int height, int index, int count) {
+        drawImageRegion(graphics, x, y, barSheet, 62, 14, 5, 5);
+        drawImageRegion(graphics, x, y + height - 5, barSheet, 62, 22, 5, 5);
+        // With height 40, (40-10)/3 gives 10 pieces covering all 30 track pixels.
+        for (int i = 0; i < (height - 10) / 3; i++) {
+            drawImageRegion(graphics, x + 1, y + 5 + i * 3, barSheet, 63, 19, 3, 3);
+        }
+        drawImageRegion(graphics, x + 1, y + 5 + 3 * (height - 10) / 3, barSheet, 63, 19,
+                3, Math.abs((height - 10) % 3));
+        // With height 40, count 5 and index 2, the thumb sits 2*26/4 = 13px down the track. The
+        // last index puts its bottom edge against the bottom cap.
+        drawImageRegion(graphics, x - 1, y + 5 + index * (height - 14) / (count - 1), barSheet, 67, 14,
+                7, 4);
+    }
+
+    // Parts whose image index is 4, 5 or 6 are drawn with the unit's equipped weapon instead.
+    private void drawSpriteGroup(Graphics graphics, int unit, int offsetIndex, int baseX, int baseY, int group, int frame) {
+        // The offset stays (0,0) when offsetIndex is negative.
+        int[] offset = new int[2];
+        if (offsetIndex >= 0) {
+            offset[0] = offsets[offsetIndex][0];
+            offset[1] = offsets[offsetIndex][1];
+        }
+
+        // frame wraps modulo the group's frame count, so any non-negative frame is valid. Each
+        // frame array holds triples of (rowTable index, dx, dy).
+        for (int part = 0; part < sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length].length / 3; part++) {
+            // Rows of at most 5 entries draw one region. Longer rows go through drawImageTilesH
+            // instead.
+            if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]].length <= 5) {
+                if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 4
+                        || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 5
+                        || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 6) {
+                    // The part is centred on (dx, dy): half its width (column 3) and half its
+                    // height (column 4) are subtracted.
+                    drawImageRegion(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
+                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
+                            baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
+                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
+                            images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][0]],
+                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][1],
+                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][2],
+                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][3],
+                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][4]);
+                } else {
+                    drawImageRegion(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
+                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
+                            baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
+                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
+                            images[sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0]],
+                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][1],
+                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][2],
+                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3],
+                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4]);
+                }
+            } else if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 4
+                    || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 5
+                    || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 6) {
+                drawImageTilesH(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
+                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
+                        baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
+                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
+                        images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][0]],
+                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][1],
+                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][2],
+                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][3],
+                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][4]);
+            } else {
+                drawImageTilesH(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
+                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
+                        baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
+                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
+                        images[sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0]],
+                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][1],
+                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][2],
+                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3],
+                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4]);
+            }
+        }
+    }
+
+    // Gathers every table entry whose last column equals kind, picks one by roll and grants it.
+    static int[] pickSpawnPoint(int kind, int roll) {
+        // Entries are gathered from skills, weapons, armor and accessories, in that order, so the
+        // same roll over a changed table picks a different entry. At least one entry must match
+        // kind, otherwise the modulo below divides by zero.
+        int[] spawn = new int[2];
+        itemList = new Vector();
+
+        for (int i = 0; i < GameData.skillTable.length; i++) {
+            if (GameData.skillTable[i][GameData.skillTable[i].length - 1] == kind) {
+                // Each ListEntry holds the entry's first column and its row index, read back below as
+                // width and height.
+                currentEntry = new ListEntry(GameData.skillTable[i][0], i);
+                itemList.addElement(currentEntry);
+            }
+        }
+
+        for (int i = 0; i < GameData.weaponStats.length; i++) {
+            if (GameData.weaponStats[i][GameData.weaponStats[i].length - 1] == kind) {
+                currentEntry = new ListEntry(GameData.weaponStats[i][0], i);
+                itemList.addElement(currentEntry);
+            }
+        }
+
+        for (int i = 0; i < GameData.armorStats.length; i++) {
+            if (GameData.armorStats[i][GameData.armorStats[i].length - 1] == kind) {
+                currentEntry = new ListEntry(GameData.armorStats[i][0], i);
+                itemList.addElement(currentEntry);
+            }
+        }
+
+        for (int i = 0; i < GameData.accessoryStats.length; i++) {
+            if (GameData.accessoryStats[i][GameData.accessoryStats[i].length - 1] == kind) {
+                currentEntry = new ListEntry(GameData.accessoryStats[i][0], i);
+                itemList.addElement(currentEntry);
+            }
+        }
+
+        // Math.abs keeps a negative roll in 0..size-1. For example, roll -7 with 3 entries gives
+        // index 1.
+        int index = Math.abs(roll % itemList.size());
+        ListEntry le;
+        spawn[0] = (le = (ListEntry)(itemList.elementAt(index))).category;
+        ListEntry le1;
+        spawn[1] = (le1 = (ListEntry)(itemList.elementAt(index))).id;
+        // Rows 36..42 of first-column 4 raise maxEnergy by expThresholds[row - 36] instead of
+        // entering the inventory.
+        if (spawn[0] == 4 && spawn[1] >= 36 && spawn[1] <= 42) {
+            GameDataTables.maxEnergy += GameData.expThresholds[spawn[1] - 36];
+        } else {
+            addItem(spawn[0], spawn[1]);
+        }
+
+        // itemList only lives for the length of this call and is static, so two calls must not
+        // overlap.
+        itemList.removeAllElements();
+        itemList = null;
+        return spawn;
+    }
+
+    private static void advanceStage() {
+        GameDataTables.difficulty++;
+        GameDataTables.growStats();
+    }
+
+    /**
+     * Inventory entries are stacked per (kind, id) pair. A repeat grant only increments remaining,
+     * so the flag side effects below run only when a pair first appears.
+     */
+    private static void addItem(int kind, int id) {
+        int found = 0;
+        int index = 0;
+        while (index < itemList2.size()) {
+            InventoryItem la;
+            if ((la = (InventoryItem)(itemList2.elementAt(index))).category == kind
+                    && (la = (InventoryItem)(itemList2.elementAt(index))).id == id) {
+                InventoryItem la2 = (InventoryItem) (itemList2.elementAt(index));
+                int unused = 1;
+                InventoryItem la3 = la2;
+                la2.count++;
+                found = 1;
+                break;
+            }
+            index++;
+        }
+
+        if (found == 0) {
+            if (kind == 2 && id == 10) {
+                flagTable[23][1] = 1;
+            }
+
+            // Both listed pairs must be held to set flags 14 and 15. The first moves playerState
+            // from 0 to 1. The second sets it to 2 and raises both flags.
+            if (kind == 3 && id == 7 || kind == 4 && id == 12) {
+                if (playerState >= 1) {
+                    playerState = 2;
+                    flagTable[14][1] = 1;
+                    flagTable[15][1] = 1;
+                } else {
+                    playerState++;
+                }
+            }
+
+            gameSave = new InventoryItem(kind, id, 1);
+            itemList2.addElement(gameSave);
+            gameSave = null;
+        }
+    }
+
+    /**
+     * The stack is decremented while more than one copy remains. The last copy removes the entry
+     * and undoes its flags. A pair that isn't held is ignored.
+     */
+    private static void removeItem(int kind, int id) {
+        for (int index = 0; index < itemList2.size(); index++) {
+            InventoryItem la;
+            if ((la = (InventoryItem)(itemList2.elementAt(index))).category == kind && (la = (InventoryItem)(itemList2.elementAt(index))).id == id) {
+                InventoryItem la2;
+                if ((la2 = (InventoryItem)(itemList2.elementAt(index))).count > 1) {
+                    ((InventoryItem)(itemList2.elementAt(index))).consume(1);
+                } else {
+                    resetItemFlags(kind, id);
+                    itemList2.removeElementAt(index);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Mirrors the first-grant side effects of addItem. Losing either of the paired entries clears
+     * flags 14 and 15 at once.
+     */
+    private static void resetItemFlags(int kind, int id) {
+        if (kind == 2 && id == 10) {
+            flagTable[23][1] = 0;
+        }
+
+        if (kind == 3 && id == 7 || kind == 4 && id == 12) {
+            playerState--;
+            flagTable[14][1] = 0;
+            flagTable[15][1] = 0;
+        }
+    }
+
+    private void drawTextPage(Graphics graphics) {
+        // The text block rises 2px per frame and then rests with its top at y 80.
+        if (offsetLimit > 80) {
+            offsetLimit -= 2;
+        } else {
+            offsetLimit = 80;
+        }
+
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+        graphics.setColor(255, 255, 255);
+        // The clip keeps the scrolling lines out of the bottom 20px strip that holds the softkey
+        // labels.
+        graphics.setClip(0, 0, MapView.screenWidth, MapView.screenHeight - 20);
+
+        for (int line = 0; line < endingLines.length; line++) {
+            // Anchor 17 is HCENTER|TOP, so each line is centred on centerX, 20px below the one
+            // before.
+            graphics.drawString(endingLines[line], centerX, offsetLimit + line * 20, 17);
+        }
+
+        graphics.setClip(0, MapView.screenHeight - 20, MapView.screenWidth, 20);
+        graphics.drawString("\u786e\u5b9a", 20, MapView.screenHeight - 20, 17);
+        graphics.drawString("\u8fd4\u56de", MapView.screenWidth - 20, MapView.screenHeight - 20, 17);
+    }
+
+    /**
+     * Six centred lines at 20px spacing run from 60px above mid-screen to 40px below it. The two
+     * labels use anchor 0, read as TOP|LEFT, at the bottom corners.
+     */
+    private static void drawUnlockPrompt(Graphics graphics) {
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("\u5f00\u542f\u5168\u90e8\u9690\u85cf\u5173\u5361\u7a7f\u68ad\u5f02", MapView.screenWidth / 2, MapView.screenHeight / 2 - 60, 17);
+        graphics.drawString("\u4e16\u754c\uff0c\u53bb\u9ad8\u7ea7\u5730\u56fe\u6361\u5b9d\u7269", MapView.screenWidth / 2, MapView.screenHeight / 2 - 40, 17);
+        graphics.drawString("\u55bd\uff5e\uff5e\u4ec5\u6536\u53d62\u5143\u4fe1\u606f\u8d39", MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 17);
+        graphics.drawString("\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff0c", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+        graphics.drawString("\u4e0d\u542b\u901a\u8baf\u8d39\uff01", MapView.screenWidth / 2, MapView.screenHeight / 2 + 20, 17);
+        graphics.drawString("\u662f\u5426\u7ee7\u7eed\uff1f", MapView.screenWidth / 2, MapView.screenHeight / 2 + 40, 17);
+        graphics.drawString("\u786e\u5b9a", 0, MapView.screenHeight - 20, 0);
+        graphics.drawString("\u53d6\u6d88", MapView.screenWidth - 40, MapView.screenHeight - 20, 0);
+    }
+
+    private static void drawRechargePrompt(Graphics graphics) {
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("\u6709\u94b1\u80fd\u4f7f\u795e\u63a8\u78e8\uff0c\u6597\u7f57\u5927\u9646\u4e5f", MapView.screenWidth / 2, MapView.screenHeight / 2 - 60, 17);
+        graphics.drawString("\u4e0d\u4f8b\u5916\uff0c\u4f18\u60e0\u6d3b\u52a82\u5143\u53ef\u4ee5\u5151\u6362", MapView.screenWidth / 2, MapView.screenHeight / 2 - 40, 17);
+        graphics.drawString("1\u4e07\u4e2a\u91d1\u5e01\uff0c\u5c3d\u60c5\u4eab\u53d7\u5bcc\u8c6a\u7ea7\u5f85", MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 17);
+        graphics.drawString("\u9047\u5427\uff01\u4ec5\u6536\u53d62\u5143\u4fe1\u606f\u8d39\uff0c\u53d1\u9001", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+        graphics.drawString("1\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff0c\u4e0d\u542b\u901a\u8baf\u8d39", MapView.screenWidth / 2, MapView.screenHeight / 2 + 20, 17);
+        graphics.drawString("  \u662f\u5426\u7ee7\u7eed\uff1f", MapView.screenWidth / 2, MapView.screenHeight / 2 + 40, 17);
+        graphics.drawString("\u786e\u5b9a", 0, MapView.screenHeight - 20, 0);
+        graphics.drawString("\u53d6\u6d88", MapView.screenWidth - 40, MapView.screenHeight - 20, 0);
+    }
+
+    private static void drawBossPrompt(Graphics graphics) {
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("\u65e0\u9700\u6f2b\u957f\u6253\u602a\u76f4\u63a5\u5feb\u901f", MapView.screenWidth / 2, MapView.screenHeight / 2 - 60, 17);
+        graphics.drawString("\u63d0\u53472\u7ea7,\u8e42\u8e8fBOSS\u7684", MapView.screenWidth / 2, MapView.screenHeight / 2 - 40, 17);
+        graphics.drawString("\u65f6\u523b\u5230\u5566\uff01\u4ec5\u6536\u53d62\u5143", MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 17);
+        graphics.drawString("\u4fe1\u606f\u8d39,\u53d1\u90011\u6761\u77ed\u4fe1\uff0c", MapView.screenWidth / 2, MapView.screenHeight / 2, 17);
+        graphics.drawString("2\u5143/\u6761,\u4e0d\u542b\u901a\u8baf\u8d39\u3002", MapView.screenWidth / 2, MapView.screenHeight / 2 + 20, 17);
+        graphics.drawString(" \u662f\u5426\u7ee7\u7eed\uff1f", MapView.screenWidth / 2, MapView.screenHeight / 2 + 40, 17);
+        graphics.drawString("\u786e\u5b9a", 0, MapView.screenHeight - 20, 0);
+        graphics.drawString("\u53d6\u6d88", MapView.screenWidth - 40, MapView.screenHeight - 20, 0);
+    }
+
+    /**
+     * kind 0..2 are weapon, armor and accessory; 3 and 4 both read skillTable; 5 uses the fixed
+     * icon 37 with skillNames. Any other kind draws nothing.
+     */
+    private static void drawItemSlot(Graphics graphics, int kind, int index, int x, int y, int textX, int textY) {
+        if (kind == 0) {
+            // Weapon icons are looked up through weaponKinds, while names come from column 2 of
+            // weaponStats.
+            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.weaponKinds[index]][0]],
+                    GameData.actionTable[GameData.weaponKinds[index]][1], GameData.actionTable[GameData.weaponKinds[index]][2],
+                    GameData.actionTable[GameData.weaponKinds[index]][3], GameData.actionTable[GameData.weaponKinds[index]][4]);
+            // 16777215 is white.
+            graphics.setColor(16777215);
+            graphics.drawString(GameData.weaponNames[GameData.weaponStats[index][2]], textX, textY, 0);
+        } else if (kind == 1) {
+            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.armorStats[index][1]][0]],
+                    GameData.actionTable[GameData.armorStats[index][1]][1], GameData.actionTable[GameData.armorStats[index][1]][2],
+                    GameData.actionTable[GameData.armorStats[index][1]][3], GameData.actionTable[GameData.armorStats[index][1]][4]);
+            graphics.setColor(16777215);
+            graphics.drawString(GameData.armorNames[GameData.armorStats[index][2]], textX, textY, 0);
+        } else if (kind == 2) {
+            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.accessoryStats[index][1]][0]],
+                    GameData.actionTable[GameData.accessoryStats[index][1]][1], GameData.actionTable[GameData.accessoryStats[index][1]][2],
+                    GameData.actionTable[GameData.accessoryStats[index][1]][3], GameData.actionTable[GameData.accessoryStats[index][1]][4]);
+            graphics.setColor(16777215);
+            graphics.drawString(GameData.accessoryNames[GameData.accessoryStats[index][2]], textX, textY, 0);
+        } else if (kind != 3 && kind != 4) {
+            if (kind == 5) {
+                drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[37][0]],
+                        GameData.actionTable[37][1], GameData.actionTable[37][2],
+                        GameData.actionTable[37][3], GameData.actionTable[37][4]);
+                graphics.setColor(16777215);
+                graphics.drawString(GameData.skillNames[index], textX, textY, 0);
+            }
+        } else {
+            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.skillTable[index][1]][0]],
+                    GameData.actionTable[GameData.skillTable[index][1]][1], GameData.actionTable[GameData.skillTable[index][1]][2],
+                    GameData.actionTable[GameData.skillTable[index][1]][3], GameData.actionTable[GameData.skillTable[index][1]][4]);
+            graphics.setColor(16777215);
+            graphics.drawString(GameData.itemTable[GameData.skillTable[index][2]][0], textX, textY, 0);
+        }
+    }
+
+    /**
+     * Entries are kept unique by value, so queuing an id that is already present does nothing.
+     */
+    private static void addUnlock(int id) {
+        int found = 1;
+        for (int i = 0; i < effectQueue.size(); i++) {
+            PictureEntry energy;
+            if ((energy = (PictureEntry)(effectQueue.elementAt(i))).pictureIndex == id) {
+                found = 0;
+                break;
+            }
+        }
+        if (found != 0) {
+            PictureEntry energy = new PictureEntry(id);
+            effectQueue.addElement(energy);
+        }
+    }
+
+    // Draws count lines of 9 characters each, starting at the line reached by scrolling.
+    private void drawWrappedText(Graphics graphics, String text, int color, int x, int y, int unusedA, int unusedB, int count) {
+        graphics.setColor(color);
+        int start;
+        for (int line = start = fadeLevel / 20; line < start + count; line++) {
+            // The last line takes whatever characters remain, which may be fewer than 9.
+            if (line * 9 + 9 < text.length()) {
+                graphics.drawString(text.substring(line * 9, line * 9 + 9),
+                        x, y + (line - start) * (font.getHeight() + 3), 17);
+            } else {
+                graphics.drawString(text.substring(line * 9, text.length()),
+                        x, y + (line - start) * (font.getHeight() + 3), 17);
+            }
+        }
+
+        // Scrolling continues while at least count lines remain from start, then hasMoreText goes
+        // false and start stops moving.
+        if (text.length() / 9 - start >= count) {
+            fadeLevel++;
+        } else {
+            hasMoreText = false;
+        }
+    }
+
+    /**
+     * fadeStep2 is the first visible line and charsPerLine must be above 0. When a full page of
+     * lines remains, only full lines are drawn and the arrow marks more pages.
+     */
+    private void drawPagedText(Graphics graphics, String text, int x, int y, int unusedC, int color, int charsPerLine, int lines, int imageX, int imageY) {
+        graphics.setColor(color);
+        int unusedIndex = 0;
+        int visibleLines;
+        if (text.length() / charsPerLine - fadeStep2 >= lines) {
+            hasMorePages = true;
+            visibleLines = lines;
+            drawImageRegion(graphics, imageX, imageY, effectsImage, 124, 10, 7, 4);
+        } else {
+            hasMorePages = false;
+            // On the last page the leftover tail is drawn below the remaining full lines. For
+            // example, 50 characters at 12 per line with fadeStep2 2 draws lines 2 and 3, then
+            // characters 48..49 on the row after.
+            visibleLines = text.length() / charsPerLine - fadeStep2;
+            graphics.drawString(text.substring(charsPerLine * (text.length() / charsPerLine), text.length()),
+                    x, y + (text.length() / charsPerLine - fadeStep2) * (font.getHeight() + 2), 0);
+        }
+
+        for (int line = fadeStep2; line < visibleLines + fadeStep2; line++) {
+            graphics.drawString(text.substring(charsPerLine * line, charsPerLine * line + charsPerLine),
+                    x, y + (line - fadeStep2) * (font.getHeight() + 2), 0);
+        }
+    }
+
+    /**
+     * value must be non-negative, since a '-' fails Integer.parseInt. Style 0 uses 8x8 glyphs at
+     * 46 + digit*8 and style 1 uses 5x7 glyphs at 43 + digit*5. Any other style draws nothing.
+     */
+    private void drawNumber(Graphics graphics, int value, int x, int y, int style) {
+        String text;
+        char[] digits;
+        for (int i = (digits = (text = String.valueOf(value)).toCharArray()).length - 1; i >= 0; i--) {
+            int digit = Integer.parseInt(String.valueOf(digits[i]));
+            if (style == 0) {
+                // Each digit is placed by its index, so drawing order doesn't matter. For 305, the
+                // '5' lands at x+16, taken from source x 86.
+                drawImageRegion(graphics, x + i * 8, y, digitImage, 46 + (digit << 3), 0, 8, 8);
+            } else if (style == 1) {
+                drawImageRegion(graphics, x + i * 8, y, digitImage, 43 + digit * 5, 8, 5, 7);
+            }
+        }
+    }
+
+    /**
+     * The fill is inset 1px, then three outlines stepping inward by 1px are drawn over its edge.
+     */
+    private static void drawPanelTab(Graphics graphics, int x, int y, int width, int height, int color) {
+        graphics.setColor(color);
+        graphics.fillRect(x + 1, y + 1, width - 2, height - 2);
+        graphics.setColor(0);
+        graphics.drawRoundRect(x, y, width, height, 8, 8);
+        graphics.setColor(7667456);
+        graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 8, 8);
+        graphics.setColor(3504896);
+        graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 8, 8);
+    }
+
+    private void drawPanel(Graphics graphics) {
+        graphics.setColor(731227);
+        graphics.fillRect(offsetX, offsetY, panelWidth, panelHeight);
+
+        // Tabs go from index 3 down to 0, so lower-index tabs are drawn later. The tab at offset
+        // 12 is drawn last of all.
+        for (int index = 3; index >= 0; index--) {
+            drawPanelTab(graphics, offsetX, offsetY, 74 + index * 12, 20, 0);
+        }
+
+        drawPanelTab(graphics, 12 + offsetX, offsetY, 50, 20, 0);
+
+        graphics.setColor(0);
+        graphics.drawLine(3 + offsetX, 20 + offsetY, panelWidth - 3 + offsetX, 20 + offsetY);
+        graphics.drawLine(2 + offsetX, 21 + offsetY, 2 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(panelWidth - 3 + offsetX, 21 + offsetY, panelWidth - 3 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 53 + offsetY, panelWidth + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 1 + offsetY, panelWidth + offsetX, panelHeight - 1 + offsetY);
+
+        graphics.setColor(7667456);
+        graphics.drawLine(2 + offsetX, 19 + offsetY, panelWidth - 2 + offsetX, 19 + offsetY);
+        graphics.drawLine(1 + offsetX, 20 + offsetY, 1 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(panelWidth - 2 + offsetX, 20 + offsetY, panelWidth - 2 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 52 + offsetY, panelWidth + offsetX, panelHeight - 52 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 2 + offsetY, panelWidth + offsetX, panelHeight - 2 + offsetY);
+
+        graphics.setColor(3504896);
+        graphics.drawLine(1 + offsetX, 18 + offsetY, panelWidth - 1 + offsetX, 18 + offsetY);
+        graphics.drawLine(0 + offsetX, 19 + offsetY, 0 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(panelWidth - 1 + offsetX, 19 + offsetY, panelWidth - 1 + offsetX, panelHeight - 53 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 51 + offsetY, panelWidth + offsetX, panelHeight - 51 + offsetY);
+        graphics.drawLine(0 + offsetX, panelHeight - 3 + offsetY, panelWidth + offsetX, panelHeight - 3 + offsetY);
+
+        graphics.setColor(930435);
+        // Rows are 18 high on a 19-pixel stride. Panel height 208 gives (208 - 56) / 19 - 1 = 7
+        // rows.
+        for (int index = 0; index < (panelHeight - 22 - 34) / 19 - 1; index++) {
+            graphics.fillRoundRect(4 + offsetX, 22 + index * 19 + offsetY, panelWidth - 8, 18, 6, 6);
+        }
+    }
+
+    private static void drawRoundedBox(Graphics graphics, int x, int y, int width, int height, int color) {
+        graphics.setColor(color);
+        // The fill is inset by one pixel so the three outlines frame it.
+        graphics.fillRect(x + 1, y + 1, width - 2, height - 2);
+
+        graphics.setColor(0);
+        graphics.drawRoundRect(x, y, width, height, 8, 8);
+
+        graphics.setColor(8083968);
+        graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 8, 8);
+
+        graphics.setColor(16758016);
+        graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 8, 8);
+    }
+
+    /**
+     * The frame art is a strip 176 pixels wide in effectsImage. Wider frames keep 15-pixel corners
+     * and a 146-pixel centre, and fill each side gap of (width - 176) / 2. The top gap uses
+     * 39-pixel tiles plus a remainder; for width 300 the gap is 62, so one tile and 23 pixels. The
+     * bottom uses 47-pixel tiles from source row 36.
+     */
+    private static void drawWindowFrame(Graphics graphics, int x, int y, int width, int height, int variant) {
+        graphics.setColor(0);
+        graphics.fillRect(9 + x, 2 + y, width - 18, height - 4);
+
+        if (width > 176) {
+            drawImageRegion(graphics, x, y, effectsImage, 0, 0, 15, 10);
+            drawImageRegion(graphics, x + width - 15, y, effectsImage, 161, 0, 15, 10);
+
+            drawImageRegion(graphics, (x + width) / 2 - 146 / 2, y, effectsImage, 15, 0, 146, 10);
+
+            for (int index = 0; index < (width - 176) / 2 / 39; index++) {
+                drawImageRegion(graphics, x + 15 + index * 39, y, effectsImage, 15, 0, 39, 10);
+                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 39, y, effectsImage, 122, 0, 39, 10);
+            }
+
+            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 39 * 39, y, effectsImage, 15, 0, (width - 176) / 2 % 39, 10);
+            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 39 * 39 - (width - 176) / 2 % 39, y, effectsImage, 122, 0, (width - 176) / 2 % 39, 10);
+        } else {
+            drawImageRegion(graphics, x, y, effectsImage, 0, 0, 176, 10);
+        }
+
+        if (width > 176) {
+            drawImageRegion(graphics, x, y + height - 9, effectsImage, 0, 36, 15, 10);
+            drawImageRegion(graphics, x + width - 15, y + height - 9, effectsImage, 161, 36, 15, 10);
+
+            drawImageRegion(graphics, (x + width) / 2 - 146 / 2, y + height - 9, effectsImage, 15, 36, 146, 10);
+
+            for (int index = 0; index < (width - 176) / 2 / 47; index++) {
+                drawImageRegion(graphics, x + 15 + index * 47, y + height - 9, effectsImage, 15, 36, 47, 10);
+                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 47, y + height - 9, effectsImage, 122, 36, 47, 10);
+            }
+
+            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 47 * 47, y + height - 9, effectsImage, 15, 36, (width - 176) / 2 % 47, 10);
+            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 47 * 47 - (width - 176) / 2 % 47, y + height - 9, effectsImage, 122, 36, (width - 176) / 2 % 47, 10);
+        } else {
+            drawImageRegion(graphics, x, y + height - 9, effectsImage, 0, 36, 176, 9);
+        }
+
+        // Sides are 22-pixel pieces starting 10 below the top. For height 100, 81 / 22 gives 3
+        // pieces plus a 15-pixel remainder.
+        for (int index = 0; index < (height - 19) / 22; index++) {
+            drawImageRegion(graphics, x, y + 10 + index * 22, effectsImage, 0, 10, 9, 22);
+            drawImageRegion(graphics, x + width - 9, y + 10 + index * 22, effectsImage, 167, 10, 9, 22);
+        }
+
+        drawImageRegion(graphics, x, y + 10 + 22 * ((height - 19) / 22), effectsImage, 0, 10, 9, (height - 19) % 22);
+        drawImageRegion(graphics, x + width - 9, y + 10 + 22 * ((height - 19) / 22), effectsImage, 167, 10, 9, (height - 19) % 22);
+    }
+
+    /**
+     * Style 0 draws 8x8 corners and style 1 draws 6x6 corners. Any other style gets edges only.
+     */
+    private static void drawSpriteFrame(Graphics graphics, int x, int y, int width, int height, int color, int style) {
+        graphics.setColor(color);
+        graphics.fillRect(x + 3, y + 3, width - 6, height - 6);
+
+        if (style == 0) {
+            drawImageRegion(graphics, x, y, effectsImage, 9, 10, 8, 8);
+            drawImageRegion(graphics, x, y + height - 8, effectsImage, 9, 28, 8, 8);
+            drawImageRegion(graphics, x + width - 8, y, effectsImage, 27, 10, 8, 8);
+            drawImageRegion(graphics, x + width - 8, y + height - 8, effectsImage, 27, 28, 8, 8);
+        } else if (style == 1) {
+            drawImageRegion(graphics, x + 2, y, effectsImage, 35, 10, 6, 6);
+            drawImageRegion(graphics, x + 2, y + height - 8, effectsImage, 35, 27, 6, 6);
+            drawImageRegion(graphics, x + width - 8, y, effectsImage, 55, 10, 6, 6);
+            drawImageRegion(graphics, x + width - 8, y + height - 8, effectsImage, 55, 27, 6, 6);
+        }
+
+        if (width > 16) {
+            // Edges are 10-pixel pieces starting 8 in from the corner, and the last piece is
+            // (width - 16) % 10 wide. Width 37 gives pieces of 10, 10 and 1.
+            for (int index = 0; index < (width - 16) / 10 + 1; index++) {
+                if (width - 16 - index * 10 >= 10) {
+                    drawImageRegion(graphics, x + 8 + index * 10, y, effectsImage, 17, 10, 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, effectsImage, 17, 33, 10, 3);
+                } else {
+                    drawImageRegion(graphics, x + 8 + index * 10, y, effectsImage, 17, 10, (width - 16) % 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, effectsImage, 17, 33, (width - 16) % 10, 3);
+                }
+            }
+        }
+
+        if (height > 16) {
+            for (int index = 0; index < (height - 16) / 10 + 1; index++) {
+                if (height - 16 - index * 10 >= 10) {
+                    drawImageRegion(graphics, x, y + 8 + index * 10, effectsImage, 9, 18, 3, 10);
+                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, effectsImage, 32, 18, 3, 10);
+                } else {
+                    drawImageRegion(graphics, x, y + 8 + index * 10, effectsImage, 9, 18, 3, (height - 16) % 10);
+                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, effectsImage, 32, 18, 3, (height - 16) % 10);
+                }
+            }
+        }
+    }
+
+    private void drawMessage(Graphics graphics, int placeIndex) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
+
+        graphics.setColor(15709440);
+        // The 90x26 box is centred and raised 5 pixels.
+        graphics.drawRect(MapView.screenWidth / 2 - 90 / 2, MapView.screenHeight / 2 - 26 / 2 - 5, 90, 26);
+
+        graphics.setColor(0xFFFFFF);
+        // placeIndex must be a valid index into placeNames.
+        graphics.drawString(placeNames[placeIndex], MapView.screenWidth / 2, MapView.screenHeight / 2 - font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    private void drawTransition(Graphics graphics) {
+        // Before loading completes the timer advances by 2, reaching 20 after 10 frames. After
+        // loading the wipe runs instead.
+        if (messageTimer < 20) {
+            if (!audioReady) {
+                messageTimer += 2;
+            } else {
+                drawWipe(graphics);
+            }
+        }
+    }
+
+    private void drawWipe(Graphics graphics) {
+        if (!audioReady) {
+            return;
+        }
+
+        // battleIndex -1 means no direction yet. A step of 0 starts an opening wipe (0). A step
+        // already at a full column starts a closing wipe (1).
+        if (battleStep == 0 && battleIndex == -1) {
+            battleIndex = 0;
+        } else if (battleStep >= MapView.screenWidth / 8 && battleIndex == -1) {
+            battleIndex = 1;
+        }
+
+        graphics.setColor(0);
+        for (int column = 0; column < 8; column++) {
+            // Each of the eight columns is screenWidth / 8 wide and blacked out battleStep pixels
+            // from its left edge.
+            graphics.fillRect(MapView.screenWidth / 8 * column, 0, battleStep, MapView.screenHeight);
+        }
+
+        if (battleIndex == 0) {
+            // Growth is 4 per frame until the column is covered. For screenWidth 176, steps 0, 4,
+            // …, 24 end once 24 reaches 22. Finishing clears audioReady and resets the direction.
+            if (battleStep < MapView.screenWidth / 8) {
+                battleStep += 4;
+            } else {
+                audioReady = false;
+                battleIndex = -1;
+            }
+        } else if (battleStep >= 4) {
+            battleStep -= 4;
+        } else {
+            battleStep = 0;
+            audioReady = false;
+            battleIndex = -1;
+        }
+    }
+
+    /**
+     * Raw key codes become internal codes: left soft key -60, right soft key -70, and UP, DOWN,
+     * LEFT, RIGHT, FIRE -10 to -50. The game-action switch runs last, so it overrides a soft-key
+     * mapping for the same key. Unmapped keys are stored as their absolute value.
+     */
+    public final void keyPressed(int key) {
+        keyCode = Math.abs(key);
+
+        if (key == -6 || key == 6 || key == -21 || key == 21 || key == -202) {
+            keyCode = -60;
+        }
+
+        if (key == -7 || key == 7 || key == -22 || key == 22 || key == -203) {
+            keyCode = -70;
+        }
+
+        switch (getGameAction(key)) {
+            case UP:
+                keyCode = -10;
+                break;
+
+            case DOWN:
+                keyCode = -20;
+                break;
+
+            case LEFT:
+                keyCode = -30;
+                break;
+
+            case RIGHT:
+                keyCode = -40;
+                break;
+
+            case FIRE:
+                keyCode = -50;
+                break;
+        }
+    }
+
+    public final void keyReleased(int key) {
+        // The last key is kept while held on screens 110 and 126, or while bounceCount is 5.
+        // Everywhere else a release clears it.
+        if (screenId != 110 && screenId != 126 && bounceCount != 5) {
+            keyCode = 0;
+        }
+
+        // On screens 103 and 125 every release, whatever the key, stops all four map scroll
+        // directions.
+        if (screenId == 103 || screenId == 125) {
+            MapView.moveUp = false;
+            MapView.moveDown = false;
+            MapView.moveLeft = false;
+            MapView.moveRight = false;
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+    }
+
+    public static Image loadImage(String path) {
+        Image image = null;
+
+        try {
+            // Paths are relative to /images/. A failed load prints the path and returns null, so
+            // callers get null rather than an exception.
+            image = Image.createImage("/images/" + path);
+        } catch (Exception ex) {
+            System.out.println("str============================" + path);
+        }
+
+        return image;
+    }
+
+    /**
+     * The clip lets only a width by height window show, and the image is shifted so its (offsetX,
+     * offsetY) pixel lands at (x, y). The clip is then reset to the full screen, so a caller's
+     * earlier clip is not kept.
+     */
+    public static void drawImageRegion(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - offsetX, y - offsetY, 0);
+        graphics.setClip(0, 0, MapView.screenWidth, MapView.screenHeight);
+    }
+
+    // Draws the region mirrored horizontally, one pixel column at a time.
+    public static void drawImageTilesH(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
+        try {
+            int tileWidth = 1;
+
+            // Destination column index shows source column offsetX + width - 1 - index. With width
+            // 4, column 0 shows offsetX + 3 and column 2 shows offsetX + 1. The loop stops at
+            // width - 1.
+            for (int index = 0; index < width - tileWidth; index++) {
+                graphics.setClip(x + index, y, tileWidth, height);
+                graphics.drawImage(image, x + index * 2 - (width - tileWidth) - offsetX, y - offsetY, 0);
+                graphics.setClip(x, y, width - tileWidth, height);
+            }
+
+            graphics.setClip(0, 0, MapView.screenWidth, MapView.screenHeight);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Draws the image mirrored vertically, one pixel row at a time; the vertical offset is not applied.
+    private static void drawImageTilesV(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
+        try {
+            int tileHeight = 1;
+
+            // Row index shows source row height - 1 - index. With height 4, row 0 shows source row
+            // 3.
+            for (int index = 0; index < height - tileHeight; index++) {
+                graphics.setClip(x, y + index, width, tileHeight);
+                graphics.drawImage(image, x - offsetX, y + index * 2 - (height - tileHeight), 0);
+                graphics.setClip(x, y, width, height - tileHeight);
+            }
+
+            graphics.setClip(0, 0, MapView.screenWidth, MapView.screenHeight);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int outlineColor, int textColor, int anchor) {
+        // Eight copies offset by one pixel form the outline. The text is drawn last so it stays on
+        // top.
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x + 1, y + 1, anchor);
+        graphics.drawString(text, x - 1, y - 1, anchor);
+        graphics.drawString(text, x + 1, y - 1, anchor);
+        graphics.drawString(text, x - 1, y + 1, anchor);
+
+        graphics.setColor(textColor);
+        graphics.drawString(text, x, y, anchor);
+    }
+
+    /*
+     * Full-screen canvas that keeps game state in static fields, saves and loads it through a record
+     * store, plays looping MIDI music and builds palette-swapped enemy images.
+     */
+    /**
+     * Restores field 1 of battleRecords for a hero, capped at the same field of effectiveStats.
+     * Fixed codes add a set amount. Codes 29, 30 and 31 add a share of the cap, and 34 and 35 add
+     * a share of the current value. Codes 43 to 46 act on every party slot. Codes 27, 28 and any
+     * unlisted code change nothing.
+     */
+    private static void applyHealCommand(int heroType) {
+        switch (heroType) {
+            case 23:
+                // When the gap to the cap is at most the amount, the value is set to the cap
+                // instead; with cap 500, current 450 and +100, the result is 500. A value already
+                // above the cap is lowered to it.
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 100) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 100;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 24:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 300) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 300;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 25:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 600) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 600;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 26:
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 45:
+                for (int i = 0; i < GameDataTables.counters.length; i++) {
+                    // Slots whose field 8 is 6 are skipped and left unchanged.
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 600) {
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 600;
+                            continue;
+                        }
+                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                    }
+                }
+                break;
+            case 46:
+                for (int i = 0; i < GameDataTables.counters.length; i++) {
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6)
+                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                }
+                break;
+            case 33:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 450) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 450;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 34:
+                // The amount is a twentieth of the current value, so a current value of 400 adds
+                // 20.
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 20) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 20;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 35:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 2) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 2;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 27:
+                break;
+            case 28:
+                break;
+            case 43:
+                for (int i = 0; i < GameDataTables.counters.length; i++) {
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 100) {
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 100;
+                            continue;
+                        }
+                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                    }
+                }
+                break;
+            case 44:
+                for (int i = 0; i < GameDataTables.counters.length; i++) {
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 300) {
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 300;
+                            continue;
+                        }
+                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                    }
+                }
+                break;
+            case 29:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 10) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 10;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 30:
+                // Three tenths of the cap, using integer division; a cap of 1000 adds 300.
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] * 3 / 10) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] * 3 / 10;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 31:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 5) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 5;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+            case 32:
+                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 200) {
+                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 200;
+                    break;
+                }
+                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                break;
+        }
+    }
+
+    private void playTrack(int musicType) {
+        // With sound off, the player is stopped and freed. currentTrack goes back to -1 so the
+        // same track plays again once sound is turned on.
+        if (!soundEnabled)
+            try {
+                // 400 and 300 are Player.STARTED and Player.PREFETCHED.
+                if (musicPlayer.getState() == 400)
+                    musicPlayer.stop();
+                if (musicPlayer.getState() == 300)
+                    musicPlayer.deallocate();
+                currentTrack = -1;
+            } catch (Exception exception) {
+                return;
+            }
+        // Asking for the track that is already playing leaves it running instead of restarting it.
+        if (currentTrack == musicType)
+            return;
+        if (soundEnabled)
+            try {
+                // The previous player is closed before a new one is created, so only one player
+                // holds the audio resources.
+                if (currentTrack != -1) {
+                    if (musicPlayer.getState() == 400) {
+                        musicPlayer.stop();
+                        musicPlayer.close();
+                    }
+                    if (musicPlayer.getState() == 300) {
+                        musicPlayer.deallocate();
+                        musicPlayer.close();
+                    }
+                }
+                // Only codes 0 to 9 map to a MIDI resource.
+                switch (musicType) {
+                    case 0:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a01.mid"), "audio/midi");
+                        break;
+                    case 1:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a02.mid"), "audio/midi");
+                        break;
+                    case 2:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a03.mid"), "audio/midi");
+                        break;
+                    case 3:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a04.mid"), "audio/midi");
+                        break;
+                    case 4:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a05.mid"), "audio/midi");
+                        break;
+                    case 5:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a06.mid"), "audio/midi");
+                        break;
+                    case 6:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a07.mid"), "audio/midi");
+                        break;
+                    case 7:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a08.mid"), "audio/midi");
+                        break;
+                    case 8:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/a09.mid"), "audio/midi");
+                        break;
+                    case 9:
+                        musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Sound/01.mid"), "audio/midi");
+                        break;
+                }
+                musicPlayer.realize();
+                musicPlayer.prefetch();
+                // A loop count of -1 repeats the track until it is stopped.
+                musicPlayer.setLoopCount(-1);
+                musicPlayer.start();
+                currentTrack = musicType;
+            } catch (Exception e) {
+                e.printStackTrace();
+                currentTrack = -1;
+            }
+    }
+
+    private void openRecord(int recordName) {
+        try {
+            // Opens only an existing store; on failure recordStore keeps its previous value.
+            this.recordStore = RecordStore.openRecordStore(this.recordNames[recordName], false);
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    // Writes the full game state to record 1 when mapState is 2, otherwise only the state byte.
+    private void saveGame(int recordName) {
+        // Opens without creating, so a null recordStore afterwards means no save exists yet.
+        openRecord(0);
+        byte[] val = null;
+        try {
+            if (this.recordStore == null) {
+                // A new store gets a one-byte placeholder so that record 1 exists for the
+                // setRecord calls below; the first record added to a store receives id 1.
+                this.recordStore = RecordStore.openRecordStore(this.recordNames[0], true);
+                val = new byte[1];
+                val[0] = 0;
+                this.recordStore.addRecord(val, 0, val.length);
+            }
+            if (this.mapState == 2) {
+                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+                DataOutputStream dataoutputstream;
+                (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeByte(this.mapState);
+                // Fields follow in a fixed order with no tags or array lengths. loadGame must read
+                // them in exactly this order, and every array must have the same size at load as
+                // at save.
+                dataoutputstream.writeInt(GameDataTables.initialGold);
+                dataoutputstream.writeInt(GameDataTables.maxEnergy);
+                dataoutputstream.writeInt(GameDataTables.currentLevel);
+                dataoutputstream.writeInt(GameDataTables.difficulty);
+                dataoutputstream.writeInt(GameDataTables.gameMode);
+                dataoutputstream.writeInt(fontSize);
+                dataoutputstream.writeByte(playerState);
+                for (int i = 0; i < GameDataTables.emptySlots.length; i++)
+                    dataoutputstream.writeInt(GameDataTables.emptySlots[i]);
+                for (int i = 0; i < GameData.unitPrices.length; i++) {
+                    dataoutputstream.writeUTF(GameData.teamNames[i]);
+                    dataoutputstream.writeInt(GameData.unitPrices[i]);
+                }
+                for (int i = 0; i < this.flagTable.length; i++) {
+                    dataoutputstream.writeByte(this.flagTable[i][0]);
+                    dataoutputstream.writeByte(this.flagTable[i][1]);
+                }
+                for (int i = 0; i < statTable.length; i++) {
+                    for (int j = 0; j < statTable[i].length; j++)
+                        dataoutputstream.writeInt(statTable[i][j]);
+                }
+                for (int i = 0; i < achievements.length; i++)
+                    dataoutputstream.writeInt(achievements[i]);
+                for (int i = 0; i < GameDataTables.counters.length; i++)
+                    dataoutputstream.writeInt(GameDataTables.counters[i]);
+                for (int i = 0; i < GameDataTables.baseStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.baseStats[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.baseStats[i][j]);
+                }
+                for (int i = 0; i < GameDataTables.battleRecords.length; i++) {
+                    for (int j = 0; j < GameDataTables.battleRecords[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.battleRecords[i][j]);
+                }
+                for (int i = 0; i < GameDataTables.effectiveStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.effectiveStats[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.effectiveStats[i][j]);
+                }
+                for (int i = 0; i < GameDataTables.choices.length; i++) {
+                    for (int j = 0; j < GameDataTables.choices[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.choices[i][j]);
+                }
+                for (int i = 0; i < GameDataTables.moveCounts.length; i++)
+                    dataoutputstream.writeInt(GameDataTables.moveCounts[i]);
+                for (int i = 0; i < GameDataTables.skillSlots.length; i++) {
+                    for (int j = 0; j < GameDataTables.skillSlots[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.skillSlots[i][j]);
+                }
+                for (int i = 0; i < GameData.weaponStats.length; i++) {
+                    for (int j = 0; j < GameData.weaponStats[i].length; j++)
+                        dataoutputstream.writeInt(GameData.weaponStats[i][j]);
+                }
+                for (int i = 0; i < GameData.armorStats.length; i++) {
+                    for (int j = 0; j < GameData.armorStats[i].length; j++)
+                        dataoutputstream.writeInt(GameData.armorStats[i][j]);
+                }
+                dataoutputstream.writeByte(GameData.enabledFlag);
+                // Each list is written as its element count followed by its entries: x, y and
+                // remaining for a InventoryItem, value for an PictureEntry.
+                if (itemList2 != null) {
+                    dataoutputstream.writeInt(itemList2.size());
+                    for (int i = 0; i < itemList2.size(); i++) {
+                        InventoryItem countdown;
+                        dataoutputstream.writeInt((countdown = (InventoryItem)itemList2.elementAt(i)).category);
+                        InventoryItem countdown1;
+                        dataoutputstream.writeInt((countdown1 = (InventoryItem)itemList2.elementAt(i)).id);
+                        InventoryItem countdown2;
+                        dataoutputstream.writeInt((countdown2 = (InventoryItem)itemList2.elementAt(i)).count);
+                    }
+                }
+                if (effectQueue != null) {
+                    dataoutputstream.writeInt(effectQueue.size());
+                    for (int j = 0; j < effectQueue.size(); j++) {
+                        PictureEntry energy;
+                        dataoutputstream.writeInt((energy = (PictureEntry)effectQueue.elementAt(j)).pictureIndex);
+                    }
+                }
+                dataoutputstream.close();
+                this.recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+                bytearrayoutputstream.close();
+                this.pageState = 0;
+            } else {
+                val = new byte[1];
+                val[0] = this.mapState;
+                this.recordStore.setRecord(1, val, 0, val.length);
+            }
+            closeRecordStore();
+        } catch (Exception e) {
+            // On any failure pageState becomes 1 and mapState is reset to 1, replacing the state
+            // value that was to be saved.
+            this.pageState = 1;
+            this.mapState = 1;
+            e.printStackTrace();
+        }
+    }
+
+    // Mode 0 reads only the state byte; mode 1 restores the full game state.
+    private void loadGame(int recordName) {
+        openRecord(0);
+        byte[] val = null;
+        // With no store, mode 0 reports state 0 and mode 1 changes nothing.
+        if (this.recordStore == null) {
+            if (recordName == 0)
+                this.mapState = 0;
+            return;
+        }
+        try {
+            val = this.recordStore.getRecord(1);
+            if (recordName == 0) {
+                this.mapState = val[0];
+                System.out.println(new StringBuffer("GAMESK=").append(this.mapState).toString());
+            } else if (recordName == 1) {
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(val);
+                DataInputStream datainputstream;
+                (datainputstream = new DataInputStream(bytearrayinputstream)).readByte();
+                GameDataTables.initialGold = datainputstream.readInt();
+                GameDataTables.maxEnergy = datainputstream.readInt();
+                GameDataTables.currentLevel = datainputstream.readInt();
+                GameDataTables.difficulty = datainputstream.readInt();
+                GameDataTables.gameMode = datainputstream.readInt();
+                fontSize = datainputstream.readInt();
+                playerState = datainputstream.readByte();
+                System.out.println(new StringBuffer("da=").append(playerState).toString());
+                for (int i = 0; i < GameDataTables.emptySlots.length; i++)
+                    GameDataTables.emptySlots[i] = datainputstream.readInt();
+                for (int i = 0; i < GameData.unitPrices.length; i++) {
+                    GameData.teamNames[i] = datainputstream.readUTF();
+                    GameData.unitPrices[i] = datainputstream.readInt();
+                }
+                for (int i = 0; i < this.flagTable.length; i++) {
+                    this.flagTable[i][0] = datainputstream.readByte();
+                    this.flagTable[i][1] = datainputstream.readByte();
+                    System.out.println(new StringBuffer("event[").append(i).append("][0]=").append(this.flagTable[i][0]).toString());
+                    System.out.println(new StringBuffer("event[").append(i).append("][1]=").append(this.flagTable[i][1]).toString());
+                }
+                for (int i = 0; i < statTable.length; i++) {
+                    for (int j = 0; j < statTable[i].length; j++)
+                        statTable[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < achievements.length; i++)
+                    achievements[i] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.counters.length; i++)
+                    GameDataTables.counters[i] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.baseStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.baseStats[i].length; j++)
+                        GameDataTables.baseStats[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameDataTables.battleRecords.length; i++) {
+                    for (int j = 0; j < GameDataTables.battleRecords[i].length; j++)
+                        GameDataTables.battleRecords[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameDataTables.effectiveStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.effectiveStats[i].length; j++)
+                        GameDataTables.effectiveStats[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameDataTables.choices.length; i++) {
+                    for (int j = 0; j < GameDataTables.choices[i].length; j++)
+                        GameDataTables.choices[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameDataTables.moveCounts.length; i++)
+                    GameDataTables.moveCounts[i] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.skillSlots.length; i++) {
+                    for (int j = 0; j < GameDataTables.skillSlots[i].length; j++)
+                        GameDataTables.skillSlots[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameData.weaponStats.length; i++) {
+                    for (int j = 0; j < GameData.weaponStats[i].length; j++)
+                        GameData.weaponStats[i][j] = datainputstream.readInt();
+                }
+                for (int i = 0; i < GameData.armorStats.length; i++) {
+                    for (int j = 0; j < GameData.armorStats[i].length; j++)
+                        GameData.armorStats[i][j] = datainputstream.readInt();
+                }
+                GameData.enabledFlag = datainputstream.readByte();
+                int itemListsize = datainputstream.readInt();
+                // Restored entries are appended, so anything itemList2 and effectQueue already
+                // hold stays in front of them. Both lists must exist before a mode 1 load.
+                for (int i = 0; i < itemListsize; i++) {
+                    int x = datainputstream.readInt();
+                    int y = datainputstream.readInt();
+                    int duration = datainputstream.readInt();
+                    gameSave = new InventoryItem(x, y, duration);
+                    itemList2.addElement(gameSave);
+                    gameSave = null;
+                }
+                int tmpsize = datainputstream.readInt();
+                for (int i = 0; i < tmpsize; i++) {
+                    PictureEntry token = new PictureEntry(datainputstream.readInt());
+                    effectQueue.addElement(token);
+                }
+                bytearrayinputstream.close();
+                datainputstream.close();
+            }
+            closeRecordStore();
+        } catch (Exception exception) {
+            // A read failure partway through leaves every field read before it already
+            // overwritten.
+            exception.printStackTrace();
+        }
+    }
+
+    private void closeRecordStore() {
+        if (this.recordStore == null)
+            return;
+        try {
+            // recordStore is cleared only after a successful close; a failed close keeps the
+            // handle and sets pageState to 1.
+            this.recordStore.closeRecordStore();
+            this.recordStore = null;
+            System.gc();
+        } catch (Exception exception) {
+            this.pageState = 1;
+        }
+    }
+
+    // For a colour variant, replaces the PNG's PLTE chunk with the one from the variant file
+    // and recomputes the chunk CRC before decoding the image.
+    private Image loadEnemyImage(byte[] arg) {
+        byte[] abyte0 = null;
+        Image enemyImage = null;
+        // arg[0] indexes monsterNames. An arg[1] above 0 selects the variant file with that
+        // suffix; 0 or less loads the plain image.
+        if (arg[1] > 0) {
+            int[] arrayOfInt = { 80, 76, 84, 69 };
+            int j = 0;
+            byte[] abyte1 = null;
+            int copyLength = 0;
+            int myCrc32 = 0;
+            byte[] abyte2 = null;
+            byte[] fileInputStream = null;
+            try {
+                DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/images/enemy/").append(GameDataTables.monsterNames[arg[0]]).append(".png").toString()));
+                ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
+                byte[] buffer = new byte[128];
+                int read;
+                while ((read = dataInputStream.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, read);
+                }
+                abyte2 = outStream.toByteArray();
+                dataInputStream.close();
+                outStream.close();
+                fileInputStream = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterNames[arg[0]]).append("-").append(arg[1]).append(".png").toString());
+                int k = 0;
+                for (int m = 0; m < abyte2.length; m++) {
+                    // Counts the bytes of the chunk type matched so far; the search stops at the
+                    // first full match.
+                    if (abyte2[m] == arrayOfInt[k])
+                        k++;
+                    if (k == arrayOfInt.length) {
+                        m++;
+                        j = m - 4;
+                        // At this point m indexes the first byte after the chunk type, so m-8 to
+                        // m-5 hold the big-endian length field and j is where the type starts.
+                        copyLength = ((abyte2[m - 8] & 0xFF) << 24) | ((abyte2[m - 7] & 0xFF) << 16) | ((abyte2[m - 6] & 0xFF) << 8) | (abyte2[m - 5] & 0xFF);
+                        // The buffer covers type, data and CRC, which is 4 + copyLength + 4 bytes;
+                        // a 48-byte palette of 16 colours gives 56.
+                        abyte0 = new byte[copyLength + 8];
+                        System.arraycopy(abyte2, m - 4, abyte0, 0, copyLength + 8);
+                        // The variant file is read from its first byte as chunk type plus palette
+                        // data, so it must hold at least copyLength + 4 bytes. The base image's
+                        // length field is kept, so the variant palette must be the same size.
+                        System.arraycopy(fileInputStream, 0, abyte0, 0, copyLength + 4);
+                        break;
+                    }
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            // The table is built once, on the first palette swap, and computeCrc reuses it for
+            // every later variant.
+            if (this.recordTimes == null) {
+                this.recordTimes = new long[256];
+                for (int l = 0; l < 256; l++) {
+                    int loopControl = l;
+                    for (int k2 = 0; k2 < 8; k2++) {
+                        if ((loopControl & 0x1) != 0) {
+                            // This is the reflected CRC-32 polynomial that PNG chunk CRCs use.
+                            loopControl = (int)(0xEDB88320L ^ (loopControl >>> 1));
+                        } else {
+                            loopControl >>>= 1;
+                        }
+                    }
+                    // Masked to 32 unsigned bits so the long entry carries no sign extension.
+                    this.recordTimes[l] = loopControl & 0xFFFFFFFFL;
+                }
+            }
+            // A PNG chunk CRC covers type and data but not the length field, hence copyLength + 4
+            // bytes starting at the type.
+            long l1 = computeCrc(abyte0, copyLength + 4);
+            // The CRC is stored big-endian directly after the data, as PNG requires.
+            abyte0[copyLength + 4] = (byte)(int)(l1 >> 24 & 0xFFL);
+            abyte0[copyLength + 5] = (byte)(int)(l1 >> 16 & 0xFFL);
+            abyte0[copyLength + 6] = (byte)(int)(l1 >> 8 & 0xFFL);
+            abyte0[copyLength + 7] = (byte)(int)(l1 & 0xFFL);
+            // Writes the rebuilt chunk back at its original offset. The total size is unchanged,
+            // so no other chunk moves.
+            System.arraycopy(abyte0, 0, abyte2, j, copyLength + 8);
+            enemyImage = Image.createImage(abyte2, 0, abyte2.length);
+        } else {
+            enemyImage = loadImage(new StringBuffer("enemy/").append(GameDataTables.monsterNames[arg[0]]).append(".png").toString());
+        }
+        return enemyImage;
+    }
+
+    /**
+     * Returns the whole resource as bytes, or null if it cannot be read.
+     */
+    private byte[] readResource(String arg) {
+        byte[] abyte0 = null;
+        try {
+            DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(arg));
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
+            int j = 0;
+            byte[] buffer = new byte[128];
+            while ((j = dataInputStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, j);
+            }
+            abyte0 = outStream.toByteArray();
+            dataInputStream.close();
+            outStream.close();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return abyte0;
+    }
+
+    // CRC-32 of the first i bytes, using the lookup table in recordTimes.
+    private long computeCrc(byte[] arg, int i) {
+        // Starts at all ones and inverts at the end, as standard CRC-32 does; the bytes
+        // "123456789" give 0xCBF43926.
+        int crc = -1;
+        for (int h = 0; h < i; h++) {
+            // Each byte is folded into the low 8 bits to pick a table entry, and the remainder
+            // shifts right by 8.
+            crc = (int)(this.recordTimes[(crc ^ arg[h] & 0xFF) & 0xFF] ^ (crc >>> 8 & 0xFFFFFFFFL));
+        }
+        return ~crc & 0xFFFFFFFFL;
+    }
+
+    /**
+     * Advances cursorY once per call and returns true for the first 23 calls after cursorY is 0,
+     * then false; frame 0 is then drawn with cursorY / 2. The count only grows here, so replaying
+     * needs cursorY set back to 0.
+     */
+    private boolean drawFrameAnimation(Graphics graphics, int frame) {
+        this.cursorY++;
+        if (this.cursorY < 24) {
+            if (frame == 0) {
+                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 1, this.cursorY);
+                drawSpriteGroup(graphics, 4, activeHero, 0, 0, 0, this.cursorY);
+            } else if (frame == 1) {
+                drawSpriteGroup(graphics, 4, activeHero, this.positions[activeIndex][0] - this.offsets[activeHero][0] + 40, this.positions[activeIndex][1] - this.offsets[activeHero][1] + 35, 3, this.cursorY);
+            }
+            return true;
+        }
+        if (frame == 0)
+            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, this.cursorY / 2);
+        return false;
+    }
+
+    // Plays a two-layer effect animation; returns true once all of its frames were shown.
+    private boolean playFrames(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10) {
+        // paramInt1, paramInt5 and paramInt6 are not read. Every drawing call here uses activeHero
+        // as the member index, whichever member the caller is animating. Side 0 (paramInt10 0)
+        // draws only the two layers.
+        if (paramInt10 == 0) {
+
+            drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+
+            // The second layer, group 13 row paramInt7, trails the first by one frame. It starts
+            // when the frame index reaches 1, which is the third call.
+            if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+            }
+
+        } else if (paramInt10 == 1) {
+            // Side 1 switches the caster to pose 5 frame 1 once the second layer starts. Before
+            // that, pose 0 follows the same frame index. With row 2, group 6 is drawn here after
+            // the caster and again by drawSpriteFrame2 below.
+            if (paramInt2 == 2) {
+                if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
+                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+                } else {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, animTick2 / 2);
+                }
+                drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+            } else {
+                if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
+                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+                } else {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, animTick2 / 2);
+                }
+            }
+            drawSpriteFrame2(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+        }
+        // The counter advances after drawing, so the end test sees the next tick. With a 5-frame
+        // row, the tenth call draws frame 4 for the second time and returns true. animTick2 must
+        // start at 0, which reset() gives, or frames are skipped.
+        animTick2++;
+        if (animTick2 / 2 >= sprites.nestedTables[6][paramInt2].length) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * reset() prepares the next effect: it marks setup as pending and zeroes the counters and
+     * slots 0 to 29. attacking and the static state fields are left unchanged.
+     */
+    private void reset() {
+        attackResolved = true;
+        cursorY = 0;
+        animTick2 = 0;
+        this.frameCounter = 0;
+        this.flashCount = 0;
+        // Exactly 30 slots of each array are cleared, which sets the minimum array length.
+        for (int i = 0; i < 30; i++) {
+            cameraX2[i] = 0;
+            cameraY2[i] = 0;
+        }
+    }
+
+
+    // Draws one frame of the given skill effect; paramInt5 selects the side (0 or 1) that performs it.
+    private void drawAttackFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int[] paramArrayOfInt, int paramInt4, int paramInt5) {
+
+        // paramInt1 is the caster's party slot, indexing counters and offsets. paramInt2 is the
+        // target slot in positions. paramInt3 is the effect id and paramArrayOfInt the target
+        // list, where negative entries are empty. paramInt4 is how many party members to visit,
+        // and paramInt5 is the side. Effects below 35, except 29, draw the target images here
+        // first, so the effect lands on top of them. Effects 29 and 40 draw the targets
+        // themselves.
+        if ((paramInt3 < 35) && (paramInt3 != 29)) {
+            for (int i = 0; i < paramArrayOfInt.length; i++) {
+                if (this.collisionRow[i] >= 0) {
+                    // Each image is centred in a 53 x 45 cell whose corner is positions[...]. For
+                    // example, an image 33 px wide shifts (53 - 33) / 2 = 10 px right. The skip
+                    // test reads collisionRow at the same index, so collisionRow must be at least
+                    // as long as the target list.
+                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[i]], this.positions[paramArrayOfInt[i]][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[paramArrayOfInt[i]][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                }
+            }
+        }
+
+        // This pass runs only with more than one member. Every member whose counters entry differs
+        // from the caster's is drawn in the pose stored in its battleRecords field 8. The frame is
+        // 2 when that field is 6 and 0 otherwise.
+        if (paramInt4 > 1) {
+            for (int i = 0; i < paramInt4; i++)
+                if (GameDataTables.counters[i] != GameDataTables.counters[paramInt1]) {
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                        {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        }
+                    } else {
+                        {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 0);
+                        }
+                    }
+                }
+        }
+
+        // While a skill is selected (selectedIndex above 0), the first 20 calls after reset() show
+        // only the caster and the skill name, then return. No effect counter moves during this
+        // banner. The name is drawn on even calls, so it blinks 10 times while the caster frame
+        // runs 0 to 9. 16711680 is 0xFF0000 and 16777215 is 0xFFFFFF, and 17 equals
+        // Graphics.HCENTER | Graphics.TOP.
+        if ((GameData.selectedIndex > 0) && (this.flashCount < 20)) {
+            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.flashCount / 2);
+            if (this.flashCount % 2 == 0) {
+                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.selectedIndex], this.offsets[paramInt1][0] + this.cursorOffsets[0][0], this.offsets[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
+            }
+            // flashCount grows only inside this branch, so with no selected skill the banner is
+            // skipped and flashCount stays 0.
+            this.flashCount += 1;
+            return;
+        }
+
+        // A case that ends with break drops to the line after the switch, which sets attacking; a
+        // case that returns keeps the effect running for the next call. Effects 7 and 11 on side
+        // 1, 9 on side 1, 16, 27, 30, 32 and 33 set attacking themselves and return instead. Ids
+        // 35 to 39 and the default case never set it, so an unknown id never finishes.
+        switch (paramInt3) {
+            case 0:
+                // While drawFrameAnimation returns true, the effect is held. Nothing advances, and
+                // only side 1 draws the idle caster.
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // Side 0 plays both layers at the target, given as a displacement from
+                            // the caster's anchor: positions minus offsets, plus (30, 37). For a
+                            // target at x 150 and an anchor at x 40, that is 140. Side 1 plays at
+                            // fixed offsets near the caster, (15, 0) and (-10, 0).
+                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                                // Cleared on the call where playFrames reports its last frame; the
+                                // break then sets attacking.
+                                this.attackResolved = false;
+                                break;
+                            }
+                            return;
+                        }
+                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                            this.attackResolved = false;
+                            break;
+                        }
+                        return;
+                    }
+                    // Reached only if the effect is called again after it finished. Side 1 keeps
+                    // the caster in its idle pose.
+                    if (paramInt5 == 1) {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 1:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // On side 0 a burst plays at the fixed offset (82, -8), using the raw
+                            // tick as its frame.
+                            drawSpriteGroup(paramGraphics, 8, 1, 82, -8, 0, this.animTick2);
+                            // The modulo repeats the threshold on each pass. With a 14-frame row,
+                            // targets show the hit on ticks 12 to 13, 26 to 27 and 40 to 41.
+                            if (this.animTick2 % this.sprites.nestedTables[8][0].length > 11) {
+                                for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                    if (paramArrayOfInt[i] >= 0) {
+                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2);
+                                    }
+                                }
+                            }
+                        } else if (paramInt5 == 1) {
+                            // Side 1 uses >= 11, one tick earlier than side 0. It puts the caster
+                            // in pose 5 frame 1 while every member whose field 8 is not 6 shows
+                            // the hit.
+                            if (this.animTick2 % this.sprites.nestedTables[8][0].length >= 11) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                        continue;
+                                    }
+                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 0, this.animTick2);
+                                }
+                            } else {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, 8, 1, -10, -10, 0, this.animTick2);
+                            }
+                        }
+                        // The tick advances only while attackResolved is true, so the count stops
+                        // once the effect has ended.
+                        this.animTick2 += 1;
+                    }
+                    // The effect ends after exactly three passes through group 8 row 0: a 14-frame
+                    // row ends on the call that makes animTick2 42. The test is an equality, so
+                    // animTick2 must start below that value; reset() gives 0.
+                    if (this.animTick2 == this.sprites.nestedTables[8][0].length * 3) {
+                        if (paramInt5 == 1) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        }
+                        this.attackResolved = false;
+                        break;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 2:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // This is the same sequence as effect 0, but on row 1 of groups 6 and
+                            // 13.
+                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                                this.attackResolved = false;
+                                break;
+                            }
+                            return;
+                        }
+                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                            this.attackResolved = false;
+                            break;
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 3:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // Three bursts play at fixed offsets, and the hit threshold is 9
+                            // instead of 11.
+                            drawSpriteGroup(paramGraphics, 8, 1, 45, -35, 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 8, 1, 70, 25, 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 8, 1, 100, -10, 0, this.animTick2);
+                            if (this.animTick2 % this.sprites.nestedTables[8][0].length > 9) {
+                                for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                    if (paramArrayOfInt[i] >= 0) {
+                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2);
+                                    }
+                                }
+                            }
+                        } else if (paramInt5 == 1) {
+                            // Side 1 uses >= 9, and the member hits use variant 2.
+                            if (this.animTick2 % this.sprites.nestedTables[8][0].length >= 9) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                        continue;
+                                    }
+                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 2, this.animTick2);
+                                }
+                            } else {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, 8, 1, -30, -30, 0, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 8, 1, 0, 0, 0, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 8, 1, -40, 30, 0, this.animTick2);
+                            }
+                        }
+                        this.animTick2 += 1;
+                    }
+                    if (this.animTick2 == this.sprites.nestedTables[8][0].length * 3) {
+                        if (paramInt5 == 1) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        }
+                        this.attackResolved = false;
+                        break;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 4:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // This is the same sequence as effect 0.
+                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                                this.attackResolved = false;
+                                break;
+                            }
+                            return;
+                        }
+                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                            this.attackResolved = false;
+                            break;
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 5:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // This is the same sequence as effect 2.
+                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                                this.attackResolved = false;
+                                break;
+                            }
+                            return;
+                        }
+                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                            this.attackResolved = false;
+                            break;
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 6:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.attackResolved == true) {
+                        if (paramInt5 == 0) {
+                            // This uses row 2 of both groups. On side 1 the first layer sits at x
+                            // 0 instead of 15, and playFrames also draws group 6 a second time for
+                            // this row.
+                            if (playFrames(paramGraphics, 6, 2, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 2, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                                this.attackResolved = false;
+                                break;
+                            }
+                            return;
+                        }
+                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, paramInt5) == true) {
+                            this.attackResolved = false;
+                            break;
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 7:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.attackResolved == true) {
+                            // On the setup call, slots 1 to 29 get random starts off the left and
+                            // top edges. x runs from -40 down to -(panelWidth + 39), and y from
+                            // -90 down to -(panelHeight + 89). Nothing is drawn on this call. A
+                            // zero panelWidth or panelHeight makes the remainder throw
+                            // ArithmeticException.
+                            for (int i = 1; i < 30; i++) {
+                                this.cameraX2[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 40);
+                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
+                            }
+                            // Slot 0 is the lead particle with a fixed start, and only its
+                            // position decides when the hit plays.
+                            this.cameraX2[0] = -70;
+                            this.cameraY2[0] = -120;
+                            this.attackResolved = false;
+                            return;
+                        }
+
+                        // On each call, every particle drifts 1 to 6 px right and 1 to 8 px down
+                        // at random.
+                        for (int i = 0; i < 30; i++) {
+                            this.cameraX2[i] += Math.abs(this.random.nextInt() % 6) + 1;
+                            this.cameraY2[i] += Math.abs(this.random.nextInt() % 8) + 1;
+                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.cameraX2[i], this.cameraY2[i], 4, this.frameCounter);
+                        }
+
+                        // Hits play while the lead particle is inside (panelWidth - 50, panelWidth
+                        // + 55). That window holds 104 positions, and the lead moves at most 6 px
+                        // a call. It therefore spends at least 17 calls inside, more than the 10
+                        // needed for animTick2 > 9. It always enters the window, because it moves
+                        // right on every call.
+                        if ((this.cameraX2[0] > this.panelWidth - 50) && (this.cameraX2[0] < this.panelWidth + 55)) {
+                            this.animTick2 += 1;
+                            for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                if (paramArrayOfInt[i] >= 0) {
+                                    drawSpriteGroup(paramGraphics, 6, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                }
+                            }
+                            if (this.animTick2 > 9) {
+                                break;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    // Side 1 mirrors side 0. Particles start at x 80 or more, the lead starts at
+                    // (panelWidth + 70, panelHeight - 120), and everything drifts left.
+                    if (paramInt5 == 1) {
+                        if (this.attackResolved == true) {
+                            // The setup call on side 1 still draws every member whose field 8 is
+                            // not 6.
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                            }
+                            for (int i = 1; i < 30; i++) {
+                                this.cameraX2[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + 80);
+                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
+                            }
+                            this.cameraX2[0] = (this.panelWidth + 70);
+                            this.cameraY2[0] = (this.panelHeight - 120);
+                            this.attackResolved = false;
+                            return;
+                        }
+                        // The lead's hit window on side 1 is (-30, panelWidth - 50).
+                        if ((this.cameraX2[0] < this.panelWidth - 50) && (this.cameraX2[0] > -30)) {
+                            this.animTick2 += 1;
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, 6, i, -10, 0, 3, this.animTick2);
+                            }
+                            // Side 1 ends by setting attacking directly, and the particles keep
+                            // moving on any later call.
+                            if (this.animTick2 > 9) {
+                                this.attacking = true;
+                            }
+                        } else {
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                            }
+                        }
+
+                        for (int i = 0; i < 30; i++) {
+                            this.cameraX2[i] -= Math.abs(this.random.nextInt() % 6) + 1;
+                            this.cameraY2[i] += Math.abs(this.random.nextInt() % 8) + 1;
+                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.cameraX2[i], this.cameraY2[i], 4, this.frameCounter);
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    for (int i = 0; i < paramInt4; i++) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            continue;
+                        }
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                    }
+                }
+                return;
+            case 8:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.attackResolved == true) {
+                            // On side 0 the projectile first climbs 10 px a call until cameraY2[0]
+                            // plus the caster's y anchor is no longer positive. There is no setup
+                            // step, so every slot starts at the zero left by reset().
+                            if (this.cameraY2[0] + this.offsets[paramInt1][1] > 0) {
+                                this.cameraY2[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.cameraY2[0] - 20, 3, 0);
+                            } else if ((this.cameraX2[1] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (this.cameraY2[1] >= this.positions[paramInt2][1] + 20)) {
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                this.animTick2 += 1;
+                            } else {
+                                // Each step adds a fixed eighth of the full distance, plus 1 on x.
+                                // A target 120 px away is covered in 8 steps of 16.
+                                if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
+                                    this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0]) / 8 + 1;
+                                }
+                                if (this.cameraY2[1] < this.positions[paramInt2][1] + 20) {
+                                    this.cameraY2[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                }
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.frameCounter);
+                            }
+                        }
+                    } else if (paramInt5 == 1) {
+                        if (this.attackResolved == true) {
+                            // Side 1 rises above the target and then flies back to the caster. The
+                            // impact starts once x is at or left of the caster's position and y is
+                            // at or below it.
+                            if (this.positions[paramInt2][1] + this.cameraY2[0] + 30 > 0) {
+                                this.cameraY2[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0], 3, 0);
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            } else if ((this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1] <= 0) && (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1] >= 0)) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.animTick2 / 2);
+                                this.animTick2 += 1;
+                            } else {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                // The x step stays fixed at one eighth of the starting x
+                                // displacement plus 30. The y step depends on cameraY2[0], which
+                                // no longer changes after the rise.
+                                this.cameraX2[1] -= (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30) / 8;
+                                this.cameraY2[1] += Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0]) / 8;
+                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1], 0, this.frameCounter);
+                            }
+                        }
+                    }
+
+                    // The effect ends once animTick2 / 2 reaches the length of group 5 row 3,
+                    // which takes twice that many impact calls: 8 frames means 16 calls. During
+                    // the impact, side 0 shows frame animTick2 and side 1 shows animTick2 / 2.
+                    if (this.animTick2 / 2 >= this.sprites.nestedTables[5][3].length) {
+                        if (paramInt5 == 1) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        }
+                        this.attackResolved = false;
+                        break;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 9:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.attackResolved == true) {
+                            // Side 0 draws a column at x 75 with up to 8 sprites running down and
+                            // 13 running up, 8 px apart, and the count grows with animTick2. Each
+                            // x jitters by nextInt() % 10, which is -9 to 9. Slots 0 and 1 only
+                            // hold that jitter here.
+                            for (int i = 0; (i < this.animTick2) && (i < 8); i++) {
+                                this.cameraX2[0] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.cameraX2[0], i << 3, 3, this.frameCounter + i);
+                            }
+                            for (int i = 0; (i < this.animTick2) && (i < 13); i++) {
+                                this.cameraX2[1] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.cameraX2[1], -(i << 3), 3, this.frameCounter + i);
+                            }
+                            // animTick2 advances only on calls where frameCounter is a multiple of
+                            // 5, so the pace follows frameCounter rather than the number of calls.
+                            if (this.frameCounter % 5 == 0) {
+                                this.animTick2 += 1;
+                            }
+                            // Targets show hits for animTick2 6 to 11, and side 0 ends at exactly
+                            // 12 with break.
+                            if ((this.animTick2 < 12) && (this.animTick2 > 5)) {
+                                for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                    if (paramArrayOfInt[i] >= 0) {
+                                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.frameCounter);
+                                    }
+                                }
+                                return;
+                            }
+                            if (this.animTick2 == 12) {
+                                this.attackResolved = false;
+                                break;
+                            }
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        if (this.attackResolved == true) {
+                            if (this.frameCounter % 5 == 0) {
+                                this.animTick2 += 1;
+                            }
+                            if ((this.animTick2 < 12) && (this.animTick2 > 5)) {
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                        continue;
+                                    }
+                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                    drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.frameCounter);
+                                }
+                            } else if (this.animTick2 >= 12) {
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                        continue;
+                                    }
+                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                }
+                                this.attackResolved = false;
+                                this.attacking = true;
+                            } else {
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                        continue;
+                                    }
+                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                }
+                            }
+
+                            for (int i = 0; (i < this.animTick2) && (i < 8); i++) {
+                                this.cameraX2[0] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.cameraX2[0], i << 3, 3, this.frameCounter + i);
+                            }
+                            // This applies the same 13-sprite cap as side 0, written as an early
+                            // return.
+                            for (int i = 0; i < this.animTick2; i++) {
+                                if (i >= 13) {
+                                    return;
+                                }
+                                this.cameraX2[1] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.cameraX2[1], -(i << 3), 3, this.frameCounter + i);
+                            }
+                            return;
+                        }
+                        for (int i = 0; i < paramInt4; i++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                continue;
+                            }
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    for (int i = 0; i < paramInt4; i++) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            continue;
+                        }
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                    }
+                }
+                return;
+            case 10:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.attackResolved == true) {
+                            if (this.cameraY2[0] + this.offsets[paramInt1][1] > 0) {
+                                this.cameraY2[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.cameraY2[0] - 20, 3, 0);
+                            } else if ((this.cameraX2[1] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (this.cameraY2[1] >= this.positions[paramInt2][1] + 20)) {
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                this.animTick2 += 1;
+                            } else {
+                                if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
+                                    this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0]) / 8 + 1;
+                                }
+                                if (this.cameraY2[1] < this.positions[paramInt2][1] + 20) {
+                                    this.cameraY2[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                }
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 2, this.frameCounter);
+                            }
+                        }
+                    } else if (paramInt5 == 1) {
+                        if (this.attackResolved == true) {
+                            if (this.positions[paramInt2][1] + this.cameraY2[0] + 30 > 0) {
+                                this.cameraY2[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0], 3, 0);
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            } else if ((this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1] <= 0) && (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1] >= 0)) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.animTick2);
+                                this.animTick2 += 1;
+                            } else {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                this.cameraX2[1] -= (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30) / 8;
+                                this.cameraY2[1] += Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0]) / 8;
+                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1], 2, this.frameCounter);
+                            }
+                        }
+                    }
+
+                    // This matches effect 8 except that the flight uses variant 2 and both sides
+                    // show frame animTick2 during the impact. It ends on exactly three times the
+                    // length of group 5 row 3, so animTick2 must start below that.
+                    if (this.animTick2 == this.sprites.nestedTables[5][3].length * 3) {
+                        if (paramInt5 == 1) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        }
+                        this.attackResolved = false;
+                        break;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                }
+                return;
+            case 11:
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.attackResolved == true) {
+                            // This is effect 7 with a fixed speed of 10 right and 12 down. It
+                            // starts further out, at x from -50 and y from -150, with the lead at
+                            // (-80, -150).
+                            for (int i = 1; i < 30; i++) {
+                                this.cameraX2[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 50);
+                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
+                            }
+                            this.cameraX2[0] = -80;
+                            this.cameraY2[0] = -150;
+                            this.attackResolved = false;
+                            return;
+                        }
+
+                        for (int i = 0; i < 30; i++) {
+                            this.cameraX2[i] += 10;
+                            this.cameraY2[i] += 12;
+                            drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[i], this.cameraY2[i], 0, this.frameCounter);
+                        }
+
+                        // The lead moves exactly 10 px a call. Hits count up while it is inside
+                        // (panelWidth - 20, panelWidth + 80), and the break needs animTick2 to
+                        // reach 10.
+                        if ((this.cameraX2[0] > this.panelWidth - 20) && (this.cameraX2[0] < this.panelWidth + 80)) {
+                            this.animTick2 += 1;
+                            for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                if (paramArrayOfInt[i] >= 0) {
+                                    drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                }
+                            }
+                            if (this.animTick2 >= 10) {
+                                break;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        if (this.attackResolved == true) {
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                            }
+                            for (int i = 1; i < 30; i++) {
+                                // Side 1 particles start between panelWidth and 2 x panelWidth - 1
+                                // and move 10 left and 12 down per call.
+                                this.cameraX2[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + this.panelWidth);
+                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
+                            }
+                            this.cameraX2[0] = (this.panelWidth + 80);
+                            this.cameraY2[0] = -150;
+                            this.attackResolved = false;
+                            return;
+                        }
+                        // The lead's hit window on side 1 is (-100, panelWidth / 2), and attacking
+                        // is set once 10 hit calls have passed.
+                        if ((this.cameraX2[0] < this.panelWidth / 2) && (this.cameraX2[0] > -100)) {
+                            this.animTick2 += 1;
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.animTick2);
+                            }
+                            if (this.animTick2 >= 10) {
+                                this.attacking = true;
+                            }
+                        } else {
+                            for (int i = 0; i < paramInt4; i++) {
+                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    continue;
+                                }
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                            }
+                        }
+
+                        for (int i = 0; i < 30; i++) {
+                            this.cameraX2[i] -= 10;
+                            this.cameraY2[i] += 12;
+                            drawSpriteFrame2(paramGraphics, 5, paramInt1, this.cameraX2[i], this.cameraY2[i], 0, this.frameCounter);
+                        }
+                        return;
+                    }
+                    return;
+                }
+                if (paramInt5 == 1) {
+                    for (int i = 0; i < paramInt4; i++) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            continue;
+                        }
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                    }
+                }
+                return;
+            case 12:
+                // On setup, side 0 starts the shot at the left screen edge (x = -offsets x of the
+                // caster), on the target's row. Side 1 starts it at the right edge, 40 px up. Slot
+                // 1 holds the vertical speed, starting at 3, and on side 1 slot 2 holds the caster
+                // pose.
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
+                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                    } else if (paramInt5 == 1) {
+                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
+                        this.cameraY2[0] = -40;
+                        this.cameraX2[2] = 0;
+                    }
+                    this.cursorY = 0;
+                    this.attackResolved = false;
+                    this.cameraX2[1] = 3;
+                }
+
+                if (paramInt5 == 1) {
+                    // The caster is drawn before drawFrameAnimation is checked, so it shows even
+                    // while the effect is held, in the pose set on the previous call. cursorY
+                    // stays 0 in this effect, so the frame is 0.
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[2], this.cursorY / 2);
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] += 10;
+                        this.cameraY2[0] += this.cameraX2[1];
+                        // Once the shot passes 30 px below the target's top, the vertical speed
+                        // flips to -3, so the path dips and rises.
+                        if (this.cameraY2[0] > this.positions[paramInt2][1] + 30 - this.offsets[paramInt1][1]) {
+                            this.cameraX2[1] = -3;
+                        }
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0], this.cameraY2[0], 2, this.frameCounter);
+                        // The shot moves 10 px a call. The hit shows once it has travelled past
+                        // the distance between the caster and target anchors, and the effect ends
+                        // when x passes getWidth().
+                        if (this.cameraX2[0] <= getWidth()) {
+                            if (this.cameraX2[0] > this.offsets[paramInt1][0] - this.offsets[paramInt2][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    if (paramInt5 == 1) {
+                        this.cameraX2[0] -= 10;
+                        this.cameraY2[0] += this.cameraX2[1];
+                        if (this.cameraY2[0] > -10) {
+                            this.cameraX2[1] = -3;
+                        }
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0], this.cameraY2[0], 2, this.frameCounter);
+                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 20) {
+                            // The caster takes pose 5 while the shot is within 60 px left of its
+                            // anchor, and pose 0 otherwise. The effect ends when x falls below
+                            // -offsets x - 20.
+                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -60)) {
+                                this.cameraX2[2] = 5;
+                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                            } else {
+                                this.cameraX2[2] = 0;
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                }
+                return;
+            case 13:
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 1) {
+                        // Three shots in slots 0 to 2 share slot 3 as their vertical speed. On
+                        // side 1, slot 4 holds the caster pose.
+                        for (int i = 0; i < 3; i++) {
+                            this.cameraX2[i] = (this.panelWidth - this.offsets[paramInt1][0]);
+                            this.cameraY2[i] = -30;
+                        }
+                        this.cameraX2[4] = 0;
+                    } else if (paramInt5 == 0) {
+                        for (int i = 0; i < 3; i++) {
+                            this.cameraX2[i] = (-this.offsets[paramInt1][0]);
+                            this.cameraY2[i] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                        }
+                    }
+                    this.cursorY = 0;
+                    this.cameraX2[3] = 3;
+                    this.attackResolved = false;
+                }
+
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[4], this.cursorY / 2);
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        for (int i = 0; i < 3; i++) {
+                            // nextInt() % 4 is -3 to 3, so each shot moves 7 to 13 px across, and
+                            // its vertical step wobbles by up to 3.
+                            this.cameraX2[i] += (10 + this.random.nextInt() % 4);
+                            this.cameraY2[i] += (this.cameraX2[3] + this.random.nextInt() % 4);
+                        }
+                        // Once shot 0 passes 35 px below the target's top, the vertical speed
+                        // flips from 3 to -12.
+                        if (this.cameraY2[0] > this.positions[paramInt2][1] + 35 - this.offsets[paramInt1][1]) {
+                            this.cameraX2[3] = -12;
+                        }
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] + 24, this.cameraY2[0] - 10, 2, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[1], this.cameraY2[1], 2, this.frameCounter + 1);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[2], this.cameraY2[2] - 20, 2, this.frameCounter);
+                        // Side 0 ends when shot 2 passes getWidth(), and the hit shows once shot 1
+                        // has passed the target.
+                        if (this.cameraX2[2] <= getWidth()) {
+                            if (this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    if (paramInt5 == 1) {
+                        for (int i = 0; i < 3; i++) {
+                            this.cameraX2[i] -= (10 + this.random.nextInt() % 4);
+                            this.cameraY2[i] += (this.cameraX2[3] + this.random.nextInt() % 4);
+                        }
+                        if (this.cameraY2[0] > 5) {
+                            this.cameraX2[3] = -12;
+                        }
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 24, this.cameraY2[0] - 10, 2, this.frameCounter);
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[1], this.cameraY2[1], 2, this.frameCounter + 1);
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[2], this.cameraY2[2] - 20, 2, this.frameCounter);
+                        // Side 1 tracks shot 1: pose 5 while it is within 60 px left of the
+                        // anchor. The effect ends once the shot is beyond -offsets x - 30.
+                        if (this.cameraX2[1] >= -this.offsets[paramInt1][0] - 30) {
+                            if ((this.cameraX2[1] < 0) && (this.cameraX2[1] >= -60)) {
+                                this.cameraX2[4] = 5;
+                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                            } else {
+                                this.cameraX2[4] = 0;
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                }
+                return;
+            case 14:
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 0) {
+                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30);
+                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
+                    } else if (paramInt5 == 1) {
+                        this.cameraY2[0] = 0;
+                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
+                        this.cameraX2[1] = 0;
+                    }
+                    this.cursorY = 0;
+                    this.attackResolved = false;
+                }
+
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[1], this.cursorY / 2);
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] += 15;
+                        // The trail has (animTick2 - 24) / 3 segments, 40 px apart. Any start
+                        // below 45 gives fewer than 7, so animTick2 is forced to 42, and (42 - 24)
+                        // / 3 = 6. The trail therefore stays 6 segments long on every call.
+                        if ((this.animTick2 - 24) / 3 < 7) {
+                            this.animTick2 = 42;
+                        }
+                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                        }
+                        // The head moves 15 px a call and the effect ends after it passes 2 x
+                        // panelWidth. The hit test compares against offsets indexed by the target
+                        // slot, not positions.
+                        if (this.cameraX2[0] <= this.panelWidth << 1) {
+                            if (this.cameraX2[0] > this.offsets[paramInt2][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    if (paramInt5 == 1) {
+                        this.cameraX2[0] -= 15;
+                        if ((this.animTick2 - 24) / 3 < 7) {
+                            this.animTick2 = 42;
+                        }
+                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                        }
+                        // The caster takes pose 5 while the head is within 80 px left of its
+                        // anchor.
+                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 30) {
+                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -80)) {
+                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                                this.cameraX2[1] = 5;
+                            } else {
+                                this.cameraX2[1] = 0;
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                }
+                return;
+            case 15:
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 0) {
+                        this.cameraY2[0] = (-this.offsets[paramInt1][1] + 60);
+                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
+                    } else if (paramInt5 == 1) {
+                        this.cameraY2[0] = (-this.offsets[paramInt1][1] + 60);
+                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
+                        this.cameraX2[1] = 0;
+                    }
+                    this.cursorY = 0;
+                    this.attackResolved = false;
+                }
+
+                // On side 1, every call draws each member whose field 8 is not 6, in the pose held
+                // in slot 1.
+                if (paramInt5 == 1) {
+                    for (int i = 0; i < paramInt4; i++) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            continue;
+                        }
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, this.cameraX2[1], this.cursorY / 2);
+                    }
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] += 10;
+                        if ((this.animTick2 - 24) / 3 < 7) {
+                            this.animTick2 = 42;
+                        }
+                        // Three rows of the same 6-segment trail are drawn, each row 60 px further
+                        // back and 40 px lower.
+                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - 60 - i * 40, this.cameraY2[0] + 40, 0, this.frameCounter + i + 1);
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - 120 - i * 40, this.cameraY2[0] + 80, 0, this.frameCounter + i + 2);
+                        }
+                        // The effect ends once the last row (head - 120) passes panelWidth. Each
+                        // target shows its hit once the head has passed its positions x.
+                        if (this.cameraX2[0] - 120 <= this.panelWidth) {
+                            for (int i = 0; i < paramArrayOfInt.length; i++) {
+                                if ((paramArrayOfInt[i] >= 0) && (this.cameraX2[0] > this.positions[paramArrayOfInt[i]][0])) {
+                                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                                }
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                    if (paramInt5 == 1) {
+                        this.cameraX2[0] -= 10;
+                        if ((this.animTick2 - 24) / 3 < 7) {
+                            this.animTick2 = 42;
+                        }
+                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 60 + i * 40, this.cameraY2[0] + 40, 0, this.frameCounter + i + 1);
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 120 + i * 40, this.cameraY2[0] + 80, 0, this.frameCounter + i + 2);
+                        }
+                        // While the head is within 120 px left of the anchor, every member whose
+                        // field 8 is not 6 takes pose 5 and shows a hit. The effect ends beyond
+                        // -offsets x - 140.
+                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 140) {
+                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -120)) {
+                                this.cameraX2[1] = 5;
+                                for (int i = 0; i < paramInt4; i++) {
+                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
+                                        drawSpriteFrame2(paramGraphics, 13, i, -10, 0, 1, this.frameCounter);
+                                    }
+                                }
+                            } else {
+                                this.cameraX2[1] = 0;
+                            }
+                            return;
+                        }
+                        break;
+                    }
+                }
+                return;
+            case 16:
+                if (this.attackResolved == true) {
+                    this.cameraY2[0] = -40;
+                    this.cameraX2[0] = -15;
+                    this.cursorY = 0;
+                    this.attackResolved = false;
+                }
+
+                // The phases depend on cursorY, which this effect zeroes but does not advance.
+                // Below 36 the sprite drops 4 px a call from -40 and stops at -4, but only while
+                // frameCounter is not 0. From 36 to 60 sparkles show, and above that the heal is
+                // applied.
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.cursorY < 36) {
+                        if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
+                            this.cameraY2[0] += 4;
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, 0);
+                        } else {
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, this.frameCounter);
+                        }
+                        return;
+                    }
+                    if (this.cursorY < 61) {
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 25 + 15, this.cameraY2[0] - 20, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 10 + 15, this.cameraY2[0] - 10, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] + 15, this.cameraY2[0] - 15, 1, this.frameCounter);
+
+                        // cursorY % 9 cycles the sparkle: 0 to 3 draws a sprite, 4 to 6 a red
+                        // circle 20 px wide, and 7 to 8 one 25 px wide.
+                        if (this.cursorY % 9 < 4) {
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 15 + 15, this.cameraY2[0], 1, this.frameCounter);
+                        } else if (this.cursorY % 9 < 7) {
+                            paramGraphics.setColor(16711680);
+                            paramGraphics.drawArc(this.offsets[paramInt1][0] - 20, this.offsets[paramInt1][1] - 20, 20, 20, 0, 360);
+                            paramGraphics.setColor(0);
+                        } else {
+                            paramGraphics.setColor(16711680);
+                            paramGraphics.drawArc(this.offsets[paramInt1][0] - 25, this.offsets[paramInt1][1] - 25, 25, 25, 0, 360);
+                            paramGraphics.setColor(0);
+                        }
+                        return;
+                    }
+                    // Heals by half of the current value, capped at the maximum.
+                    if (GameDataTables.effectiveStats[GameDataTables.counters[paramInt1]][1] - GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] > GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] / 2) {
+                        // With a maximum of 100 and a current 40, the missing 60 exceeds half of
+                        // 40, so the value becomes 60. With a current 70, the missing 30 does not
+                        // exceed 35, so it is set to 100. A current 0 or 1 stays as it is, because
+                        // half of it rounds to 0.
+                        GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] += GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] / 2;
+                    } else {
+                        GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] = GameDataTables.effectiveStats[GameDataTables.counters[paramInt1]][1];
+                    }
+                    // The effect ends by setting attacking and returning. Every call that reaches
+                    // this point applies the heal again.
+                    this.attacking = true;
+                    return;
+                }
+                return;
+            case 17:
+                if (this.attackResolved == true) {
+                    this.cursorY = 0;
+                    this.cameraY2[3] = -40;
+                    this.cameraX2[3] = -15;
+                    this.attackResolved = false;
+                }
+
+                // Every member other than the caster is drawn in its field 8 pose at frame
+                // cursorY, or frame 2 when field 8 is 6.
+                for (int i = 0; i < paramInt4; i++) {
+                    if (i != paramInt1) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        } else {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.cursorY);
+                        }
+                    }
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.cursorY < 36) {
+                        if ((this.cameraY2[3] < -5) && (this.frameCounter != 0)) {
+                            this.cameraY2[3] += 4;
+                            for (int i = 0; i < paramInt4; i++) {
+                                drawSpriteGroup(paramGraphics, 10, i, -10, this.cameraY2[3], 1, 0);
+                            }
+                        } else {
+                            for (int i = 0; i < paramInt4; i++) {
+                                drawSpriteGroup(paramGraphics, 10, i, -10, 0, 1, this.frameCounter);
+                            }
+                        }
+                        return;
+                    }
+                    if (this.cursorY < 61) {
+                        for (int i = 0; i < paramInt4; i++) {
+                            // Member i's sparkle is shifted 7 px left and 5 px up per index.
+                            drawSpriteGroup(paramGraphics, 10, i, -i * 7 - 10, -i * 5, 0, this.frameCounter + i);
+
+                            if (this.cursorY % 9 < 4) {
+                                drawSpriteGroup(paramGraphics, 10, i, -i * 7, -i * 5 + 10, 1, this.frameCounter);
+                            } else if (this.cursorY % 9 < 7) {
+                                paramGraphics.setColor(16711680);
+                                paramGraphics.drawArc(this.offsets[i][0] - 20, this.offsets[i][1] - 20, 20, 20, 0, 360);
+                                paramGraphics.setColor(0);
+                            } else {
+                                paramGraphics.setColor(16711680);
+                                paramGraphics.drawArc(this.offsets[i][0] - 25, this.offsets[i][1] - 25, 25, 25, 0, 360);
+                                paramGraphics.setColor(0);
+                            }
+                        }
+                        return;
+                    }
+                    // Every visited member is healed by the same rule as effect 16, including
+                    // members whose field 8 is 6.
+                    for (int i = 0; i < paramInt4; i++) {
+                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > GameDataTables.battleRecords[GameDataTables.counters[i]][1] / 2) {
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += GameDataTables.battleRecords[GameDataTables.counters[i]][1] / 2;
+                        } else {
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        }
+                    }
+                    break;
+                }
+                return;
+            case 18:
+                if (this.attackResolved == true) {
+                    this.cameraY2[0] = -40;
+                    this.cameraX2[0] = -15;
+                    this.cursorY = 0;
+                    this.attackResolved = false;
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    // Once cursorY passes 46, every member whose field 8 is not 6 is set to full
+                    // (effectiveStats field 1). Effects 19 and 20 repeat this with pose 1, and 21
+                    // also draws over every member.
+                    if (this.cursorY > 46) {
+                        for (int i = 0; i < paramInt4; i++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                continue;
+                            }
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        }
+                        break;
+                    }
+                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
+                        this.cameraY2[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, 0);
+                    } else {
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, this.frameCounter);
+                    }
+                }
+                return;
+            case 19:
+                if (this.attackResolved == true) {
+                    this.cameraY2[0] = -40;
+                    this.cameraX2[0] = -15;
+                    this.attackResolved = false;
+                    this.cursorY = 0;
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.cursorY > 46) {
+                        for (int i = 0; i < paramInt4; i++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                continue;
+                            }
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        }
+                        break;
+                    }
+                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
+                        this.cameraY2[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, 0);
+                    } else {
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, this.frameCounter);
+                    }
+                }
+                return;
+            case 20:
+                if (this.attackResolved == true) {
+                    this.cameraY2[0] = -40;
+                    this.cameraX2[0] = -15;
+                    this.attackResolved = false;
+                    this.cursorY = 0;
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.cursorY > 46) {
+                        for (int i = 0; i < paramInt4; i++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                continue;
+                            }
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        }
+                        break;
+                    }
+                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
+                        this.cameraY2[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, 0);
+                    } else {
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, this.frameCounter);
+                    }
+                }
+                return;
+            case 21:
+                if (this.attackResolved == true) {
+                    this.cameraY2[0] = -40;
+                    this.cameraX2[0] = -15;
+                    this.attackResolved = false;
+                    this.cursorY = 0;
+                }
+
+                for (int i = 0; i < paramInt4; i++) {
+                    if (i != paramInt1) {
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        } else {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.cursorY);
+                        }
+                    }
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (this.cursorY > 46) {
+                        for (int i = 0; i < paramInt4; i++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                continue;
+                            }
+                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        }
+                        break;
+                    }
+                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
+                        this.cameraY2[0] += 4;
+                        for (int i = 0; i < paramInt4; i++) {
+                            drawSpriteGroup(paramGraphics, 10, i, -10, this.cameraY2[0], 1, 0);
+                        }
+                    } else {
+                        for (int i = 0; i < paramInt4; i++) {
+                            drawSpriteGroup(paramGraphics, 10, i, -10, 0, 1, this.frameCounter);
+                        }
+                    }
+                }
+                return;
+            case 22:
+                if (this.attackResolved == true) {
+                    this.attackResolved = false;
+                    this.cursorY = 0;
+                }
+
+                // j defaults to 2 and takes the last member whose field 8 is 6, but only while
+                // cursorY - 24 < 12.
+                int j = 2;
+                for (int i = 0; i < paramInt4; i++) {
+                    if ((GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) && (this.cursorY - 24 < 12)) {
+                        j = i;
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                    }
+                }
+
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[j], j, 0, 0, 6, 2);
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    // On revival, field 8 is set to 0 and field 1 to full. isDirty is then
+                    // recomputed, and is true only if some member still has field 8 equal to 6.
+                    if (this.cursorY - 24 > 13) {
+                        GameDataTables.battleRecords[GameDataTables.counters[j]][8] = 0;
+                        GameDataTables.battleRecords[GameDataTables.counters[j]][1] = GameDataTables.effectiveStats[GameDataTables.counters[j]][1];
+
+                        GameDataTables.isDirty = false;
+                        for (int m = 0; m < paramInt4; m++) {
+                            if (GameDataTables.battleRecords[GameDataTables.counters[m]][8] == 6) {
+                                GameDataTables.isDirty = true;
+                            }
+                        }
+                        break;
+                    }
+                    // Two outer white bars appear after step 3, two inner ones after step 6, and a
+                    // solid block for steps 10 and 11. The colour is left white afterwards.
+                    if (this.cursorY - 24 > 3) {
+                        paramGraphics.setColor(255, 255, 255);
+                        paramGraphics.fillRect(this.offsets[j][0] - 30, 0, 3, this.offsets[j][1] + 6);
+                        paramGraphics.fillRect(this.offsets[j][0] - 3, 0, 3, this.offsets[j][1] + 6);
+                    }
+                    if (this.cursorY - 24 > 6) {
+                        paramGraphics.fillRect(this.offsets[j][0] - 20, 0, 3, this.offsets[j][1] + 10);
+                        paramGraphics.fillRect(this.offsets[j][0] - 11, 0, 3, this.offsets[j][1] + 10);
+                    }
+                    if ((this.cursorY - 24 > 9) && (this.cursorY - 24 < 12)) {
+                        paramGraphics.fillRect(this.offsets[j][0] - 30, 5, 27, this.offsets[j][1]);
+                    }
+                }
+                return;
+            case 23:
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] = -10;
+                        this.cameraY2[0] = -45;
+                    } else if (paramInt5 == 1) {
+                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30);
+                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                        this.cameraX2[2] = 0;
+                    }
+                    this.cameraX2[1] = 0;
+                    this.cameraY2[1] = 0;
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.attackResolved = false;
+                }
+
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[2], this.cursorY / 2);
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        if (this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 55) {
+                            break;
+                        }
+
+                        // The charge is staged on cursorY - 24: below 10 the shot flickers between
+                        // frames 0 and 1 with frameCounter, at 10 to 11 it uses frame 2, and from
+                        // 12 it uses frame 3 and moves. cursorY is zeroed in setup and not
+                        // advanced in this effect.
+                        if (this.cursorY - 24 < 10) {
+                            this.animTick2 = (this.frameCounter % 2);
+                        } else if (this.cursorY - 24 < 12) {
+                            this.animTick2 = (1 << 1);
+                        } else {
+                            this.animTick2 = (1 + 2);
+                            // Each move adds one eighth of the gap between the start and the
+                            // target, so the shot arrives in 8 steps. It is drawn until 22 px past
+                            // the target x, then the hit shows, and the effect ends 55 px past.
+                            this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
+                            this.cameraY2[1] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8;
+                        }
+
+                        if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 22) {
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.animTick2);
+                        } else {
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35, 0, this.frameCounter);
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        if (this.cameraX2[1] < -this.cameraX2[0] - 80) {
+                            break;
+                        }
+
+                        if (this.cursorY - 24 < 10) {
+                            this.animTick2 = (this.frameCounter % 2);
+                        } else if (this.cursorY - 24 < 12) {
+                            this.animTick2 = (1 << 1);
+                        } else {
+                            this.animTick2 = (1 + 2);
+                            // Side 1 starts at the target and moves back by one eighth of that
+                            // start offset per call.
+                            this.cameraX2[1] -= this.cameraX2[0] / 8;
+                            this.cameraY2[1] -= this.cameraY2[0] / 8;
+                        }
+
+                        // The shot is drawn while it is still right of the caster anchor, then the
+                        // hit plays on the caster. Pose 5 lasts for the first 60 px past the
+                        // anchor, and the effect ends 80 px past.
+                        if (this.cameraX2[1] > -this.cameraX2[0]) {
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.animTick2);
+                        } else {
+                            drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 0, this.frameCounter);
+                            if (this.cameraX2[1] > -this.cameraX2[0] - 60) {
+                                this.cameraX2[2] = 5;
+                            } else {
+                                this.cameraX2[2] = 0;
+                            }
+                        }
+                        return;
+                    }
+                }
+                return;
+            case 24:
+                if (this.attackResolved == true) {
+                    if (paramInt5 == 0) {
+                        this.cameraX2[0] = -10;
+                        this.cameraY2[0] = -45;
+                    } else if (paramInt5 == 1) {
+                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30);
+                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                        this.cameraX2[5] = 0;
+                    }
+                    // Four shots fly together: slot 4 leads and slots 1 to 3 follow. On side 1,
+                    // slot 5 holds the caster pose.
+                    this.cameraX2[4] = 0;
+                    this.cameraY2[4] = 0;
+
+                    for (int i = 1; i < 4; i++) {
+                        this.cameraX2[i] = 0;
+                        this.cameraY2[i] = 0;
+                    }
+
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.attackResolved = false;
+                }
+
+                if (paramInt5 == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[5], this.cursorY / 2);
+                }
+
+                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                    if (paramInt5 == 0) {
+                        // Side 0 ends once the lead is 75 px past the target's relative x.
+                        if (this.cameraX2[4] > this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 75) {
+                            break;
+                        }
+
+                        if (this.cursorY - 24 < 10) {
+                            this.animTick2 = (this.frameCounter % 2);
+                        } else if (this.cursorY - 24 < 12) {
+                            this.animTick2 = (1 << 1);
+                        } else {
+                            this.animTick2 = (1 + 2);
+
+                            this.cameraX2[4] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
+                            this.cameraY2[4] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8;
+
+                            // Relative to the lead, shots 1 and 2 spread 3 px left and right per
+                            // step, and shots 1 to 3 rise 1, 1 and 3 px per step.
+                            this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8 - 3;
+                            this.cameraX2[2] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8 + 3;
+                            this.cameraX2[3] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
+
+                            this.cameraY2[1] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 1;
+                            this.cameraY2[2] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 1;
+                            this.cameraY2[3] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 3;
+                        }
+
+                        if (this.cameraX2[4] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 22) {
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[4], this.cameraY2[0] + this.cameraY2[4], 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1] + 24, this.cameraY2[0] + this.cameraY2[1] + 12, 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[2] - 24, this.cameraY2[0] + this.cameraY2[2] + 12, 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[3], this.cameraY2[0] + this.cameraY2[3] + 24, 0, this.animTick2);
+                        } else {
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35, 2, this.frameCounter);
+                        }
+                        return;
+                    }
+                    if (paramInt5 == 1) {
+                        // Side 1 ends once the lead is 120 px beyond its start offset.
+                        if (this.cameraX2[4] < -this.cameraX2[0] - 120) {
+                            break;
+                        }
+
+                        if (this.cursorY - 24 < 10) {
+                            this.animTick2 = (this.frameCounter % 2);
+                        } else if (this.cursorY - 24 < 12) {
+                            this.animTick2 = (1 << 1);
+                        } else {
+                            this.animTick2 = (1 + 2);
+
+                            this.cameraX2[4] -= this.cameraX2[0] / 8;
+                            this.cameraY2[4] -= (this.cameraY2[0] + 20) / 8;
+
+                            this.cameraX2[1] -= this.cameraX2[0] / 8 + 3;
+                            this.cameraX2[2] -= this.cameraX2[0] / 8 - 3;
+                            this.cameraX2[3] -= this.cameraX2[0] / 8;
+
+                            this.cameraY2[1] -= (this.cameraY2[0] + 20) / 8 + 1;
+                            this.cameraY2[2] -= (this.cameraY2[0] + 20) / 8 + 1;
+                            this.cameraY2[3] -= (this.cameraY2[0] + 20) / 8 + 3;
+                        }
+
+                        if (this.cameraX2[4] > -this.cameraX2[0] - 20) {
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[4], this.cameraY2[0] + this.cameraY2[4], 0, this.animTick2);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1] + 24, this.cameraY2[0] + this.cameraY2[1] + 12, 0, this.animTick2);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[2] - 24, this.cameraY2[0] + this.cameraY2[2] + 12, 0, this.animTick2);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[3], this.cameraY2[0] + this.cameraY2[3] + 24, 0, this.animTick2);
+                        } else {
+                            if (this.cameraX2[4] > -this.cameraX2[0] - 80) {
+                                this.cameraX2[5] = 5;
+                            } else {
+                                this.cameraX2[5] = 0;
+                            }
+                            drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 2, this.frameCounter);
+                        }
+                        return;
+                    }
+                }
+                return;
+            case 25:
+                // cursorY counts calls, and the first 10 show the charge-up (group 4 variant 2).
+                // Effects 25 to 29 share this pattern, and effect 34 uses a 5-call version. None
+                // of them has a setup step, so cursorY and animTick2 must start at 0 from reset().
+                this.cursorY += 1;
+
+                if (this.cursorY <= 10) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    return;
+                }
+                // Slot 10 is the phase flag. In phase 0 the caster rises 15 px a call with two
+                // afterimages 15 and 30 px below. The flag switches to 1 once cameraY2[0] plus the
+                // target's offsets y is below -30, and nothing here sets it back.
+                if (this.cameraY2[0] + this.offsets[paramInt2][1] < -30) {
+                    this.cameraX2[10] = 1;
+                }
+
+                if (this.cameraX2[10] == 0) {
+                    this.cameraY2[0] -= 15;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                    return;
+                }
+                if (this.cameraX2[10] == 1) {
+                    // Phase 1 snaps x over the target and drops 15 px a call until it reaches the
+                    // target's row.
+                    if (this.cameraY2[0] < this.positions[paramInt2][1] - this.offsets[paramInt1][1]) {
+                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
+                        this.cameraY2[0] += 15;
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, 3);
+                        return;
+                    }
+
+                    this.animTick2 += 1;
+                    // The impact then lasts 13 calls, using group 11 at frame animTick2 / 2,
+                    // before the break.
+                    if (this.animTick2 <= 13) {
+                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 3);
+                        drawSpriteGroup(paramGraphics, 11, 1, this.cameraX2[0], this.cameraY2[0] + 15, 1, this.animTick2 / 2);
+                        return;
+                    }
+
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    this.attackResolved = false;
+                    break;
+                }
+                return;
+            case 26:
+                this.cursorY += 1;
+
+                if (this.cursorY <= 10) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    return;
+                }
+                this.animTick2 += 1;
+
+                // animTick2 also advances in the hit call below, so from tick 2 it grows by 2 per
+                // call. With a 6-frame row (limit 12), the checked values are 1, 2, 4, 6, 8 and
+                // 10: six drawing calls, and the seventh call ends the effect.
+                if (this.animTick2 < this.sprites.nestedTables[12][0].length << 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 12, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, 4);
+                    drawSpriteGroup(paramGraphics, 12, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2 / 2);
+                    if (this.animTick2 >= 2) {
+                        // The hit frame is taken from the value before this increment, so it runs
+                        // 1, 2, 3, 4, 5 alongside group 12.
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 33, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, this.animTick2++ / 2);
+                    }
+                    return;
+                }
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                this.attackResolved = false;
+                break;
+            case 27:
+                this.cursorY += 1;
+
+                if (this.cursorY <= 10) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    return;
+                }
+
+                // The caster dashes right 8 px a call with two afterimages until cameraX2[0]
+                // reaches panelWidth - positions x + 65. Slot 2 holds -50 as the start of the
+                // later slide back.
+                if (this.cameraX2[0] < this.panelWidth - this.positions[paramInt2][0] + 65) {
+                    this.cameraX2[2] = -50;
+                    this.cameraX2[0] += 8;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 30, this.cameraY2[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 15, this.cameraY2[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                    return;
+                }
+
+                // The slash sprites are timed on frameCounter, not on the number of calls. The
+                // first set grows to 5 sprites from frameCounter 32. The hit and slide-back branch
+                // starts only once (frameCounter - 30) / 2 reaches 19, which is frameCounter 68.
+                if ((this.frameCounter - 30) / 2 < 19) {
+                    for (int i = 0; (i < (this.frameCounter - 30) / 2) && (i < 5); i++) {
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] + i * 20 + 22, this.cameraY2[1] + (i << 3) + 30, 3, this.frameCounter + i);
+                    }
+                } else {
+                    if (this.animTick2 < 10) {
+                        for (int i = 0; i < paramArrayOfInt.length; i++) {
+                            if (paramArrayOfInt[i] >= 0) {
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                            }
+                        }
+                    }
+
+                    this.animTick2 += 1;
+                    if (this.animTick2 < 10) {
+                        // From hit tick 3 the caster slides back from -50 at 10 px a call and is
+                        // in place after 5 steps. At tick 10 attacking is set.
+                        if (this.animTick2 >= 3) {
+                            this.cameraX2[2] += 10;
+                            if (this.cameraX2[2] < 0) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[2], 0, 3, 1);
+                            } else {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                            }
+                        }
+                    } else {
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        this.attackResolved = false;
+                        this.attacking = true;
+                    }
+                }
+
+                // The second set (up to 4 sprites) shows for frameCounter 42 to 67, and the third
+                // set (up to 5) for 52 to 67. All three stop at 68, when the hit branch takes
+                // over.
+                if ((this.frameCounter - 40) / 2 < 14) {
+                    for (int i = 0; (i < (this.frameCounter - 40) / 2) && (i < 4); i++) {
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] - i * 20 + 115, this.cameraY2[1] - i * 28 + 25, 3, this.frameCounter + i);
+                    }
+                }
+
+                if ((this.frameCounter - 50) / 2 < 9) {
+                    for (int i = 0; i < (this.frameCounter - 50) / 2; i++) {
+                        if (i >= 5) {
+                            return;
+                        }
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] + 55, this.cameraY2[1] + i * 30 - 25, 3, this.frameCounter + i);
+                    }
+                }
+                return;
+            case 28:
+                this.cursorY += 1;
+
+                if (this.cursorY <= 10) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    return;
+                }
+                this.animTick2 += 1;
+
+                // This matches effect 26 but the limit is 4 x the length of group 12 row 0 and
+                // group 7 is drawn. With the double increment, a 6-frame row gives 12 drawing
+                // calls.
+                if (this.animTick2 < this.sprites.nestedTables[12][0].length << 2) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 12, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, 4);
+                    drawSpriteGroup(paramGraphics, 7, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 40, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2 / 2);
+                    if (this.animTick2 >= 2) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 6, this.animTick2++ / 2);
+                    }
+                    return;
+                }
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                this.attackResolved = false;
+                break;
+            case 29:
+                this.cursorY += 1;
+
+                // Alternates the two lightning patterns on every frame.
+                if (this.cameraX2[1] == 0) {
+                    this.cameraX2[1] = 1;
+                } else if (this.cameraX2[1] == 1) {
+                    this.cameraX2[1] = 0;
+                }
+
+                if (this.cursorY <= 10) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    // The target image is drawn uncentred at positions, because the shared target
+                    // pass skips effect 29. paramInt2 also indexes paramArrayOfInt here, so that
+                    // entry must not be negative.
+                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                    return;
+                }
+                this.animTick2 += 1;
+
+                // For the first 5 ticks after the charge-up, the caster lunges at the target while
+                // slots 2 to 6 are prepared for the later sequence.
+                if (this.animTick2 < 6) {
+                    this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
+                    this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
+                    this.cameraX2[2] = -55;
+                    this.cameraY2[2] = 50;
+                    this.cameraX2[3] = 140;
+                    this.cameraY2[3] = 50;
+                    this.cameraX2[4] = (this.cameraX2[5] = 70 + this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
+                    this.cameraY2[4] = (this.cameraY2[5] = 70 + this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
+                    this.cameraY2[6] = (-this.offsets[paramInt1][1] - 30);
+
+                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, this.animTick2);
+                    if (this.animTick2 >= 3) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.cameraX2[0] + 30, this.cameraY2[0], 0, this.animTick2);
+                    }
+                    return;
+                }
+
+                // The white lightning lines show only while the target image is below y -20.
+                if (this.positions[paramInt2][1] + this.cameraY2[1] > -20) {
+                    paramGraphics.setColor(16777215);
+                    if (this.cameraX2[1] == 0) {
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] + 40);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 20, 15, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 35);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] + 20);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 40, 0, this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] - 45);
+                    } else if (this.cameraX2[1] == 1) {
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 10, 5, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 35);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 50, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 15);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 30, 10, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 20);
+                        paramGraphics.drawLine(this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] - 60, this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] + 25);
+                    }
+                }
+
+                // The target image rises 20 px a call.
+                this.cameraY2[1] -= 20;
+                paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1] + this.cameraY2[1], 0);
+
+                // Once the target is above -20, the caster climbs 18 px a call with afterimages.
+                if (this.positions[paramInt2][1] + this.cameraY2[1] < -20) {
+                    this.cameraY2[0] -= 18;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                } else {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 0);
+                }
+
+                // Once the caster is also off the top, the panel is filled black and the next
+                // stage plays until slot 3 falls below the panel.
+                if (this.cameraY2[0] + this.positions[paramInt2][1] < -20) {
+                    paramGraphics.setColor(0);
+                    paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
+
+                    // Slot 2 moves 10 right and 6 up per call while slot 3 moves 5 left and 6 up.
+                    // Starting from -55 and 140, both limits are reached after 14 calls.
+                    if ((this.cameraX2[2] < 85) && (this.cameraX2[3] > 70)) {
+                        this.cameraX2[2] += 10;
+                        this.cameraY2[2] -= 6;
+                        this.cameraX2[3] -= 5;
+                        this.cameraY2[3] -= 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 4, 0, this.cameraX2[3], this.cameraY2[3], 1, this.frameCounter);
+                        return;
+                    }
+
+                    if (this.cameraX2[2] < 95) {
+                        this.cameraX2[2] += 8;
+                        this.cameraY2[2] -= 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
+                    } else {
+                        this.cameraX2[2] += 4;
+                        this.cameraY2[2] += 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
+                    }
+
+                    if (this.cameraX2[2] + this.offsets[paramInt1][0] > this.panelWidth + 20) {
+                        this.cameraY2[3] += 20;
+                        drawSpriteGroup(paramGraphics, 4, 0, this.cameraX2[3], this.cameraY2[3], 1, this.frameCounter);
+                    } else {
+                        this.cameraX2[4] -= 10;
+                        this.cameraY2[5] += 10;
+                        this.cameraX2[5] -= 10;
+                        this.cameraY2[5] += 10;
+
+                        paramGraphics.setColor(16777215);
+                        paramGraphics.drawLine(this.cameraX2[4], 50, this.cameraY2[5], 50);
+                        paramGraphics.drawLine(120, -this.cameraY2[4], 120, this.cameraY2[5]);
+
+                        drawSpriteGroup(paramGraphics, 13, 0, 70, -25, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, 13, 0, 70, -38, 5, this.frameCounter / 2);
+                    }
+
+                    // Once slot 3 is below the panel, the caster drops back 18 px a call from
+                    // -offsets y - 30 until it reaches 0. The target image then falls back from
+                    // cameraY2[7] at 15 px a call, followed by 8 more calls counted in slot 6
+                    // before the break.
+                    if (this.cameraY2[3] + this.positions[paramInt2][1] > this.panelHeight) {
+                        if (this.cameraY2[6] < 0) {
+                            this.cameraY2[6] += 18;
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, this.cameraY2[6], 3, 1);
+                        } else {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        }
+
+                        if (this.cameraY2[7] < this.positions[paramInt2][1]) {
+                            this.cameraY2[7] += 15;
+                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.cameraY2[7], 0);
+                            return;
+                        }
+
+                        paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                        if (this.cameraX2[6] < 8) {
+                            this.cameraX2[6] += 1;
+                            return;
+                        }
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        this.attackResolved = false;
+                        break;
+                    }
+                }
+                return;
+            case 30:
+                if (this.attackResolved == true) {
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.cameraX2[0] = 10;
+                    this.cameraY2[0] = 10;
+                    this.cameraX2[2] = 0;
+                    this.cameraX2[1] = 0;
+                    this.cameraY2[1] = 0;
+                    this.attackResolved = false;
+                }
+
+                // The first 10 ticks show the charge-up.
+                this.animTick2 += 1;
+
+                if (this.animTick2 <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
+                } else {
+                    if (this.cameraY2[0] < 10 << 3) {
+                        paramGraphics.setColor(16776960);
+                        paramGraphics.fillArc(this.offsets[paramInt1][0] - 10 - this.cameraX2[0] / 2, this.offsets[paramInt1][1] - 15 - this.cameraX2[0] / 2, this.cameraX2[0], this.cameraX2[0], 0, 360);
+                        paramGraphics.setColor(0);
+                        this.cursorY = 2;
+                    }
+
+                    // The first disc grows from 10 to 50 in steps of 10 (4 calls). The second then
+                    // grows by 8 from 10 until it reaches 80 or more: 9 calls, ending at 82. 10 <<
+                    // 3 is 80.
+                    if (this.cameraX2[0] < 50) {
+                        this.cameraX2[0] += 10;
+                    } else if (this.cameraY2[0] < 10 << 3) {
+                        paramGraphics.fillArc(this.offsets[paramInt1][0] - 20 - this.cameraX2[0] / 3, this.offsets[paramInt1][1] - 25 - this.cameraY2[0] / 3, this.cameraY2[0], this.cameraY2[0], 0, 360);
+                        this.cameraY2[0] += 8;
+                    } else {
+                        // Once both discs are done, the caster pose shifts by 1 and three rows of
+                        // group 11 sweep 5 px a call, spreading 3 px vertically per call.
+                        this.cameraX2[2] = 1;
+                        if ((this.cursorY >= 6) || (this.cursorY == 0)) {
+                            this.cursorY = 0;
+                        } else {
+                            this.cursorY += 1;
+                        }
+
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], this.cameraY2[1], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], 0, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], -this.cameraY2[1], 0, this.frameCounter);
+
+                        this.cameraX2[1] += 5;
+                        this.cameraY2[1] += 3;
+                    }
+                }
+
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3 + this.cameraX2[2], this.cursorY);
+
+                // Targets show hits once the beam passes the target. attacking is set once the
+                // beam reaches panelWidth - 20, and it is set again on any later call.
+                if (this.cameraX2[1] < this.panelWidth - 20) {
+                    for (int i = 0; i < paramArrayOfInt.length; i++) {
+                        if ((this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (paramArrayOfInt[i] >= 0)) {
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                        }
+                    }
+                    return;
+                }
+                this.attacking = true;
+                return;
+            case 31:
+                if (this.attackResolved == true) {
+                    this.cursorY = 1;
+                    this.animTick2 = 0;
+                    this.cameraY2[1] = 0;
+                    this.cameraX2[0] = 0;
+                    this.cameraY2[0] = 0;
+                    this.cameraX2[2] = 6;
+                    this.cameraX2[1] = 0;
+                    this.attackResolved = false;
+                }
+
+                // cameraY2[1] is the phase flag: at 0 the caster closes a third of the distance
+                // per call. The early return needs both x and y to be short, so the dive starts
+                // once either one has arrived.
+                if (this.cameraY2[1] == 0) {
+                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
+                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 3;
+                    }
+                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
+                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 3;
+                    }
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                    if ((this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) && (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35))) {
+                        return;
+                    }
+                    this.cameraY2[1] = 1;
+                    return;
+                }
+
+                // While cursorY is 1, two afterimages trail below, spaced by slot 2: 12 and 24 px.
+                if (this.cursorY == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 5, this.cameraY2[0] + (this.cameraX2[2] << 1), 4, this.cursorY);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 10, this.cameraY2[0] + (this.cameraX2[2] << 2), 4, this.cursorY);
+                } else if (this.animTick2 < 16) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - this.cameraX2[2] * 6, this.cameraY2[0] + (this.cameraX2[2] << 2), 4, this.cursorY);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - this.cameraX2[2] * 3, this.cameraY2[0] + (this.cameraX2[2] << 1), 4, this.cursorY);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                } else {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, this.cursorY - 5);
+                }
+
+                // The dive moves 5 down and 1 left per call until within 5 px of the target row +
+                // 66, which sets cursorY to 2.
+                if ((this.cameraY2[0] < this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 71) && (this.cursorY == 1)) {
+                    this.cameraY2[0] += 5;
+                    this.cameraX2[0] -= 1;
+                    if (this.cameraY2[0] + 5 > this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 66) {
+                        this.cursorY = 2;
+                    }
+                    return;
+                }
+
+                // The caster then rebounds 8 right and 5 up per call until the impact finishes,
+                // with its pose frame climbing to 5.
+                if (this.animTick2 < 16) {
+                    this.cameraX2[0] += 8;
+                    this.cameraY2[0] -= 5;
+                }
+
+                if (this.cursorY < 5) {
+                    this.cursorY += 1;
+                }
+
+                // While x is between 120 and 160 (absolute), a hit is shown and the rest of the
+                // call is skipped.
+                if ((this.cameraX2[0] < 160) && (this.cameraX2[0] > 120)) {
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - 25, this.positions[paramInt2][1] - 50, 0, this.frameCounter);
+                    return;
+                }
+
+                paramGraphics.fillArc(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 20, this.cameraX2[1], this.cameraX2[1], 0, 360);
+
+                // The impact disc grows 4 px a call to 20, followed by 16 hit calls at frame
+                // animTick2 / 3, which runs 0 to 5.
+                if (this.animTick2 < 16) {
+                    if (this.cameraX2[1] < 20) {
+                        this.cameraX2[1] += 4;
+                        return;
+                    }
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 5, this.animTick2 / 3);
+                    this.animTick2 += 1;
+                    return;
+                }
+
+                // The disc shrinks 2 px a call. While it is above 8, the caster is parked at
+                // -offsets x - 20, which takes 6 calls starting from 20. It then slides back 4 px
+                // a call with cursorY 6 and ends at x 0 with cursorY 5.
+                if (this.cameraX2[1] > 8) {
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 40, 0, this.frameCounter / 2);
+                    this.cameraX2[0] = (-this.offsets[paramInt1][0] - 20);
+                    this.cameraY2[0] = 0;
+                }
+
+                if (this.cameraX2[1] > 0) {
+                    this.cameraX2[1] -= 2;
+                }
+
+                if (this.cameraX2[0] < 0) {
+                    this.cameraX2[0] += 4;
+                    this.cursorY = 6;
+                    return;
+                }
+                this.cameraX2[0] = 0;
+                this.cursorY = 5;
+                break;
+            case 32:
+                if (this.attackResolved == true) {
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.cameraX2[5] = 0;
+                    this.cameraX2[0] = 0;
+                    this.cameraY2[0] = 0;
+                    this.cameraX2[1] = 0;
+                    this.cameraY2[1] = 0;
+                    this.cameraX2[2] = 0;
+                    this.cameraY2[2] = 0;
+                    this.cameraX2[3] = 0;
+                    this.cameraY2[3] = 0;
+                    this.cameraX2[4] = 0;
+                    this.cameraY2[4] = 0;
+                    this.attackResolved = false;
+                }
+
+                // The charge-up runs for animTick2 0 to 10, 11 calls.
+                if (this.animTick2 <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
+                    this.animTick2 += 1;
+                } else {
+                    // The pose frame advances to 5 before the flash sequence. Slot 5 set to 1
+                    // hides the caster.
+                    if ((this.cursorY < 5) && (this.cameraX2[5] == 0) && (this.animTick2 < 30)) {
+                        this.cursorY += 1;
+                    } else {
+                        // The white disc grows to 20 in steps of 5 (4 calls). Then the black
+                        // centre grows 2 per call and the red burst widens until slot Y2[2]
+                        // reaches 10 (5 calls).
+                        if (this.cameraX2[2] < 20) {
+                            this.cameraX2[2] += 5;
+                        } else if (this.cameraY2[2] < 10) {
+                            this.cameraY2[2] += 2;
+                            this.cameraX2[3] += 8;
+                            this.cameraY2[3] += 3;
+
+                            paramGraphics.setColor(255, 255, 255);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 25, this.positions[paramInt2][1] + 20 - 25, 50, 50, 0, 360);
+
+                            paramGraphics.setColor(0);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 20 - this.cameraY2[2] / 2, this.positions[paramInt2][1] + 20 - 20 - this.cameraY2[2] / 2, 40 + this.cameraY2[2], 40 + this.cameraY2[2], 0, 360);
+
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 15, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+
+                            paramGraphics.setColor(255, 0, 0);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[3] / 2, this.positions[paramInt2][1] + 40 - this.cameraY2[3] / 2, this.cameraX2[3], this.cameraY2[3], 0, 360);
+
+                            paramGraphics.setColor(0);
+                        }
+
+                        if (this.cameraY2[2] < 10) {
+                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+
+                            paramGraphics.setColor(255, 255, 255);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[2] / 2, this.positions[paramInt2][1] + 20 - this.cameraX2[2] / 2, this.cameraX2[2], this.cameraX2[2], 0, 360);
+
+                            paramGraphics.setColor(0);
+                        } else if ((this.cameraX2[4] >= this.panelWidth << 1) && (this.cameraY2[4] >= 10)) {
+                            if (this.cameraX2[1] < 14) {
+                                paramGraphics.setColor(255, 255, 255);
+                                paramGraphics.fillRect(0, this.positions[paramInt2][1], this.panelWidth, this.cameraX2[1]);
+                                paramGraphics.fillRect(0, this.positions[paramInt2][1] + 40 - this.cameraX2[1], this.panelWidth, this.cameraX2[1]);
+                                paramGraphics.setColor(0);
+                                this.cameraX2[1] += 4;
+                            } else if (this.animTick2 < 30) {
+                                this.animTick2 += 1;
+                                this.cameraX2[5] = 1;
+
+                                paramGraphics.setColor(255, 255, 255);
+                                paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
+                                paramGraphics.setColor(0);
+
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 15, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 3, this.animTick2);
+                            } else {
+                                this.cursorY = 0;
+                                this.cameraX2[5] = 0;
+
+                                if (this.cameraY2[1] < this.panelWidth) {
+                                    paramGraphics.setColor(255, 255, 255);
+                                    for (int i = 0; i < this.panelWidth / 10; i++) {
+                                        paramGraphics.fillRect(this.cameraY2[1] + i % 3 * 20, 0 + i * 20, this.panelWidth, 10);
+                                        paramGraphics.fillRect(-this.cameraY2[1] - i % 3 * 20, 10 + i * 20, this.panelWidth, 10);
+                                    }
+                                    paramGraphics.setColor(0);
+                                    this.cameraY2[1] += 20;
+                                } else {
+                                    this.cameraX2[0] = -9;
+                                    this.cameraY2[0] = -9;
+                                    this.attacking = true;
+                                }
+                            }
+                        } else {
+                            this.cameraX2[4] += 60;
+                            this.cameraY2[4] += 2;
+
+                            paramGraphics.setColor(255, 255, 255);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] - this.cameraX2[4] / 2, this.positions[paramInt2][1] + 20 - this.cameraY2[4] / 2, this.cameraX2[4], this.cameraY2[4], 0, 360);
+
+                            paramGraphics.setColor(0);
+                        }
+                    }
+
+                    // After the charge-up, the caster closes a third of the distance to the target
+                    // on every call, alongside the stages above.
+                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
+                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 3;
+                    }
+
+                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
+                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 3;
+                    }
+                }
+
+                if (this.cameraX2[5] == 0) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                }
+                return;
+            case 33:
+                if (this.attackResolved == true) {
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.cameraX2[4] = 0;
+                    this.cameraX2[0] = 0;
+                    this.cameraY2[0] = 0;
+                    this.cameraX2[1] = 0;
+                    this.cameraY2[1] = 0;
+                    this.cameraX2[2] = 0;
+                    this.cameraY2[2] = 0;
+                    this.cameraX2[3] = 0;
+                    this.attackResolved = false;
+
+                    // Slots 5 to 14 get random offsets (x 0 to 35, y 0 to 49) for the falling
+                    // sprites in the last stage.
+                    for (int i = 5; i < 15; i++) {
+                        this.cameraX2[i] = Math.abs(this.random.nextInt() % 36);
+                        this.cameraY2[i] = Math.abs(this.random.nextInt() % 50);
+                    }
+                }
+
+                if (this.animTick2 <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
+                    this.animTick2 += 1;
+                } else {
+                    // The caster closes a quarter of the distance per call, and only before
+                    // animTick2 18.
+                    if (this.animTick2 < 18) {
+                        if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
+                            this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 4;
+                        }
+                        if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
+                            this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 4;
+                        }
+                    }
+
+                    // Once both coordinates have arrived, the pose frame advances to 4. The red
+                    // ellipse then grows 8 wide and 3 tall per call until it reaches 48 by 18 (6
+                    // calls).
+                    if ((this.cameraX2[0] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) && (Math.abs(this.cameraY2[0]) >= Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35))) {
+                        if ((this.cursorY < 4) && (this.animTick2 < 18)) {
+                            this.cursorY += 1;
+                        } else {
+                            this.cameraX2[1] = 0;
+                            paramGraphics.setColor(255, 0, 0);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[2] / 2, this.positions[paramInt2][1] + 40 - this.cameraY2[2] / 2, this.cameraX2[2], this.cameraY2[2], 0, 360);
+                            paramGraphics.setColor(0);
+                        }
+
+                        paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+
+                        if (this.cameraX2[2] < 48) {
+                            this.cameraX2[2] += 8;
+                            this.cameraY2[2] += 3;
+                        } else {
+                            if (this.animTick2 < 18) {
+                                // Both calls read from images[11], with a height based on
+                                // cameraY2[1], which climbs 4 per call to 36.
+                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 46 - this.cameraY2[1], images[11], 63, 0, 21, this.cameraY2[1]);
+                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 7 + 20, this.positions[paramInt2][1] + 46 - this.cameraY2[1] % 21, images[11], 84, 0, 6, this.cameraY2[1] % 21);
+                            }
+
+                            if (this.cameraY2[1] < 34) {
+                                this.cameraY2[1] += 4;
+                            } else {
+                                if (this.cameraX2[4] == 0) {
+                                    paramGraphics.setColor(255, 0, 0);
+                                    for (int i = 0; i < 4; i++) {
+                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 13, this.positions[paramInt2][1] - this.cameraX2[3] + 10 - i % 2 * 5 + 40, 3, this.cameraX2[3] - 10 + i % 2 * 5);
+                                    }
+                                    paramGraphics.setColor(0);
+                                }
+
+                                // The bars grow 10 per call until 70 (7 calls). The four shorter
+                                // bars are drawn until slot 4 becomes 1.
+                                if (this.cameraX2[3] < 61) {
+                                    this.cameraX2[3] += 10;
+                                    paramGraphics.setColor(255, 0, 0);
+                                    for (int i = 0; i < 5; i++) {
+                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 7, this.positions[paramInt2][1] - this.cameraX2[3] - i % 3 * 10 + 40, 4, this.cameraX2[3] + i % 3 * 10);
+                                    }
+                                    paramGraphics.setColor(0);
+                                } else if (this.animTick2 < 13) {
+                                    this.animTick2 += 1;
+                                } else {
+                                    this.cameraX2[4] = 1;
+                                    if (this.animTick2 < 18) {
+                                        for (int i = 5; i < 15; i++) {
+                                            drawSpriteGroup(paramGraphics, 4, paramInt1, this.positions[paramInt2][0] - 40 + this.cameraX2[i], this.positions[paramInt2][1] - 120 + this.cameraY2[i], 1, this.frameCounter + i % 3);
+                                        }
+                                        this.animTick2 += 1;
+                                    } else {
+                                        this.cursorY = 0;
+                                        this.cameraX2[0] = 0;
+                                        this.cameraY2[0] = 0;
+                                        this.attacking = true;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3 + this.cameraX2[1], this.cursorY);
+                return;
+            case 34:
+                this.cursorY += 1;
+
+                // Five calls cycle the caster's pose 0 frames 1 to 5, followed by 5 lunge ticks at
+                // the target before the break.
+                if (this.cursorY <= 5) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.cursorY);
+                    return;
+                }
+
+                this.animTick2 += 1;
+
+                if (this.animTick2 < 6) {
+                    this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
+                    this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.animTick2);
+                    if (this.animTick2 > 2) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.cameraX2[0] + 30, this.cameraY2[0], 1, this.animTick2);
+                    }
+                    return;
+                }
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                this.attackResolved = false;
+                break;
+            case 35:
+                // Ids 35 to 39 map to drawPartyFollow variants 0, 1, 2, 3 and 5, and none of them
+                // sets attacking here.
+                drawPartyFollow(paramGraphics, 0, paramArrayOfInt);
+                return;
+            case 36:
+                drawPartyFollow(paramGraphics, 1, paramArrayOfInt);
+                return;
+            case 37:
+                drawPartyFollow(paramGraphics, 2, paramArrayOfInt);
+                return;
+            case 38:
+                drawPartyFollow(paramGraphics, 3, paramArrayOfInt);
+                return;
+            case 39:
+                drawPartyFollow(paramGraphics, 5, paramArrayOfInt);
+                return;
+            case 40:
+                if (this.attackResolved == true) {
+                    this.cameraX2[0] = 0;
+                    this.cameraY2[0] = 0;
+                    this.attackResolved = false;
+                    this.cameraX2[2] = 0;
+                    this.cursorY = 0;
+                    this.animTick2 = 0;
+                    this.cameraX2[1] = 0;
+                }
+
+                // Every target is drawn here, because the shared pass skips ids of 35 and above.
+                for (int i = 0; i < paramArrayOfInt.length; i++) {
+                    if (paramArrayOfInt[i] >= 0) {
+                        if (i == paramInt2) {
+                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[paramInt2][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                        } else {
+                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[i]], this.positions[i][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[i][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                        }
+                    }
+                }
+
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[1], 0, 5, this.cursorY);
+
+                if (this.animTick2 < 7) {
+                    this.animTick2 += 1;
+                } else {
+                    // The divisor frameCounter % 3 + 6 is 6 to 8, so the approach speed varies and
+                    // never divides by zero.
+                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) {
+                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) / (this.frameCounter % 3 + 6);
+                    }
+                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30)) {
+                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30) / 3;
+                    }
+                    // Both coordinates must have arrived before slot 2 switches the effect to the
+                    // hit.
+                    if ((this.cameraX2[0] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) && (Math.abs(this.cameraY2[0]) >= Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30))) {
+                        this.cameraX2[2] = 1;
+                    }
+                }
+
+                if (this.cameraX2[2] == 0) {
+                    // Until then, group 15 is drawn at the target offset minus the distance
+                    // covered so far.
+                    drawSpriteGroup(paramGraphics, 15, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20 - this.cameraX2[0], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 - this.cameraY2[0], 4, this.animTick2);
+                    return;
+                }
+                // The hit ticks run to 12 while the caster recoils to -2. It then returns 1 px a
+                // call to 0 before the break.
+                if (this.animTick2 < 12) {
+                    this.animTick2 += 1;
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, -10, 0, 0, this.animTick2);
+                    if (this.cameraX2[1] > -2) {
+                        this.cameraX2[1] -= 1;
+                    }
+                    this.cursorY = 1;
+                    return;
+                }
+                if (this.cameraX2[1] < 0) {
+                    this.cameraX2[1] += 1;
+                    return;
+                }
+                break;
+            default:
+                return;
+        }
+        // Every effect that ran to its end lands here.
+        this.attacking = true;
+    }
+
+    // 遊戲畫面
+	private void drawPartyFollow(Graphics g, int y, int[] x) {
+		// attackResolved restarts the sequence: camera offsets go back to 0, the hero pose values
+		// are set, and cursorY keeps the effect position.
+		if (attackResolved) {
+			cameraX2[0] = 0;
+			cameraY2[0] = 0;
+			attackResolved = false;
+			cursorY = y;
+
+			cameraX2[1] = 0;
+			cameraY2[1] = 1;
+
+			animTick2 = 0;
+		}
+
+		for (int i = 0; i < x.length; i++) {
+			if (x[i] >= 0) {
+				if (i == activeIndex) {
+					// Sprites are centred in a 53x45 cell, so a sprite 33 pixels wide is drawn 10
+					// pixels in. Only the active slot follows the camera offset, and negative
+					// entries are empty slots.
+					g.drawImage(spriteImages[x[i]],
+							positions[activeIndex][0]
+									- cameraX2[0]
+									+ ((53 - spriteImages[x[i]].getWidth()) / 2),
+							positions[activeIndex][1]
+									- cameraY2[0]
+									+ ((45 - spriteImages[x[i]].getHeight()) / 2),
+							0);
+				} else if (x[i] >= 0) {
+					g.drawImage(spriteImages[x[i]],
+							positions[i][0] + ((53 - spriteImages[x[i]].getWidth()) / 2),
+							positions[i][1] + ((45 - spriteImages[x[i]].getHeight()) / 2),
+							0);
+				}
+			}
+		}
+
+		drawSpriteGroup(g, GameDataTables.counters[activeHero], activeHero, cameraY2[1], 0, 5,
+				cameraX2[1]);
+
+		if (animTick2 < 9) {
+			// The camera closes one eighth of the distance to the hero's spot per frame. Integer
+			// division drops the remainder, so a step can pass the target before the check below
+			// succeeds.
+			if (cameraX2[0] < positions[activeIndex][0] - offsets[activeHero][0]) {
+				cameraX2[0] += (positions[activeIndex][0] - offsets[activeHero][0]) / 8;
+			}
+			if (Math.abs(cameraY2[0]) < Math.abs(positions[activeIndex][1]
+					- offsets[activeHero][1] + 25)) {
+				cameraY2[0] += (positions[activeIndex][1]
+						- offsets[activeHero][1] + 25) / 8;
+			}
+
+			// Once both axes reach the target, the effect plays for 9 ticks using frame
+			// animTick2/2, which gives frames 0 to 4. The pose value drops to no lower than -2.
+			if (cameraX2[0] >= positions[activeIndex][0] - offsets[activeHero][0]
+					&& Math.abs(cameraY2[0]) >= Math
+							.abs(positions[activeIndex][1]
+									- offsets[activeHero][1] + 25)) {
+
+				drawSpriteGroup(g, 15, activeHero, 0, 0, cursorY,
+						animTick2 / 2);
+				animTick2++;
+
+				cameraX2[1] = 1;
+				if (cameraY2[1] > -2) {
+					cameraY2[1]--;
+				}
+			}
+			// Returning here keeps the return phase from starting until animTick2 reaches 9.
+			return;
+		} else {
+			// Moves back in the same eighth steps; attacking is set only when both offsets are
+			// back at or below 0.
+			if (cameraX2[0] > 0) {
+				cameraX2[0] -= (positions[activeIndex][0] - offsets[activeHero][0]) / 8;
+			}
+			if (Math.abs(cameraY2[0]) > 0) {
+				cameraY2[0] -= (positions[activeIndex][1]
+						- offsets[activeHero][1] + 25) / 8;
+			}
+			if (cameraY2[1] < 0) {
+				cameraY2[1]++;
+			}
+			if (cameraX2[0] <= 0 && Math.abs(cameraY2[0]) <= 0) {
+
+				attacking = true;
+			}
+		}
+	}
+
+	private void drawSpriteFrame2(Graphics g, int x, int baseX, int offsetX,
+			int offsetY, int direction, int frameIndex) {
+		// For x 6 facing 0 or 1, every part shifts left by the width of the frame's first part,
+		// except on wrapped frame 0, which shifts by 6.
+		if ((x == 6 && direction == 0) || (x == 6 && direction == 1)) {
+			if (frameIndex % sprites.nestedTables[x][direction].length != 0) {
+				pickedIndex2 = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+						% sprites.nestedTables[x][direction].length][0]][3];
+			} else {
+				pickedIndex2 = 6;
+			}
+		} else {
+			pickedIndex2 = 0;
+		}
+
+		// Frame entries are triplets of rowTable index, x and y. frameIndex wraps by the table
+		// length, so any non-negative value is accepted.
+		for (int pi = 0; pi < (sprites.nestedTables[x][direction][frameIndex
+				% sprites.nestedTables[x][direction].length].length / 3); pi++) {
+			// For x 9 facing 0 at raw frameIndex 3, the first part moves left by the second part's
+			// width and the second part moves right by the first part's width.
+			if (direction == 0 && x == 9 && frameIndex == 3) {
+				if (pi == 0) {
+					pickedIndex2 = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+							% sprites.nestedTables[x][direction].length][(pi + 1) * 3]][3];
+				} else if (pi == 1) {
+					pickedIndex2 = -sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+							% sprites.nestedTables[x][direction].length][(pi - 1) * 3]][3];
+				}
+			} else if ((x == 6 && direction == 0)
+					|| (x == 6 && direction == 1)) {
+				// keeps the offset chosen before the loop
+			} else
+				pickedIndex2 = 0;
+
+			// Rows of at most five values go through drawImageTilesH and are shifted left by
+			// pickedIndex2; longer rows use drawImageRegion without that shift.
+			if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+					% sprites.nestedTables[x][direction].length][pi * 3]].length <= 5) {
+				// Rows of image type 4, 5 or 6 take their image and source rectangle from the
+				// action table of the weapon chosen for x, not from the row.
+				if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+						% sprites.nestedTables[x][direction].length][pi * 3]][0] == 4
+						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 5
+						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 6) {
+					drawImageTilesH(
+							g,
+							offsetX
+									- pickedIndex2
+									+ offsets[baseX][0] +
+									sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
+									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
+							offsetY
+									+ offsets[baseX][1] +
+									sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
+									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
+							images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][0]],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][1],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][2],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][3],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][4]);
+				} else {
+					drawImageTilesH(
+							g,
+							offsetX
+									- pickedIndex2
+									+ offsets[baseX][0] +
+									sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
+									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
+							offsetY
+									+ offsets[baseX][1] +
+									sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
+									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+											% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
+							images[sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][0]],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][1],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][2],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][3],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][4]);
+				}
+			} else {
+				if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+						% sprites.nestedTables[x][direction].length][pi * 3]][0] == 4
+						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 5
+						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 6) {
+					drawImageRegion(g, offsetX + offsets[baseX][0]
+							+ sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
+							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
+							+ offsets[baseX][1] +
+							sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
+							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
+							images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][0]],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][1],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][2],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][3],
+							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][4]);
+				} else {
+					drawImageRegion(g, offsetX + offsets[baseX][0]
+							+ sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
+							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
+							+ offsets[baseX][1] +
+							sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
+							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
+							images[sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][0]],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][1],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][2],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][3],
+							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+									% sprites.nestedTables[x][direction].length][pi * 3]][4]);
+				}
+			}
+		}
+	}
+
+	private void drawSceneFrame(Graphics g, int idx) {
+		// Built once on the first call, so later changes to effectsImage or digitImage are not
+		// seen here.
+		if (imageTable == null) {
+			imageTable = new Image[2];
+			imageTable[0] = effectsImage;
+			imageTable[1] = digitImage;
+		}
+
+		g.setColor(0x0);
+		g.fillRect(0, MapView.screenHeight - 60, MapView.screenWidth, 60);
+
+		if (idx > 0) {
+			// idx 1 or 2 clears a 70x30 box at x 50 or 122.
+			g.fillRect(50 + (idx - 1) * 72, MapView.screenHeight / 2 + 73, 70,
+					30);
+		}
+
+		// Each scene entry holds triplets of frameData index, x offset and y offset. frameData
+		// rows hold image slot, source x, source y, width and height, and each part is drawn
+		// centred on its offset.
+		for (int i = 0; i < sceneFrames[idx][0].length / 3; i++) {
+			drawImageRegion(
+					g,
+					MapView.screenWidth / 2 + sceneFrames[idx][0][i * 3 + 1]
+							- frameData[sceneFrames[idx][0][i * 3]][3] / 2,
+					MapView.screenHeight / 2
+							+ sceneFrames[idx][0][i * 3 + 2]
+							- frameData[sceneFrames[idx][0][i * 3]][4] / 2 + 26 + 30,
+					imageTable[frameData[sceneFrames[idx][0][i * 3]][0]],
+					frameData[sceneFrames[idx][0][i * 3]][1],
+					frameData[sceneFrames[idx][0][i * 3]][2],
+					frameData[sceneFrames[idx][0][i * 3]][3],
+					frameData[sceneFrames[idx][0][i * 3]][4]);
+		}
+	}
+
+	// //////////////////////////////////////////////////////////////////////////////////
+	private void drawStory(Graphics g, byte param1) {
+		if (debugFlag) {
+		if (spriteNames == null) {
+			try {
+				DataInputStream contentStream = new DataInputStream(this.getClass()
+						.getResourceAsStream("/mapData/story.txt"));
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream(1024);
+				byte[] textBuffer = new byte[128];
+				int pos = 0;
+				while ((pos = contentStream.read(textBuffer)) > 0) {
+					buffer.write(textBuffer, 0, pos);
+				}
+				textBuffer = buffer.toByteArray();
+				contentStream.close();
+				buffer.close();
+				System.gc();
+
+				// '#' starts a section, '*' ends the speaker name, CR LF ends a line
+				pos = 0;
+				// Sections are counted by '#' bytes in lastSaveSlot until the one numbered param1
+				// is reached. Once that section's lineCount[param1] lines are read, the counter
+				// goes back to 0, so the next call counts from the start of the file again.
+				while (pos < textBuffer.length) {
+					if (textBuffer[pos] == (byte) 35
+							&& this.lastSaveSlot == param1) {
+						this.spriteNames = new String[this.lineCount[param1]][2];
+						this.lineSpeaker = new byte[this.lineCount[param1]];
+
+						int start, line = 0;
+						// Skips the '#' and the two bytes after it; the next byte is the first
+						// line's speaker digit.
+						pos += 3;
+						this.lineSpeaker[0] = (byte) (textBuffer[pos++] - (byte) 48); // '0'
+						start = pos;
+						while (line < this.spriteNames.length) {
+							if (textBuffer[pos] == (byte) 42) {
+								this.spriteNames[line][0] = new String(textBuffer,
+										start, pos - start, "UTF-8");
+								start = ++pos;
+							} else if (textBuffer[pos] == (byte) 13
+									&& textBuffer[pos + 1] == (byte) 10) {
+								// A line with nothing between '*' and CR LF keeps null text, and
+								// is later drawn as a caption panel instead of portrait dialogue.
+								if (pos > start) {
+									this.spriteNames[line][1] = new String(
+											textBuffer, start, pos - start, "UTF-8");
+									pos += 2;
+									if (++line < this.spriteNames.length) {
+										// The byte right after CR LF is the next line's speaker
+										// digit, so start moves past it.
+										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
+									}
+									start = ++pos;
+								} else {
+									this.spriteNames[line][1] = null;
+									pos += 2;
+									if (++line < this.spriteNames.length) {
+										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
+									}
+									start = ++pos;
+								}
+							} else {
+								pos++;
+							}
+						}
+						if (line == this.spriteNames.length) {
+							this.lastSaveSlot = 0;
+							break;
+						}
+					} else {
+						if (textBuffer[pos] == 35) {
+							this.lastSaveSlot++;
+						}
+						pos++;
+					}
+				}
+				System.gc();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (faceSheet == null) {
+			faceSheet = loadImage("Portrait01.png");
+		}
+
+		g.setColor(0xffffff);
+		int lineIndex;
+
+		// Each line stays on screen for 20 ticks of lineTick, shifted by eventIndex. For example,
+		// lineTick 45 with eventIndex 1 shows line 3.
+		if ((lineIndex = lineTick / 20 + eventIndex) < this.spriteNames.length) {
+			if (this.spriteNames[lineIndex][1] != null) {
+				fadeLevel = 0;
+
+				// Passes 1 or 2, which alternates the highlighted name box between the two sides.
+				drawSceneFrame(g, lineIndex % 2 + 1);
+
+				int portraitX = 12;
+				int nameOffset = -35;
+				// Even lines put the portrait on the left; odd lines put it on the right, with the
+				// name shifted to match.
+				if (lineIndex % 2 == 1) {
+					portraitX = MapView.screenWidth - 47;
+					nameOffset = 39;
+				}
+				g.setColor(0xefb500);
+				g.drawString(this.spriteNames[lineIndex][0],
+						MapView.screenWidth / 2 + nameOffset, MapView.screenHeight / 2 + 73,
+						Graphics.TOP | Graphics.HCENTER);
+
+				drawImageRegion(
+						g,
+						portraitX,
+						MapView.screenHeight - 63 - 42,
+						faceSheet,
+						this.lineSpeaker[lineIndex] % 5 * 36,
+						this.lineSpeaker[lineIndex] / 5 * 42,
+						36,
+						42);
+
+				drawPagedText(g, this.spriteNames[lineIndex][1],
+						14,
+						MapView.screenHeight - 51,
+						0, 0xffffff, 11, 2,
+						MapView.screenWidth - 15,
+						MapView.screenHeight - 14);
+
+				if (hudStyle == 6) {
+					if (lineIndex == 15) {
+						hotspotIndex = 5;
+						// Centres the cursor on the table entry, [0] plus half of [2] and [1] plus
+						// half of [3]; chapter must be at least 23 here.
+						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
+						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+					} else if (lineIndex == 21) {
+						hotspotIndex = 3;
+						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
+						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+					}
+				}
+			} else {
+				if (hudStyle == 12) {
+					if (lineIndex == 13) {
+						hotspotIndex = 6;
+						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
+						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						battleState = 0;
+						cursor = 0;
+						fadeStep2 = 0;
+						animTick = 0;
+						hasMorePages = false;
+					}
+				} else if (hudStyle == 8) {
+					if (lineIndex == 34) {
+						hotspotIndex = 5;
+						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
+						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+					}
+				}
+
+				if (this.spriteNames[lineIndex][0].length() > 9) {
+					hasMoreText = true;
+
+					drawSpriteFrame(g, 4, panelHeight / 2 - 32,
+							panelWidth - 8, 80, 0, 0);
+					// 9 characters per row, at most 3 rows
+					int rows = 3;
+					int extra = 0;
+					if (this.spriteNames[lineIndex][0].length() % 9 != 0) {
+						extra = 1;
+					}
+					if (this.spriteNames[lineIndex][0].length() / 9 + extra < 3) {
+						rows = this.spriteNames[lineIndex][0].length() / 9 + extra;
+					}
+
+					drawWrappedText(
+							g,
+							this.spriteNames[lineIndex][0],
+							0xefb500,
+							panelWidth / 2,
+							panelHeight / 2 - 25,
+							17,
+							9,
+							rows);
+
+				} else {
+					fadeLevel = 0;
+
+					drawSpriteFrame(
+							g,
+							2,
+							MapView.screenHeight / 2 - 10,
+							MapView.screenWidth - 4, 40, 0, 0);
+					g.setColor(0xefb500);
+					g.drawString(this.spriteNames[lineIndex][0],
+							MapView.screenWidth / 2, MapView.screenHeight / 2 - 6,
+							Graphics.TOP | Graphics.HCENTER);
+				}
+			}
+
+			if (hudStyle == 30 && lineIndex == 20) {
+				// Holds the line for 20 frames and starts the fade at tick 20. After the fade it
+				// draws the new stage for 10 more frames, then switches to state 98.
+				if (fadeStep < 20) {
+					fadeStep++;
+					return;
+				}
+				if (fadeStep == 20) {
+					audioReady = true;
+				}
+				drawWipe(g);
+				if (!audioReady) {
+					chapter = 23;
+					drawMessage(g, chapter);
+					if (fadeStep == 30) {
+						fadeStep = 0;
+						setScreen((byte) 98);
+						hotspotIndex = 5;
+						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
+						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						eventIndex = 1;
+						return;
+					}
+					fadeStep++;
+					return;
+				}
+			} else {
+				if (hudStyle == 12 && this.spriteNames[lineIndex][1] != null && lineIndex == 4) {
+					hasChoice = true;
+					if (!choiceMade) {
+						for (int i = 0; i < endingTexts.length; i++) {
+							if (i == choiceIndex) {
+								g.setColor(0xefb500);
+							} else {
+								g.setColor(0xffffff);
+							}
+							// Choices sit at a quarter of the width and then every half width, so
+							// on a 176 wide screen they are at x 44 and 132. The marker is drawn
+							// 14 pixels to the left of the selected one.
+							g.drawString(endingTexts[i], MapView.screenWidth / 4 + (MapView.screenWidth / 4 << 1) * i,
+									MapView.screenHeight - font.getHeight() - 8, 0);
+						}
+						drawImageRegion(g, MapView.screenWidth / 4 + (MapView.screenWidth / 4 << 1) * choiceIndex - 14,
+								MapView.screenHeight - font.getHeight() - 6, effectsImage, 62, 24, 12, 7);
+						return;
+					}
+					// Setting eventIndex moves lineIndex off 4, so this branch runs once after the
+					// choice. With eventIndex 0 before the choice, choice 0 goes on at line 5 and
+					// the other choice at line 8.
+					if (choiceIndex == 0) {
+						eventIndex = 1;
+						GameDataTables.addUniqueId(16);
+						return;
+					}
+					eventIndex = 4;
+					GameDataTables.addUniqueId(14);
+					return;
+				}
+				if (hudStyle == 6 && this.spriteNames[lineIndex][1] != null && lineIndex == 51) {
+					if (fadeStep < 20) {
+						fadeStep++;
+						return;
+					}
+					if (fadeStep == 20) {
+						audioReady = true;
+					}
+					drawWipe(g);
+					if (!audioReady) {
+						chapter = 26;
+						drawMessage(g, chapter);
+						if (fadeStep == 30) {
+							fadeStep = 0;
+							setScreen((byte) 98);
+							hotspotIndex = 0;
+							eventIndex = 1;
+							return;
+						}
+						fadeStep++;
+						return;
+					}
+				} else if (!hasMoreText) {
+					// Only this path advances lineTick. The choice wait, the two fade waits and a
+					// set hasMoreText all hold the current line.
+					lineTick++;
+					if (choiceIndex == 0 && hudStyle == 12
+							&& this.spriteNames[lineTick / 20 + eventIndex][1] != null
+							&& lineTick / 20 + eventIndex == 8) {
+						// On choice 0 three lines are skipped; line 8 jumps straight to line 11.
+						eventIndex += 3;
+					}
+					// Reaching the end releases the parsed text and clears debugFlag, so later
+					// calls draw nothing until the flag is set again.
+					if (lineTick / 20 + eventIndex == this.spriteNames.length) {
+						this.spriteNames = null;
+						this.lineSpeaker = null;
+						eventIndex = 0;
+						lineTick = 0;
+						hasChoice = false;
+						choiceMade = false;
+						debugFlag = false;
+						if (hudStyle == 8) {
+							checkUnlock(hotspotIndex);
+							return;
+						}
+					}
+				}
+			}
+		} else {
+			this.spriteNames = (String[][]) null;
+			this.lineSpeaker = (byte[]) null;
+			System.gc();
+
+			choiceIndex = 0;
+			eventIndex = 0;
+			lineTick = 0;
+			hasChoice = false;
+			choiceMade = false;
+			debugFlag = false;
+			if (hudStyle == 8) {
+				checkUnlock(hotspotIndex);
+			}
+		}
+		}
+	}
+
+    /*
+     * Canvas that draws the intro sequence and the score table and fires scene events; the intro runs
+     * by phase value through 80, 100, 121, 122, 114, 115, 123 and 124, then moves to 102.
+     */
+  // Fires the first pending event of the current scene for the given trigger; stays true while an event is pending
+  static boolean checkUnlock(int para) {
+    // Once an event is pending, no trigger is checked and no flag changes until debugFlag is
+    // cleared.
+    if (debugFlag) {return true;}
+    switch (para) {
+      case -2:
+        switch (chapter) {
+          case 23:
+            if (flagTable[0][0] == 0) {
+              flagTable[0][0] = 1;
+              hudStyle = 0;
+              // gameMode is capped at 4, and every increment in this method uses the same guard.
+              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              debugFlag = true;
+            }else if (flagTable[20][0] >0 && flagTable[3][0] == 0) {
+              flagTable[1][0] = 1;
+              hudStyle = 1;
+              debugFlag = true;
+            }
+            break;
+          case 26:
+            if (flagTable[8][0] == 0) {
+              flagTable[7][0] = 2;
+              hudStyle = 7;
+              debugFlag = true;
+            } else if (flagTable[10][0] > 0 && flagTable[23][0] > 0 && flagTable[12][0] == 0) {
+              flagTable[11][0] = 2;
+              hudStyle = 11;
+              debugFlag = true;
+            } else if (flagTable[15][0] > 0 && flagTable[16][1]==0) {
+              flagTable[16][0] = 2;
+              hudStyle = 16;
+              debugFlag = true;
+            }
+            break;
+        }
+        break;
+      case -1:
+        switch (chapter) {
+          case 23:
+            if (flagTable[20][0] == 0 && flagTable[20][1] == 1) {
+              hudStyle = 20;
+              flagTable[20][0] = 2;
+              GameDataTables.maxEnergy += 500;
+              debugFlag = true;
+            }
+            else if(flagTable[6][0]==0&&GameDataTables.difficulty>=20){
+              hudStyle = 26;
+              flagTable[26][0] = 1;
+              debugFlag = true;
+            }
+            break;
+          case 24:
+            if (flagTable[21][0] == 0 && flagTable[31][0]>0) {
+              flagTable[21][0] = 1;
+              hudStyle = 21;
+              GameDataTables.addUniqueId(2);
+              debugFlag = true;
+            }
+            break;
+          case 25:
+            if (flagTable[22][0] == 0 && flagTable[21][0] > 0) {
+              flagTable[22][0] = 1;
+              hudStyle = 22;
+              GameDataTables.addUniqueId(2);
+              debugFlag = true;
+            }
+            else if(flagTable[22][0]==1&&flagTable[23][1]==1&& flagTable[23][0]==0){
+              flagTable[23][0] = 1;
+              hudStyle = 23;
+              GameDataTables.addUniqueId(3);
+              GameDataTables.addUniqueId(7);
+              debugFlag = true;
+            }
+            else if(flagTable[24][0]==0&&flagTable[24][1]==0){
+              flagTable[24][0] = 1;
+              hudStyle = 24;
+              debugFlag = true;
+            }
+            else if(flagTable[25][0]==0&&flagTable[25][1]==1){
+              flagTable[25][0] = 1;
+              hudStyle = 25;
+              GameDataTables.addUniqueId(6);
+              GameDataTables.maxEnergy += 2000;
+              debugFlag = true;
+            }
+
+            break;
+        }
+
+        break;
+      case 0:
+
+        switch(chapter){
+          case 23:
+            if (flagTable[2][0] == 0&& GameDataTables.difficulty>5) {
+              flagTable[2][0] = 1;
+              hudStyle = 2;
+              debugFlag = true;
+            }
+            else if(flagTable[3][0] == 0&&flagTable[20][0] >0){
+              flagTable[3][0] = 1;
+              hudStyle = 3;
+              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              GameDataTables.addUniqueId(1);
+              debugFlag = true;
+            }
+            break;
+          case 24:
+            if (flagTable[44][0] == 0&&flagTable[44][1]==1) {
+              flagTable[44][0] = 1;
+              achievements[5]=1;
+              hudStyle = 44;
+              debugFlag = true;
+            }
+
+            break;
+          case 26:
+            if (flagTable[8][0] == 0) {
+              // Stores cameraY as a baseline; triggers 6 and 11 later need cameraY to be at least
+              // 5 above it, so a baseline of 12 needs 17.
+              cameraX = cameraY;
+              flagTable[8][0] = 1;
+              hudStyle = 8;
+              debugFlag = true;
+            }
+        break;
+        }
+        break;
+      case 3:
+        if(chapter==23&& flagTable[6][0] == 0&& GameDataTables.difficulty>=20){
+          flagTable[6][0] = 1;
+          hudStyle = 6;
+          achievements[10]=1;
+          debugFlag = true;
+        }
+        break;
+      case 5:
+        switch (chapter) {
+
+          case 23:
+            if (flagTable[3][0] > 0 && flagTable[4][0] == 0) {
+              flagTable[4][0] = 1;
+              hudStyle = 4;
+              debugFlag = true;
+            }
+            else if(flagTable[6][0]==0){
+              if(flagTable[5][0]==0&&GameDataTables.difficulty>=20){
+                flagTable[5][0] = 1;
+                hudStyle = 5;
+                debugFlag = true;
+              }
+            }
+            break;
+
+          case 26:
+            if (flagTable[9][0] == 0) {
+              flagTable[9][0] = 1;
+              hudStyle = 9;
+              GameDataTables.addUniqueId(9);
+              GameDataTables.addUniqueId(13);
+              debugFlag = true;
+            } else if (flagTable[10][0] > 0 && flagTable[12][0] == 0&&flagTable[23][0]>0) {
+              flagTable[12][0] = 1;
+              hudStyle = 12;
+              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              debugFlag = true;
+            }
+            break;
+        }
+        break;
+      case 6:
+        switch (chapter) {
+          case 26:
+            if (flagTable[8][0] > 0 && flagTable[10][0] == 0&&(cameraY-cameraX)>=5) {
+              flagTable[10][0] = 1;
+              hudStyle = 10;
+              GameDataTables.addUniqueId(10);
+              GameDataTables.addUniqueId(11);
+              addItem(0, 12);
+              addItem(0, 32);
+              addItem(1, 12);
+              addItem(1, 22);
+              addItem(1, 7);
+              addItem(1, 16);
+              addItem(4, 26);
+              addItem(4, 27);
+              debugFlag = true;
+            }
+            else if (flagTable[39][0] > 0 && flagTable[13][0] == 0) {
+              flagTable[13][0] = 1;
+              hudStyle = 13;
+              debugFlag = true;
+            }
+            else if (flagTable[13][0] > 0 && flagTable[14][1]==0&& flagTable[15][0]==0) {
+              flagTable[14][0] = 1;
+              hudStyle = 14;
+              debugFlag = true;
+            }
+            else if (flagTable[13][0] > 0 && flagTable[14][1]==1&& flagTable[15][0]==0) {
+              flagTable[15][0] = 1;
+              achievements[6]=1;
+              hudStyle = 15;
+              removeItem(3, 7);
+              removeItem(4, 12);
+              debugFlag = true;
+            }
+            else if (flagTable[42][0] > 0 && flagTable[17][0] == 0) {
+              flagTable[17][0] = 1;
+              hudStyle = 17;
+              addItem(2, 15);
+              debugFlag = true;
+            }
+            else{
+              flagTable[43][0]=1;
+              hudStyle = 43;
+              GameDataTables.addUniqueId(15);
+              debugFlag = true;
+            }
+            break;
+        }
+        break;
+      case 7:
+        switch(chapter){
+          case 23:
+            if (GameDataTables.initialGold >= 2500 && GameDataTables.initialGold <= 5000 && flagTable[18][0] == 0) {
+              flagTable[18][0] = 1;
+              hudStyle = 18;
+              debugFlag = true;
+              addItem(0, 7);
+            }
+            else if (GameDataTables.initialGold > 5000 && flagTable[19][0] == 0) {
+              flagTable[19][0] = 1;
+              hudStyle = 19;
+              debugFlag = true;
+              addItem(2, 18);
+            }
+            else if(GameDataTables.battleRecords[1][1]>=10&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=2){
+              // Setting the record equal to the stat makes the ratio 10, above every threshold, so
+              // none of these three branches fires again until the record changes.
+              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+              flagTable[29][0] = 1;
+              hudStyle = 29;
+              debugFlag = true;
+              addItem(4, 25);
+            }
+            else if(GameDataTables.battleRecords[1][1]>=20&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=3){
+              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+              flagTable[28][0] = 1;
+              hudStyle = 28;
+              debugFlag = true;
+              addItem(4, 24);
+            }
+            else if(GameDataTables.battleRecords[1][1]>=30&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=8){
+              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+              flagTable[27][0] = 1;
+              hudStyle = 27;
+              debugFlag = true;
+              addItem(4, 23);
+            }
+            break;
+          case 26:
+            // A fontSize of exactly 5 matches neither the > 5 nor the < 5 branches. The gold
+            // ranges share 3000 and 5000, and at those values the earlier branch wins.
+            if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[32][0] == 0&&fontSize>5) {
+              flagTable[32][0] = 1;
+              hudStyle = 32;
+              debugFlag = true;
+            }
+            else if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[33][0] == 0&&fontSize<5) {
+              flagTable[33][0] = 1;
+              hudStyle = 33;
+              debugFlag = true;
+              addItem(0, 3);
+            }
+            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[34][0] == 0&&fontSize>5) {
+              flagTable[34][0] = 1;
+              hudStyle = 34;
+              debugFlag = true;
+            }
+            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[35][0] == 0&&fontSize<5) {
+              flagTable[35][0] = 1;
+              hudStyle = 35;
+              debugFlag = true;
+              addItem(0, 29);
+            }
+            else if (GameDataTables.initialGold >= 5000 && flagTable[36][0] == 0&&fontSize>5) {
+              flagTable[36][0] = 1;
+              hudStyle = 36;
+              debugFlag = true;
+            }
+            else if (GameDataTables.initialGold >= 5000 && flagTable[37][0] == 0&&fontSize<5) {
+              flagTable[37][0] = 1;
+              hudStyle = 37;
+              debugFlag = true;
+              addItem(1, 8);
+            }
+            break;
+        }
+        break;
+      case 9:
+        switch(chapter){
+          case 1:
+            if (flagTable[30][0] == 0) {
+              flagTable[30][0] = 1;
+              hudStyle = 30;
+              debugFlag = true;
+              GameDataTables.refreshDisplayStats();
+              GameDataTables.addUniqueId(8);
+              GameDataTables.addUniqueId(4);
+            }
+            break;
+        }
+        break;
+      case 10:
+        switch(chapter){
+          case 5:
+            if (flagTable[31][0] == 0) {
+              flagTable[31][0] = 1;
+              hudStyle = 31;
+              GameDataTables.addUniqueId(5);
+              GameDataTables.addUniqueId(12);
+              debugFlag = true;
+            }
+            break;
+          case 11:
+            if (flagTable[22][0] > 0 && flagTable[46][0]==0) {
+              flagTable[46][0] = 1;
+              hudStyle = 46;
+              addItem(2, 10);
+              debugFlag = true;
+            }
+            break;
+        }
+        break;
+      case 11:
+        // When battleRecords[1][8] is 6 no other trigger-11 event is considered, and chapter 23
+        // fires nothing.
+        if(GameDataTables.battleRecords[1][8]==6){
+          if(chapter!=23) {
+            flagTable[45][0]=1;
+            hudStyle = 45;
+            debugFlag = true;
+          }
+        break;
+        }
+        else if(chapter!=26){
+          if (flagTable[8][0]>0 && flagTable[10][0] == 0&&(cameraY-cameraX)>=5) {
+            flagTable[38][0] = 1;
+            hudStyle = 38;
+            debugFlag = true;
+          }
+          else if(chapter==18&&flagTable[15][0]>0&&flagTable[40][0] == 0){
+                flagTable[40][0] = 1;
+                hudStyle = 40;
+                debugFlag = true;
+
+                addItem(0, 11);
+                addItem(0, 34);
+                addItem(0, 6);
+                addItem(2, 20);
+                GameDataTables.addUniqueId(15);
+              }
+        }
+        break;
+      case 12:
+        switch (chapter) {
+          case 7:
+            if (flagTable[12][0] > 0 && flagTable[39][0] == 0&&flagTable[39][1]==1) {
+              flagTable[39][0] = 1;
+              hudStyle = 39;
+              GameDataTables.addUniqueId(15);
+              debugFlag = true;
+            }
+            break;
+
+          case 22:
+            if (flagTable[40][0] > 0 && flagTable[41][0] == 0&&flagTable[41][1]==1) {
+              flagTable[41][0] = 1;
+              GameDataTables.addUniqueId(18);
+              GameDataTables.addUniqueId(19);
+              hudStyle = 41;
+              debugFlag = true;
+            }
+            break;
+          case 18:
+            if (flagTable[41][0] > 0 && flagTable[42][0] == 0&&flagTable[42][1]==1) {
+              flagTable[42][0] = 1;
+              hudStyle = 42;
+              debugFlag = true;
+            }
+            break;
+        }
+        break;
+
+    }
+    // True if an event fired on this call or was already pending.
+    return debugFlag;
+  }
+  // Draws the ranking panel; the entry at fontSize is highlighted
+  private void drawScoreTable(Graphics graphics) {
+    graphics.setColor(0x051636);
+    // Panel background; all panel drawing below is shifted by offsetX and offsetY.
+    graphics.fillRect(0+offsetX,0+offsetY,panelWidth, panelHeight);
+
+    graphics.setColor(0x000000);
+    // Nine row frames, 19 px apart. Three nested round rects, 19, 17 and 15 px tall and each 1 px
+    // lower, give every row a bevel. There are always nine frames, whatever the number of entries.
+    for (int i = 0; i < 9; i++) {
+      graphics.drawRoundRect(0+offsetX, i * 19+offsetY, panelWidth, 19, 8, 8);
+    }
+
+    // Divider lines 36 px and 1 px above the panel bottom; the next two colour passes add one line
+    // each below them, so each divider is three lines thick.
+    graphics.drawLine(0+offsetX, panelHeight - 36+offsetY, panelWidth+offsetX, panelHeight - 36+offsetY);
+    graphics.drawLine(0+offsetX, panelHeight - 1+offsetY, panelWidth+offsetX, panelHeight - 1+offsetY);
+
+    graphics.setColor(0x6633CC);
+    for (int i = 0; i < 9; i++) {
+      graphics.drawRoundRect(0+offsetX, i * 19 + 1+offsetY, panelWidth, 17, 8, 8);
+    }
+    graphics.drawLine(0+offsetX, panelHeight - 35+offsetY, panelWidth+offsetX, panelHeight - 35+offsetY);
+    graphics.drawLine(0+offsetX, panelHeight - 2+offsetY, panelWidth+offsetX, panelHeight - 2+offsetY);
+
+    graphics.setColor(0x330066);
+    for (int i = 0; i < 9; i++) {
+      graphics.drawRoundRect(0+offsetX, i * 19 + 2+offsetY, panelWidth, 15, 8, 8);
+    }
+    graphics.drawLine(0+offsetX, panelHeight - 34+offsetY, panelWidth+offsetX, panelHeight - 34+offsetY);
+    graphics.drawLine(0+offsetX, panelHeight - 3+offsetY, panelWidth+offsetX, panelHeight - 3+offsetY);
+
+    graphics.setColor(0xCC3333);
+    // The title sits between the two dividers, 24 px above the panel bottom.
+    graphics.drawString(this.areaNames[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
+    // 绘制记录项
+    for (int i = 0; i < GameData.teamNames.length; i++) {
+      if (i == fontSize) {
+        graphics.setColor(0xFF9900); // 选中项
+      } else {
+        graphics.setColor(0x999999);
+      }
+      // The int is joined to the String, so the rank is printed as a number in front of the name,
+      // e.g. "1" then the name.
+      graphics.drawString((i+1)+GameData.teamNames[i], 14+offsetX, i * 19 + 3+offsetY,
+        Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(areaNames[41], 110+offsetX, i * 19 + 3+offsetY,
+        Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(String.valueOf(GameData.unitPrices[i]), 110 + 31+offsetX, i * 19 + 3+offsetY,
+        Graphics.TOP | Graphics.LEFT);
+    }
+
+  }
+  /**
+   * Moves the entry at index upward, by recursion, while its score is strictly greater than the
+   * one above it; on a tie it stays below. For scores {50,40,45}, index 2 and fontSize 2, the
+   * result is {50,45,40} with fontSize 1, and it stops because 45 is not greater than 50. index
+   * must be less than the array length.
+   */
+  private void sortScores(int index) {
+      if(index > 0) {
+        if(GameData.unitPrices[index] > GameData.unitPrices[index - 1]) {
+          String tempName = GameData.teamNames[index - 1];
+          int tempScore = GameData.unitPrices[index - 1];
+
+          GameData.teamNames[index - 1] = GameData.teamNames[index];
+          GameData.unitPrices[index - 1] = GameData.unitPrices[index];
+
+          GameData.teamNames[index] = tempName;
+          GameData.unitPrices[index] = tempScore;
+
+          if(fontSize == index - 1) {
+            fontSize = index;
+          } else if(fontSize == index) {
+            fontSize = index - 1;
+          }
+
+          sortScores(index - 1);
+        }
+      }
+    }
+  /**
+   * Draws one frame of the given phase and advances its counters; each phase ends by calling
+   * setScreen with the next phase.
+   */
+  private void paintScene(byte phase, Graphics graphics) {
+      switch (phase) {
+        case 80:
+          graphics.setColor(0xFFFFFF);
+          graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight);
+          frameTime = System.currentTimeMillis();
+          graphics.drawImage(splashImage, mapRenderer.screenWidth / 2 - splashImage.getWidth() / 2, mapRenderer.screenHeight / 2 - splashImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+          // The splash stays up until 3000 ms after startTime, which must be set before phase 80
+          // starts.
+          if (frameTime - startTime >= 3000) {
+            // splashImage is released here, so it must be loaded again before phase 124 draws it.
+            splashImage = null;
+            frameCounter = 0;
+            setScreen((byte) 100);
+          }
+          break;
+
+        case 100:
+
+          mapRenderer.drawPanning(this.graphics, 42, 2);
+          graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+          drawTransition(graphics);
+          // Counters advance only on frames where messageTimer is 20. battleRound2 climbs to 60
+          // first. Then enemyCount2 reaches exactly 255 after 15 steps of 17, and the == 255 test
+          // below relies on 255 being a multiple of that step.
+          if (messageTimer == 20) {
+            if (battleRound2 < 60) {
+              battleRound2 = battleRound2 + 10;
+            } else if (enemyCount2 < 255) {
+              enemyCount2 = enemyCount2 + 17;
+            }
+          }
+
+          if (enemyCount2 == 255) {
+            // audioReady is raised before drawWipe, and the phase only moves on after drawWipe has
+            // set it back to false.
+            audioReady = true;
+            drawWipe(graphics);
+            if (!audioReady) {
+              messageTimer = 0;
+              enemyCount2 = (byte) (0);
+              battleRound2 = 0;
+              setScreen((byte) 121);
+            }
+          }
+          break;
+
+        case 114:
+        this.graphics.setColor(0xFFFFFF);
+        this.graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight);
+        mapRenderer.drawPanning(this.graphics, 27,0);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawTransition(graphics);
+        if (messageTimer == 20) {
+          // In this phase battleRound2 climbs to screenWidth-10 in steps of 10, then enemyCount2
+          // counts ten more ticks.
+          if (battleRound2 < mapRenderer.screenWidth-10) {
+            battleRound2 = battleRound2 + 10;
+          }else if(enemyCount2 < 10){
+            enemyCount2++;
+          }
+              }
+             if (enemyCount2 == 10) {
+                audioReady = true;
+        drawWipe(graphics);
+                if (!audioReady) {
+                  messageTimer = 0;
+                  enemyCount2 = (byte)(0);
+                  battleRound2 = 0;
+          setScreen((byte) 115);
+                }
+              }
+              break;
+        case 115:
+        this.graphics.setColor(0x000000);
+        this.graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight);
+        mapRenderer.drawPanning(this.graphics, 40,0);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawTransition(graphics);
+        if (messageTimer == 20) {
+          if (battleRound2 < mapRenderer.screenHeight-10) {
+            battleRound2 = battleRound2 + 10;
+          }else if(enemyCount2 < 10){
+            enemyCount2++;
+          }
+              }
+             if (enemyCount2 == 10) {
+                audioReady = true;
+        drawWipe(graphics);
+                if (!audioReady) {
+                  messageTimer = 0;
+                  enemyCount2 = (byte)(0);
+                  battleRound2 = 0;
+          setScreen((byte) 123);
+                }
+              }
+              break;
+        case 121:
+        mapRenderer.drawPanning(this.graphics, 5,0);
+
+        // This phase draws the transition before the background, unlike the phases around it.
+        drawTransition(this.graphics);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        if (messageTimer == 20) {
+          if (battleRound2 < 60) {
+            battleRound2 = battleRound2 + 10;
+          }else if(enemyCount2 < 10){
+            enemyCount2++;
+          }
+              }
+             if (enemyCount2 == 10) {
+                audioReady = true;
+        drawWipe(graphics);
+                if (!audioReady) {
+                  messageTimer = 0;
+                  enemyCount2 = (byte)(0);
+                  battleRound2 = 0;
+          setScreen((byte) 122);
+                }
+              }
+              break;
+        case 122:
+
+        mapRenderer.drawPanning(this.graphics, 16,0);
+
+        graphics.drawImage(background, 0, 0, Graphics.TOP  | Graphics.LEFT);
+        drawTransition(graphics);
+        if (messageTimer == 20) {
+          if (battleRound2 < mapRenderer.screenHeight-10) {
+            battleRound2 = battleRound2 + 10;
+          }else if(enemyCount2 < 10){
+            enemyCount2++;
+          }
+              }
+
+             if (enemyCount2 == 10) {
+                audioReady = true;
+        drawWipe(graphics);
+                if (!audioReady) {
+                  messageTimer = 0;
+                  enemyCount2 = (byte)(0);
+                  battleRound2 = 0;
+          setScreen((byte) 114);
+                }
+              }
+              break;
+        case 123:
+          graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+          for (int i = 0; i < 3; i++) {
+            this.drawSpriteGroup(graphics, i, i, 0, 0, 0,frameCounter);
+          }
+          for (int i = 0; i < positions.length; i++) {
+            graphics.drawImage(cursorImage2, positions[i][0], positions[i][1], 0);
+            graphics.drawImage(this.images[8], positions[i][0] + 14, positions[i][1] + 38, 0);
+          }
+          frameCounter++;
+          drawTransition(graphics);
+          // enemyCount2 steps only when messageTimer is 20. From 0 to 11 a sprite walks from the
+          // top-left toward the centre, screenWidth/2/10 px per step; the division happens first,
+          // so a 176-px screen gives 8 px per step and 80 px at step 10. From 12 to 20 a white
+          // disc grows 10 px per step. Above 20 it grows 20 px per step, with a black disc cut
+          // from its middle. The phase ends at 40.
+          if(messageTimer==20){
+          if (enemyCount2 < 12) {
+            // frameCounter modulo the animation length cycles the frames of animation [5][0]; each
+            // frame's offset is shifted by half the sprite's width and height to centre it.
+            this.drawImageRegion(graphics,
+              mapRenderer.screenWidth / 2 / 10 * enemyCount2 + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][1] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3] / 2,
+              mapRenderer.screenHeight / 2 / 10 * enemyCount2 + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][2] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4] / 2,
+              this.images[sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][0]],
+              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][1],
+              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][2],
+              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3],
+              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4]);
+          }
+          else if (enemyCount2 > 20) {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (enemyCount2 - 12) * 20) / 2, mapRenderer.screenHeight / 2 - (10 + (enemyCount2 - 12) * 20) / 2, 10 + (enemyCount2 - 12) * 20, 10 + (enemyCount2 - 12) * 20, 0, 360);
+            graphics.setColor(0x000000);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (30 + (enemyCount2 - 20) * 15) / 2, mapRenderer.screenHeight / 2 - (30 + (enemyCount2 - 20) * 15) / 2, 30 + (enemyCount2 - 20) * 15, 30 + (enemyCount2 - 20) * 15, 0, 360);
+          }
+          else {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (enemyCount2 - 12) * 10) / 2, mapRenderer.screenHeight / 2 - (10 + (enemyCount2 - 12) * 10) / 2, 10 + (enemyCount2 - 12) * 10, 10 + (enemyCount2 - 12) * 10, 0, 360);
+          }
+            enemyCount2++;
+          }
+
+             if (enemyCount2 == 40) {
+                messageTimer = 0;
+                enemyCount2 = (byte)(0);
+                battleRound2 = 0;
+                this.cursorImage2 = null;
+          setScreen((byte) 124);
+              }
+              break;
+
+        case 124:
+          graphics.setColor(0x000000);
+          graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight);
+          // mapName is drawn plain for the first ten frames.
+          if (messageTimer < 10) {
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString(this.mapName, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+          }
+          else {
+            if (enemyCount2 < 2) {
+              drawOutlinedText(graphics, mapName, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, 0xF9F607, 0xFFFFFF, 33);
+              // With enemyCount2 below 2, resetting to 7 brings back two plain frames, so the
+              // outlined title appears every third frame, twice.
+              messageTimer = 7;
+            }
+            else {
+              // From 2 to 19, six sprites move up and to the right by 10 px per step from the
+              // bottom-left corner.
+              if (enemyCount2 < 20) {
+                int basePosition[][] = {{0, mapRenderer.screenHeight}, {-18, mapRenderer.screenHeight - 20}, {-24, mapRenderer.screenHeight + 24},
+                  {-26, mapRenderer.screenHeight}, {-40, mapRenderer.screenHeight - 12}, {-38, mapRenderer.screenHeight + 12}};
+                for (int i = 0; i < basePosition.length; i++) {
+                  this.drawImageRegion(graphics, basePosition[i][0] + (enemyCount2 - 2) * 10, basePosition[i][1] - (enemyCount2 - 2) * 10, this.backImage, (frameCounter % 4) * 21, 46, 21, 23);
+                }
+              }
+              else if (enemyCount2 < 29) {
+                graphics.drawImage(this.splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                graphics.setColor(0x000000);
+                // From 20 to 28, two black bars shrink from the middle by 13 px per step,
+                // uncovering splashImage.
+                graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (enemyCount2 - 20) * 13);
+                graphics.fillRect(0, mapRenderer.screenHeight / 2 + (enemyCount2 - 20) * 13, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (enemyCount2 - 20) * 13);
+              }
+              else {
+                graphics.drawImage(this.splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+                int basePosition[][] = {{mapRenderer.screenWidth + 30, 58}, {mapRenderer.screenWidth + 50, 83}, {mapRenderer.screenWidth + 65, 68}};
+                int basePosition2[][] = {{mapRenderer.screenWidth + 70, 48}, {mapRenderer.screenWidth + 30, 93}, {mapRenderer.screenWidth + 45, 98}, {mapRenderer.screenWidth + 20, 78}};
+                for (int i = 0; i < basePosition.length; i++) {
+                  // From 34 to 49 the banner is uncovered from its right edge at the right of the
+                  // screen, (enemyCount2-33)*10 px wide; from 50 it is drawn whole at x 20.
+                  if (enemyCount2 > 33 && enemyCount2 < 50) {
+                    drawImageRegion(graphics, mapRenderer.screenWidth - 16 - (enemyCount2 - 33) * 10, 148, bannerImage, bannerImage.getWidth() - (enemyCount2 - 33) * 10, 0, (enemyCount2 - 33) * 10, bannerImage.getHeight());
+                  } else if (enemyCount2 >= 50) {
+                    graphics.drawImage(bannerImage, 20, 148, Graphics.LEFT | Graphics.TOP);
+                  }
+
+
+                  // From 29 on, this sprite moves left by 10 px per step from near the right edge,
+                  // along y 165.
+                  this.drawImageRegion(graphics, mapRenderer.screenWidth - 8 - (enemyCount2 - 29) * 10, 165, this.backImage, (frameCounter % 4) * 21, 23, 21, 23);
+                }
+              }
+              frameCounter++;
+            }
+
+            // The phase ends at 53. All four cornerPoints start at the same point: half the width
+            // across and three quarters of the height down, e.g. 208/4*3 = 156 for a 208-px
+            // screen.
+            if (enemyCount2 == 53) {
+              enemyCount2 = 0;
+              messageTimer = 0;
+              this.battleRound2 = 0;
+              this.backImage = null;
+              this.cornerPoints = new int[][]{{mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}};
+              setScreen((byte) 102);
+            }
+            else {
+              enemyCount2++;
+            }
+          }
+
+        // Within this method, only phase 124 advances messageTimer.
+        messageTimer++;
+        break;
+
+      }
+  }
+
+    /*
+     * Full-screen canvas that draws the skill list, party and status screens and handles confirm
+     * results for the commands with ids 1 to 4.
+     */
+    /**
+     * Anchor 0 places the image's top-left corner at the origin. The static background must be
+     * loaded before this is called.
+     */
+    private static void drawBackground(Graphics graphics) {
+        graphics.drawImage(background, 0, 0, 0);
+    }
+
+    /**
+     * Screens 91, 96 and 92 are drawn inside the rectangle (x, y, width, height). Any other id
+     * draws nothing.
+     */
+    private void paintScreen(byte screen, Graphics graphics) {
+        int i;
+        switch (screen) {
+            // Skill list for the selected party member. Entry 0 of the member's skill table is
+            // never listed, so row r shows skill index r + 1.
+            case 91:
+                graphics.setColor(0x000000);
+                graphics.fillRect(0x0 + offsetX, offsetY, panelWidth, panelHeight);
+                drawRoundedBox(graphics, 0x0 + offsetX, offsetY, panelWidth / 2, 23, 0x000000);
+                drawRoundedBox(graphics, panelWidth / 2 + offsetX, offsetY, panelWidth / 4 + 6, 23, 0x000000);
+                drawRoundedBox(graphics, panelWidth / 2 + panelWidth / 4 + 6 + offsetX, offsetY, panelWidth / 4 - 6, 23, 0x000000);
+                graphics.setColor(0xffffff);
+                graphics.drawString(attributeLabels[0], panelWidth / 4 + offsetX, offsetY + 4, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(attributeLabels[1], panelWidth / 2 + panelWidth / 8 + 3 + offsetX, offsetY + 4, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(attributeLabels[2], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 4, Graphics.TOP | Graphics.HCENTER);
+
+
+                graphics.setColor(0x2c2c2c);
+                graphics.fillRect(0x0 + offsetX, offsetY + 20, panelWidth, panelHeight - 20);
+                graphics.setColor(0x494949);
+                // Each stripe is 19 px high, with 22 px kept for the header and 44 px for the
+                // description panel. For example, height 208 gives (208 - 66) / 19 = 7 stripes.
+                for (i = 0; i < (panelHeight - 22 - 44) / 19; i++) {
+                    graphics.fillRect(0x04 + offsetX, offsetY + 25 + i * 19, panelWidth - 8, 18);
+                }
+                for (i = 1; i < GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]]; i++) {
+                    // Skill ids below 25 are drawn red, all others green.
+                    if (GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i] < 25) {
+                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0xff0000, 0x000000, Graphics.TOP | Graphics.HCENTER);
+                    } else {
+                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0x00ff00, 0x000000, Graphics.TOP | Graphics.HCENTER);
+                    }
+
+
+                    drawNumber(graphics, GameData.skillCost[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 2 + panelWidth / 8 - 9 + offsetX, offsetY + 27 + (i - 1) * 19, 0);
+                    graphics.setColor(0xffffff);
+                    graphics.drawString(GameData.skillTypeNames[GameData.skillTypes[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]]], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 27 + (i - 1) * 19, Graphics.TOP | Graphics.HCENTER);
+
+
+                }
+
+                graphics.setColor(0);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 44, panelWidth + offsetX, offsetY + panelHeight - 44);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 1, panelWidth + offsetX, offsetY + panelHeight - 1);
+                graphics.setColor(0xffb500);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 43, panelWidth + offsetX, offsetY + panelHeight - 43);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 2, panelWidth + offsetX, offsetY + panelHeight - 2);
+                graphics.setColor(0x7b5a00);
+
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 42, panelWidth + offsetX, offsetY + panelHeight - 42);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 3, panelWidth + offsetX, offsetY + panelHeight - 3);
+
+
+                // The description and cursor only appear when there is at least one listed skill.
+                // The selectedAttackIndex + 1 undoes the skipped entry 0.
+                if (GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]] > 1) {
+                    drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][selectedAttackIndex + 1]], 0x04 + offsetX, offsetY + panelHeight - 40, 0x0, 0xffffff, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
+                    drawImageRegion(graphics, 0x7 + offsetX, offsetY + 26 + selectedAttackIndex * 19, effectsImage, 62, 24, 12, 7);
+
+                }
+
+
+                break;
+            // Party screen. attackCooldown selects the overlay: 0 and 3 show the selection, 1 the
+            // option menu, 2 the target cursor.
+            case 96:
+                graphics.setColor(0x494949);
+                graphics.fillRect(0x0 + offsetX, offsetY, panelWidth, 4);
+                graphics.setColor(0x7b5a00);
+
+                graphics.drawLine(0 + offsetX, offsetY + 4, panelWidth + offsetX, offsetY + 4);
+                graphics.setColor(0x000000);
+                graphics.fillRect(0x0 + offsetX, offsetY + 5, panelWidth, panelHeight / 2 - 25);
+                graphics.setColor(0x7b5a00);
+                graphics.drawLine(0x0 + offsetX, offsetY + panelHeight / 2 - 20, panelWidth + offsetX, offsetY + panelHeight / 2 - 20);
+                graphics.setColor(0x494949);
+                graphics.fillRect(0x0 + offsetX, offsetY + panelHeight / 2 - 19, panelWidth, panelHeight / 2 - 25);
+                graphics.setColor(0x000000);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 44, panelWidth + offsetX, offsetY + panelHeight - 44);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 1, panelWidth + offsetX, offsetY + panelHeight - 1);
+                graphics.setColor(0xffb500);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 43, panelWidth + offsetX, offsetY + panelHeight - 43);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 2, panelWidth + offsetX, offsetY + panelHeight - 2);
+                graphics.setColor(0x565655);
+                graphics.fillRect(0x0 + offsetX, offsetY + panelHeight - 42, panelWidth, 40);
+                drawRoundedBox(graphics, panelWidth / 2 + 20 + offsetX, offsetY + 2, panelWidth / 2 - 20, 20, 0x000000);
+                drawImageRegion(graphics, panelWidth / 2 + 26 + offsetX, offsetY + 7, digitImage, 100, 10, 11, 11);
+                drawNumber(graphics, GameDataTables.maxEnergy, panelWidth / 2 + 42 + offsetX, offsetY + 9, 0);
+                // A lone member takes the single-slot layout below. Larger parties are laid out in
+                // columns of three, 87 px apart.
+                if (GameDataTables.gameMode > 1) {
+                    for (i = 0; i < GameDataTables.gameMode; i++) {
+                        drawImageRegion(graphics, 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22, barSheet, 15 + GameDataTables.counters[i] * 17, 0, 17, 14);
+                        graphics.setColor(0xffffff);
+                        graphics.drawString(GameDataTables.names[GameDataTables.counters[i]], 19 + 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
+                        drawImageRegion(graphics, 34 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 6, barSheet, 0, 14, 53, 8);
+                        graphics.setColor(0xffbc00);
+                        // The bar turns red at or below a quarter of the maximum. For example, 30
+                        // of 120 is red because 30 <= 120 / 4.
+                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[i]][1] / 4)
+                            graphics.setColor(0xff0000);
+
+                        // The bar width is 51 px at full value, so 30 of 120 gives 30 * 51 / 120 =
+                        // 12 px. A maximum of 0 would throw ArithmeticException.
+                        graphics.fillRoundRect(35 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 7, GameDataTables.battleRecords[GameDataTables.counters[i]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.counters[i]][1], 4, 8, 8);
+                        graphics.setColor(0x005aff);
+                        System.out.println("51**");
+                        // Only the last two decimal digits of stat 2 are used, scaled to at most
+                        // 40 px. For example, 150 gives 50 * 40 / 99 = 20 px.
+                        graphics.fillRoundRect(37 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 11, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[i]][2] % 100) * 40 / 99, 2, 8, 8);
+                        // Only the first three members get a sprite here.
+                        if (i < 3)
+                            drawSpriteGroup(graphics, GameDataTables.counters[i], i, 0, 24, 0, 1);
+                    }
+                } else {
+                    drawImageRegion(graphics, 19 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22, barSheet, 32, 0, 17, 14);
+                    graphics.setColor(0xffffff);
+                    graphics.drawString(GameDataTables.names[selectedIndex], 19 + 19 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
+                    drawImageRegion(graphics, 34 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 6, barSheet, 0, 14, 53, 8);
+                    graphics.setColor(0xffbc00);
+                    if (GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][1] / 4)
+                        graphics.setColor(0xff0000);
+
+                    graphics.fillRoundRect(35 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 7, GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][1], 4, 8, 8);
+                    graphics.setColor(0x005aff);
+                    System.out.println("61**");
+                    graphics.fillRoundRect(37 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 11, Math.abs(GameDataTables.battleRecords[selectedIndex][2] % 100) * 40 / 99, 2, 8, 8);
+                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], selectedIndex, 0, 24, 0, 1);
+                }
+                drawRoundedBox(graphics, panelWidth / 2 + 16 + offsetX, offsetY + panelHeight / 2 - 19 + 10, panelWidth / 2 - 16, panelHeight / 2 - 25 - 20, 0x494949);
+
+                if (attackCooldown == 0 || attackCooldown == 3) {
+                    drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, effectsImage, 62, 24, 12, 7);
+                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                    // State 3 adds a message window on top of the normal selection view. The debug
+                    // flag swaps in the area-name texts.
+                    if (attackCooldown == 3) {
+                        drawWindowFrame(graphics, 0 + offsetX, offsetY + panelHeight - 63, panelWidth, 63, 0);
+                        graphics.setColor(0xffffff);
+                        if(debugMode) {
+                        graphics.drawString(areaNames[1] + dialogSuffix, 19 + offsetX, offsetY + panelHeight - 51, 0);
+
+                        graphics.drawString(areaNames[2], 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
+                        } else{
+                        graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]] + areaNames[3], 19 + offsetX, offsetY + panelHeight - 51, 0);
+
+                        graphics.drawString(dialogSuffix, 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
+                        }
+
+
+                    }
+                } else {
+                    if (attackCooldown == 1) {
+                        drawSpriteFrame(graphics, 2 + offsetX, offsetY + panelHeight / 2 - 20 - (10 + (font.getHeight() + 2) * 3), 70, 10 + (font.getHeight() + 2) * 3, 0, 0);
+                        graphics.setColor(0xffffff);
+                        for (i = 0; i < optionLabels2.length; i++) {
+                            // The first option is greyed out while the party has fewer than four
+                            // members.
+                            if (GameDataTables.gameMode < 4 && i == 0)
+                                graphics.setColor(0x494949);
+                            else
+                                graphics.setColor(0xffffff);
+
+                            graphics.drawString(optionLabels2[i], panelWidth / 8 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + (font.getHeight() + 2) * i, 0);
+                        }
+                        drawImageRegion(graphics, 6 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + menuIndex * (font.getHeight() + 2) + 2, effectsImage, 62, 24, 12, 7);
+                        drawSpriteGroup(graphics, selectedIndex, 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                    } else if (attackCooldown == 2) {
+                        // The cursor alternates between two frames of cursorFrames on odd and even
+                        // paints.
+                        drawImageRegion(graphics, offsets[focusIndex][0] - 13 + offsetX, offsetY + offsets[focusIndex][1] - 40 + 24, effectsImage, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
+                        drawSpriteGroup(graphics, GameDataTables.counters[focusIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                    }
+                }
+                // The message panel is hidden in state 3 because the window covers it.
+                if (attackCooldown != 3)
+                    drawPagedText(graphics, currentMessage, 0x04 + offsetX, offsetY + panelHeight - 43, 0x0, 0xc79e9e, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
+                // The animation advances once per paint, so its speed follows the repaint rate.
+                spriteFrame++;
+                break;
+            // Status screen with portrait, level, experience, equipment and stats.
+            case 92:
+
+                graphics.setColor(0);
+                graphics.fillRect(0x0 + offsetX, offsetY, panelWidth, panelHeight);
+
+
+                // Stat 7 indexes a sheet five cells wide of 23 by 27 px cells. For example, 7
+                // gives column 2 (x 46) and row 1 (y 27).
+                drawImageRegion(graphics, panelWidth - 36 + offsetX, offsetY + 4, imageShop, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] % 5) * 23, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] / 5) * 27, 24, 28);
+                graphics.setColor(0x797878);
+                graphics.drawLine(panelWidth - 37 + offsetX, offsetY + 4, panelWidth - 37 + offsetX, offsetY + 31);
+                graphics.drawLine(panelWidth - 12 + offsetX, offsetY + 4, panelWidth - 12 + offsetX, offsetY + 31);
+                graphics.drawLine(panelWidth - 36 + offsetX, offsetY + 3, panelWidth - 13 + offsetX, offsetY + 3);
+                graphics.drawLine(panelWidth - 36 + offsetX, offsetY + 32, panelWidth - 13 + offsetX, offsetY + 32);
+
+
+                graphics.setColor(0x7b5a00);
+                graphics.drawLine(0x28 + offsetX, offsetY + 35, panelWidth + offsetX, offsetY + 35);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 24, panelWidth + offsetX, offsetY + panelHeight - 24);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 3, panelWidth + offsetX, offsetY + panelHeight - 3);
+                graphics.setColor(0xffb500);
+                graphics.drawLine(0x28 + offsetX, offsetY + 36, panelWidth + offsetX, offsetY + 36);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 25, panelWidth + offsetX, offsetY + panelHeight - 25);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 2, panelWidth + offsetX, offsetY + panelHeight - 2);
+
+                graphics.setColor(0);
+                graphics.drawLine(0x28 + offsetX, offsetY + 37, panelWidth + offsetX, offsetY + 37);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 26, panelWidth + offsetX, offsetY + panelHeight - 26);
+                graphics.drawLine(0 + offsetX, offsetY + panelHeight - 1, panelWidth + offsetX, offsetY + panelHeight - 1);
+
+                graphics.setColor(0x494949);
+                graphics.fillRect(0x0 + offsetX, offsetY + 38, panelWidth, panelHeight - 26 - 38);
+
+                drawImageRegion(graphics, 0x04 + offsetX, offsetY + 0x04, faceSheet, GameDataTables.faceIndex[GameDataTables.counters[selectedIndex]] * 36, 0, 36, 42);
+
+                drawImageRegion(graphics, 0x30 + offsetX, offsetY + 0x08, digitImage, 0, 0, 26, 8);
+
+
+                // The level is always shown as two digits, with a leading 0 below 10.
+                if (GameDataTables.difficulty < 10) {
+                    drawNumber(graphics, 0, 26 + 51 + offsetX, offsetY + 8, 0);
+                    drawNumber(graphics, GameDataTables.difficulty, 26 + 60 + offsetX, offsetY + 8, 0);
+                } else
+                    drawNumber(graphics, GameDataTables.difficulty, 26 + 51 + offsetX, offsetY + 8, 0);
+
+                graphics.setColor(0xff6c00);
+                // The experience bar is 46 px long and needs a non-zero expTable entry at level +
+                // 1. For example, 150 of 300 fills 23 px.
+                graphics.fillRect(0x30 + offsetX, offsetY + 0x13, GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1], 2);
+                int tmp = 46 - GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1];
+                int j1 = 0x30 + GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1];
+                // The unfilled rest is tiled with 10 px pieces, then one partial piece. For
+                // example, 23 px gives two pieces plus a 3 px piece.
+                for (int k1 = 0; k1 < tmp / 10; k1++) {
+                    drawImageRegion(graphics, j1 + k1 * 10 + offsetX, offsetY + 0x12, effectsImage, 64, 32, 10, 4);
+                }
+                drawImageRegion(graphics, j1 + (tmp / 10) * 10 + offsetX, offsetY + 0x12, effectsImage, 64, 32, tmp % 10, 4);
+                drawImageRegion(graphics, 0 + offsetX, offsetY + 25, effectsImage, 94, 10, 5, 25);
+                drawImageRegion(graphics, 0 + offsetX, offsetY + 46, effectsImage, 94, 31, 27, 4);
+                drawImageRegion(graphics, 27 + offsetX, offsetY + 46, effectsImage, 118, 31, 13, 4);
+                drawRoundedBox(graphics, 0x28 + offsetX, offsetY + 0x1a, 78, 24, 0x0);
+                graphics.setColor(0xffffff);
+                graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 0x28 + 39 + offsetX, offsetY + 0x1e, Graphics.TOP | Graphics.HCENTER);
+
+
+                graphics.setColor(0x292828);
+                graphics.fillRect(0 + offsetX, offsetY + panelHeight - 23, panelWidth, 20);
+                drawRoundedBox(graphics, 0x0 + offsetX, offsetY + panelHeight - 78, panelWidth, 48, 0x292828);
+                graphics.setColor(0x808080);
+                graphics.fillRoundRect(panelWidth / 2 - 24 + offsetX, offsetY + panelHeight - 75, 48, 43, 8, 8);
+
+                for (i = 0; i < equipTypes.length; i++) {
+                    // Slots are laid out in two columns. i / 2 gives the column and i % 2 the row.
+                    graphics.drawString(equipTypes[i], 20 + 8 + 85 * (i / 2) + offsetX, offsetY + panelHeight - 70 + font.getHeight() * Math.abs(i % 2), 0);
+                    // A negative id marks an empty slot, which shows the placeholder icon from
+                    // itemImages[0].
+                    if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][i] < 0) {
+                        drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[0], 0, 0, 16, 16);
+                    }
+                    else {
+                        // slot 0 is the weapon, slots 1 and 3 use the accessory table, the rest the armor table
+                        if (i == 0) {
+                            // In an icons entry, column 0 picks the image from itemImages and
+                            // columns 1 to 4 give the source region passed to drawImageRegion.
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][0]], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][1], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][2], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][3], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][4]);
+                        } else if (i == 1 || i == 3)
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                        else
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                    }
+                }
+                graphics.setColor(0xffffff);
+                // dialogIndex chooses the overlay: 0 is the item menu, 1 outlines equipment slot
+                // cursorIndex, 2 highlights stat row rowSel.
+                if (dialogIndex == 0) {
+                    drawSpriteFrame(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * itemLabels.length, 0, 0);
+                    graphics.setColor(0xffffff);
+
+                    for (i = 0; i < itemLabels.length; i++) {
+                        graphics.drawString(itemLabels[i], panelWidth - 45 + offsetX, offsetY + 48 + 6 + (font.getHeight() + 2) * i, 0);
+                    }
+                    drawImageRegion(graphics, panelWidth - 60 + offsetX, offsetY + 48 + 8 + (font.getHeight() + 2) * itemIndex, effectsImage, 62, 24, 12, 7);
+
+                } else if (dialogIndex == 1) {
+                    graphics.setColor(0xff0000);
+                    graphics.drawRect(4 + (panelWidth / 2 + 21) * (cursorIndex / 2) + offsetX, offsetY + panelHeight - 73 + 20 * Math.abs(cursorIndex % 2), panelWidth / 2 - 29, 20);
+                }
+                int spriteOffset = 19;
+                // Party member 1 uses a different horizontal sprite offset.
+                if (GameDataTables.counters[selectedIndex] == 1) {
+                    spriteOffset = 2;
+                }
+                drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], -1, panelWidth / 2 + spriteOffset + offsetX, offsetY + panelHeight - 44, 0, spriteFrame);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 54, effectsImage, 75, 24, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69, effectsImage, 131, 26, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15, effectsImage, 61, 13, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15 * 2, effectsImage, 72, 13, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 113, effectsImage, 83, 13, 11, 10);
+                // Stats 1 to 5 are shown in 15 px rows. From stat 2 on, there is also one 3 px pip
+                // per full 20 points, so 65 gives 3 pips.
+                for (i = 1; i < 6; i++) {
+                    drawNumber(graphics, GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i], 24 + offsetX, offsetY + 53 + (i - 1) * 15, 1);
+                    if (i > 1)
+                        for (int k = 0; k < GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i] / 20; k++) {
+                            drawImageRegion(graphics, 24 + k * 3 + offsetX, offsetY + 61 + (i - 1) * 15, effectsImage, 61, 32, 3, 4);
+                        }
+                }
+                if (dialogIndex == 2) {
+
+                    graphics.setColor(0xff0000);
+                    graphics.drawRect(6 + offsetX, offsetY + 52 + rowSel * 15, (panelWidth / 3) << 1, 15);
+                    drawPanelTab(graphics, 0 + offsetX, offsetY + panelHeight - ((font.getHeight() + 2) * 3 + 4), panelWidth, (font.getHeight() + 2) * 3 + 4, 0x292828);
+                    drawPagedText(graphics, GameData.statDescriptions[rowSel], 5 + offsetX, offsetY + panelHeight - ((font.getHeight() + 2) * 3 + 4) + 2, 0x0, 0xffffff, 9, 3, panelWidth - 14 + offsetX, offsetY + panelHeight - 15);
+
+
+                }
+                spriteFrame++;
+                break;
+
+
+        }
+    }
+
+    /**
+     * Stores attemptCount as a single byte in record 1 of "tempRecord1".
+     */
+    private static void saveRecord() {
+        RecordStore recordStore;
+        try {
+            recordStore = RecordStore.openRecordStore("tempRecord1", true);
+            byte tmpByte[] = new byte[1];
+            tmpByte[0] = attemptCount;
+            // setRecord only replaces an existing record 1. If it is missing, the
+            // RecordStoreException is caught, printed, and the count is not stored.
+            recordStore.setRecord(1, tmpByte, 0, tmpByte.length);
+
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException ex) {
+            ex.printStackTrace();
+            return;
+        }
+
+    }
+
+    /**
+     * When ok is false, only command 1 changes the screen. The others leave everything untouched.
+     */
+    public final void handleCommand(boolean ok, int commandId) {
+        switch (commandId) {
+            case 1:
+                if (ok) {
+                    attemptCount++;
+                    // The two tests are exclusive, so a confirm either moves to screen 14 and sets
+                    // nextScreen to 125, or reports the attempt to the scene. Both paths save
+                    // the count.
+                    if (attemptCount >= 2) {
+                        screenId = 14;
+                        nextScreen = 125;
+                        saveRecord();
+                    }
+                    if (attemptCount <= 1) {
+                        currentScene.sendAttempt(1);
+                        saveRecord();
+                        break;
+                    }
+                } else {
+                    screenId = 15;
+                    break;
+                }
+                break;
+            case 2:
+                if (ok) {
+                    // The loop bound must match the length of achievements, which is 11.
+                    for (int i = 0; i < 11; i++) achievements[i] = 1;
+                    saveGame(0);
+                    screenId = 19;
+                }
+                break;
+            case 3:
+                // Because of the fall-through, a confirmed command 3 also adds the 10000 gold and
+                // saves a second time.
+                if (ok) {
+                    GameDataTables.difficulty += 2;
+                    GameDataTables.growStats();
+                    saveGame(0);
+                    screenId = 19;
+                }
+                // falls through to case 4
+            case 4:
+                if (ok) {
+                    GameDataTables.maxEnergy += 10000;
+                    saveGame(0);
+                    screenId = 19;
+                    break;
+                }
+                break;
+
+        }
+    }
 }
