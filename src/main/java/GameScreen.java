@@ -858,6 +858,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // graphics draws into the buffer, so text drawn there uses the small font.
         graphics.setFont(font);
         mapRenderer = new MapView();
+        sprites = new GameDataTables();
         // These vectors are static and created only once, so their contents survive when a new
         // screen is built.
         if(itemList2 == null)
@@ -1868,7 +1869,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawImageRegion(graphics, 9 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 28, 13, 34);
          this.drawImageRegion(graphics, 22 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 62, 17, 34);
 
-         for(int slot = 0; slot < GameData.jobCount; ++slot) {
+         for(int slot = 0; slot < GameData.enabledFlag; ++slot) {
             // emptySlots[slot] picks the portrait: column (value % 5) at 23 px steps and row
             // (value / 5) at 27 px steps, each cell 24 × 28.
             this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.imageShop, Math.abs(GameDataTables.emptySlots[slot] % 5) * 23, GameDataTables.emptySlots[slot] / 5 * 27, 24, 28);
@@ -3128,15 +3129,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 for (int slot = 0; slot < itemList2.size(); slot++) {
                                                     if ((((InventoryItem) itemList2.elementAt(slot)).getCategory() == 4
                                                             || ((InventoryItem) itemList2.elementAt(slot)).getCategory() == 3) && ((InventoryItem) itemList2.elementAt(slot))
-                                                            .getId() == GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][req << 1]) {
+                                                            .getId() == GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][req << 1]) {
                                                         // A stack holding more than the amount is reduced. A
                                                         // stack holding exactly the amount is removed, and
                                                         // resetItemFlags runs before removeElementAt so it
                                                         // sees the item still in place.
                                                         if (((InventoryItem) itemList2.elementAt(slot)).getCount()
-                                                                > GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1) + 1]) {
+                                                                > GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1) + 1]) {
                                                             ((InventoryItem) itemList2.elementAt(slot))
-                                                                    .consume(GameData.recipes[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1)
+                                                                    .consume(GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1)
                                                                     + 1]);
                                                         } else {
                                                             resetItemFlags(((InventoryItem) itemList2.elementAt(slot)).getCategory(), ((InventoryItem) itemList2.elementAt(slot)).getId());
@@ -3149,7 +3150,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // scratch so each row's availability reflects the
                                             // reduced inventory.
                                             itemList.removeAllElements();
-                                            for (int recipe = 0; recipe < GameData.recipes.length; recipe++) {
+                                            for (int recipe = 0; recipe < GameData.encounterRates.length; recipe++) {
                                                 // owned counts the pairs whose first matching stack
                                                 // holds enough. The while loop stops at the first
                                                 // stack with the right id, even if that stack is
@@ -3158,17 +3159,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // materials[pair] holds {inventory position, count
                                                 // held}. It stays {0, 0} for a material that is not
                                                 // owned at all.
-                                                int[][] materials = new int[GameData.recipes[recipe].length / 2][2];
-                                                for (int pair = 0; pair < GameData.recipes[recipe].length / 2; pair++) {
+                                                int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
+                                                for (int pair = 0; pair < GameData.encounterRates[recipe].length / 2; pair++) {
                                                     int slot = 0;
                                                     while (slot < itemList2.size()) {
                                                         if (((InventoryItem) itemList2.elementAt(slot)).getCategory() != 4
                                                                 && ((InventoryItem) itemList2.elementAt(slot)).getCategory() != 3
-                                                                || ((InventoryItem) itemList2.elementAt(slot)).getId() != GameData.recipes[recipe][pair << 1]) {
+                                                                || ((InventoryItem) itemList2.elementAt(slot)).getId() != GameData.encounterRates[recipe][pair << 1]) {
                                                             slot++;
                                                             continue;
                                                         }
-                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount() >= GameData.recipes[recipe][(pair << 1) + 1]) {
+                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
                                                             owned++;
                                                         }
                                                         materials[pair][0] = slot;
@@ -3181,7 +3182,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // satisfied. With {7, 2, 9, 1} and 3 of item 7 but
                                                 // none of item 9, owned is 1 of 2, so the row is
                                                 // marked 0.
-                                                if (owned == GameData.recipes[recipe].length / 2) {
+                                                if (owned == GameData.encounterRates[recipe].length / 2) {
                                                     currentEntry.setAvailable(1);
                                                 } else {
                                                     currentEntry.setAvailable(0);
@@ -3203,15 +3204,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // step 1.
                                         if (battleActive && gameTick == 0) {
                                             // The material id goes into column 11 and column 4 is
-                                            // cleared, in the shared weaponTable or armorTable row
+                                            // cleared, in the shared weaponStats or armorStats row
                                             // for that equipment id. Every item with that id
                                             // therefore sees the change.
                                             if (enemyGold == 0) {
-                                                GameData.weaponTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
-                                                GameData.weaponTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                                GameData.weaponStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
+                                                GameData.weaponStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
                                             } else {
-                                                GameData.armorTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
-                                                GameData.armorTable[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                                GameData.armorStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
+                                                GameData.armorStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
                                             }
                                             // Exactly one unit of the chosen material is used,
                                             // taken from the inventory position recorded at step
@@ -3765,15 +3766,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                     }
                                 } else if (listFlag == 0) {
-                                    focusIndex2 = focusIndex2 < GameData.techniqueCount - 1 ? ++focusIndex2 : 0;
+                                    focusIndex2 = focusIndex2 < GameData.enabledFlag - 1 ? ++focusIndex2 : 0;
                                 }
                             } else if (listFlag == 0) {
-                                focusIndex2 = focusIndex2 > 0 ? --focusIndex2 : GameData.techniqueCount - 1;
+                                focusIndex2 = focusIndex2 > 0 ? --focusIndex2 : GameData.enabledFlag - 1;
                             }
                         } else if (listFlag == 0) {
-                            // Down by 5 happens only if the target exists. With techniqueCount 12,
+                            // Down by 5 happens only if the target exists. With enabledFlag 12,
                             // index 6 moves to 11, but index 7 stays because 7 < 7 fails.
-                            if (focusIndex2 < GameData.techniqueCount - 5) {
+                            if (focusIndex2 < GameData.enabledFlag - 5) {
                                 focusIndex2 += 5;
                             }
                         } else if (listFlag == 1) {
@@ -4109,16 +4110,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     // chosen next on the party screen.
                                                     switch (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getCategory()) {
                                                         case 0:
-                                                            dialogSuffix = GameData.weaponNames[GameData.weaponTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.weaponNames[GameData.weaponStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
                                                             itemKind = 0;
                                                             break;
                                                         case 1:
-                                                            dialogSuffix = GameData.armorNames[GameData.armorTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.armorNames[GameData.armorStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
                                                             itemKind = 2;
                                                             break;
                                                         case 2:
                                                             itemKind = 1;
-                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryTable[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
                                                             break;
                                                         // Usable items take effect at once only in a
                                                         // single-category list, which is the battle list,
@@ -4142,7 +4143,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         // returns.
                                                         case 5:
                                                             itemKind = 5;
-                                                            dialogSuffix = GameData.itemNames[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()];
+                                                            dialogSuffix = GameData.skillNames[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()];
                                                             break;
                                                         default:
                                                             break;
@@ -4449,11 +4450,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 cursor = 0;
                                 animTick = 0;
                                 statTable[chapter - 23][0] = 1;
-                                statTable[chapter - 23][1] = GameData.quests[questRow][0];
+                                statTable[chapter - 23][1] = GameData.bountyTable[questRow][0];
                                 statTable[chapter - 23][2] = dropTable[activeSlot];
-                                statTable[chapter - 23][3] = GameData.quests[questRow][5];
-                                statTable[chapter - 23][4] = GameData.quests[questRow][6];
-                                statTable[chapter - 23][5] = GameData.quests[questRow][2];
+                                statTable[chapter - 23][3] = GameData.bountyTable[questRow][5];
+                                statTable[chapter - 23][4] = GameData.bountyTable[questRow][6];
+                                statTable[chapter - 23][5] = GameData.bountyTable[questRow][2];
                                 screenId = levelKind;
                             }
                             keyCode = 0;
@@ -4676,9 +4677,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             return;
                         }
                         if (battleState == 1) {
-                            // Options run from 0 to facilityOptions length - 3, so two entries of
+                            // Options run from 0 to shopDialogues length - 3, so two entries of
                             // each row are not options. A row of length 5 gives options 0 to 2.
-                            cursor = cursor < GameData.facilityOptions[chapter - 23][hotspotIndex].length - 3 ? ++cursor : 0;
+                            cursor = cursor < GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3 ? ++cursor : 0;
                             keyCode = 0;
                             return;
                         }
@@ -4696,7 +4697,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (battleState == 1) {
-                        cursor = cursor > 0 ? --cursor : GameData.facilityOptions[chapter - 23][hotspotIndex].length - 3;
+                        cursor = cursor > 0 ? --cursor : GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3;
                         keyCode = 0;
                         return;
                     }
@@ -5097,7 +5098,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         if (blinkState == 0) {
                                             blinkState = 1;
                                             fadeStep2 = 0;
-                                        } else if (mapPage == GameData.tutorialPages.length - 1) {
+                                        } else if (mapPage == GameData.combatHelpPages.length - 1) {
                                             blinkState = 0;
                                             bounceCount = 1;
                                             mapPage = 1;
@@ -5110,11 +5111,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                     break;
                                 }
-                                // Tutorial pages wrap between 1 and tutorialPages.length - 1, so
+                                // Tutorial pages wrap between 1 and combatHelpPages.length - 1, so
                                 // page 0 is never reached. With 6 pages, they cycle from 1 to 5.
                                 if (bounceCount == -1) {
                                     int next;
-                                    if (mapPage < GameData.tutorialPages.length - 1) {
+                                    if (mapPage < GameData.combatHelpPages.length - 1) {
                                         mapPage = next = mapPage + 1;
                                     } else {
                                         next = 1;
@@ -5130,7 +5131,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if (mapPage > 1) {
                                     mapPage = next = mapPage - 1;
                                 } else {
-                                    next = GameData.tutorialPages.length - 1;
+                                    next = GameData.combatHelpPages.length - 1;
                                 }
                                 mapPage = next;
                                 fadeStep2 = 0;
@@ -6787,11 +6788,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private static void drawItemSlot(Graphics graphics, int kind, int index, int x, int y, int textX, int textY) {
         if (kind == 0) {
-            // Weapon icons are looked up through weaponKinds, while names come from column 2 of
+            // Weapon icons are looked up through weaponIcons, while names come from column 2 of
             // weaponStats.
-            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.weaponKinds[index]][0]],
-                    GameData.actionTable[GameData.weaponKinds[index]][1], GameData.actionTable[GameData.weaponKinds[index]][2],
-                    GameData.actionTable[GameData.weaponKinds[index]][3], GameData.actionTable[GameData.weaponKinds[index]][4]);
+            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.weaponIcons[index]][0]],
+                    GameData.actionTable[GameData.weaponIcons[index]][1], GameData.actionTable[GameData.weaponIcons[index]][2],
+                    GameData.actionTable[GameData.weaponIcons[index]][3], GameData.actionTable[GameData.weaponIcons[index]][4]);
             // 16777215 is white.
             graphics.setColor(16777215);
             graphics.drawString(GameData.weaponNames[GameData.weaponStats[index][2]], textX, textY, 0);
@@ -11728,9 +11729,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
 
 
-                    drawNumber(graphics, GameData.skillCost[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 2 + panelWidth / 8 - 9 + offsetX, offsetY + 27 + (i - 1) * 19, 0);
+                    drawNumber(graphics, GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 2 + panelWidth / 8 - 9 + offsetX, offsetY + 27 + (i - 1) * 19, 0);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(GameData.skillTypeNames[GameData.skillTypes[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]]], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 27 + (i - 1) * 19, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]]], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 27 + (i - 1) * 19, Graphics.TOP | Graphics.HCENTER);
 
 
                 }
@@ -11959,11 +11960,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (i == 0) {
                             // In an icons entry, column 0 picks the image from itemImages and
                             // columns 1 to 4 give the source region passed to drawImageRegion.
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][0]], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][1], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][2], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][3], GameData.icons[GameData.weaponIconIndex[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][0]], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][1], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][2], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][3], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][4]);
                         } else if (i == 1 || i == 3)
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.icons[GameData.accessoryItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
                         else
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.icons[GameData.armorItems[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
                     }
                 }
                 graphics.setColor(0xffffff);
