@@ -910,6 +910,194 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         g.fillRect(MapView.screenWidth + (barWidth - MapView.screenWidth >> 1), 0, barWidth - MapView.screenWidth >> 1, barHeight);
     }
 
+    /**
+     * Switches to screen id and prepares what it draws on its first frame: the images that
+     * nothing else loads, the map, and the list of the list screens. The caller sets prevScreen,
+     * levelKind and nextScreen itself. A key still pending is dropped, so it is not read again
+     * by the new screen.
+     */
+    private void setScreen(byte id) {
+        // MapView.loadMap reads the screen id, so it is set first.
+        screenId = id;
+        keyCode = 0;
+        switch (id) {
+            case 77:
+            case 78:
+            case 80:
+                // The splash screens wait 3000 ms from here.
+                startTime = System.currentTimeMillis();
+                splashImage = loadImage("logo.png");
+                break;
+            case 81:
+                // The loading screen fills images from these names, one pass per frame; entry 13
+                // is loaded by the battle. The interface sheets are loaded once with them.
+                imageNames = new String[images.length];
+                for (int index = 0; index < imageNames.length; index++) {
+                    imageNames[index] = new StringBuffer("sprite").append(index).append(".png").toString();
+                }
+                animFrame2 = 0;
+                effectsImage = loadImage("ui.png");
+                digitImage = loadImage("digits.png");
+                barSheet = loadImage("bars.png");
+                cursorImage = loadImage("cursor.png");
+                imageShop = loadImage("jobs.png");
+                faceSheet = loadImage("Portrait01.png");
+                cardSheet = loadImage("cards.png");
+                itemImages = new Image[1];
+                itemImages[0] = loadImage("item0.png");
+                break;
+            case 100:
+            case 114:
+            case 115:
+            case 121:
+            case 122:
+                // Each intro phase pans over a map of its own, from its start row.
+                mapRenderer.loadMap(id == 100 ? 0 : id == 121 ? 7 : id == 122 ? 3 : id == 114 ? 10 : 1, 0, 0);
+                mapRenderer.scrollX = 0;
+                mapRenderer.scrollY = 0;
+                break;
+            case 123:
+                cursorImage2 = loadImage("shade.png");
+                break;
+            case 124:
+                mapName = placeNames[chapter];
+                splashImage = loadImage("title.png");
+                backImage = loadImage("walker.png");
+                bannerImage = loadImage("banner.png");
+                break;
+            case 102:
+                // Leaving the title drops its images, so they are loaded again on every return.
+                mapTitle = areaNames[40];
+                splashImage = loadImage("title.png");
+                bannerImage = loadImage("banner.png");
+                imageIcon = loadImage("corner.png");
+                break;
+            case 125:
+                // The prologue: the hero enters at the top of map 18, the boss behind.
+                focusState = -1;
+                animFrame = 0;
+                MapView.playerX = 64;
+                MapView.playerY = 32;
+                mapRenderer.loadMap(18, 0, 0);
+                bossImage = loadImage("boss.png");
+                break;
+            case 127:
+                splashImage = loadImage("worldmap.png");
+                break;
+            case 88:
+                iconImage = loadImage("npc.png");
+                break;
+            case 98:
+                // The town is drawn once into background, which the town screen shows.
+                mapRenderer.loadMap(chapter, 0, 0);
+                mapRenderer.draw(graphics, 1);
+                break;
+            case 103:
+                mapRenderer.loadMap(chapter, 0, 0);
+                break;
+            case 84:
+                // Mode 0 lists every recipe and whether it can be made; mode 1 lists the gems.
+                itemList = new Vector();
+                if (cursorZ == 0) {
+                    for (int recipe = 0; recipe < GameData.encounterRates.length; recipe++) {
+                        int owned = 0;
+                        int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
+                        for (int pair = 0; pair < materials.length; pair++) {
+                            for (int slot = 0; slot < itemList2.size(); slot++) {
+                                InventoryItem item = (InventoryItem) itemList2.elementAt(slot);
+                                if ((item.getCategory() == 3 || item.getCategory() == 4) && item.getId() == GameData.encounterRates[recipe][pair << 1]) {
+                                    if (item.getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
+                                        owned++;
+                                    }
+                                    materials[pair][0] = slot;
+                                    materials[pair][1] = item.getCount();
+                                    break;
+                                }
+                            }
+                        }
+                        currentEntry = new ListEntry(3, recipe);
+                        currentEntry.setAvailable(owned == materials.length ? 1 : 0);
+                        currentEntry.setRequirements(materials);
+                        itemList.addElement(currentEntry);
+                    }
+                } else {
+                    listInventory(3, false);
+                }
+                break;
+            case 85:
+                // Mode 0 offers every weapon that has a price; mode 1 lists the weapons held, to sell.
+                itemList = new Vector();
+                cursorImage3 = loadImage("smith.png");
+                if (cursorY2 == 0) {
+                    for (int weapon = 0; weapon < GameData.weaponStats.length; weapon++) {
+                        if (GameData.weaponStats[weapon][9] > 0) {
+                            itemList.addElement(new ListEntry(0, weapon));
+                        }
+                    }
+                } else {
+                    listInventory(0, false);
+                }
+                break;
+            case 86:
+                // The shop opens on category 1, the first of its 1 to 3 cycle. Mode 0 lists the
+                // town's stock, mode 1 what is held.
+                itemList = new Vector();
+                tabIndex = 1;
+                if (cursorX2 != 0) {
+                    listInventory(1, false);
+                } else {
+                    for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
+                        if (GameData.shopStock[chapter - 23][i] == 1) {
+                            itemList.addElement(new ListEntry(1, GameData.shopStock[chapter - 23][i + 1]));
+                        }
+                    }
+                }
+                break;
+            case 95:
+                itemList = new Vector();
+                listInventory(catIndex < 4 ? catIndex : 5, true);
+                break;
+            case 97:
+                activeSlot = 0;
+                if (levelKind == 98) {
+                    // The board lists five bounties; dropTable holds the target of each row.
+                    menuBase = 0;
+                    for (int row = 0; row < dropTable.length; row++) {
+                        dropTable[row] = GameData.bountyTable[menuBase + 4 - row][1];
+                    }
+                } else {
+                    // Browsing lists the quests taken, the statTable rows flagged 1.
+                    eligibleIdx = new int[statTable.length];
+                    eligibleCount = 0;
+                    for (int row = 0; row < statTable.length; row++) {
+                        if (statTable[row][0] == 1) {
+                            eligibleIdx[eligibleCount++] = row;
+                        }
+                    }
+                    questListIndex = 0;
+                    activeSlot = eligibleIdx[0];
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Fills itemList with the inventory stacks of one category, each with its position and
+     * count. With items set, category 3 also takes category 4, as the item lists show them.
+     */
+    private void listInventory(int category, boolean items) {
+        for (int i = 0; i < itemList2.size(); i++) {
+            InventoryItem item = (InventoryItem) itemList2.elementAt(i);
+            if (item.getCategory() == category || items && category == 3 && item.getCategory() == 4) {
+                (currentEntry = new ListEntry(item.getCategory(), item.getId())).setIndex(i);
+                currentEntry.setCount(item.getCount());
+                itemList.addElement(currentEntry);
+            }
+        }
+    }
+
     /*
      * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
      * modes are static, so a value set on one screen (hoverIndex, chapter, fadeStyle, audioReady) is
