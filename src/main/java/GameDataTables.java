@@ -620,6 +620,39 @@ public final class GameDataTables {
     // Enemy image base names under /images/enemy/, and bestiary picture paths under /images/.
     static String[] monsterNames;
     static String[] pictureFiles;
+    // Monster type (unitStats row) of each enemy kind of a map, with the rows of
+    // MapView.stageEnemies: the battle set-up reads [MapView.mapIndex][GameScreen.sceneIndex].
+    // Row 27 is the prologue: its common monster and, at kind 1, the boss.
+    static final byte[][] stageMonsters = {
+        {1, 2, 3, 4},
+        {3, 4, 5, 6, 7, 8, 9, 10, 20},
+        {5, 6, 7},
+        {7, 8, 9, 10, 11, 12},
+        {9, 10, 11},
+        {11, 12, 13, 30},
+        {13, 14, 15},
+        {15, 16, 17, 18, 19, 20},
+        {17, 18, 19},
+        {19, 47},
+        {21, 22, 23, 24},
+        {23, 24, 25, 64},
+        {25, 26, 27, 28, 29},
+        {27, 28, 29, 30, 31, 32},
+        {29, 30, 31},
+        {31, 32, 33},
+        {33, 34, 35},
+        {35, 36, 37},
+        {37, 38, 39, 40},
+        {39, 40, 41, 42},
+        {41, 42, 43, 44, 45},
+        {43, 44, 45},
+        {0, 0, 0, 0},
+        {0, 0, 0, 0},
+        {0, 0, 0, 0},
+        {0, 0, 0, 0},
+        {0, 0, 0, 0},
+        {0, 64}
+    };
 
     // Tables created once; initGame and loadGame only refill them.
     static {

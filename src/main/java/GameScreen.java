@@ -960,14 +960,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 cursorImage2 = loadImage("shade.png");
                 break;
             case 124:
-                mapName = placeNames[chapter];
+                mapName = "\u52C7\u8005\u4F20\u8BF4";
                 splashImage = loadImage("title.png");
                 backImage = loadImage("walker.png");
                 bannerImage = loadImage("banner.png");
                 break;
             case 102:
                 // Leaving the title drops its images, so they are loaded again on every return.
-                mapTitle = areaNames[40];
+                mapTitle = mapName;
                 splashImage = loadImage("title.png");
                 bannerImage = loadImage("banner.png");
                 imageIcon = loadImage("corner.png");
@@ -993,8 +993,89 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 mapRenderer.draw(graphics, 1);
                 break;
             case 103:
+                // A battle won on the field returns to 103 only while phase is 1.
+                phase = 1;
                 mapRenderer.loadMap(chapter, 0, 0);
                 break;
+            case 126: {
+                // A battle. paint calls this right after the wipe that covered the field, on 103 or
+                // on the prologue 125. The pending load is taken here: paint's test also fires on
+                // focusState 3, which the prologue keeps during the battle, so a flag left set
+                // would start the wipe and this set-up again on every frame.
+                isLoaded = false;
+                // The touched enemy's map and kind give the monster type. One to three of them fill
+                // the target slots from slot 0, and a boss stands alone. Every slot gets a row,
+                // because the target keys read animTable up to positions.length - 1; an empty slot
+                // is marked like a fallen enemy, -1 in collisionRow and in the last column.
+                int type = GameDataTables.stageMonsters[MapView.mapIndex][sceneIndex];
+                int count = 1;
+                if (battleSubMode == 0) {
+                    count = 1 + Math.abs(random.nextInt() % positions.length);
+                }
+                animTable = new int[positions.length][];
+                collisionRow = new int[positions.length];
+                spriteImages = new Image[positions.length];
+                // Every type has a picture of its own, so no palette variant is asked for.
+                Image enemyImage = loadEnemyImage(new byte[] {(byte) type, 0});
+                for (int slot = 0; slot < positions.length; slot++) {
+                    // Column 0 is the type, 1 to 16 its unitStats row, and the last column stays 0
+                    // while the enemy stands.
+                    animTable[slot] = new int[GameDataTables.unitStats[type].length + 2];
+                    animTable[slot][0] = type;
+                    System.arraycopy(GameDataTables.unitStats[type], 0, animTable[slot], 1, GameDataTables.unitStats[type].length);
+                    if (slot < count) {
+                        collisionRow[slot] = slot;
+                        spriteImages[slot] = enemyImage;
+                    } else {
+                        collisionRow[slot] = -1;
+                        animTable[slot][animTable[slot].length - 1] = -1;
+                    }
+                }
+                // A monster met is entered in the picture book.
+                addUnlock(type);
+                // The loading screen leaves images[13] to the battle. An enemy can cast before the
+                // party has chosen a skill, so the sheet for the enemies' skill is loaded now, by
+                // the rule the skill menu uses.
+                images[13] = null;
+                if (animTable[0][12] == 0 || animTable[0][12] == 2 || animTable[0][12] == 25) {
+                    images[13] = loadImage("MA-s01-1.png");
+                } else {
+                    images[13] = loadImage("MA-s01.png");
+                }
+                // Gauges start empty: one per fighting member, at most three, or a single one for
+                // activeHero when gameMode is 1. Drops and reward are counted from 0 again, since
+                // a flight keeps neither.
+                int members = GameDataTables.gameMode;
+                if (members > 3) {
+                    members = 3;
+                }
+                GameDataTables.pendingSummon = new int[members];
+                GameDataTables.pendingTarget = new int[positions.length];
+                GameDataTables.comboCount = 0;
+                earnedGold = 0;
+                // The entry slide starts at state 0, frame 0, aiming at slot 0. The member cursor
+                // starts on activeHero, which in gameMode 1 is the only member that can act.
+                bounceCount = 0;
+                actionIndex = 0;
+                activeIndex = 0;
+                effectIndex = activeHero;
+                hitCount = 0;
+                menuRow = 0;
+                colIndex = 0;
+                musicOn = false;
+                flagToggle = false;
+                needsRedraw = false;
+                // The result titles count from 0; the defeat exit waits for enemyCount2 to be
+                // exactly 255, which the steps of 17 reach only from 0. The title and intro screens
+                // leave other values in these.
+                messageTimer = 0;
+                battleRound2 = 0;
+                enemyCount2 = 0;
+                // The wipe that covered the field opens again over the battle; the party panels
+                // wait for it.
+                audioReady = true;
+                break;
+            }
             case 84:
                 // Mode 0 lists every recipe and whether it can be made; mode 1 lists the gems.
                 itemList = new Vector();
@@ -5994,12 +6075,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // against defense 25 shows 120 * 75 / 100 = 90. A defense above
                                 // 100 would make the result negative and add health.
                                 damageShown = (j1 * (100 - i5)) / 100;
-                                // A hit that would take health below zero clamps it to 0, then
+                                // A hit that takes health to zero or below clamps it to 0, then
                                 // marks the enemy gone in collisionRow and in the last animTable
-                                // column, and adds its column 16 reward and its column 1 id. A hit
-                                // that lands exactly on 0 skips this block, so collisionRow still
-                                // counts that enemy as living.
-                                if((k4 = animTable[l3][2] - damageShown) < 0)
+                                // column, and adds its column 16 reward and its column 1 id.
+                                if((k4 = animTable[l3][2] - damageShown) <= 0)
                                 {
                                     k4 = 0;
                                     collisionRow[l3] = -1;
@@ -6030,7 +6109,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
 
                             damageShown = (j1 * (100 - j5)) / 100;
-                            if((k4 = animTable[activeIndex][2] - damageShown) < 0)
+                            if((k4 = animTable[activeIndex][2] - damageShown) <= 0)
                             {
                                 k4 = 0;
                                 collisionRow[activeIndex] = -1;
@@ -6122,11 +6201,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     int k1 = animTable[activeIndex][4];
                     int k5 = (k1 * GameData.sellPrices[cooldown]) / 100;
                     // The enemy skill hits only activeHero in gameMode 1 or when usableFlags is 0.
-                    // Otherwise it hits every party member whose status is not 6. A hit that would
-                    // go below zero clamps health to 0, sets status 6 and sets isDirty.
+                    // Otherwise it hits every party member whose status is not 6. A hit that takes
+                    // health to zero or below clamps it to 0, sets status 6 and sets isDirty.
                     if(GameDataTables.gameMode == 1 || GameData.usableFlags[cooldown] == 0)
                     {
-                        if((k4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][5])) / 100) < 0)
+                        if((k4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][5])) / 100) <= 0)
                         {
                             k4 = 0;
                             GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] = 6;
@@ -6139,7 +6218,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         {
                             if(GameDataTables.battleRecords[GameDataTables.counters[j6]][8] == 6)
                                 continue;
-                            if((k4 = GameDataTables.battleRecords[GameDataTables.counters[j6]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[j6]][5])) / 100) < 0)
+                            if((k4 = GameDataTables.battleRecords[GameDataTables.counters[j6]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[j6]][5])) / 100) <= 0)
                             {
                                 k4 = 0;
                                 GameDataTables.battleRecords[GameDataTables.counters[j6]][8] = 6;
