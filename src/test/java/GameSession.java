@@ -1,0 +1,119 @@
+import java.lang.reflect.Field;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the real GameMIDlet in MicroEmulator, headless, with a fresh in-memory record store. The
+ * MIDlet's own frame loop is stopped and the test paints the frames itself, the same way the
+ * loop does, so a test decides how many frames pass between its key presses.
+ */
+class GameSession {
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int SELECT = -6;
+    static final int BACK = -7;
+
+    final MIDlet midlet;
+    final GameScreen screen;
+    private final DisplayAccess display;
+
+    GameSession() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320", "GameMIDlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        Field loop = GameMIDlet.class.getDeclaredField("frameThread");
+        loop.setAccessible(true);
+        loop.set(midlet, null);
+        Field canvas = GameMIDlet.class.getDeclaredField("canvas");
+        canvas.setAccessible(true);
+        screen = (GameScreen) canvas.get(midlet);
+        Thread.sleep(200);
+    }
+
+    /** Starts a session and plays it to the title menu, skipping the intro with a key. */
+    static GameSession atTitle() throws Exception {
+        GameSession game = new GameSession();
+        game.until(100, 2000);
+        game.key(FIRE);
+        game.until(102, 2000);
+        return game;
+    }
+
+    /** From the title: buys the full game (a test's own call makes the billing answer paid) and starts the prologue. */
+    static GameSession inPrologue() throws Exception {
+        SmsReporter.paid = true;
+        GameSession game = atTitle();
+        game.key(FIRE);
+        game.until(11, 200);
+        game.key(FIRE);
+        game.until(14, 200);
+        game.key(FIRE);
+        game.until(125, 50);
+        return game;
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            display.repaint();
+            display.serviceRepaints();
+            // answers sent with callSerially run between frames
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
+    /** A tap: pressed for one frame, then released. */
+    void key(int code) {
+        display.keyPressed(code);
+        frames(1);
+        display.keyReleased(code);
+        frames(1);
+    }
+
+    /** Holds a key down for the given number of frames. */
+    void hold(int code, int count) {
+        display.keyPressed(code);
+        frames(count);
+        display.keyReleased(code);
+        frames(1);
+    }
+
+    /** Paints frames until the screen is reached; fails after max frames. */
+    void until(int id, int max) throws InterruptedException {
+        for (int i = 0; i < max && GameScreen.screenId != id; i++) {
+            frames(1);
+            if (GameScreen.screenId == 77) {
+                Thread.sleep(20);
+            }
+        }
+        if (GameScreen.screenId != id) {
+            throw new AssertionError("screen " + id + " not reached, still " + GameScreen.screenId);
+        }
+    }
+
+    Object get(String name) throws Exception {
+        return field(name).get(screen);
+    }
+
+    void set(String name, Object value) throws Exception {
+        field(name).set(screen, value);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    void end() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+    }
+}
