@@ -58,6 +58,39 @@ class GameSession {
         return game;
     }
 
+    /**
+     * From the title: the prologue with the tutorial declined, the boss met as MapView reports an
+     * encounter, the battle lost as the story has it, and the cutscene, to the world map.
+     */
+    static GameSession onWorldMap() throws Exception {
+        GameSession game = inPrologue();
+        while (((Byte) game.get("focusState")).byteValue() != 0) {
+            game.frames(1);
+        }
+        game.key(RIGHT);
+        game.key(FIRE);
+        GameScreen.sceneIndex = 1;
+        GameScreen.battleSubMode = 1;
+        GameScreen.isLoaded = true;
+        game.until(126, 50);
+        for (int i = 0; i < 200 && GameScreen.screenId == 126; i++) {
+            game.key(FIRE);
+            game.frames(5);
+        }
+        game.until(127, 400);
+        return game;
+    }
+
+    /** From the world map: picks the unlocked spot at hotspot index spot and enters its area. */
+    void enter(int spot) throws Exception {
+        int[][] hotspots = (int[][]) get("hotspots");
+        set("cursorX", new Integer(hotspots[spot][0] + 3));
+        set("cursorLevel", new Integer(hotspots[spot][1] + 3));
+        frames(1);
+        key(FIRE);
+        until(((Integer) get("chapter")).intValue() < 23 ? 103 : 98, 100);
+    }
+
     void frames(int count) {
         for (int i = 0; i < count; i++) {
             display.repaint();
