@@ -1138,6 +1138,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 itemList = new Vector();
                 listInventory(catIndex < 4 ? catIndex : 5, true);
                 break;
+            case 96:
+                // A lone member is party slot 1 (activeHero), as the party screen's own back and
+                // close set it; otherwise the first visit shows and changes hero row 0.
+                if (GameDataTables.gameMode <= 1) {
+                    selectedIndex = 1;
+                }
+                break;
             case 97:
                 activeSlot = 0;
                 if (levelKind == 98) {
@@ -4665,6 +4672,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // screen.
                                     if (debugMode) {
                                         attackCooldown = 0;
+                                        menuCursor = 0;
                                         hoverIndex = 0;
                                         itemCursor = 0;
                                         selectedIndex = 0;
