@@ -610,7 +610,7 @@ public final class GameDataTables {
     // Drops won in the current battle as {kind, id}; the first comboCount rows are in use.
     static int[][] teamSlots;
     // One row per monster type: 0 id (type + 1), 1 HP, 2 AP, 3 AT, 4 DF %, 5-7 first drop kind,
-    // id and chance %, 8-10 second drop kind, id and chance %, 11 skill, 12 unused, 13 special
+    // id and chance %, 8-10 second drop kind, id and chance % (a bag of gold), 11 skill, 12 unused, 13 special
     // skill (-1 none), 14 its chance %, 15 experience.
     static int[][] unitStats;
     // Bestiary scales for the HP, AP, AT and DF bars.
@@ -697,7 +697,7 @@ public final class GameDataTables {
         pictureFiles = new String[65];
         for (int t = 0; t < 65; t++) {
             int n = t + 1;
-            unitStats[t] = new int[]{n, 40 * n + 25, 2 * n + 20, 5 * n + 20, n / 2, 0, t % 45, 5, 1, t % 30, 5, 0, 0, -1, 0, 5 * n + 5};
+            unitStats[t] = new int[]{n, 40 * n + 25, 2 * n + 20, 5 * n + 20, n / 2, 0, t % 45, 5, 4, 36 + t % 7, 40, 0, 0, -1, 0, 5 * n + 5};
             monsterTypeNames[t] = new StringBuffer("\u602A\u7269").append(n).toString();
             monsterDescriptions[t] = "\u5E38\u89C1\u7684\u602A\u7269\uFF0C\u51FA\u6CA1\u4E8E\u5404\u5730\u3002";
             monsterNames[t] = new StringBuffer(t < 10 ? "m0" : "m").append(t).toString();

@@ -55,6 +55,7 @@ class GameSession {
         game.until(14, 200);
         game.key(FIRE);
         game.until(125, 50);
+        SmsReporter.paid = false;
         return game;
     }
 
