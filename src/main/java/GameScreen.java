@@ -1643,7 +1643,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int id = ((ListEntry)itemList.elementAt(this.enemyHp + this.enemyDefense)).getId();
             // The marker alternates between two cursorFrames entries on actionIndex parity. Each
             // entry is the source x, y, width and height in effectsImage.
-            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.enemyHp % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.enemyHp / 3 + 1) - GameData.actionTable[GameData.weaponStats[this.enemyHp + this.enemyDefense][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.enemyHp % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.enemyHp / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
             graphics.setColor(15709440);
             graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
             graphics.setColor(16777215);
