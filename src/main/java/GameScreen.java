@@ -11148,9 +11148,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					// Only this path advances lineTick. The choice wait, the two fade waits and a
 					// set hasMoreText all hold the current line.
 					lineTick++;
-					if (choiceIndex == 0 && hudStyle == 12
-							&& this.spriteNames[lineTick / 20 + eventIndex][1] != null
-							&& lineTick / 20 + eventIndex == 8) {
+					if (choiceIndex == 0 && hudStyle == 12 && lineTick / 20 + eventIndex == 8
+							&& this.spriteNames[lineTick / 20 + eventIndex][1] != null) {
 						// On choice 0 three lines are skipped; line 8 jumps straight to line 11.
 						eventIndex += 3;
 					}
