@@ -153,4 +153,34 @@ public class FieldTest {
         field.setAccessible(true);
         return field.get(owner);
     }
+
+    /**
+     * A story event with a choice: the capital's fifth spot (area 26) tells event 12 once its
+     * flags are set; yes unlocks job 16, skips lines 8 to 10 and the event ends after its last
+     * line.
+     */
+    @Test
+    public void storyChoiceUnlocksAJobAndEnds() throws Exception {
+        game = GameSession.onWorldMap();
+        GameScreen.flagTable[9][0] = 1;
+        GameScreen.flagTable[10][0] = 1;
+        GameScreen.flagTable[23][0] = 1;
+        GameScreen.achievements[10] = 1;
+        game.enter(10);
+        int[] spot = GameData.jobGrowth[3][5];
+        game.set("cursorX", new Integer(spot[0] + spot[2] / 2));
+        game.set("cursorLevel", new Integer(spot[1] + spot[3] / 2));
+        game.frames(1);
+        game.key(GameSession.FIRE);
+        assertEquals(new Byte((byte) 12), game.get("hudStyle"));
+        for (int i = 0; i < 200 && !((Boolean) game.get("hasChoice")).booleanValue(); i++) {
+            game.frames(1);
+        }
+        game.key(GameSession.FIRE);
+        for (int i = 0; i < 2000 && GameScreen.debugFlag; i++) {
+            game.frames(1);
+        }
+        assertFalse(GameScreen.debugFlag);
+        assertEquals(16, GameDataTables.emptySlots[GameData.enabledFlag - 1]);
+    }
 }
