@@ -177,8 +177,9 @@ public final class GameData {
     // Gems, kind 3: {3, icon, itemTable row, 0, AT+, DF+, MA+, HP+, price, skillNames index or -1,
     // grade}. A gem inlaid in a weapon adds AT+ and MA+, in armor DF+ and HP+.
     // Other items, kind 4: {4, icon, itemTable row, price, grade}. A price of 0 is not for sale.
-    // Rows 0-5 are crafted by the workshop (encounterRates), 7, 12 and 23-27 are story items, and
-    // 36-42 add expThresholds gold instead of entering the inventory.
+    // Rows 0-5 are crafted by the workshop (encounterRates), 7, 12, 19-21, 27 and 30 are story
+    // items, and 36-42 add expThresholds gold instead of entering the inventory. Used in battle,
+    // an item does what GameScreen.applyHealCommand does for its id: 23-26 are the potions.
     static final int[][] skillTable = {
         {3, 17, 0, 0, 5, 0, 0, 0, 500, -1, 2},
         {3, 17, 1, 0, 0, 0, 5, 0, 500, -1, 2},
@@ -199,18 +200,18 @@ public final class GameData {
         {4, 18, 16, 150, 2},
         {4, 18, 17, 80, 1},
         {4, 18, 18, 500, 5},
-        {4, 19, 19, 20, 1},
-        {4, 19, 20, 50, 1},
-        {4, 19, 21, 150, 3},
+        {4, 20, 19, 0, 6},
+        {4, 20, 20, 0, 6},
+        {4, 20, 21, 0, 6},
         {4, 19, 22, 500, 4},
-        {4, 20, 23, 0, 6},
-        {4, 20, 24, 0, 6},
-        {4, 20, 25, 0, 6},
-        {4, 20, 26, 0, 6},
+        {4, 19, 23, 20, 1},
+        {4, 19, 24, 50, 1},
+        {4, 19, 25, 150, 3},
+        {4, 19, 26, 1000, 5},
         {4, 20, 27, 0, 6},
         {4, 19, 28, 100, 2},
         {4, 19, 29, 300, 4},
-        {4, 19, 30, 1000, 5},
+        {4, 20, 30, 0, 6},
         {4, 18, 31, 30, 1},
         {4, 18, 32, 60, 2},
         {4, 18, 33, 60, 2},
@@ -246,18 +247,18 @@ public final class GameData {
         {"\u9B54\u6CD5\u6C34\u6676", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
         {"\u517D\u9AA8", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
         {"\u9F99\u9CDE", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
-        {"\u836F\u8349", "\u6062\u590D\u5C11\u91CF\u751F\u547D"},
-        {"\u56DE\u590D\u836F", "\u6062\u590D\u751F\u547D"},
-        {"\u9AD8\u7EA7\u56DE\u590D\u836F", "\u6062\u590D\u5927\u91CF\u751F\u547D"},
-        {"\u590D\u6D3B\u836F", "\u4F7F\u5012\u4E0B\u7684\u540C\u4F34\u590D\u6D3B"},
         {"\u4FE1\u7269\u4E00", "\u91CD\u8981\u7684\u7269\u54C1"},
         {"\u4FE1\u7269\u4E8C", "\u91CD\u8981\u7684\u7269\u54C1"},
         {"\u4FE1\u7269\u4E09", "\u91CD\u8981\u7684\u7269\u54C1"},
-        {"\u4FE1\u7269\u56DB", "\u91CD\u8981\u7684\u7269\u54C1"},
+        {"\u590D\u6D3B\u836F", "\u4F7F\u5012\u4E0B\u7684\u540C\u4F34\u590D\u6D3B"},
+        {"\u836F\u8349", "\u6062\u590D\u5C11\u91CF\u751F\u547D"},
+        {"\u56DE\u590D\u836F", "\u6062\u590D\u751F\u547D"},
+        {"\u9AD8\u7EA7\u56DE\u590D\u836F", "\u6062\u590D\u5927\u91CF\u751F\u547D"},
+        {"\u4E07\u80FD\u836F", "\u6062\u590D\u5168\u90E8\u751F\u547D"},
         {"\u4FE1\u7269\u4E94", "\u91CD\u8981\u7684\u7269\u54C1"},
         {"\u9B54\u6CD5\u836F\u6C34", "\u6062\u590D\u884C\u52A8\u503C"},
         {"\u5927\u9B54\u6CD5\u836F\u6C34", "\u6062\u590D\u5927\u91CF\u884C\u52A8\u503C"},
-        {"\u4E07\u80FD\u836F", "\u6062\u590D\u5168\u90E8\u751F\u547D"},
+        {"\u4FE1\u7269\u56DB", "\u91CD\u8981\u7684\u7269\u54C1"},
         {"\u6728\u6750", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
         {"\u76AE\u9769", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
         {"\u5E03\u6599", "\u5408\u6210\u5B9D\u77F3\u7684\u6750\u6599"},
@@ -287,10 +288,10 @@ public final class GameData {
 
     // Shop stock of each town (currentArea - 23) as (kind, id) pairs: kind 1 armor, 4 items.
     static final int[][] shopStock = {
-        {1, 0, 1, 1, 1, 14, 1, 15, 1, 23, 4, 19, 4, 20, 4, 13, 4, 17},
-        {1, 2, 1, 3, 1, 16, 1, 17, 1, 24, 4, 19, 4, 20, 4, 28, 4, 14, 4, 31},
-        {1, 4, 1, 5, 1, 6, 1, 18, 1, 19, 1, 20, 4, 20, 4, 21, 4, 28, 4, 16, 4, 32},
-        {1, 7, 1, 8, 1, 21, 1, 22, 1, 25, 4, 21, 4, 22, 4, 29, 4, 30, 4, 15, 4, 33}
+        {1, 0, 1, 1, 1, 14, 1, 15, 1, 23, 4, 23, 4, 24, 4, 13, 4, 17},
+        {1, 2, 1, 3, 1, 16, 1, 17, 1, 24, 4, 23, 4, 24, 4, 28, 4, 14, 4, 31},
+        {1, 4, 1, 5, 1, 6, 1, 18, 1, 19, 1, 20, 4, 24, 4, 25, 4, 28, 4, 16, 4, 32},
+        {1, 7, 1, 8, 1, 21, 1, 22, 1, 25, 4, 25, 4, 22, 4, 29, 4, 26, 4, 15, 4, 33}
     };
 
     // Skills 0-24 are magic (MA), 25-33 techniques (AT), 34 the plain attack every hero has,

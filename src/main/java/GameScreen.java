@@ -9511,13 +9511,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.cursorY = 0;
                 }
 
-                // j defaults to 2 and takes the last member whose field 8 is 6, but only while
-                // cursorY - 24 < 12.
+                // j defaults to 2 and takes the last member whose field 8 is 6, the one revived
+                // below; fallen members are drawn only while cursorY - 24 < 12.
                 int j = 2;
                 for (int i = 0; i < paramInt4; i++) {
-                    if ((GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) && (this.cursorY - 24 < 12)) {
+                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                         j = i;
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        if (this.cursorY - 24 < 12) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        }
                     }
                 }
 
