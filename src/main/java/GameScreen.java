@@ -991,6 +991,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // The town is drawn once into background, which the town screen shows.
                 mapRenderer.loadMap(chapter, 0, 0);
                 mapRenderer.draw(graphics, 1);
+                // Entering a town tells its arrival event (trigger -1), as leaving it tells -2.
+                checkUnlock(-1);
                 break;
             case 103:
                 // A battle won on the field returns to 103 only while phase is 1.
