@@ -1,3 +1,5 @@
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -8,7 +10,8 @@ import org.microemu.app.Headless;
 /**
  * Runs the real GameMIDlet in MicroEmulator, headless, with a fresh in-memory record store. The
  * MIDlet's own frame loop is stopped and the test paints the frames itself, the same way the
- * loop does, so a test decides how many frames pass between its key presses.
+ * loop does, so a test decides how many frames pass between its key presses. The emulator
+ * catches an exception thrown in paint and only prints it, so a printed one fails the frames.
  */
 class GameSession {
     static final int UP = -1;
@@ -22,6 +25,8 @@ class GameSession {
     final MIDlet midlet;
     final GameScreen screen;
     private final DisplayAccess display;
+    private String fault;
+    private final PrintStream err = System.err;
 
     GameSession() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320", "GameMIDlet"});
@@ -34,6 +39,22 @@ class GameSession {
         canvas.setAccessible(true);
         screen = (GameScreen) canvas.get(midlet);
         Thread.sleep(200);
+        System.setErr(new PrintStream(new OutputStream() {
+            private final StringBuffer line = new StringBuffer();
+
+            public void write(int b) {
+                err.write(b);
+                if (b != '\n') {
+                    line.append((char) b);
+                } else {
+                    // the sound device's own exceptions start with javax
+                    if (fault == null && line.toString().matches("java\\.lang\\.\\w+(Exception|Error)\\b.*")) {
+                        fault = line.toString();
+                    }
+                    line.setLength(0);
+                }
+            }
+        }, true));
     }
 
     /** Starts a session and plays it to the title menu, skipping the intro with a key. */
@@ -102,6 +123,9 @@ class GameSession {
                 }
             });
         }
+        if (fault != null) {
+            throw new AssertionError("paint threw " + fault);
+        }
     }
 
     /** A tap: pressed for one frame, then released. */
@@ -149,5 +173,6 @@ class GameSession {
 
     void end() throws Exception {
         MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        System.setErr(err);
     }
 }

@@ -1,34 +1,20 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * The battle's skills and items (job 12) over every id a player can reach. Each battle starts on
  * field map 0 with three enemies of monster type 1 (DF 1 %) and two members; member 0 lies
- * fallen, so skill 22 has someone to revive. A fault inside paint only aborts the frame and is
- * printed, so the printed exceptions are read back.
+ * fallen, so skill 22 has someone to revive.
  */
 public class SkillTest {
-    // An exception printed by paint starts its line; the sound device's own start with javax.
-    private static final Pattern FAULT = Pattern.compile("(?m)^java\\.lang\\.\\w+(Exception|Error)\\b.*$");
-
     private GameSession game;
-    private PrintStream err;
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @After
     public void end() throws Exception {
-        if (err != null) {
-            System.setErr(err);
-        }
         if (game != null) {
             game.end();
         }
@@ -96,7 +82,6 @@ public class SkillTest {
                 game.key(GameSession.BACK);
             }
         }
-        assertEquals("", faults());
     }
 
     /** Chooses the skill at slot with the keys, moves the pointer down and waits for the effect's end. */
@@ -115,7 +100,6 @@ public class SkillTest {
         GameDataTables.pendingTarget = new int[enemies.length];
         waitState(1, 400);
         GameDataTables.pendingSummon[1] = 998;
-        printed.reset();
         game.key(GameSession.FIRE);
         command(0);
         game.key(GameSession.FIRE);
@@ -138,7 +122,6 @@ public class SkillTest {
             game.frames(1);
         }
         assertEquals("skill " + skill + " ends", 1, state());
-        assertEquals("skill " + skill, "", faults());
         int power = GameDataTables.battleRecords[hero][skill > 24 ? 3 : 4] * GameData.sellPrices[skill] / 100;
         for (int i = 0; i < enemies.length; i++) {
             boolean hit = GameData.usableFlags[skill] != 0 || i == target;
@@ -149,21 +132,9 @@ public class SkillTest {
         }
     }
 
-    /** A battle of two members against three enemies (seed 0), with paint's printed faults kept. */
+    /** A battle of two members against three enemies (seed 0). */
     private void battle() throws Exception {
         game = GameSession.onWorldMap();
-        err = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                err.write(b);
-                printed.write(b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                err.write(b, off, len);
-                printed.write(b, off, len);
-            }
-        }, true));
         game.enter(0);
         GameDataTables.gameMode = 2;
         ((Random) game.get("random")).setSeed(0);
@@ -174,11 +145,6 @@ public class SkillTest {
         waitState(1, 50);
         int[] rows = (int[]) game.get("collisionRow");
         assertTrue(rows.length == 3 && rows[2] == 2);
-    }
-
-    private String faults() {
-        Matcher matcher = FAULT.matcher(printed.toString());
-        return matcher.find() ? matcher.group() : "";
     }
 
     private void command(int tab) throws Exception {
