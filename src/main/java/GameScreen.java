@@ -966,9 +966,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 bannerImage = loadImage("banner.png");
                 break;
             case 102:
-                // Leaving the title drops its images, so they are loaded again on every return.
+                // Leaving the title drops its banner and corners, so they are loaded again on every
+                // return; its background is still the one screen 124 loaded.
                 mapTitle = mapName;
-                splashImage = loadImage("title.png");
                 bannerImage = loadImage("banner.png");
                 imageIcon = loadImage("corner.png");
                 break;
