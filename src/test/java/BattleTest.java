@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -16,16 +15,7 @@ import org.junit.Test;
  * hero (row 1) has HP 60, AP 60, AT 69 (60 and weapon 0's 9) and one skill, 34 (100 AP, power
  * 100 % of AT).
  */
-public class BattleTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class BattleTest extends SessionTestCase {
     /** Attack, skill, target, twice: the enemy falls, its exp and drop are won and the field returns. */
     @Test
     public void attackWinsAndReturnsToField() throws Exception {

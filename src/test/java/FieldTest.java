@@ -6,20 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.Vector;
-import org.junit.After;
 import org.junit.Test;
 
 /** World map travel (job 9), the paid shortcuts (job 10) and field exploration (job 11). */
-public class FieldTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class FieldTest extends SessionTestCase {
     /** Arrows move the cursor; select on a locked spot does nothing, on spot 0 it opens field map 0. */
     @Test
     public void selectEntersUnlockedFieldOnly() throws Exception {

@@ -1,20 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 14, the game menu, and the rules behind it: equipment changes stats, job change needs the level. */
-public class MenuTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class MenuTest extends SessionTestCase {
     @Test
     public void gameMenuOpensEachScreenFromTheField() throws Exception {
         game = GameSession.onWorldMap();

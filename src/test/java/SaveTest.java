@@ -1,19 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 15, the system menu: save, help, leaving the village, quitting; a save continued restores the game. */
-public class SaveTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class SaveTest extends SessionTestCase {
     @Test
     public void savedGameQuitToTitleContinuesAsSaved() throws Exception {
         game = inSystemMenu();

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -10,16 +9,7 @@ import org.junit.Test;
  * field map 0 with three enemies of monster type 1 (DF 1 %) and two members; member 0 lies
  * fallen, so skill 22 has someone to revive.
  */
-public class SkillTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class SkillTest extends SessionTestCase {
     /**
      * Every skill a job gives (monsterTable columns 6 on, set by computeStats) and the attack 34
      * is chosen with the keys from its own menu row, costs its buyPrices AP, and plays its effect

@@ -2,20 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Story events that a town tells on its own triggers. */
-public class StoryTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class StoryTest extends SessionTestCase {
     /**
      * Entering a town tells its arrival event (trigger -1): with monster 21 slain, town 23 gives
      * event 20 and 500 gold; the flag it sets lets the inn tell event 3, where a member joins.

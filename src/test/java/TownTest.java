@@ -1,19 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 13, the town's facilities, and the trades they rest on: buying, selling, crafting, inlay. */
-public class TownTest {
-    private GameSession game;
-
-    @After
-    public void end() throws Exception {
-        if (game != null) {
-            game.end();
-        }
-    }
-
+public class TownTest extends SessionTestCase {
     @Test
     public void innHealsForFiftyGoldAndTheBoardGivesABounty() throws Exception {
         game = inTown(7);
