@@ -3218,6 +3218,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (keyCode == -60 || keyCode == -50) {
                         currentScene.sendAttempt(1);
                         screenId = 13;
+                        keyCode = 0;
                     }
                     if (keyCode == -70) {
                         setScreen((byte) 102);
@@ -3236,6 +3237,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (keyCode == -60 || keyCode == -50) {
                         currentScene.sendAttempt(1);
                         screenId = 13;
+                        keyCode = 0;
                     }
                     if (keyCode == -70) {
                         setScreen((byte) 102);

@@ -89,18 +89,23 @@ public class TitleTest {
 
     /**
      * Job 3 and the gate answering not paid: the offer, please wait, send failed, retry, back to the
-     * title; nothing is counted. Paid by the test's own call: two sends, sent, the prologue.
+     * title; nothing is counted. Paid by the test's own call: two sends, sent, the prologue. Each
+     * key is held over the answer, as a finger does, and is read once.
      */
     @Test
     public void fullGameGateFailsUnpaidAndOpensThePrologueWhenPaid() throws Exception {
         GameSession game = GameSession.atTitle();
         game.key(GameSession.FIRE);
         game.until(11, 100);
+        CountingReporter requests = new CountingReporter(game);
+        setStatic("currentScene", requests);
         assertEquals(13, screenBeforeAnswer(game, GameSession.SELECT));
         game.until(15, 5);
+        assertEquals(1, requests.sent);
         // retry
         assertEquals(13, screenBeforeAnswer(game, GameSession.FIRE));
         game.until(15, 5);
+        assertEquals(2, requests.sent);
         assertEquals(0, ((Byte) game.get("attemptCount")).intValue());
         assertEquals(0, sendsRecorded());
         game.key(GameSession.BACK);
@@ -208,7 +213,8 @@ public class TitleTest {
     /**
      * Presses a key and paints one frame, then holds the event queue, so that an answer the frame
      * asked for waits; returns the screen the frame left before the answer. The queue is held
-     * first too, so that no paint asked for earlier takes the key's frame.
+     * first too, so that no paint asked for earlier takes the key's frame. The key stays down for
+     * two frames after the answer.
      */
     private static int screenBeforeAnswer(GameSession game, int code) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(game.midlet).getDisplayAccess();
@@ -224,9 +230,25 @@ public class TitleTest {
         after.reached();
         int screen = GameScreen.screenId;
         after.open();
+        game.frames(2);
         display.keyReleased(code);
         game.frames(1);
         return screen;
+    }
+
+    /** Counts the game's requests and hands each on to the billing stand-in. */
+    private static class CountingReporter extends SmsReporter {
+        int sent;
+
+        CountingReporter(GameSession game) {
+            super((GameMIDlet) game.midlet);
+            setListener(game.screen);
+        }
+
+        public void sendAttempt(int id) {
+            sent++;
+            super.sendAttempt(id);
+        }
     }
 
     /** Holds the event queue from when it runs until opened. */
