@@ -4226,8 +4226,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else {
                             menuPos = menuPos < elementNames.length ? ++menuPos : 0;
                         }
-                    } else {
+                    } else if (prevScreen == 103) {
                         menuPos = menuPos > 0 ? --menuPos : elementNames.length - 1;
+                    } else {
+                        menuPos = menuPos > 0 ? --menuPos : elementNames.length;
                     }
                     keyCode = 0;
                     return;

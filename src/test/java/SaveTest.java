@@ -18,8 +18,10 @@ public class SaveTest extends SessionTestCase {
         game.until(104, 30);
         game.key(GameSession.FIRE);
         game.until(93, 5);
-        // From a town the menu has five rows; the last quits.
-        pick("menuPos", 4);
+        // From a town the menu has five rows; the last quits, and up from the top row reaches it.
+        assertEquals(0, ((Integer) game.get("menuPos")).intValue());
+        game.key(GameSession.UP);
+        assertEquals(4, ((Integer) game.get("menuPos")).intValue());
         game.key(GameSession.FIRE);
         game.until(124, 5);
         game.until(102, 400);
