@@ -4895,6 +4895,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 cursorZ = cursor;
                                                 setScreen((byte) 84);
                                             } else if (chapter == 26 && hotspotIndex == 5 && cursor == 0) {
+                                                // The player's row takes the current fame and moves up to its place.
+                                                GameData.unitPrices[fontSize] = GameDataTables.initialGold;
+                                                sortScores(fontSize);
                                                 setScreen((byte) 108);
                                             } else if (hotspotIndex == 5 && cursor < 2 && cursor == 0) {
                                                 checkUnlock(7);
