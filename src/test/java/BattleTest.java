@@ -229,15 +229,4 @@ public class BattleTest extends SessionTestCase {
         field.setAccessible(true);
         return ((Vector) field.get(game.get("mapRenderer"))).size();
     }
-
-    private int state() throws Exception {
-        return ((Integer) game.get("bounceCount")).intValue();
-    }
-
-    private void waitState(int state, int max) throws Exception {
-        for (int i = 0; i < max && state() != state; i++) {
-            game.frames(1);
-        }
-        assertEquals(state, state());
-    }
 }

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 
 /** A test that plays one GameSession at a time and ends it after each test. */
@@ -9,5 +11,18 @@ abstract class SessionTestCase {
         if (game != null) {
             game.end();
         }
+    }
+
+    /** The battle's state (bounceCount). */
+    int state() throws Exception {
+        return ((Integer) game.get("bounceCount")).intValue();
+    }
+
+    /** Paints frames until the battle is in the state, at most max of them. */
+    void waitState(int state, int max) throws Exception {
+        for (int i = 0; i < max && state() != state; i++) {
+            game.frames(1);
+        }
+        assertEquals(state, state());
     }
 }

@@ -143,15 +143,4 @@ public class SkillTest extends SessionTestCase {
             game.key(GameSession.DOWN);
         }
     }
-
-    private int state() throws Exception {
-        return ((Integer) game.get("bounceCount")).intValue();
-    }
-
-    private void waitState(int state, int max) throws Exception {
-        for (int i = 0; i < max && state() != state; i++) {
-            game.frames(1);
-        }
-        assertEquals(state, state());
-    }
 }
