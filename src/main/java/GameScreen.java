@@ -6490,7 +6490,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(GameDataTables.teamSlots[j6][0] == 2)
                             s_c = GameData.accessoryNames[GameDataTables.teamSlots[j6][1]];
                         else
-                        if(GameDataTables.teamSlots[j6][0] == 4)
+                        if(GameDataTables.teamSlots[j6][0] == 4 || GameDataTables.teamSlots[j6][0] == 3)
                             s_c = GameData.itemTable[GameDataTables.teamSlots[j6][1]][0];
                         graphics.drawString(s_c, MapView.screenWidth / 2 + 8, (MapView.screenHeight / 2 + 5) - 20 + (font.getHeight() + 2) * j6, 0);
                     }
@@ -6747,14 +6747,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     /**
-     * Returns the first move slot, in slot order, whose value is above 34 and whose drop roll
+     * Returns the first move slot, in slot order, that holds an effect 41-45 and whose drop roll
      * passes; 0 means nothing dropped. Math.abs(nextInt() % 100) falls in 0..99, so a rate of r
      * passes about r times in 100 and a rate of 100 or more always passes.
      */
     private int rollDrop(int unit) {
         int drop = 0;
         for (int slot = 0; slot < GameDataTables.moveCounts[unit]; slot++) {
-            if (GameDataTables.skillSlots[unit][slot] > 34
+            if (GameDataTables.skillSlots[unit][slot] > 40
                     && Math.abs(random.nextInt() % 100) < GameData.dropRates[GameDataTables.skillSlots[unit][slot] - 41]) {
                 drop = GameDataTables.skillSlots[unit][slot];
                 break;

@@ -16,7 +16,11 @@ import org.junit.Test;
  * 100 % of AT).
  */
 public class BattleTest extends SessionTestCase {
-    /** Attack, skill, target, twice: the enemy falls, its exp and drop are won and the field returns. */
+    /**
+     * Attack, skill, target, twice: the enemy falls, its exp and drop are won and the field
+     * returns. A party attack (35-40) held beside the attack is no effect for the attack to roll,
+     * and a hit that leaves exactly 0 HP fells.
+     */
     @Test
     public void attackWinsAndReturnsToField() throws Exception {
         battle(1, -1);
@@ -24,10 +28,13 @@ public class BattleTest extends SessionTestCase {
         int[][] enemies = (int[][]) game.get("animTable");
         // the weapon drop (kind 0, id 1) always passes
         enemies[0][8] = 100;
+        GameDataTables.skillSlots[1][1] = 35;
+        GameDataTables.moveCounts[1] = 2;
         act(0);
         // 69 * 100 / 100 * (100 - 1) / 100 = 68
         assertEquals(105 - 68, enemies[0][2]);
         assertEquals(126, GameScreen.screenId);
+        enemies[0][2] = 68;
         act(0);
         assertEquals(6, state());
         game.until(103, 300);
@@ -85,6 +92,20 @@ public class BattleTest extends SessionTestCase {
         assertEquals(64, GameDataTables.battleRecords[1][2]);
         assertEquals(72, GameDataTables.battleRecords[1][3]);
         assertEquals(15, GameDataTables.battleRecords[1][4]);
+    }
+
+    /** A gem drop (kind 3) is named on the victory screen and enters the bag. */
+    @Test
+    public void gemDropIsNamedAndWon() throws Exception {
+        battle(1, -1);
+        int[][] enemies = (int[][]) game.get("animTable");
+        enemies[0][6] = 3;
+        enemies[0][7] = 1;
+        enemies[0][8] = 100;
+        act(0);
+        act(0);
+        game.until(103, 300);
+        assertTrue(holds(3, 1));
     }
 
     /** Escape leaves a common battle for the field with nothing won; a boss battle refuses it. */
