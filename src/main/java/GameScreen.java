@@ -2384,7 +2384,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         if(itemList.size() > 8) {
+         if(itemList.size() > 7) {
             this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, itemCursor + hoverIndex, itemList.size());
          }
 
@@ -2431,7 +2431,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() != 2) {
                graphics.drawString(this.detailLabels[1], this.panelWidth / 2 + 7 + this.offsetX, this.offsetY + 8, 0);
             } else {
-               graphics.drawString(this.areaNames[16], this.panelWidth / 2 + 14 + this.offsetX, 8, 0);
+               graphics.drawString(this.areaNames[16], this.panelWidth / 2 + 14 + this.offsetX, this.offsetY + 8, 0);
             }
 
             for(int line = 2; line < this.detailLabels.length; ++line) {
@@ -5858,7 +5858,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 {
                     drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
                     if(j2 == 0)
-                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[bagTab][0][3]);
+                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
                     else
                         drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1] - 7) + (13 - cursorFrames2[j2][0][3]) / 2), cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
                 }
@@ -6775,7 +6775,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         for (int i = 0; i < (height - 10) / 3; i++) {
             drawImageRegion(graphics, x + 1, y + 5 + i * 3, barSheet, 63, 19, 3, 3);
         }
-        drawImageRegion(graphics, x + 1, y + 5 + 3 * (height - 10) / 3, barSheet, 63, 19,
+        drawImageRegion(graphics, x + 1, y + 5 + 3 * ((height - 10) / 3), barSheet, 63, 19,
                 3, Math.abs((height - 10) % 3));
         // With height 40, count 5 and index 2, the thumb sits 2*26/4 = 13px down the track. The
         // last index puts its bottom edge against the bottom cap.
@@ -7282,7 +7282,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             drawImageRegion(graphics, x, y, effectsImage, 0, 0, 15, 10);
             drawImageRegion(graphics, x + width - 15, y, effectsImage, 161, 0, 15, 10);
 
-            drawImageRegion(graphics, (x + width) / 2 - 146 / 2, y, effectsImage, 15, 0, 146, 10);
+            drawImageRegion(graphics, x + width / 2 - 146 / 2, y, effectsImage, 15, 0, 146, 10);
 
             for (int index = 0; index < (width - 176) / 2 / 39; index++) {
                 drawImageRegion(graphics, x + 15 + index * 39, y, effectsImage, 15, 0, 39, 10);
@@ -7299,7 +7299,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             drawImageRegion(graphics, x, y + height - 9, effectsImage, 0, 36, 15, 10);
             drawImageRegion(graphics, x + width - 15, y + height - 9, effectsImage, 161, 36, 15, 10);
 
-            drawImageRegion(graphics, (x + width) / 2 - 146 / 2, y + height - 9, effectsImage, 15, 36, 146, 10);
+            drawImageRegion(graphics, x + width / 2 - 146 / 2, y + height - 9, effectsImage, 15, 36, 146, 10);
 
             for (int index = 0; index < (width - 176) / 2 / 47; index++) {
                 drawImageRegion(graphics, x + 15 + index * 47, y + height - 9, effectsImage, 15, 36, 47, 10);
@@ -7522,9 +7522,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int tileWidth = 1;
 
             // Destination column index shows source column offsetX + width - 1 - index. With width
-            // 4, column 0 shows offsetX + 3 and column 2 shows offsetX + 1. The loop stops at
-            // width - 1.
-            for (int index = 0; index < width - tileWidth; index++) {
+            // 4, column 0 shows offsetX + 3 and column 3 shows offsetX.
+            for (int index = 0; index < width; index++) {
                 graphics.setClip(x + index, y, tileWidth, height);
                 graphics.drawImage(image, x + index * 2 - (width - tileWidth) - offsetX, y - offsetY, 0);
                 graphics.setClip(x, y, width - tileWidth, height);
@@ -7536,16 +7535,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    // Draws the image mirrored vertically, one pixel row at a time; the vertical offset is not applied.
+    // Draws the region mirrored vertically, one pixel row at a time.
     private static void drawImageTilesV(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
         try {
             int tileHeight = 1;
 
-            // Row index shows source row height - 1 - index. With height 4, row 0 shows source row
-            // 3.
-            for (int index = 0; index < height - tileHeight; index++) {
+            // Row index shows source row offsetY + height - 1 - index. With height 4, row 0 shows
+            // source row offsetY + 3.
+            for (int index = 0; index < height; index++) {
                 graphics.setClip(x, y + index, width, tileHeight);
-                graphics.drawImage(image, x - offsetX, y + index * 2 - (height - tileHeight), 0);
+                graphics.drawImage(image, x - offsetX, y + index * 2 - (height - tileHeight) - offsetY, 0);
                 graphics.setClip(x, y, width, height - tileHeight);
             }
 
@@ -7711,8 +7710,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     private void playTrack(int musicType) {
-        // With sound off, the player is stopped and freed. currentTrack goes back to -1 so the
-        // same track plays again once sound is turned on.
+        // With sound off, the player is stopped, freed and closed. currentTrack goes back to -1 so
+        // the same track plays again once sound is turned on.
         if (!soundEnabled)
             try {
                 // 400 and 300 are Player.STARTED and Player.PREFETCHED.
@@ -7720,6 +7719,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     musicPlayer.stop();
                 if (musicPlayer.getState() == 300)
                     musicPlayer.deallocate();
+                musicPlayer.close();
                 currentTrack = -1;
             } catch (Exception exception) {
                 return;
@@ -7908,6 +7908,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.pageState = 1;
             this.mapState = 1;
             e.printStackTrace();
+            closeRecordStore();
         }
     }
 
@@ -8013,6 +8014,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // A read failure partway through leaves every field read before it already
             // overwritten.
             exception.printStackTrace();
+            closeRecordStore();
         }
     }
 
@@ -8059,10 +8061,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 fileInputStream = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterNames[arg[0]]).append("-").append(arg[1]).append(".png").toString());
                 int k = 0;
                 for (int m = 0; m < abyte2.length; m++) {
-                    // Counts the bytes of the chunk type matched so far; the search stops at the
-                    // first full match.
+                    // Counts the bytes of the chunk type matched in a row so far; the search stops
+                    // at the first full match.
                     if (abyte2[m] == arrayOfInt[k])
                         k++;
+                    else
+                        k = abyte2[m] == arrayOfInt[0] ? 1 : 0;
                     if (k == arrayOfInt.length) {
                         m++;
                         j = m - 4;
