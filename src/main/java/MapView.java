@@ -1487,6 +1487,8 @@ public final class MapView {
                 for (int k = 0; k < pngData.length; k++) {
                     if (pngData[k] == plteType[matched]) {
                         matched++;
+                    } else {
+                        matched = pngData[k] == plteType[0] ? 1 : 0;
                     }
                     if (matched == plteType.length) {
                         k++;
