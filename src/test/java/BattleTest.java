@@ -76,14 +76,8 @@ public class BattleTest extends SessionTestCase {
         battle(1, -1);
         GameDataTables.currentLevel = GameDataTables.expTable[2] - 15;
         int gold = GameDataTables.maxEnergy;
-        int[][] enemies = (int[][]) game.get("animTable");
-        // first drop: item row 36, which pays expThresholds[0] = 100 gold
-        enemies[0][6] = 4;
-        enemies[0][7] = 36;
-        enemies[0][8] = 100;
-        act(0);
-        act(0);
-        game.until(103, 300);
+        // item row 36, which pays expThresholds[0] = 100 gold
+        winWithDrop(4, 36);
         assertEquals(GameDataTables.expTable[2], GameDataTables.currentLevel);
         assertEquals(2, GameDataTables.difficulty);
         assertEquals(gold + 100, GameDataTables.maxEnergy);
@@ -98,13 +92,7 @@ public class BattleTest extends SessionTestCase {
     @Test
     public void gemDropIsNamedAndWon() throws Exception {
         battle(1, -1);
-        int[][] enemies = (int[][]) game.get("animTable");
-        enemies[0][6] = 3;
-        enemies[0][7] = 1;
-        enemies[0][8] = 100;
-        act(0);
-        act(0);
-        game.until(103, 300);
+        winWithDrop(3, 1);
         assertTrue(holds(3, 1));
     }
 
@@ -214,6 +202,17 @@ public class BattleTest extends SessionTestCase {
         for (int i = 0; i < 400 && state() == 5; i++) {
             game.frames(1);
         }
+    }
+
+    /** Makes the enemy's first drop the given kind and id, always passing, and wins with two attacks. */
+    private void winWithDrop(int kind, int id) throws Exception {
+        int[][] enemies = (int[][]) game.get("animTable");
+        enemies[0][6] = kind;
+        enemies[0][7] = id;
+        enemies[0][8] = 100;
+        act(0);
+        act(0);
+        game.until(103, 300);
     }
 
     /** In the command menu (state 2), turns to command tab with down. */
