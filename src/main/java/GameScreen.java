@@ -2848,7 +2848,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
 
             // blink the pickup notice
-            if(MapView.mapState / 2 % 3 != 0) {
+            if(MapView.pickupTimer / 2 % 3 != 0) {
                graphics.setColor(16777215);
                // Anchor 24 right-aligns the label at the centre, and the item name starts there
                // with anchor 0, so the two meet in the middle.
@@ -2858,11 +2858,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         // mapState is incremented before the test, so the notice lasts 21 frames. The blink
+         // MapView.pickupTimer is incremented before the test, so the notice lasts 21 frames. The blink
          // test above hides it when (timer / 2) % 3 is 0, that is at timer values 0, 1, 6, 7, 12,
          // 13, 18 and 19.
-         if(MapView.propFound && ++MapView.mapState == 21) {
-            MapView.mapState = 0;
+         if(MapView.propFound && ++MapView.pickupTimer == 21) {
+            MapView.pickupTimer = 0;
             MapView.propFound = false;
          }
 

@@ -31,7 +31,7 @@ public final class MapView {
     /**
      * Ground tile n uses element (n - 1) * 2 as its clip index.
      */
-    private short[] mapItems;
+    private short[] groundItems;
     /**
      * objItems[obj - 1][0] holds triples { clip, dx, dy }.
      */
@@ -44,14 +44,14 @@ public final class MapView {
     private int walkFrame;
     int playerDir;
     static int[] walkCycle;
-    private int tick;
+    private int exitBlinkTick;
     static int entranceIndex;
     // exits of each map: { x, y, spawn x, spawn y, ..., ..., direction }
     static byte[][][] mapExits;
     private Random random;
     static int[] selectedProp;
     static boolean propFound;
-    static int mapState;
+    static int pickupTimer;
     /**
      * This is the index in enemies of the last enemy overlapping the player, removed when
      * removeEnemy is set.
@@ -177,7 +177,7 @@ public final class MapView {
         };
         selectedProp = new int[2];
         propFound = false;
-        mapState = 0;
+        pickupTimer = 0;
         removeEnemy = false;
         bossDefeated = false;
         enemyImages = null;
@@ -278,12 +278,12 @@ public final class MapView {
             {35, 0, 0, 13, 43}, {32, 50, 0, 12, 16}, {30, 17, 16, 14, 16}, {30, 17, 0, 14, 16}, {30, 1, 0, 14, 16},
             {30, 1, 16, 14, 16}, {30, 1, 32, 14, 16}, {30, 0, 49, 12, 10}, {30, 17, 32, 14, 16}
         };
-        mapItems = null;
+        groundItems = null;
         objItems = null;
         npcItems = null;
         walkFrame = 0;
         playerDir = 0;
-        tick = 0;
+        exitBlinkTick = 0;
         random = new Random();
         hitEnemyIndex = 0;
         hurtTimer = 0;
@@ -294,7 +294,6 @@ public final class MapView {
                 "bg-X1.png", "House09.png", "Zero.png", "bg-X3.png", "Go.png"};
         enemyAnimTick = 0;
         animTick = 0;
-        new Random();
         currentEnemy = null;
         step = 4;
         bufferImage = null;
@@ -306,7 +305,7 @@ public final class MapView {
         bufferGraphics = bufferImage.getGraphics();
         if (tileImages == null) {
             // There are 37 slots, one per imageNames entry, indexed by column 0 of clipTable.
-            tileImages = new Image[37];
+            tileImages = new Image[imageNames.length];
         }
     }
 
@@ -366,7 +365,7 @@ public final class MapView {
             endCol = startCol + screenWidth / 16 + 4;
         }
         // Exit entries exist only for maps below 23, since mapExits has 23 rows.
-        if (mapIndex < 23 && GameScreen.exitOpen == 1) {
+        if (mapIndex < mapExits.length && GameScreen.exitOpen == 1) {
             for (int k = 0; k < mapExits[mapIndex].length; k++) {
                 // The exit's touch box is centred on the exit tile's left edge, 4 px below its
                 // top, with a half height of 4.
@@ -423,22 +422,22 @@ public final class MapView {
                     int centerY = mapY + (row << 4) + 8;
                     // Only npcs whose first clip draws from image 5 can be touched.
                     if (clipTable[npcItems[npc - 1][0][0][0]][0] == 5) {
-                        int direction = 0;
+                        int rewardTable = 0;
                         // The clip index picks the value passed to checkTouch as index, which
                         // selects the reward table there: 45 gives 2, 47 gives 1, 49 gives 0, 51
                         // gives 3, and anything else gives 0.
                         switch (npcItems[npc - 1][0][0][0]) {
                             case 45:
-                                direction = 2;
+                                rewardTable = 2;
                                 break;
                             case 47:
-                                direction = 1;
+                                rewardTable = 1;
                                 break;
                             case 49:
-                                direction = 0;
+                                rewardTable = 0;
                                 break;
                             case 51:
-                                direction = 3;
+                                rewardTable = 3;
                                 break;
                             default:
                                 break;
@@ -447,7 +446,7 @@ public final class MapView {
                         // The npc can be touched only when the second short of its first frame is
                         // 0. Element [0][1][1] shifts the touch centre horizontally.
                         if (npcItems[npc - 1][0][0][1] == 0) {
-                            checkTouch(npc, centerX, centerY, 8, 8, direction, row, col);
+                            checkTouch(npc, centerX, centerY, 8, 8, rewardTable, row, col);
                         }
                     }
                 }
@@ -567,8 +566,8 @@ public final class MapView {
         } else {
             lastCol = firstCol + screenWidth / 16 + 4;
         }
-        // Without mapItems there is no ground layer, and the buffer is not drawn at all.
-        if (mapItems != null) {
+        // Without groundItems there is no ground layer, and the buffer is not drawn at all.
+        if (groundItems != null) {
             // shift the buffered ground and draw only the newly exposed tiles
             if (moveUp) {
                 // The previous frame's ground is redrawn offset by step, and only the rows
@@ -580,7 +579,7 @@ public final class MapView {
                 for (int col = firstCol; col < lastCol; col++) {
                     int tile;
                     if ((tile = mapData[row][col] & 0xff) > 0) {
-                        short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                        short[] clip = clipTable[groundItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
@@ -597,7 +596,7 @@ public final class MapView {
                     for (int col = firstCol; col < lastCol; col++) {
                         int tile;
                         if ((tile = mapData[row][col] & 0xff) > 0) {
-                            short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                            short[] clip = clipTable[groundItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
                                 GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
@@ -621,7 +620,7 @@ public final class MapView {
                 for (int col = firstCol; col < lastCol; col++) {
                     int tile;
                     if ((tile = mapData[row][col] & 0xff) > 0) {
-                        short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                        short[] clip = clipTable[groundItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
@@ -639,7 +638,7 @@ public final class MapView {
                 for (int row = firstRow; row < lastRow; row++) {
                     int tile;
                     if ((tile = mapData[row][col] & 0xff) > 0) {
-                        short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                        short[] clip = clipTable[groundItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
@@ -654,7 +653,7 @@ public final class MapView {
                     for (int row = firstRow; row < lastRow; row++) {
                         int tile;
                         if ((tile = mapData[row][col] & 0xff) > 0) {
-                            short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                            short[] clip = clipTable[groundItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
                                 GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
@@ -673,7 +672,7 @@ public final class MapView {
                 for (int row = firstRow; row < lastRow; row++) {
                     int tile;
                     if ((tile = mapData[row][col] & 0xff) > 0) {
-                        short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                        short[] clip = clipTable[groundItems[tile - 1 << 1]];
                         if (clip.length <= 5) {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
@@ -794,9 +793,9 @@ public final class MapView {
                     }
                     // tick advances only in frames where the player cell is reached. It wraps at
                     // 1000, a multiple of 4, so the exit marker rhythm has no break at the wrap.
-                    tick++;
-                    if (tick == 1000) {
-                        tick = 0;
+                    exitBlinkTick++;
+                    if (exitBlinkTick == 1000) {
+                        exitBlinkTick = 0;
                     }
                     // blink while hurt
                     if (hurtTimer % 2 == 0) {
@@ -878,10 +877,10 @@ public final class MapView {
             }
         }
         // blinking exit markers
-        if (tick % 4 == 0 && mapIndex < 23 && GameScreen.exitOpen == 1) {
+        if (exitBlinkTick % 4 == 0 && mapIndex < mapExits.length && GameScreen.exitOpen == 1) {
             for (int k = 0; k < mapExits[mapIndex].length; k++) {
                 GameScreen.drawImageRegion(graphics, mapX + (mapExits[mapIndex][k][0] << 4), mapY + (mapExits[mapIndex][k][1] << 4) + 4,
-                        tileImages[36], 17 * (tick / 4 % 2), 0, 17, 9);
+                        tileImages[36], 17 * (exitBlinkTick / 4 % 2), 0, 17, 9);
             }
         }
         // On maps 10-13, objects whose first clip lies in 224..228 are drawn again after the
@@ -1014,8 +1013,8 @@ public final class MapView {
         for (int r = startRow; r < endRow; r++) {
             for (int c = startCol; c < endCol; c++) {
                 int tile;
-                if (mapItems != null && (tile = mapData[r][c] & 0xff) > 0) {
-                    short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                if (groundItems != null && (tile = mapData[r][c] & 0xff) > 0) {
+                    short[] clip = clipTable[groundItems[tile - 1 << 1]];
                     if (clip.length <= 5) {
                         GameScreen.drawImageRegion(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
                                 clip[1], clip[2], clip[3], clip[4]);
@@ -1068,7 +1067,7 @@ public final class MapView {
      * images are loaded again by the next loadMap.
      */
     final void release() {
-        mapItems = null;
+        groundItems = null;
         objItems = null;
         npcItems = null;
         mapData = null;
@@ -1163,7 +1162,7 @@ public final class MapView {
             // skipped for a map id is absent from that file, so the skip conditions must match the
             // file, or every later read is misaligned.
             DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/mapData/map0" + mapId + ".txt"));
-            mapItems = null;
+            groundItems = null;
             objItems = null;
             npcItems = null;
             mapData = null;
@@ -1171,32 +1170,32 @@ public final class MapView {
                 // The ground table holds shorts in pairs. Tile value n uses element (n - 1) * 2 as
                 // its clip index, and only even elements trigger image loads. Map 25 has no ground
                 // table.
-                mapItems = new short[is.readInt()];
-                for (int k = 0; k < mapItems.length; k++) {
-                    mapItems[k] = is.readShort();
+                groundItems = new short[is.readInt()];
+                for (int k = 0; k < groundItems.length; k++) {
+                    groundItems[k] = is.readShort();
                     // Images 6 and 7 are never loaded here. Every other image is loaded once, the
                     // first time one of its clips appears.
-                    if (k % 2 == 0 && clipTable[mapItems[k]][0] != 6 && clipTable[mapItems[k]][0] != 7
-                            && tileImages[clipTable[mapItems[k]][0]] == null) {
-                        System.out.println("nDrawPos[mapItem[" + k + "][0]]===========" + clipTable[mapItems[k]][0]);
-                        tileImages[clipTable[mapItems[k]][0]] = GameScreen.loadImage(imageNames[clipTable[mapItems[k]][0]]);
+                    if (k % 2 == 0 && clipTable[groundItems[k]][0] != 6 && clipTable[groundItems[k]][0] != 7
+                            && tileImages[clipTable[groundItems[k]][0]] == null) {
+                        System.out.println("nDrawPos[mapItem[" + k + "][0]]===========" + clipTable[groundItems[k]][0]);
+                        tileImages[clipTable[groundItems[k]][0]] = GameScreen.loadImage(imageNames[clipTable[groundItems[k]][0]]);
                     }
                 }
             }
             // Maps 14-17 have no object section.
             if (mapId != 14 && mapId != 15 && mapId != 16 && mapId != 17) {
                 objItems = new short[is.readInt()][][];
-                for (int a1 = 0; a1 < objItems.length; a1++) {
-                    objItems[a1] = new short[is.readInt()][];
-                    for (int a2 = 0; a2 < objItems[a1].length; a2++) {
-                        objItems[a1][a2] = new short[is.readInt()];
-                        for (int a3 = 0; a3 < objItems[a1][a2].length; a3++) {
-                            objItems[a1][a2][a3] = is.readShort();
-                            if (a3 == 0 && clipTable[objItems[a1][a2][0]][0] != 6 && clipTable[objItems[a1][a2][0]][0] != 7
-                                    && tileImages[clipTable[objItems[a1][a2][0]][0]] == null) {
-                                System.out.println("nDrawPos[objItem[" + a1 + "][" + a2 + "][0]][0]======"
-                                        + clipTable[objItems[a1][a2][0]][0]);
-                                tileImages[clipTable[objItems[a1][a2][0]][0]] = GameScreen.loadImage(imageNames[clipTable[objItems[a1][a2][0]][0]]);
+                for (int obj = 0; obj < objItems.length; obj++) {
+                    objItems[obj] = new short[is.readInt()][];
+                    for (int frame = 0; frame < objItems[obj].length; frame++) {
+                        objItems[obj][frame] = new short[is.readInt()];
+                        for (int part = 0; part < objItems[obj][frame].length; part++) {
+                            objItems[obj][frame][part] = is.readShort();
+                            if (part == 0 && clipTable[objItems[obj][frame][0]][0] != 6 && clipTable[objItems[obj][frame][0]][0] != 7
+                                    && tileImages[clipTable[objItems[obj][frame][0]][0]] == null) {
+                                System.out.println("nDrawPos[objItem[" + obj + "][" + frame + "][0]][0]======"
+                                        + clipTable[objItems[obj][frame][0]][0]);
+                                tileImages[clipTable[objItems[obj][frame][0]][0]] = GameScreen.loadImage(imageNames[clipTable[objItems[obj][frame][0]][0]]);
                             }
                         }
                     }
@@ -1205,19 +1204,19 @@ public final class MapView {
             // Map 19 has no npc section.
             if (mapId != 19) {
                 npcItems = new short[is.readInt()][][][];
-                for (int a1 = 0; a1 < npcItems.length; a1++) {
-                    npcItems[a1] = new short[is.readInt()][][];
-                    for (int a2 = 0; a2 < npcItems[a1].length; a2++) {
-                        npcItems[a1][a2] = new short[is.readInt()][];
-                        for (int a3 = 0; a3 < npcItems[a1][a2].length; a3++) {
-                            npcItems[a1][a2][a3] = new short[is.readInt()];
-                            for (int a4 = 0; a4 < npcItems[a1][a2][a3].length; a4++) {
-                                npcItems[a1][a2][a3][a4] = is.readShort();
-                                if (a4 == 0 && clipTable[npcItems[a1][a2][a3][0]][0] != 6 && clipTable[npcItems[a1][a2][a3][0]][0] != 7
-                                        && tileImages[clipTable[npcItems[a1][a2][a3][0]][0]] == null) {
-                                    System.out.println("nDrawPos[npcItem[" + a1 + "][" + a2 + "][" + a3 + "][0]][0]="
-                                            + clipTable[npcItems[a1][a2][a3][0]][0]);
-                                    tileImages[clipTable[npcItems[a1][a2][a3][0]][0]] = GameScreen.loadImage(imageNames[clipTable[npcItems[a1][a2][a3][0]][0]]);
+                for (int npc = 0; npc < npcItems.length; npc++) {
+                    npcItems[npc] = new short[is.readInt()][][];
+                    for (int group = 0; group < npcItems[npc].length; group++) {
+                        npcItems[npc][group] = new short[is.readInt()][];
+                        for (int frame = 0; frame < npcItems[npc][group].length; frame++) {
+                            npcItems[npc][group][frame] = new short[is.readInt()];
+                            for (int part = 0; part < npcItems[npc][group][frame].length; part++) {
+                                npcItems[npc][group][frame][part] = is.readShort();
+                                if (part == 0 && clipTable[npcItems[npc][group][frame][0]][0] != 6 && clipTable[npcItems[npc][group][frame][0]][0] != 7
+                                        && tileImages[clipTable[npcItems[npc][group][frame][0]][0]] == null) {
+                                    System.out.println("nDrawPos[npcItem[" + npc + "][" + group + "][" + frame + "][0]][0]="
+                                            + clipTable[npcItems[npc][group][frame][0]][0]);
+                                    tileImages[clipTable[npcItems[npc][group][frame][0]][0]] = GameScreen.loadImage(imageNames[clipTable[npcItems[npc][group][frame][0]][0]]);
                                 }
                             }
                         }
@@ -1231,10 +1230,10 @@ public final class MapView {
             // The grid is a row count, then for each row its length and its cells as ints, in the
             // layout noted on mapData.
             mapData = new int[is.readInt()][];
-            for (int a1 = 0; a1 < mapData.length; a1++) {
-                mapData[a1] = new int[is.readInt()];
-                for (int a2 = 0; a2 < mapData[a1].length; a2++) {
-                    mapData[a1][a2] = is.readInt();
+            for (int row = 0; row < mapData.length; row++) {
+                mapData[row] = new int[is.readInt()];
+                for (int col = 0; col < mapData[row].length; col++) {
+                    mapData[row][col] = is.readInt();
                 }
             }
             is.close();
@@ -1243,7 +1242,7 @@ public final class MapView {
         }
         // In other states the buffer and enemy list are not rebuilt.
         if (GameScreen.screenId == 103 || GameScreen.screenId == 125 || GameScreen.screenId == 98) {
-            if (mapItems != null) {
+            if (groundItems != null) {
                 // pre-render the visible ground into the buffer
                 if (mapIndex >= 7 && mapIndex <= 9) {
                     bufferGraphics.setColor(16777215);
@@ -1289,7 +1288,7 @@ public final class MapView {
                     for (int col = startCol; col < endCol; col++) {
                         int tile;
                         if ((tile = mapData[row][col] & 0xff) > 0) {
-                            short[] clip = clipTable[mapItems[tile - 1 << 1]];
+                            short[] clip = clipTable[groundItems[tile - 1 << 1]];
                             if (clip.length <= 5) {
                                 GameScreen.drawImageRegion(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
@@ -1465,7 +1464,6 @@ public final class MapView {
         if (spec[1] > 0) {
             // recolored variant: replace the PLTE chunk of the base PNG and fix its CRC
             int[] plteType = {80, 76, 84, 69};
-            int[] ihdrType = {73, 72, 68, 82};
             int chunkStart = 0;
             byte[] chunk = null;
             int chunkLength = 0;
@@ -1555,29 +1553,29 @@ public final class MapView {
      * This reads the whole resource in 128-byte chunks and returns null when opening or reading
      * fails.
      */
-    private byte[] readResource(String var1) {
-        byte[] var2 = null;
+    private byte[] readResource(String path) {
+        byte[] data = null;
 
         try {
-            DataInputStream var3 = new DataInputStream(this.getClass().getResourceAsStream(var1));
-            ByteArrayOutputStream var4 = new ByteArrayOutputStream(1024);
-            byte[] var5 = new byte[128];
+            DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+            ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
+            byte[] buffer = new byte[128];
 
-            int var6;
-            while ((var6 = var3.read(var5)) > 0) {
-                var4.write(var5, 0, var6);
+            int count;
+            while ((count = input.read(buffer)) > 0) {
+                output.write(buffer, 0, count);
             }
 
-            var2 = var4.toByteArray();
-            var3.close();
-            var4.close();
-            return var2;
-        } catch (Exception var7) {
-            System.out.println("str=" + var1);
-            var7.printStackTrace();
+            data = output.toByteArray();
+            input.close();
+            output.close();
+            return data;
+        } catch (Exception exception) {
+            System.out.println("str=" + path);
+            exception.printStackTrace();
         }
 
-        return var2;
+        return data;
     }
 
     /**
