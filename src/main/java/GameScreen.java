@@ -26,15 +26,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * The byte fields hold -128 to 127. Incrementing one past 127 wraps it to -128 rather than
      * stopping.
      */
-    private byte mapState = 0;
-    static byte phase = 0;
-    private byte battleState = 0;
-    private byte battleState2 = 0;
-    private int cursorX2 = 0;
-    private int cursorY2 = 0;
-    private int cursorZ = 0;
-    private byte selectedItem = 0;
-    private byte rowCursor = 0;
+    private byte saveState = 0;
+    static byte fieldReached = 0;
+    private byte townStep = 0;
+    private byte shopPromptState = 0;
+    private int shopMode = 0;
+    private int smithMode = 0;
+    private int workshopMode = 0;
+    private byte smithPromptState = 0;
+    private byte workshopStep = 0;
     /**
      * Starts at -1, while the other state bytes start at 0.
      */
@@ -42,12 +42,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Overlay state of the party screen, using values 0 to 3.
      */
-    private byte attackCooldown = 0;
-    private byte dialogIndex = 0;
+    private byte partyStep = 0;
+    private byte statusStep = 0;
     private byte chapterIndex = 0;
-    private byte menuCursor = 0;
-    private byte listFlag = 0;
-    private byte confirmState = 0;
+    private byte itemStep = 0;
+    private byte techniqueStep = 0;
+    private byte infoStep = 0;
     private byte detailState = 0;
     /**
      * Current screen id read by handleInput. It is changed either by direct assignment or through
@@ -55,24 +55,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     public static byte screenId = 100;
     private static byte nextScreen = 96;
-    private static byte levelKind = 10;
+    private static byte returnScreen = 10;
     private static byte prevScreen = 0;
-    private boolean paused = false;
+    private boolean switchPending = false;
     private static int keyCode = 0;
-    private static int cursorA = 0;
-    private static int statusBarText = 0;
+    private static int mainMenuIndex = 0;
+    private static int gameMenuIndex = 0;
     private static int animFrame = 0;
-    private static int itemIndex = 0;
-    private static int cursorIndex = 0;
-    private static int rowSel = 0;
-    private static int hitCount = 0;
+    private static int statusMenuIndex = 0;
+    private static int equipSlot = 0;
+    private static int statRow = 0;
+    private static int skillIndex = 0;
     private static int menuRow = 0;
-    private static int colIndex = 0;
+    private static int skillScroll = 0;
     private static int activeIndex = 0;
     private static int lastTarget = 0;
     private static int blinkCounter = 0;
-    private static int cursor = 0;
-    private static int activeSlot = 0;
+    private static int townOption = 0;
+    private static int questCursor = 0;
     private static int menuBase = 0;
     private static int questListIndex = 0;
     private static byte selectedIndex = 0;
@@ -81,34 +81,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private static byte selectedAttackIndex = 0;
     private static byte skillListCursor = 0;
     private static byte itemCursor = 0;
-    private static byte hoverIndex = 0;
+    private static byte listScroll = 0;
     private static byte subMenuCursor = 0;
-    private static int focusIndex2 = 0;
-    private static int cursorRow = 0;
-    private static int catIndex = 0;
-    private static int menuCursor2 = 0;
-    private static int menuPos = 0;
-    private static int buttonIndex = 0;
-    private static int noticeCursor = 0;
-    private static int currentItem = 0;
+    private static int techniqueIndex = 0;
+    private static int techniqueConfirmOption = 0;
+    private static int itemCategory = 0;
+    private static int infoMenuIndex = 0;
+    private static int systemMenuIndex = 0;
+    private static int soundOption = 0;
+    private static int galleryCursor = 0;
+    private static int openPicture = 0;
     private int tabIndex = 0;
-    private int detailIndex = 0;
-    private int groupSub = 0;
+    private int shopCursor = 0;
+    private int shopConfirmOption = 0;
     private int costValue = 0;
     private int pendingGold = 0;
-    private boolean battleActive = false;
-    private int enemyHp = 0;
-    private int enemyAttack = 0;
-    private int enemyDefense = 0;
-    private int enemyExp = 0;
-    private int enemyGold = 0;
-    private int gameTick = 0;
+    private boolean actionEnabled = false;
+    private int smithCursor = 0;
+    private int smithConfirmOption = 0;
+    private int smithScroll = 0;
+    private int workshopCursor = 0;
+    private int workshopCategory = 0;
+    private int workshopConfirmOption = 0;
     /**
      * Two slots, indices 0 and 1. Any other index throws ArrayIndexOutOfBoundsException.
      */
-    private int[] cursorPosition = new int[2];
+    private int[] selectedMaterial = new int[2];
     private int introFrame = 0;
-    private byte attackFrame = 0;
+    private byte fallFrame = 0;
     private byte hitFrame = 0;
     private GameMIDlet midlet;
     private int hotspotIndex = 0;
@@ -913,7 +913,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Switches to screen id and prepares what it draws on its first frame: the images that
      * nothing else loads, the map, and the list of the list screens. The caller sets prevScreen,
-     * levelKind and nextScreen itself. A key still pending is dropped, so it is not read again
+     * returnScreen and nextScreen itself. A key still pending is dropped, so it is not read again
      * by the new screen.
      */
     private void setScreen(byte id) {
@@ -995,8 +995,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 checkUnlock(-1);
                 break;
             case 103:
-                // A battle won on the field returns to 103 only while phase is 1.
-                phase = 1;
+                // A battle won on the field returns to 103 only while fieldReached is 1.
+                fieldReached = 1;
                 mapRenderer.loadMap(chapter, 0, 0);
                 break;
             case 126: {
@@ -1061,9 +1061,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 actionIndex = 0;
                 activeIndex = 0;
                 effectIndex = activeHero;
-                hitCount = 0;
+                skillIndex = 0;
                 menuRow = 0;
-                colIndex = 0;
+                skillScroll = 0;
                 musicOn = false;
                 flagToggle = false;
                 needsRedraw = false;
@@ -1081,7 +1081,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 84:
                 // Mode 0 lists every recipe and whether it can be made; mode 1 lists the gems.
                 itemList = new Vector();
-                if (cursorZ == 0) {
+                if (workshopMode == 0) {
                     for (int recipe = 0; recipe < GameData.encounterRates.length; recipe++) {
                         int owned = 0;
                         int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
@@ -1111,7 +1111,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Mode 0 offers every weapon that has a price; mode 1 lists the weapons held, to sell.
                 itemList = new Vector();
                 cursorImage3 = loadImage("smith.png");
-                if (cursorY2 == 0) {
+                if (smithMode == 0) {
                     for (int weapon = 0; weapon < GameData.weaponStats.length; weapon++) {
                         if (GameData.weaponStats[weapon][9] > 0) {
                             itemList.addElement(new ListEntry(0, weapon));
@@ -1126,7 +1126,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // town's stock, mode 1 what is held.
                 itemList = new Vector();
                 tabIndex = 1;
-                if (cursorX2 != 0) {
+                if (shopMode != 0) {
                     listInventory(1, false);
                 } else {
                     for (int i = 0; i < GameData.shopStock[chapter - 23].length - 1; i += 2) {
@@ -1138,7 +1138,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 break;
             case 95:
                 itemList = new Vector();
-                listInventory(catIndex < 4 ? catIndex : 5, true);
+                listInventory(itemCategory < 4 ? itemCategory : 5, true);
                 break;
             case 96:
                 // A lone member is party slot 1 (activeHero), as the party screen's own back and
@@ -1148,8 +1148,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 break;
             case 97:
-                activeSlot = 0;
-                if (levelKind == 98) {
+                questCursor = 0;
+                if (returnScreen == 98) {
                     // The board lists five bounties; dropTable holds the target of each row.
                     menuBase = 0;
                     for (int row = 0; row < dropTable.length; row++) {
@@ -1165,7 +1165,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                     }
                     questListIndex = 0;
-                    activeSlot = eligibleIdx[0];
+                    questCursor = eligibleIdx[0];
                 }
                 break;
             default:
@@ -1190,7 +1190,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     /*
      * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
-     * modes are static, so a value set on one screen (hoverIndex, chapter, fadeStyle, audioReady) is
+     * modes are static, so a value set on one screen (listScroll, chapter, fadeStyle, audioReady) is
      * still in place when another screen reads it.
      */
    /**
@@ -1374,16 +1374,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
          drawPanelTab(graphics, 0 + this.offsetX, this.offsetY, 74, 20, 0);
          graphics.setColor(16777215);
-         if(this.cursorZ == 0) {
+         if(this.workshopMode == 0) {
             graphics.drawString(this.craftLabels[0], 37 + this.offsetX, this.offsetY + 1, 17);
-         } else if(this.cursorZ == 1) {
-            if(this.rowCursor < 2) {
-               // rowCursor below 2 gives a title index of rowCursor + 1 + enemyGold; 2 or more
-               // always gives 2 + enemyGold. For example, rowCursor 0 with enemyGold 1 picks
+         } else if(this.workshopMode == 1) {
+            if(this.workshopStep < 2) {
+               // workshopStep below 2 gives a title index of workshopStep + 1 + workshopCategory; 2 or more
+               // always gives 2 + workshopCategory. For example, workshopStep 0 with workshopCategory 1 picks
                // craftLabels[2].
-               graphics.drawString(this.craftLabels[this.rowCursor + 1 + this.enemyGold], 37 + this.offsetX, this.offsetY + 1, 17);
+               graphics.drawString(this.craftLabels[this.workshopStep + 1 + this.workshopCategory], 37 + this.offsetX, this.offsetY + 1, 17);
             } else {
-               graphics.drawString(this.craftLabels[2 + this.enemyGold], 37 + this.offsetX, this.offsetY + 1, 17);
+               graphics.drawString(this.craftLabels[2 + this.workshopCategory], 37 + this.offsetX, this.offsetY + 1, 17);
             }
          }
 
@@ -1415,9 +1415,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.fillRoundRect(4 + this.offsetX, this.offsetY + 22 + row * 19, this.panelWidth - 8, 18, 6, 6);
          }
 
-         // At most 7 rows are shown, starting at hoverIndex. hoverIndex plus the row count must
+         // At most 7 rows are shown, starting at listScroll. listScroll plus the row count must
          // not exceed itemList.size(), or elementAt throws.
-         if(this.cursorZ == 0 || this.rowCursor == 0) {
+         if(this.workshopMode == 0 || this.workshopStep == 0) {
             int rows;
             if(itemList.size() > 7) {
                rows = 7;
@@ -1425,21 +1425,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                rows = itemList.size();
             }
 
-            for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
-               // getHeight() gives the item's table row; which table it indexes depends on cursorZ
-               // and enemyGold.
+            for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
+               // getHeight() gives the item's table row; which table it indexes depends on workshopMode
+               // and workshopCategory.
                int id = ((ListEntry)itemList.elementAt(row)).getId();
                // An actionTable row holds the sheet index into itemImages, followed by the source
                // x, y, width and height of the icon.
-               this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.skillTable[id][1]][0]], GameData.actionTable[GameData.skillTable[id][1]][1], GameData.actionTable[GameData.skillTable[id][1]][2], GameData.actionTable[GameData.skillTable[id][1]][3], GameData.actionTable[GameData.skillTable[id][1]][4]);
+               this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.skillTable[id][1]][0]], GameData.actionTable[GameData.skillTable[id][1]][1], GameData.actionTable[GameData.skillTable[id][1]][2], GameData.actionTable[GameData.skillTable[id][1]][3], GameData.actionTable[GameData.skillTable[id][1]][4]);
                graphics.setColor(16777215);
-               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][0], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][0], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                graphics.setColor(15709440);
                // The right-hand column shows the last element of the row, so rows of different
                // lengths still show their final value.
-               graphics.drawString(String.valueOf(GameData.skillTable[id][GameData.skillTable[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+               graphics.drawString(String.valueOf(GameData.skillTable[id][GameData.skillTable[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
             }
-         } else if(this.cursorZ == 1) {
+         } else if(this.workshopMode == 1) {
             int rows;
             if(itemList.size() > 7) {
                rows = 7;
@@ -1447,32 +1447,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                rows = itemList.size();
             }
 
-            for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+            for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
                int id = ((ListEntry)itemList.elementAt(row)).getId();
-               // enemyGold selects the weapon tables when 0 and the armor tables otherwise.
-               if(this.enemyGold == 0) {
-                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.weaponIcons[id]][0]], GameData.actionTable[GameData.weaponIcons[id]][1], GameData.actionTable[GameData.weaponIcons[id]][2], GameData.actionTable[GameData.weaponIcons[id]][3], GameData.actionTable[GameData.weaponIcons[id]][4]);
+               // workshopCategory selects the weapon tables when 0 and the armor tables otherwise.
+               if(this.workshopCategory == 0) {
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.weaponIcons[id]][0]], GameData.actionTable[GameData.weaponIcons[id]][1], GameData.actionTable[GameData.weaponIcons[id]][2], GameData.actionTable[GameData.weaponIcons[id]][3], GameData.actionTable[GameData.weaponIcons[id]][4]);
                   graphics.setColor(16777215);
-                  graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   graphics.setColor(15709440);
-                  graphics.drawString(String.valueOf(GameData.weaponStats[id][GameData.weaponStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][GameData.weaponStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
-                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, itemImages[GameData.actionTable[GameData.armorStats[id][1]][0]], GameData.actionTable[GameData.armorStats[id][1]][1], GameData.actionTable[GameData.armorStats[id][1]][2], GameData.actionTable[GameData.armorStats[id][1]][3], GameData.actionTable[GameData.armorStats[id][1]][4]);
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.armorStats[id][1]][0]], GameData.actionTable[GameData.armorStats[id][1]][1], GameData.actionTable[GameData.armorStats[id][1]][2], GameData.actionTable[GameData.armorStats[id][1]][3], GameData.actionTable[GameData.armorStats[id][1]][4]);
                   graphics.setColor(16777215);
-                  graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   graphics.setColor(15709440);
-                  graphics.drawString(String.valueOf(GameData.armorStats[id][GameData.armorStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][GameData.armorStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                }
             }
          }
 
-         // The footer reads the entry under the cursor. enemyExp is the visible row, and enemyExp
-         // + hoverIndex must be a valid list index.
-         if(itemList.size() > 0 && this.rowCursor == 0) {
+         // The footer reads the entry under the cursor. workshopCursor is the visible row, and workshopCursor
+         // + listScroll must be a valid list index.
+         if(itemList.size() > 0 && this.workshopStep == 0) {
             // The 12 × 7 region at 62, 24 in effectsImage is the selection marker used throughout
             // these screens.
-            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.enemyExp * 19, effectsImage, 62, 24, 12, 7);
-            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, effectsImage, 62, 24, 12, 7);
+            int id = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getId();
             graphics.setColor(0);
             graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
             graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
@@ -1493,16 +1493,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         if(itemList.size() > 0 && this.rowCursor == 1) {
-            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
-            if(this.cursorZ == 1) {
+         if(itemList.size() > 0 && this.workshopStep == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getId();
+            if(this.workshopMode == 1) {
                graphics.setColor(0);
                graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(16777215);
-               if(this.enemyGold == 0) {
+               if(this.workshopCategory == 0) {
                   graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                   graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                   graphics.drawString(String.valueOf(GameData.weaponStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
@@ -1522,12 +1522,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   }
                }
 
-               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.enemyExp * 19, effectsImage, 62, 24, 12, 7);
-            } else if(this.cursorZ == 0) {
+               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, effectsImage, 62, 24, 12, 7);
+            } else if(this.workshopMode == 0) {
                // Each getGrid() row holds the amount on hand at [row][1]. encounterRates[id]
                // stores pairs, the item at 2 * row and the required amount at 2 * row + 1, so row
                // 2 reads entries 4 and 5.
-               int[][] requirements = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getRequirements();
+               int[][] requirements = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getRequirements();
                this.drawSpriteFrame(graphics, this.panelWidth / 2 - 70 + this.offsetX, this.offsetY + 50, 140, requirements.length * (this.font.getHeight() + 4) + 12, 0, 0);
 
                for(int row = 0; row < requirements.length; ++row) {
@@ -1544,25 +1544,25 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                String text;
                // getFrame() of 0 means the item cannot be made, so the yes/no options are not
-               // drawn. battleActive doubles as the flag that enables those options.
-               if(((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getFrame() == 0) {
+               // drawn. actionEnabled is the flag that enables those options.
+               if(((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getFrame() == 0) {
                   text = this.areaNames[57];
-                  this.battleActive = false;
+                  this.actionEnabled = false;
                } else {
                   text = (new StringBuffer(String.valueOf(this.areaNames[58]))).append(GameData.itemTable[id][0]).toString();
-                  this.battleActive = true;
+                  this.actionEnabled = true;
                }
 
                graphics.setColor(16777215);
                graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               if(!this.battleActive) {
+               if(!this.actionEnabled) {
                   graphics.setColor(15709440);
                   graphics.drawString(GameData.itemTable[id][0], 17 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, 0);
                }
 
-               if(this.battleActive) {
+               if(this.actionEnabled) {
                   for(int option = 0; option < this.endingTexts.length; ++option) {
-                     if(option == this.gameTick) {
+                     if(option == this.workshopConfirmOption) {
                         graphics.setColor(15709440);
                      } else {
                         graphics.setColor(16777215);
@@ -1574,32 +1574,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   }
 
-                  this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.gameTick - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+                  this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
                }
             }
          }
 
-         if(itemList.size() > 0 && this.rowCursor == 2) {
-            int id = ((ListEntry)itemList.elementAt(this.enemyExp + hoverIndex)).getId();
+         if(itemList.size() > 0 && this.workshopStep == 2) {
+            int id = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getId();
             String text;
             // Column 4 at 0 on the selected weapon or armor disables the action, with a separate
             // message for each kind.
-            if(this.enemyGold == 0 && GameData.weaponStats[id][4] == 0) {
+            if(this.workshopCategory == 0 && GameData.weaponStats[id][4] == 0) {
                text = this.areaNames[59];
-               this.battleActive = false;
-            } else if(this.enemyGold == 1 && GameData.armorStats[id][4] == 0) {
+               this.actionEnabled = false;
+            } else if(this.workshopCategory == 1 && GameData.armorStats[id][4] == 0) {
                text = this.areaNames[60];
-               this.battleActive = false;
+               this.actionEnabled = false;
             } else {
-               this.battleActive = true;
-               text = (new StringBuffer(String.valueOf(this.areaNames[61]))).append(GameData.itemTable[this.cursorPosition[0]][0]).toString();
+               this.actionEnabled = true;
+               text = (new StringBuffer(String.valueOf(this.areaNames[61]))).append(GameData.itemTable[this.selectedMaterial[0]][0]).toString();
             }
 
             graphics.setColor(16777215);
             graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            if(this.battleActive) {
+            if(this.actionEnabled) {
                for(int option = 0; option < this.endingTexts.length; ++option) {
-                  if(option == this.gameTick) {
+                  if(option == this.workshopConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
@@ -1608,13 +1608,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.gameTick - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
             }
          }
 
          // The scroll bar appears only when there are more entries than the seven visible rows.
          if(itemList.size() > 7) {
-            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 73, this.enemyExp + hoverIndex, itemList.size());
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 73, this.workshopCursor + listScroll, itemList.size());
          }
          break;
       case 85: {
@@ -1630,22 +1630,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             size = 9;
          }
 
-         // Up to 9 items are placed in a 3 × 3 grid starting at enemyDefense. The column is (slot
-         // - enemyDefense) % 3 and the row is (slot - enemyDefense) / 3, at quarter-width and
+         // Up to 9 items are placed in a 3 × 3 grid starting at smithScroll. The column is (slot
+         // - smithScroll) % 3 and the row is (slot - smithScroll) / 3, at quarter-width and
          // fifth-height steps. The fifth visible item lands in column 1, row 1.
-         for(int slot = this.enemyDefense; slot < size + this.enemyDefense; ++slot) {
+         for(int slot = this.smithScroll; slot < size + this.smithScroll; ++slot) {
             int id = ((ListEntry)itemList.elementAt(slot)).getId();
-            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.enemyDefense) % 3 + 1) - this.cursorImage3.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.enemyDefense) / 3 + 1) - this.cursorImage3.getHeight() + 16, this.cursorImage3, 0, 0, this.cursorImage3.getWidth() / 2, this.cursorImage3.getHeight());
-            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.enemyDefense) % 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.enemyDefense) / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.actionTable[GameData.weaponStats[id][1]][0]], GameData.actionTable[GameData.weaponStats[id][1]][1], GameData.actionTable[GameData.weaponStats[id][1]][2], GameData.actionTable[GameData.weaponStats[id][1]][3], GameData.actionTable[GameData.weaponStats[id][1]][4]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - this.cursorImage3.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - this.cursorImage3.getHeight() + 16, this.cursorImage3, 0, 0, this.cursorImage3.getWidth() / 2, this.cursorImage3.getHeight());
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.actionTable[GameData.weaponStats[id][1]][0]], GameData.actionTable[GameData.weaponStats[id][1]][1], GameData.actionTable[GameData.weaponStats[id][1]][2], GameData.actionTable[GameData.weaponStats[id][1]][3], GameData.actionTable[GameData.weaponStats[id][1]][4]);
          }
 
          this.drawWindowFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight - 63, this.panelWidth, 63, 0);
          // An empty list shows areaNames[9] instead of the details.
          if(itemList.size() > 0) {
-            int id = ((ListEntry)itemList.elementAt(this.enemyHp + this.enemyDefense)).getId();
+            int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
             // The marker alternates between two cursorFrames entries on actionIndex parity. Each
             // entry is the source x, y, width and height in effectsImage.
-            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.enemyHp % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.enemyHp / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
             graphics.setColor(15709440);
             graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
             graphics.setColor(16777215);
@@ -1660,34 +1660,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.areaNames[9], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2 - this.font.getHeight(), 17);
          }
 
-         // The popup reads itemList at enemyHp + enemyDefense without a size test, so selectedItem
+         // The popup reads itemList at smithCursor + smithScroll without a size test, so smithPromptState
          // must only be 1 while the list is non-empty.
-         if(this.selectedItem == 1) {
-            int id = ((ListEntry)itemList.elementAt(this.enemyHp + this.enemyDefense)).getId();
+         if(this.smithPromptState == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
             this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, (this.font.getHeight() + 2 << 1) + 16, 1973789);
             // Mode 0 needs a column 9 cost within maxEnergy, the balance drawn in the header. The
             // other mode needs a cost above 0. pendingGold is set only when the action is enabled.
             String text;
-            if(this.cursorY2 == 0) {
+            if(this.smithMode == 0) {
                if(GameData.weaponStats[id][9] <= GameDataTables.maxEnergy) {
                   text = (new StringBuffer(String.valueOf(this.areaNames[10]))).append(GameData.weaponNames[id]).toString();
                   this.pendingGold = GameData.weaponStats[id][9];
-                  this.battleActive = true;
+                  this.actionEnabled = true;
                } else {
                   text = (new StringBuffer(String.valueOf(this.areaNames[11]))).append(GameData.weaponNames[id]).toString();
-                  this.battleActive = false;
+                  this.actionEnabled = false;
                }
             } else if(GameData.weaponStats[id][9] > 0) {
                text = (new StringBuffer(String.valueOf(this.areaNames[12]))).append(GameData.weaponNames[id]).toString();
                this.pendingGold = GameData.weaponStats[id][9];
-               this.battleActive = true;
+               this.actionEnabled = true;
             } else {
                text = (new StringBuffer(String.valueOf(GameData.weaponNames[id]))).append(this.areaNames[13]).toString();
-               this.battleActive = false;
+               this.actionEnabled = false;
             }
 
             graphics.setColor(16777215);
-            if(this.cursorY2 == 0 && !this.battleActive) {
+            if(this.smithMode == 0 && !this.actionEnabled) {
                graphics.drawString(text, 5 + this.offsetX, this.offsetY + 10, 0);
                graphics.setColor(15709440);
                graphics.drawString(this.areaNames[14], 16 + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
@@ -1695,9 +1695,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(text, 7 + this.offsetX, this.offsetY + 10, 0);
             }
 
-            if(this.battleActive) {
+            if(this.actionEnabled) {
                for(int option = 0; option < this.endingTexts.length; ++option) {
-                  if(option == this.enemyAttack) {
+                  if(option == this.smithConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
@@ -1706,7 +1706,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.enemyAttack - 14 + this.offsetX, this.offsetY + 10 + 6 + this.font.getHeight(), effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.smithConfirmOption - 14 + this.offsetX, this.offsetY + 10 + 6 + this.font.getHeight(), effectsImage, 62, 24, 12, 7);
             }
          }
          break;
@@ -1728,31 +1728,31 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          String text = null;
 
-         for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+         for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
             int id = ((ListEntry)itemList.elementAt(row)).getId();
             // Each ListEntry in itemList carries the item kind in getWidth() (0 weapon, 1 armor, 2
             // accessory, 3 and 4 skillTable, 5 price tables) and the table row in getHeight().
-            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, this.offsetY + 23 + (row - hoverIndex) * 19, this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19);
+            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19);
             switch(((ListEntry)itemList.elementAt(row)).getCategory()) {
             case 1:
                if(GameData.armorStats[id][9] > 0) {
                   graphics.setColor(15709440);
-                  // The price shown is divided by cursorX2 * 3 + 1. Mode 0 shows the full price
+                  // The price shown is divided by shopMode * 3 + 1. Mode 0 shows the full price
                   // and mode 1 a quarter, truncated: 10 shows as 2. The divisor is never zero for
-                  // a cursorX2 of 0 or more.
-                  graphics.drawString(String.valueOf(GameData.armorStats[id][9] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  // a shopMode of 0 or more.
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][9] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
                   graphics.setColor(16777215);
-                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                }
                break;
             case 2:
                if(GameData.accessoryStats[id][9] > 0) {
                   graphics.setColor(15709440);
-                  graphics.drawString(String.valueOf(GameData.accessoryStats[id][9] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(String.valueOf(GameData.accessoryStats[id][9] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
                   graphics.setColor(16777215);
-                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                }
                break;
             case 3:
@@ -1763,14 +1763,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                if(GameData.skillTable[id].length < 6) {
                   if(GameData.skillTable[id][3] > 0) {
                      graphics.setColor(15709440);
-                     graphics.drawString(String.valueOf(GameData.skillTable[id][3] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                     graphics.drawString(String.valueOf(GameData.skillTable[id][3] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   } else {
                      graphics.setColor(16777215);
-                     graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - hoverIndex) * 19, 0);
+                     graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                   }
                } else {
                   graphics.setColor(15709440);
-                  graphics.drawString(String.valueOf(GameData.skillTable[id][8] / (this.cursorX2 * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - hoverIndex) * 19, 0);
+                  graphics.drawString(String.valueOf(GameData.skillTable[id][8] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                }
                break;
             default:
@@ -1778,10 +1778,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         if(itemList.size() > 0 && this.battleState2 == 0) {
-            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.detailIndex * 19, effectsImage, 62, 24, 12, 7);
-            int id = ((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getId();
-            switch(((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getCategory()) {
+         if(itemList.size() > 0 && this.shopPromptState == 0) {
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.shopCursor * 19, effectsImage, 62, 24, 12, 7);
+            int id = ((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getId();
+            switch(((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getCategory()) {
             case 1:
                graphics.setColor(0);
                graphics.drawString(this.shopTexts[1], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
@@ -1824,9 +1824,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             default:
                break;
             }
-         } else if(this.battleState2 == 1) {
-            int id = ((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getId();
-            switch(((ListEntry)itemList.elementAt(this.detailIndex + hoverIndex)).getCategory()) {
+         } else if(this.shopPromptState == 1) {
+            int id = ((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getId();
+            switch(((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getCategory()) {
             case 1:
                text = GameData.armorNames[GameData.armorStats[id][2]];
                if(GameData.armorStats[id][9] > 0) {
@@ -1834,33 +1834,33 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   // is enabled for any priced item at a quarter of the price: 150 gives 37. An
                   // item priced 0 enables neither mode. costValue keeps the price of the last
                   // enabled case.
-                  if(this.cursorX2 == 0 && GameData.armorStats[id][9] <= GameDataTables.maxEnergy) {
-                     this.battleActive = true;
+                  if(this.shopMode == 0 && GameData.armorStats[id][9] <= GameDataTables.maxEnergy) {
+                     this.actionEnabled = true;
                      this.costValue = GameData.armorStats[id][9];
-                  } else if(this.cursorX2 == 1) {
-                     this.battleActive = true;
+                  } else if(this.shopMode == 1) {
+                     this.actionEnabled = true;
                      this.costValue = GameData.armorStats[id][9] / 4;
                   } else {
-                     this.battleActive = false;
+                     this.actionEnabled = false;
                   }
                } else {
-                  this.battleActive = false;
+                  this.actionEnabled = false;
                }
                break;
             case 2:
                text = GameData.accessoryNames[GameData.accessoryStats[id][2]];
                if(GameData.accessoryStats[id][9] > 0) {
-                  if(this.cursorX2 == 0 && GameData.accessoryStats[id][9] <= GameDataTables.maxEnergy) {
-                     this.battleActive = true;
+                  if(this.shopMode == 0 && GameData.accessoryStats[id][9] <= GameDataTables.maxEnergy) {
+                     this.actionEnabled = true;
                      this.costValue = GameData.accessoryStats[id][9];
-                  } else if(this.cursorX2 == 1) {
-                     this.battleActive = true;
+                  } else if(this.shopMode == 1) {
+                     this.actionEnabled = true;
                      this.costValue = GameData.accessoryStats[id][9] / 4;
                   } else {
-                     this.battleActive = false;
+                     this.actionEnabled = false;
                   }
                } else {
-                  this.battleActive = false;
+                  this.actionEnabled = false;
                }
                break;
             case 3:
@@ -1868,26 +1868,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                text = GameData.itemTable[GameData.skillTable[id][2]][0];
                if(GameData.skillTable[id].length < 6) {
                   if(GameData.skillTable[id][3] > 0) {
-                     if(this.cursorX2 == 0 && GameData.skillTable[id][3] <= GameDataTables.maxEnergy) {
-                        this.battleActive = true;
+                     if(this.shopMode == 0 && GameData.skillTable[id][3] <= GameDataTables.maxEnergy) {
+                        this.actionEnabled = true;
                         this.costValue = GameData.skillTable[id][3];
-                     } else if(this.cursorX2 == 1) {
-                        this.battleActive = true;
+                     } else if(this.shopMode == 1) {
+                        this.actionEnabled = true;
                         this.costValue = GameData.skillTable[id][3] / 4;
                      } else {
-                        this.battleActive = false;
+                        this.actionEnabled = false;
                      }
                   } else {
-                     this.battleActive = false;
+                     this.actionEnabled = false;
                   }
-               } else if(this.cursorX2 == 0 && GameData.skillTable[id][8] <= GameDataTables.maxEnergy) {
-                  this.battleActive = true;
+               } else if(this.shopMode == 0 && GameData.skillTable[id][8] <= GameDataTables.maxEnergy) {
+                  this.actionEnabled = true;
                   this.costValue = GameData.skillTable[id][8];
-               } else if(this.cursorX2 == 1) {
-                  this.battleActive = true;
+               } else if(this.shopMode == 1) {
+                  this.actionEnabled = true;
                   this.costValue = GameData.skillTable[id][8] / 4;
                } else {
-                  this.battleActive = false;
+                  this.actionEnabled = false;
                }
                break;
             default:
@@ -1897,13 +1897,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             String hint = null;
             // When disabled, the hint depends on the mode. When enabled, the name is wrapped
             // between a mode-specific prefix and areaNames[56].
-            if(!this.battleActive) {
-               if(this.cursorX2 == 0) {
+            if(!this.actionEnabled) {
+               if(this.shopMode == 0) {
                   hint = this.areaNames[52];
                } else {
                   hint = this.areaNames[53];
                }
-            } else if(this.cursorX2 == 0) {
+            } else if(this.shopMode == 0) {
                text = (new StringBuffer(String.valueOf(this.areaNames[54]))).append(text).append(this.areaNames[56]).toString();
             } else {
                text = (new StringBuffer(String.valueOf(this.areaNames[55]))).append(text).append(this.areaNames[56]).toString();
@@ -1911,11 +1911,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             graphics.setColor(16777215);
             graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 8, 0);
-            if(!this.battleActive) {
+            if(!this.actionEnabled) {
                graphics.drawString(hint, 17 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
-            } else if(this.battleActive) {
+            } else if(this.actionEnabled) {
                for(int option = 0; option < this.endingTexts.length; ++option) {
-                  if(option == this.groupSub) {
+                  if(option == this.shopConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
@@ -1924,12 +1924,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.groupSub - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.shopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
             }
          }
 
          if(itemList.size() > 7) {
-            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, this.detailIndex + hoverIndex, itemList.size());
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, this.shopCursor + listScroll, itemList.size());
          }
          break;
       }
@@ -2028,9 +2028,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   rows = effectQueue.size();
                }
 
-               // The window shows at most 11 entries starting at hoverIndex. noticeCursor is the
-               // row within the window, so the selected entry is noticeCursor + hoverIndex.
-               for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+               // The window shows at most 11 entries starting at listScroll. galleryCursor is the
+               // row within the window, so the selected entry is galleryCursor + listScroll.
+               for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
                   int type = ((PictureEntry)effectQueue.elementAt(row)).getPictureIndex();
                   String label;
                   // Numbers are padded to three digits: 7 becomes "007.", 42 becomes "042.", and
@@ -2044,12 +2044,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   }
 
                   graphics.setColor(16777215);
-                  graphics.drawString(label, 20 + this.offsetX, this.offsetY + 6 + 18 * (row - hoverIndex), 0);
+                  graphics.drawString(label, 20 + this.offsetX, this.offsetY + 6 + 18 * (row - listScroll), 0);
                   graphics.setColor(15709440);
-                  graphics.drawString(GameDataTables.monsterTypeNames[type], 26 + this.font.stringWidth(label) + this.offsetX, this.offsetY + 6 + 18 * (row - hoverIndex), 0);
+                  graphics.drawString(GameDataTables.monsterTypeNames[type], 26 + this.font.stringWidth(label) + this.offsetX, this.offsetY + 6 + 18 * (row - listScroll), 0);
                }
 
-               this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * noticeCursor, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * galleryCursor, effectsImage, 62, 24, 12, 7);
             } else {
                this.drawSpriteFrame(graphics, 8 + this.offsetX, this.offsetY + this.panelHeight / 2 - 15, this.panelWidth - 16, 30 + this.font.getHeight(), 0, 0);
                graphics.setColor(15709440);
@@ -2057,7 +2057,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
 
             if(effectQueue.size() > 8) {
-               this.drawScrollBar(graphics, this.panelWidth - 12 + this.offsetX, this.offsetY + 4, this.panelHeight - 8, noticeCursor + hoverIndex, effectQueue.size());
+               this.drawScrollBar(graphics, this.panelWidth - 12 + this.offsetX, this.offsetY + 4, this.panelHeight - 8, galleryCursor + listScroll, effectQueue.size());
             }
          } else if(this.detailState == 1) {
             graphics.setColor(4802889);
@@ -2075,40 +2075,40 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight());
             graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 1, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 1);
             graphics.setColor(16777215);
-            graphics.drawString(GameDataTables.monsterTypeNames[currentItem], 8 + this.offsetX, this.offsetY + 4, 0);
+            graphics.drawString(GameDataTables.monsterTypeNames[openPicture], 8 + this.offsetX, this.offsetY + 4, 0);
             this.drawImageRegion(graphics, this.panelWidth - 49 + this.offsetX, this.offsetY + 6, this.digitImage, 0, 0, 23, 8);
             // The stored value is zero-based, so it is shown plus one.
-            this.drawNumber(graphics, ((PictureEntry)effectQueue.elementAt(noticeCursor + hoverIndex)).getPictureIndex() + 1, this.panelWidth - 24 + this.offsetX, this.offsetY + 6, 0);
+            this.drawNumber(graphics, ((PictureEntry)effectQueue.elementAt(galleryCursor + listScroll)).getPictureIndex() + 1, this.panelWidth - 24 + this.offsetX, this.offsetY + 6, 0);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 30, effectsImage, 75, 24, 11, 10);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 50, effectsImage, 131, 26, 11, 10);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 70, effectsImage, 62, 14, 10, 9);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 90, effectsImage, 83, 13, 11, 10);
-            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
+            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
             graphics.setColor(14352384);
             graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, this.panelWidth / 2 - 8, 2);
             graphics.setColor(16180064);
             // The bar length is the stat over summonCosts[0], scaled to panelWidth / 2 - 10. For
             // example, a 176 px panel gives a 78 px bar, and a stat of 150 out of 300 draws 39 px.
             // summonCosts entries are divisors and must not be zero.
-            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, (this.panelWidth / 2 - 10) * GameDataTables.unitStats[currentItem][1] / GameDataTables.summonCosts[0], 2);
+            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, (this.panelWidth / 2 - 10) * GameDataTables.unitStats[openPicture][1] / GameDataTables.summonCosts[0], 2);
             graphics.setColor(0);
             graphics.drawRoundRect(this.panelWidth / 2 + this.offsetX, this.offsetY + 40, this.panelWidth / 2 - 8, 3, 8, 8);
-            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][2], this.panelWidth / 2 + this.offsetX, this.offsetY + 50, 1);
+            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][2], this.panelWidth / 2 + this.offsetX, this.offsetY + 50, 1);
 
             // Pips are 3 px apart. Their count is (panelWidth / 2 - 8) * stat / summonCosts[1].
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][2] / GameDataTables.summonCosts[1]; ++pip) {
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][2] / GameDataTables.summonCosts[1]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 60, effectsImage, 61, 32, 3, 4);
             }
 
-            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
+            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
 
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][3] / GameDataTables.summonCosts[2]; ++pip) {
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][3] / GameDataTables.summonCosts[2]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 80, effectsImage, 61, 32, 3, 4);
             }
 
-            this.drawNumber(graphics, GameDataTables.unitStats[currentItem][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
+            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
 
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[currentItem][4] / GameDataTables.summonCosts[3]; ++pip) {
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][4] / GameDataTables.summonCosts[3]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 100, effectsImage, 61, 32, 3, 4);
             }
 
@@ -2119,19 +2119,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.areaNames[33], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, 17);
             graphics.drawString(this.areaNames[34], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, 17);
             // Column 11 above 0 is a skillNames index; 0 or less draws no skill line.
-            if(GameDataTables.unitStats[currentItem][11] > 0) {
+            if(GameDataTables.unitStats[openPicture][11] > 0) {
                graphics.setColor(7214871);
                graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, this.panelWidth / 2 + 6, 16, 8, 8);
                graphics.setColor(16777215);
-               graphics.drawString(GameData.skillNames[GameDataTables.unitStats[currentItem][11]], this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+               graphics.drawString(GameData.skillNames[GameDataTables.unitStats[openPicture][11]], this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
             }
 
             graphics.setColor(930435);
             graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 6, 16, 8, 8);
             graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 6, 16, 8, 8);
-            drawItemSlot(graphics, GameDataTables.unitStats[currentItem][5], GameDataTables.unitStats[currentItem][6], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18);
-            drawItemSlot(graphics, GameDataTables.unitStats[currentItem][8], GameDataTables.unitStats[currentItem][9], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35);
-            this.drawPagedText(graphics, GameDataTables.monsterDescriptions[currentItem], 4 + this.offsetX, this.offsetY + this.panelHeight - 7 - 2 * this.font.getHeight(), 0, 16777215, 9, 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight);
+            drawItemSlot(graphics, GameDataTables.unitStats[openPicture][5], GameDataTables.unitStats[openPicture][6], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18);
+            drawItemSlot(graphics, GameDataTables.unitStats[openPicture][8], GameDataTables.unitStats[openPicture][9], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35);
+            this.drawPagedText(graphics, GameDataTables.monsterDescriptions[openPicture], 4 + this.offsetX, this.offsetY + this.panelHeight - 7 - 2 * this.font.getHeight(), 0, 16777215, 9, 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight);
          }
          break;
       case 90:
@@ -2140,12 +2140,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
          this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, 24, 0);
          graphics.setColor(16777215);
-         graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[focusIndex2]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
+         graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
          // Slots are laid out 5 per row, 32 px apart across (<< 5) and 36 px apart down. For
-         // example, focusIndex2 7 sits in column 2, row 1, at x = 9 + 64. The highlight is made
+         // example, techniqueIndex 7 sits in column 2, row 1, at x = 9 + 64. The highlight is made
          // from two regions of imageShop.
-         this.drawImageRegion(graphics, 9 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 28, 13, 34);
-         this.drawImageRegion(graphics, 22 + (Math.abs(focusIndex2 % 5) << 5) + this.offsetX, this.offsetY + 25 + focusIndex2 / 5 * 36, this.imageShop, 116, 62, 17, 34);
+         this.drawImageRegion(graphics, 9 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.imageShop, 116, 28, 13, 34);
+         this.drawImageRegion(graphics, 22 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.imageShop, 116, 62, 17, 34);
 
          for(int slot = 0; slot < GameData.enabledFlag; ++slot) {
             // emptySlots[slot] picks the portrait: column (value % 5) at 23 px steps and row
@@ -2164,10 +2164,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.setColor(8083968);
          graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 34, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 34);
          graphics.drawLine(0 + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3, this.panelWidth + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3);
-         this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.emptySlots[focusIndex2]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
-         if(this.listFlag == 1) {
+         this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
+         if(this.techniqueStep == 1) {
             this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24, this.panelWidth, (this.font.getHeight() + 6) * 5 + 8, 2697256);
-            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.imageShop, Math.abs(GameDataTables.emptySlots[focusIndex2] % 5) * 23, GameDataTables.emptySlots[focusIndex2] / 5 * 27, 24, 28);
+            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.imageShop, Math.abs(GameDataTables.emptySlots[techniqueIndex] % 5) * 23, GameDataTables.emptySlots[techniqueIndex] / 5 * 27, 24, 28);
             graphics.setColor(7960696);
             graphics.drawLine(11 + this.offsetX, this.offsetY + 32, 11 + this.offsetX, this.offsetY + 59);
             graphics.drawLine(36 + this.offsetX, this.offsetY + 32, 36 + this.offsetX, this.offsetY + 59);
@@ -2181,24 +2181,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.areaNames[25], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
             graphics.drawString(this.areaNames[26], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
             graphics.setColor(16758016);
-            graphics.drawString(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][1]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][2]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][3]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][4]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            graphics.drawString(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][1]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][2]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][3]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][4]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
             // Entries past index 5 of a monsterTable row are counted and shown as one number. For
             // example, a row of 9 entries shows 3.
-            if(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]].length > 6) {
+            if(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length > 6) {
                graphics.drawString(this.areaNames[28], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
-               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]].length - 6))).append(this.areaNames[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length - 6))).append(this.areaNames[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
             }
 
             this.drawSpriteFrame(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
 
             for(int option = 0; option < this.helpLines2.length; ++option) {
                // The first option is greyed when difficulty is below column 0 of the chosen row.
-               if(option == 0 && GameDataTables.difficulty < GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]) {
+               if(option == 0 && GameDataTables.difficulty < GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]) {
                   graphics.setColor(9276293);
                } else {
                   graphics.setColor(16777215);
@@ -2207,7 +2207,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(this.helpLines2[option], this.panelWidth / 2 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 17 + (this.font.getHeight() + 2) * option, 0);
             }
 
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 21 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 19 + (this.font.getHeight() + 2) * cursorRow, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 21 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 19 + (this.font.getHeight() + 2) * techniqueConfirmOption, effectsImage, 62, 24, 12, 7);
          }
          break;
       case 91:
@@ -2237,12 +2237,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * menuPos, effectsImage, 62, 24, 12, 7);
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * systemMenuIndex, effectsImage, 62, 24, 12, 7);
          this.drawStory(graphics, hudStyle);
          // After the wipe, field resources are released and the cursors reset. A menu opened from
          // screen 103 restarts the game on screen 124; any other returns to 127. Nothing happens
          // here while debugFlag is set.
-         if(this.paused && !debugFlag) {
+         if(this.switchPending && !debugFlag) {
             audioReady = true;
             this.drawWipe(graphics);
             if(!audioReady) {
@@ -2251,8 +2251,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.battleRound2 = 0;
                this.cursorImage2 = null;
                this.mapRenderer.release();
-               menuPos = 0;
-               statusBarText = 0;
+               systemMenuIndex = 0;
+               gameMenuIndex = 0;
                if(prevScreen == 103) {
                   GameDataTables.initGame();
                   this.setScreen((byte)124);
@@ -2262,7 +2262,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.setScreen((byte)127);
                }
 
-               this.paused = false;
+               this.switchPending = false;
             }
          }
          break;
@@ -2282,8 +2282,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.mainMenuTabs[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
          }
 
-         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * menuCursor2, effectsImage, 62, 24, 12, 7);
-         if(this.confirmState == 1) {
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * infoMenuIndex, effectsImage, 62, 24, 12, 7);
+         if(this.infoStep == 1) {
             MapView.drawMiniMap(graphics);
             System.out.println(123456789);
          }
@@ -2292,7 +2292,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          drawBackground(graphics);
          this.drawPanel(graphics);
          graphics.setColor(16777215);
-         graphics.drawString(this.categoryLabels[catIndex], 37 + this.offsetX, 1 + this.offsetY, 17);
+         graphics.drawString(this.categoryLabels[itemCategory], 37 + this.offsetX, 1 + this.offsetY, 17);
          int rows;
          if(itemList.size() > 7) {
             rows = 7;
@@ -2300,19 +2300,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             rows = itemList.size();
          }
 
-         for(int row = 0 + hoverIndex; row < rows + hoverIndex; ++row) {
+         for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
             int id = ((ListEntry)itemList.elementAt(row)).getId();
-            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, 23 + (row - hoverIndex) * 19 + this.offsetY, this.panelWidth / 4 + this.offsetX, 24 + (row - hoverIndex) * 19 + this.offsetY);
+            drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, 23 + (row - listScroll) * 19 + this.offsetY, this.panelWidth / 4 + this.offsetX, 24 + (row - listScroll) * 19 + this.offsetY);
             graphics.setColor(15709440);
             // The right-hand column is areaNames[15] followed by the entry's getY() value.
-            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[15]))).append(String.valueOf(((ListEntry)itemList.elementAt(row)).getCount())).toString(), this.panelWidth / 4 * 3 + this.offsetX, 24 + (row - hoverIndex) * 19 + this.offsetY, 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[15]))).append(String.valueOf(((ListEntry)itemList.elementAt(row)).getCount())).toString(), this.panelWidth / 4 * 3 + this.offsetX, 24 + (row - listScroll) * 19 + this.offsetY, 0);
          }
 
          if(itemList.size() > 0) {
-            // itemCursor is the visible row, and itemCursor + hoverIndex is the list index.
+            // itemCursor is the visible row, and itemCursor + listScroll is the list index.
             this.drawImageRegion(graphics, 7 + this.offsetX, 26 + itemCursor * 19 + this.offsetY, effectsImage, 62, 24, 12, 7);
-            int id = ((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getId();
-            switch(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory()) {
+            int id = ((ListEntry)itemList.elementAt(itemCursor + listScroll)).getId();
+            switch(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory()) {
             case 0:
                graphics.setColor(0);
                graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
@@ -2385,10 +2385,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          if(itemList.size() > 7) {
-            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, itemCursor + hoverIndex, itemList.size());
+            this.drawScrollBar(graphics, this.panelWidth - 14 + this.offsetX, this.offsetY + 21, this.panelHeight - 32 - 22, itemCursor + listScroll, itemList.size());
          }
 
-         if(this.menuCursor == 1) {
+         if(this.itemStep == 1) {
             // A cursor on row 7 places the popup at row 6's height.
             byte popupRow = itemCursor;
             if(itemCursor == 7) {
@@ -2397,12 +2397,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // Kinds 3 and above get the drop-action popup. For kinds below 5, its first option is
             // greyed.
-            if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() >= 3) {
+            if(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory() >= 3) {
                this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 80, 3 * this.font.getHeight() + 17, 0, 0);
 
                for(int option = 0; option < this.dropActions.length; ++option) {
                   graphics.setColor(16777215);
-                  if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() < 5 && option == 0) {
+                  if(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory() < 5 && option == 0) {
                      graphics.setColor(13811647);
                   }
 
@@ -2419,16 +2419,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
                graphics.setColor(16777215);
                graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
-               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(hoverIndex + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(listScroll + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
             }
 
             if(this.debugMode) {
                this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 28 + popupRow * 19 + (this.font.getHeight() + 2) * subMenuCursor, effectsImage, 62, 24, 12, 7);
             }
-         } else if(this.menuCursor == 2) {
+         } else if(this.itemStep == 2) {
             this.drawRoundedBox(graphics, 0 + this.offsetX, 0 + this.offsetY, this.panelWidth, (this.font.getHeight() + 3) * 7 + 18, 2697256);
             graphics.setColor(16777215);
-            if(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory() != 2) {
+            if(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory() != 2) {
                graphics.drawString(this.detailLabels[1], this.panelWidth / 2 + 7 + this.offsetX, this.offsetY + 8, 0);
             } else {
                graphics.drawString(this.areaNames[16], this.panelWidth / 2 + 14 + this.offsetX, this.offsetY + 8, 0);
@@ -2445,8 +2445,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(this.detailLabels[line], 16 + this.offsetX, this.offsetY + 8 + line * (this.font.getHeight() + 4), 0);
             }
 
-            int id = ((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getId();
-            switch(((ListEntry)itemList.elementAt(itemCursor + hoverIndex)).getCategory()) {
+            int id = ((ListEntry)itemList.elementAt(itemCursor + listScroll)).getId();
+            switch(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory()) {
             case 0:
                graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
                // A weapon with column 4 at 0 and column 11 above 0 shows areaNames[17] and names
@@ -2549,10 +2549,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.setColor(0);
          graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight(), this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 10 - 2 * this.font.getHeight());
          graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 1, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 1);
-         // levelKind 98 lists five bounty entries bottom-up from menuBase: row r shows entry
+         // returnScreen 98 lists five bounty entries bottom-up from menuBase: row r shows entry
          // menuBase + 4 - r. With menuBase 10 the top row shows entry 14 and the bottom row shows
          // entry 10. menuBase + 4 must be a valid bountyTable row.
-         if(levelKind == 98) {
+         if(returnScreen == 98) {
             for(int row = 0; row < 5; ++row) {
                this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
                graphics.setColor(16777215);
@@ -2562,16 +2562,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // For categories 0 and 1, dropTable holds a 1-based monster type, hence the - 1. For
             // other categories it holds a skillTable row.
-            if(GameData.bountyTable[menuBase + 4 - activeSlot][0] < 2) {
-               graphics.drawString(GameDataTables.monsterTypeNames[this.dropTable[activeSlot] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+            if(GameData.bountyTable[menuBase + 4 - questCursor][0] < 2) {
+               graphics.drawString(GameDataTables.monsterTypeNames[this.dropTable[questCursor] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             } else {
-               graphics.drawString(GameData.itemTable[GameData.skillTable[this.dropTable[activeSlot]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[this.dropTable[questCursor]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             }
 
-            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - activeSlot][6]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
-            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - activeSlot][5]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
-            this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * activeSlot, effectsImage, 62, 24, 12, 7);
-         } else if(levelKind == 94) {
+            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - questCursor][6]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+            graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - questCursor][5]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+            this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, effectsImage, 62, 24, 12, 7);
+         } else if(returnScreen == 94) {
             // Only rows flagged 1 in column 0 are drawn. Each keeps its fixed 28 px slot, so
             // unused rows leave gaps. Details are drawn only when eligibleCount is above 0.
             for(int row = 0; row < statTable.length; ++row) {
@@ -2584,20 +2584,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
 
             if(this.eligibleCount > 0) {
-               if(statTable[activeSlot][0] == 1) {
+               if(statTable[questCursor][0] == 1) {
                   // Same encoding as the bounty list: column 1 below 2 means column 2 is a 1-based
                   // monster type.
-                  if(statTable[activeSlot][1] < 2) {
-                     graphics.drawString(GameDataTables.monsterTypeNames[statTable[activeSlot][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  if(statTable[questCursor][1] < 2) {
+                     graphics.drawString(GameDataTables.monsterTypeNames[statTable[questCursor][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   } else {
-                     graphics.drawString(GameData.itemTable[GameData.skillTable[statTable[activeSlot][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                     graphics.drawString(GameData.itemTable[GameData.skillTable[statTable[questCursor][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   }
 
-                  graphics.drawString(String.valueOf(statTable[activeSlot][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
-                  graphics.drawString(String.valueOf(statTable[activeSlot][3]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  graphics.drawString(String.valueOf(statTable[questCursor][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+                  graphics.drawString(String.valueOf(statTable[questCursor][3]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                }
 
-               this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * activeSlot, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, effectsImage, 62, 24, 12, 7);
             }
          }
          break;
@@ -2638,7 +2638,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.drawSpriteFrame(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], 35, 15, 17);
-            if(this.battleState == 1 && !debugFlag) {
+            if(this.townStep == 1 && !debugFlag) {
                // Only spots with more than two dialogue strings open the choice box. Index 0 is
                // the spot name, index 1 is the prompt text, and index 2 onward are the choices.
                if(GameData.shopDialogues[chapter - 23][this.hotspotIndex].length > 2) {
@@ -2652,12 +2652,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][line], MapView.screenWidth / 4 * 3 - 10, 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * (line - 2), 0);
                   }
 
-                  this.drawImageRegion(graphics, MapView.screenWidth / 2 + (MapView.screenWidth / 8 - 5 - 6), 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * cursor + 3, effectsImage, 62, 24, 12, 7);
+                  this.drawImageRegion(graphics, MapView.screenWidth / 2 + (MapView.screenWidth / 8 - 5 - 6), 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * townOption + 3, effectsImage, 62, 24, 12, 7);
                   this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
                   graphics.setColor(16777215);
                   this.drawPagedText(graphics, GameData.shopDialogues[chapter - 23][this.hotspotIndex][1], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
                }
-            } else if(this.battleState == 2 && !debugFlag) {
+            } else if(this.townStep == 2 && !debugFlag) {
                this.drawSceneFrame(graphics, 1);
                graphics.setColor(16758016);
                graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], MapView.screenWidth / 2 - 35, MapView.screenHeight / 2 + 75, 17);
@@ -2669,9 +2669,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.faceSheet, GameData.shopKinds[this.hotspotIndex] % 5 * 36, 42, 36, 42);
                }
 
-               // Replies are indexed by spot, then by the chosen line (cursor), then by the page
+               // Replies are indexed by spot, then by the chosen line (townOption), then by the page
                // (animTick).
-               this.drawPagedText(graphics, GameData.shopReplies[chapter - 23][this.hotspotIndex][cursor][this.animTick], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+               this.drawPagedText(graphics, GameData.shopReplies[chapter - 23][this.hotspotIndex][townOption][this.animTick], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
             }
          }
 
@@ -2785,19 +2785,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          if(!this.hasSaveData && !this.hasDialog) {
             this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2 - 5, 100, this.font.getHeight() + 10, 0, 0);
             this.drawImageRegion(graphics, MapView.screenWidth / 2 - 3, MapView.screenHeight / 4 * 3 - 10 + this.font.getHeight() / 2 + 2, effectsImage, 87, 24, 6, 8);
-            // Label 1 is greyed while mapState is below 2.
-            if(this.mapState < 2 && cursorA == 1) {
+            // Label 1 is greyed while saveState is below 2.
+            if(this.saveState < 2 && mainMenuIndex == 1) {
                graphics.setColor(9276293);
             } else {
                graphics.setColor(16711680);
             }
 
-            graphics.drawString(this.menuLabels[cursorA], MapView.screenWidth / 2, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2, 17);
+            graphics.drawString(this.menuLabels[mainMenuIndex], MapView.screenWidth / 2, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2, 17);
          } else {
             this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.enemyCount2 / 8 / 2 - 5, 100, this.font.getHeight() * this.enemyCount2 / 8 + 10, 0, 0);
          }
 
-         if(this.paused) {
+         if(this.switchPending) {
             System.out.println("ddddddddddddddddd");
             audioReady = true;
             this.drawWipe(graphics);
@@ -2810,10 +2810,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.backImage = null;
                System.gc();
                this.setScreen(nextScreen);
-               cursorA = 0;
+               mainMenuIndex = 0;
                this.bannerImage = null;
                this.backImage = null;
-               this.paused = false;
+               this.switchPending = false;
             }
          }
          break;
@@ -2942,7 +2942,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // Buttons split screenWidth - 2 evenly. For example, with 176 px and 3 labels each
             // button is 58 px wide, at x = 2, 60 and 118. The selected button is lifted 2 px,
             // shifted 1 px left, given a black shadow, and its label is drawn red.
-            if(option == statusBarText) {
+            if(option == gameMenuIndex) {
                lift = 2;
                graphics.setColor(0);
                graphics.fillRect(2 + option * (MapView.screenWidth - 2) / this.optionLabels.length + 1, MapView.screenHeight - 35, (MapView.screenWidth - 2) / this.optionLabels.length - 2 - 1, 35);
@@ -2952,7 +2952,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             this.drawSpriteFrame(graphics, 2 + option * (MapView.screenWidth - 2) / this.optionLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.optionLabels.length - 2, 35, 0, 0);
             graphics.setColor(16777215);
-            if(option == statusBarText) {
+            if(option == gameMenuIndex) {
                graphics.setColor(16711680);
             }
 
@@ -2968,7 +2968,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.setColor(16777215);
 
          for(int option = 0; option < this.creditTexts.length; ++option) {
-            // Options are 35 px apart, and the marker uses the same step with buttonIndex.
+            // Options are 35 px apart, and the marker uses the same step with soundOption.
             graphics.drawString(this.creditTexts[option], MapView.screenWidth / 2 + 6 + option * 35, MapView.screenHeight / 2 - 6, 0);
          }
 
@@ -2976,7 +2976,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // bottom corners.
          graphics.drawString(this.confirmOptions[0], 0, MapView.screenHeight, 36);
          graphics.drawString(this.confirmOptions[1], MapView.screenWidth, MapView.screenHeight, 40);
-         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 10 + buttonIndex * 35, MapView.screenHeight / 2 - 3, effectsImage, 62, 24, 12, 7);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 10 + soundOption * 35, MapView.screenHeight / 2 - 3, effectsImage, 62, 24, 12, 7);
          break;
       case 107:
          graphics.setColor(0);
@@ -3143,7 +3143,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          ++blinkCounter;
          this.drawStory(graphics, hudStyle);
-         if(this.paused && !debugFlag) {
+         if(this.switchPending && !debugFlag) {
             // The wipe starts only at fadeStep 0. After it finishes, drawMessage runs for ten
             // frames, then nextScreen opens with battleOver cleared and mode reset to 0.
             if(this.fadeStep == 0) {
@@ -3160,7 +3160,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.fadeStep = 0;
                   this.splashImage = null;
                   this.setScreen(nextScreen);
-                  this.paused = false;
+                  this.switchPending = false;
                } else {
                   ++this.fadeStep;
                }
@@ -3310,10 +3310,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Screen 83 ignores every key and leaves it pending.
                 case 83:
                     return;
-                // Workshop. In cursorZ 0, step 0 lists recipes and step 1 confirms crafting.
+                // Workshop. In workshopMode 0, step 0 lists recipes and step 1 confirms crafting.
                 // In mode 1, step 0 lists category 3 materials, step 1 lists the weapon (category
                 // 0) or armor (category 1) to apply one to, and step 2 confirms.
-                // gameTick 0 is the accepting option.
+                // workshopConfirmOption 0 is the accepting option.
                 case 84:
                     if (keyCode != -10 && keyCode != 50) {
                         if (keyCode != -20 && keyCode != 56) {
@@ -3324,15 +3324,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // step 0 in mode 1 rebuilds the material list, because
                                         // step 1 replaced it with equipment.
                                         if (keyCode == -70) {
-                                            if (rowCursor == 2) {
-                                                gameTick = 0;
-                                                rowCursor = 1;
-                                            } else if (rowCursor == 1) {
-                                                gameTick = 0;
-                                                rowCursor = 0;
-                                                if (cursorZ == 1) {
-                                                    hoverIndex = 0;
-                                                    enemyExp = 0;
+                                            if (workshopStep == 2) {
+                                                workshopConfirmOption = 0;
+                                                workshopStep = 1;
+                                            } else if (workshopStep == 1) {
+                                                workshopConfirmOption = 0;
+                                                workshopStep = 0;
+                                                if (workshopMode == 1) {
+                                                    listScroll = 0;
+                                                    workshopCursor = 0;
                                                     itemList.removeAllElements();
                                                     for (int i = 0; i < itemList2.size(); i++) {
                                                         if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 3) {
@@ -3350,11 +3350,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 screenId = 98;
                                                 itemList.removeAllElements();
                                                 itemList = null;
-                                                hoverIndex = 0;
-                                                gameTick = 0;
-                                                enemyGold = 0;
-                                                enemyExp = 0;
-                                                cursorZ = 0;
+                                                listScroll = 0;
+                                                workshopConfirmOption = 0;
+                                                workshopCategory = 0;
+                                                workshopCursor = 0;
+                                                workshopMode = 0;
                                             }
                                             keyCode = 0;
                                             return;
@@ -3365,22 +3365,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // inventory position. The position is used at step 2 to
                                     // consume the material, so nothing may reorder the inventory
                                     // between these two steps.
-                                    if (rowCursor == 0) {
-                                        if (cursorZ != 0) {
+                                    if (workshopStep == 0) {
+                                        if (workshopMode != 0) {
                                             if (itemList.size() > 0) {
-                                                cursorPosition[0] = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId();
-                                                cursorPosition[1] = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getIndex();
-                                                hoverIndex = 0;
-                                                enemyExp = 0;
-                                                rowCursor = 1;
+                                                selectedMaterial[0] = ((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId();
+                                                selectedMaterial[1] = ((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getIndex();
+                                                listScroll = 0;
+                                                workshopCursor = 0;
+                                                workshopStep = 1;
                                                 // Picking a material always opens the equipment list
                                                 // on category 0, weapons. Left and right switch it
                                                 // between 0 and 1.
-                                                enemyGold = 0;
+                                                workshopCategory = 0;
                                                 itemList.removeAllElements();
                                                 for (int i = 0; i < itemList2.size(); i++) {
-                                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
-                                                        (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
+                                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                                         currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                                         itemList.addElement(currentEntry);
                                                     }
@@ -3389,17 +3389,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         } else {
                                             // In craft mode, step 1 is entered even when the
                                             // recipe list is empty.
-                                            rowCursor = 1;
+                                            workshopStep = 1;
                                         }
-                                    } else if (rowCursor == 1 && cursorZ == 0) {
-                                        // Crafting needs battleActive and the first confirm option.
+                                    } else if (workshopStep == 1 && workshopMode == 0) {
+                                        // Crafting needs actionEnabled and the first confirm option.
                                         // Any other choice just returns to the list.
-                                        if (battleActive && gameTick == 0) {
+                                        if (actionEnabled && workshopConfirmOption == 0) {
                                             // The crafted item is added before the materials are
                                             // taken. It is category 3 and its id is the recipe's
                                             // id.
-                                            addItem(3, ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId());
-                                            int[][] requirements = ((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getRequirements();
+                                            addItem(3, ((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId());
+                                            int[][] requirements = ((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getRequirements();
                                             // A recipe row holds (material id, amount) pairs. For
                                             // example, {7, 2, 9, 1} needs 2 of item 7 and 1 of
                                             // item 9, so pair req reads ids at req << 1 and
@@ -3409,15 +3409,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 for (int slot = 0; slot < itemList2.size(); slot++) {
                                                     if ((((InventoryItem) itemList2.elementAt(slot)).getCategory() == 4
                                                             || ((InventoryItem) itemList2.elementAt(slot)).getCategory() == 3) && ((InventoryItem) itemList2.elementAt(slot))
-                                                            .getId() == GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][req << 1]) {
+                                                            .getId() == GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][req << 1]) {
                                                         // A stack holding more than the amount is reduced. A
                                                         // stack holding exactly the amount is removed, and
                                                         // resetItemFlags runs before removeElementAt so it
                                                         // sees the item still in place.
                                                         if (((InventoryItem) itemList2.elementAt(slot)).getCount()
-                                                                > GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1) + 1]) {
+                                                                > GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1) + 1]) {
                                                             ((InventoryItem) itemList2.elementAt(slot))
-                                                                    .consume(GameData.encounterRates[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][(req << 1)
+                                                                    .consume(GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1)
                                                                     + 1]);
                                                         } else {
                                                             resetItemFlags(((InventoryItem) itemList2.elementAt(slot)).getCategory(), ((InventoryItem) itemList2.elementAt(slot)).getId());
@@ -3470,38 +3470,38 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 currentEntry.setRequirements(materials);
                                                 itemList.addElement(currentEntry);
                                             }
-                                            rowCursor = 0;
+                                            workshopStep = 0;
                                         } else {
-                                            rowCursor = 0;
+                                            workshopStep = 0;
                                         }
-                                    } else if (rowCursor == 1 && cursorZ == 1) {
+                                    } else if (workshopStep == 1 && workshopMode == 1) {
                                         if (itemList.size() > 0) {
-                                            rowCursor = 2;
+                                            workshopStep = 2;
                                         }
-                                    } else if (rowCursor == 2 && cursorZ == 1) {
-                                        // Applying a material needs battleActive and the first confirm
+                                    } else if (workshopStep == 2 && workshopMode == 1) {
+                                        // Applying a material needs actionEnabled and the first confirm
                                         // option. Cancelling drops back to the equipment list at
                                         // step 1.
-                                        if (battleActive && gameTick == 0) {
+                                        if (actionEnabled && workshopConfirmOption == 0) {
                                             // The material id goes into column 11 and column 4 is
                                             // cleared, in the shared weaponStats or armorStats row
                                             // for that equipment id. Every item with that id
                                             // therefore sees the change.
-                                            if (enemyGold == 0) {
-                                                GameData.weaponStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
-                                                GameData.weaponStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                            if (workshopCategory == 0) {
+                                                GameData.weaponStats[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][11] = selectedMaterial[0];
+                                                GameData.weaponStats[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][4] = 0;
                                             } else {
-                                                GameData.armorStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][11] = cursorPosition[0];
-                                                GameData.armorStats[((ListEntry) itemList.elementAt(enemyExp + hoverIndex)).getId()][4] = 0;
+                                                GameData.armorStats[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][11] = selectedMaterial[0];
+                                                GameData.armorStats[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][4] = 0;
                                             }
                                             // Exactly one unit of the chosen material is used,
                                             // taken from the inventory position recorded at step
                                             // 0.
-                                            if (((InventoryItem) itemList2.elementAt(cursorPosition[1])).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(cursorPosition[1])).consume(1);
+                                            if (((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(selectedMaterial[1])).consume(1);
                                             } else {
-                                                resetItemFlags(((InventoryItem) itemList2.elementAt(cursorPosition[1])).getCategory(), ((InventoryItem) itemList2.elementAt(cursorPosition[1])).getId());
-                                                itemList2.removeElementAt(cursorPosition[1]);
+                                                resetItemFlags(((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getCategory(), ((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getId());
+                                                itemList2.removeElementAt(selectedMaterial[1]);
                                             }
                                             // Only category 3 items are relisted, because the
                                             // screen returns to step 0 of mode 1, which is the
@@ -3515,13 +3515,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     itemList.addElement(currentEntry);
                                                 }
                                             }
-                                            hoverIndex = 0;
-                                            enemyExp = 0;
-                                            enemyGold = 0;
-                                            gameTick = 0;
-                                            rowCursor = 0;
+                                            listScroll = 0;
+                                            workshopCursor = 0;
+                                            workshopCategory = 0;
+                                            workshopConfirmOption = 0;
+                                            workshopStep = 0;
                                         } else {
-                                            rowCursor = 1;
+                                            workshopStep = 1;
                                         }
                                     }
                                     keyCode = 0;
@@ -3530,18 +3530,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // Right moves the confirm cursor to option 1 on either confirm
                                 // step. On the equipment step in mode 1 it switches from weapons
                                 // to armor and rebuilds the list.
-                                if (cursorZ == 0 && rowCursor == 1 && battleActive || cursorZ == 1 && rowCursor == 2 && battleActive) {
-                                    if (gameTick == 0) {
-                                        gameTick = 1;
+                                if (workshopMode == 0 && workshopStep == 1 && actionEnabled || workshopMode == 1 && workshopStep == 2 && actionEnabled) {
+                                    if (workshopConfirmOption == 0) {
+                                        workshopConfirmOption = 1;
                                     }
-                                } else if (cursorZ == 1 && rowCursor == 1 && enemyGold == 0) {
-                                    hoverIndex = 0;
-                                    enemyExp = 0;
-                                    enemyGold = 1;
+                                } else if (workshopMode == 1 && workshopStep == 1 && workshopCategory == 0) {
+                                    listScroll = 0;
+                                    workshopCursor = 0;
+                                    workshopCategory = 1;
                                     itemList.removeAllElements();
                                     for (int i = 0; i < itemList2.size(); i++) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
-                                            (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
+                                            (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                             currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
@@ -3552,18 +3552,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             // Left is the mirror of right: it returns the confirm cursor to option
                             // 0, or switches from armor back to weapons.
-                            if (cursorZ == 0 && rowCursor == 1 && battleActive || cursorZ == 1 && rowCursor == 2 && battleActive) {
-                                if (gameTick == 1) {
-                                    gameTick = 0;
+                            if (workshopMode == 0 && workshopStep == 1 && actionEnabled || workshopMode == 1 && workshopStep == 2 && actionEnabled) {
+                                if (workshopConfirmOption == 1) {
+                                    workshopConfirmOption = 0;
                                 }
-                            } else if (cursorZ == 1 && rowCursor == 1 && enemyGold == 1) {
-                                enemyGold = 0;
-                                hoverIndex = 0;
-                                enemyExp = 0;
+                            } else if (workshopMode == 1 && workshopStep == 1 && workshopCategory == 1) {
+                                workshopCategory = 0;
+                                listScroll = 0;
+                                workshopCursor = 0;
                                 itemList.removeAllElements();
                                 for (int i = 0; i < itemList2.size(); i++) {
-                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == enemyGold) {
-                                        (currentEntry = new ListEntry(enemyGold, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
+                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                         currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                         itemList.addElement(currentEntry);
                                     }
@@ -3575,11 +3575,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // Down moves within seven visible rows (cursor 0 to 6) and then scrolls,
                         // as long as more than seven entries exist and the last one is not yet
                         // selected.
-                        if (rowCursor == 0 || rowCursor == 1 && cursorZ == 1) {
-                            if (enemyExp < 6 && enemyExp < itemList.size() - 1) {
-                                enemyExp++;
-                            } else if (itemList.size() > 7 && enemyExp + hoverIndex < itemList.size() - 1) {
-                                hoverIndex++;
+                        if (workshopStep == 0 || workshopStep == 1 && workshopMode == 1) {
+                            if (workshopCursor < 6 && workshopCursor < itemList.size() - 1) {
+                                workshopCursor++;
+                            } else if (itemList.size() > 7 && workshopCursor + listScroll < itemList.size() - 1) {
+                                listScroll++;
                             }
                         }
                         keyCode = 0;
@@ -3587,18 +3587,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // Up first undoes any scroll and then moves the cursor. It acts only while the
                     // cursor is above row 0.
-                    if ((rowCursor == 0 || rowCursor == 1 && cursorZ == 1) && enemyExp > 0) {
-                        if (hoverIndex > 0) {
-                            hoverIndex--;
+                    if ((workshopStep == 0 || workshopStep == 1 && workshopMode == 1) && workshopCursor > 0) {
+                        if (listScroll > 0) {
+                            listScroll--;
                         } else {
-                            enemyExp--;
+                            workshopCursor--;
                         }
                     }
                     keyCode = 0;
                     return;
-                // Smith. cursorY2 0 buys weapons and cursorY2 1 sells category 0 items from the
-                // inventory. selectedItem 0 is the list and 1 is the yes/no prompt, where
-                // enemyAttack 0 is yes.
+                // Smith. smithMode 0 buys weapons and smithMode 1 sells category 0 items from the
+                // inventory. smithPromptState 0 is the list and 1 is the yes/no prompt, where
+                // smithConfirmOption 0 is yes.
                 case 85:
                     if (keyCode != -10 && keyCode != 50) {
                         if (keyCode != -20 && keyCode != 56) {
@@ -3608,18 +3608,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         if (keyCode == -70) {
                                             // Back closes the prompt, or when no prompt is open it
                                             // leaves to the town screen 98 and drops itemList.
-                                            if (selectedItem == 1) {
-                                                enemyDefense = 0;
-                                                enemyAttack = 0;
-                                                selectedItem = 0;
+                                            if (smithPromptState == 1) {
+                                                smithScroll = 0;
+                                                smithConfirmOption = 0;
+                                                smithPromptState = 0;
                                             } else {
                                                 screenId = 98;
                                                 itemList.removeAllElements();
                                                 itemList = null;
-                                                enemyDefense = 0;
-                                                enemyAttack = 0;
-                                                enemyHp = 0;
-                                                cursorY2 = 0;
+                                                smithScroll = 0;
+                                                smithConfirmOption = 0;
+                                                smithCursor = 0;
+                                                smithMode = 0;
                                             }
                                             keyCode = 0;
                                             return;
@@ -3628,14 +3628,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                     // The first select opens the prompt, and only if the list has
                                     // rows. The second select carries out the trade.
-                                    if (selectedItem == 0 && itemList.size() > 0) {
-                                        selectedItem = 1;
+                                    if (smithPromptState == 0 && itemList.size() > 0) {
+                                        smithPromptState = 1;
                                     } else if (itemList.size() > 0) {
-                                        if (battleActive && enemyAttack == 0) {
-                                            // A purchase is gated only by battleActive. Gold is
+                                        if (actionEnabled && smithConfirmOption == 0) {
+                                            // A purchase is gated only by actionEnabled. Gold is
                                             // subtracted here without a further check.
-                                            if (cursorY2 == 0) {
-                                                addItem(0, ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getId());
+                                            if (smithMode == 0) {
+                                                addItem(0, ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getId());
                                                 GameDataTables.maxEnergy -= pendingGold;
                                             } else {
                                                 // Selling the last unit removes the stack and
@@ -3643,17 +3643,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // decrements both the inventory stack and this row's
                                                 // count, so the row indices stay valid without a
                                                 // rebuild.
-                                                if (((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getCount() <= 1) {
-                                                    resetItemFlags(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getCategory(), ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getIndex());
+                                                if (((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getCount() <= 1) {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getCategory(), ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex());
                                                     // Before the rebuild, if the sold row was the last
                                                     // one, the view is stepped back one row so the
                                                     // cursor does not point past the shorter list.
-                                                    if (enemyHp + enemyDefense > itemList.size() - 2) {
-                                                        if (enemyDefense > 0) {
-                                                            enemyDefense--;
-                                                        } else if (enemyHp > 0) {
-                                                            enemyHp--;
+                                                    if (smithCursor + smithScroll > itemList.size() - 2) {
+                                                        if (smithScroll > 0) {
+                                                            smithScroll--;
+                                                        } else if (smithCursor > 0) {
+                                                            smithCursor--;
                                                         }
                                                     }
                                                     itemList.removeAllElements();
@@ -3665,16 +3665,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         }
                                                     }
                                                 } else {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).getIndex())).consume(1);
-                                                    ((ListEntry) itemList.elementAt(enemyHp + enemyDefense)).decreaseCount(1);
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex())).consume(1);
+                                                    ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).decreaseCount(1);
                                                 }
                                                 // The sale price is credited for each unit sold,
                                                 // whether or not the stack was removed.
                                                 GameDataTables.maxEnergy += pendingGold;
                                             }
-                                            selectedItem = 0;
+                                            smithPromptState = 0;
                                         } else {
-                                            selectedItem = 0;
+                                            smithPromptState = 0;
                                         }
                                     }
                                     keyCode = 0;
@@ -3683,54 +3683,54 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // Down moves within nine visible rows (cursor 0 to 8) and then
                                 // scrolls until the last entry is selected. On the prompt it
                                 // selects "no".
-                                if (selectedItem == 0) {
-                                    if (enemyHp < 8 && enemyHp < itemList.size() - 1) {
-                                        enemyHp++;
-                                    } else if (enemyDefense + enemyHp < itemList.size() - 1) {
-                                        enemyDefense++;
+                                if (smithPromptState == 0) {
+                                    if (smithCursor < 8 && smithCursor < itemList.size() - 1) {
+                                        smithCursor++;
+                                    } else if (smithScroll + smithCursor < itemList.size() - 1) {
+                                        smithScroll++;
                                     }
-                                } else if (selectedItem == 1 && enemyAttack < 1) {
-                                    enemyAttack = 1;
+                                } else if (smithPromptState == 1 && smithConfirmOption < 1) {
+                                    smithConfirmOption = 1;
                                 }
                                 keyCode = 0;
                                 return;
                             }
-                            if (selectedItem == 0) {
-                                if (enemyDefense > 0) {
-                                    enemyDefense--;
-                                } else if (enemyHp > 0) {
-                                    enemyHp--;
+                            if (smithPromptState == 0) {
+                                if (smithScroll > 0) {
+                                    smithScroll--;
+                                } else if (smithCursor > 0) {
+                                    smithCursor--;
                                 }
-                            } else if (selectedItem == 1 && enemyAttack > 0) {
-                                enemyAttack = 0;
+                            } else if (smithPromptState == 1 && smithConfirmOption > 0) {
+                                smithConfirmOption = 0;
                             }
                             keyCode = 0;
                             return;
                         }
                         // Down by the larger step moves the cursor, or failing that the scroll, by
                         // 3 entries, but only if an entry exists 3 places further on.
-                        if (selectedItem == 0) {
-                            if (enemyHp < 6 && enemyHp + 3 < itemList.size()) {
-                                enemyHp += 3;
-                            } else if (enemyDefense + enemyHp + 3 < itemList.size()) {
-                                enemyDefense += 3;
+                        if (smithPromptState == 0) {
+                            if (smithCursor < 6 && smithCursor + 3 < itemList.size()) {
+                                smithCursor += 3;
+                            } else if (smithScroll + smithCursor + 3 < itemList.size()) {
+                                smithScroll += 3;
                             }
                         }
                         keyCode = 0;
                         return;
                     }
-                    // The scroll is reduced by 3 only while it stays above 0. With enemyDefense 3
+                    // The scroll is reduced by 3 only while it stays above 0. With smithScroll 3
                     // the check is 0 > 0, so the cursor moves instead and the scroll stays at 3.
-                    if (selectedItem == 0) {
-                        if (enemyDefense - 3 > 0) {
-                            enemyDefense -= 3;
-                        } else if (enemyHp - 3 >= 0) {
-                            enemyHp -= 3;
+                    if (smithPromptState == 0) {
+                        if (smithScroll - 3 > 0) {
+                            smithScroll -= 3;
+                        } else if (smithCursor - 3 >= 0) {
+                            smithCursor -= 3;
                         }
                     }
                     keyCode = 0;
                     return;
-                // Shop. cursorX2 0 buys from this town's stock and cursorX2 1 sells from the
+                // Shop. shopMode 0 buys from this town's stock and shopMode 1 sells from the
                 // inventory. tabIndex runs from 1 to 3 and wraps, and category 3 also shows
                 // category 4 items.
                 case 86:
@@ -3743,46 +3743,46 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // Back closes the prompt, or leaves to the town screen
                                             // and resets tabIndex to 1, the first category of
                                             // the 1 to 3 cycle.
-                                            if (battleState2 == 1) {
-                                                groupSub = 0;
-                                                battleState2 = 0;
+                                            if (shopPromptState == 1) {
+                                                shopConfirmOption = 0;
+                                                shopPromptState = 0;
                                             } else {
                                                 screenId = 98;
                                                 itemList.removeAllElements();
                                                 itemList = null;
-                                                hoverIndex = 0;
-                                                detailIndex = 0;
-                                                groupSub = 0;
+                                                listScroll = 0;
+                                                shopCursor = 0;
+                                                shopConfirmOption = 0;
                                                 tabIndex = 1;
-                                                cursorX2 = 0;
+                                                shopMode = 0;
                                             }
                                             keyCode = 0;
                                             return;
                                         }
                                         break;
                                     }
-                                    if (battleState2 == 0 && itemList.size() > 0) {
-                                        battleState2 = 1;
+                                    if (shopPromptState == 0 && itemList.size() > 0) {
+                                        shopPromptState = 1;
                                     } else if (itemList.size() > 0) {
                                         // A purchase adds the stocked item with its own category
-                                        // and subtracts costValue. Without battleActive, the prompt
+                                        // and subtracts costValue. Without actionEnabled, the prompt
                                         // just closes.
-                                        if (cursorX2 == 0) {
-                                            if (!battleActive) {
-                                                battleState2 = 0;
+                                        if (shopMode == 0) {
+                                            if (!actionEnabled) {
+                                                shopPromptState = 0;
                                             } else {
-                                                addItem(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getId());
+                                                addItem(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(shopCursor + listScroll)).getId());
                                                 GameDataTables.maxEnergy -= costValue;
-                                                battleState2 = 0;
+                                                shopPromptState = 0;
                                             }
                                         } else if (itemList.size() > 0) {
-                                            // A sale needs battleActive and the first confirm option.
+                                            // A sale needs actionEnabled and the first confirm option.
                                             // Selling the last unit removes the stack and rebuilds
                                             // the current category.
-                                            if (battleActive && groupSub == 0) {
-                                                if (((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCount() <= 1) {
-                                                    resetItemFlags(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getIndex());
+                                            if (actionEnabled && shopConfirmOption == 0) {
+                                                if (((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCount() <= 1) {
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(shopCursor + listScroll)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex());
                                                     itemList.removeAllElements();
                                                     for (int i = 0; i < itemList2.size(); i++) {
                                                         if (tabIndex < 3) {
@@ -3802,20 +3802,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     // After the rebuild, a cursor beyond the shorter
                                                     // list is pulled back by one row, taking from the
                                                     // scroll first.
-                                                    if (detailIndex + hoverIndex > itemList.size() - 1) {
-                                                        if (hoverIndex > 0) {
-                                                            hoverIndex--;
-                                                        } else if (detailIndex > 0) {
-                                                            detailIndex--;
+                                                    if (shopCursor + listScroll > itemList.size() - 1) {
+                                                        if (listScroll > 0) {
+                                                            listScroll--;
+                                                        } else if (shopCursor > 0) {
+                                                            shopCursor--;
                                                         }
                                                     }
                                                 } else {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).getIndex())).consume(1);
-                                                    ((ListEntry) itemList.elementAt(detailIndex + hoverIndex)).decreaseCount(1);
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex())).consume(1);
+                                                    ((ListEntry) itemList.elementAt(shopCursor + listScroll)).decreaseCount(1);
                                                 }
                                                 GameDataTables.maxEnergy += costValue;
                                             }
-                                            battleState2 = 0;
+                                            shopPromptState = 0;
                                         }
                                     }
                                     keyCode = 0;
@@ -3824,9 +3824,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // Right cycles the category 1 to 2 to 3 to 1 and rebuilds the
                                 // list. In buy mode, category 2 shows nothing because only
                                 // categories 1 and 3 read the stock.
-                                if (battleState2 == 0) {
-                                    hoverIndex = 0;
-                                    detailIndex = 0;
+                                if (shopPromptState == 0) {
+                                    listScroll = 0;
+                                    shopCursor = 0;
                                     int next;
                                     if (tabIndex < 3) {
                                         tabIndex = next = tabIndex + 1;
@@ -3835,7 +3835,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                     tabIndex = next;
                                     itemList.removeAllElements();
-                                    if (cursorX2 != 0) {
+                                    if (shopMode != 0) {
                                         for (int i = 0; i < itemList2.size(); i++) {
                                             if (tabIndex < 3) {
                                                 if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
@@ -3869,17 +3869,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             }
                                         }
                                     }
-                                } else if (battleState2 == 1 && battleActive && groupSub < 1) {
-                                    groupSub++;
+                                } else if (shopPromptState == 1 && actionEnabled && shopConfirmOption < 1) {
+                                    shopConfirmOption++;
                                 }
                                 keyCode = 0;
                                 return;
                             }
                             // Left cycles the category 3 to 2 to 1 to 3 and rebuilds the list, the
                             // mirror of right.
-                            if (battleState2 == 0) {
-                                hoverIndex = 0;
-                                detailIndex = 0;
+                            if (shopPromptState == 0) {
+                                listScroll = 0;
+                                shopCursor = 0;
                                 int next;
                                 if (tabIndex > 1) {
                                     tabIndex = next = tabIndex - 1;
@@ -3888,7 +3888,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 tabIndex = next;
                                 itemList.removeAllElements();
-                                if (cursorX2 != 0) {
+                                if (shopMode != 0) {
                                     for (int i = 0; i < itemList2.size(); i++) {
                                         if (tabIndex < 3) {
                                             if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
@@ -3918,21 +3918,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                     }
                                 }
-                            } else if (battleState2 == 1 && groupSub > 0) {
-                                groupSub--;
+                            } else if (shopPromptState == 1 && shopConfirmOption > 0) {
+                                shopConfirmOption--;
                             }
                             keyCode = 0;
                             return;
                         }
                         // Down moves within seven visible rows and then scrolls. These returns
                         // leave keyCode set.
-                        if (battleState2 == 0) {
-                            if (detailIndex < 6 && detailIndex < itemList.size() - 1) {
-                                detailIndex++;
+                        if (shopPromptState == 0) {
+                            if (shopCursor < 6 && shopCursor < itemList.size() - 1) {
+                                shopCursor++;
                                 return;
                             }
-                            if (itemList.size() > 7 && detailIndex + hoverIndex < itemList.size() - 1) {
-                                hoverIndex++;
+                            if (itemList.size() > 7 && shopCursor + listScroll < itemList.size() - 1) {
+                                listScroll++;
                                 return;
                             }
                         }
@@ -3940,12 +3940,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // Up undoes any scroll first and then moves the cursor. It acts only while the
                     // cursor is above row 0.
-                    if (battleState2 == 0 && detailIndex > 0) {
-                        if (hoverIndex > 0) {
-                            hoverIndex--;
+                    if (shopPromptState == 0 && shopCursor > 0) {
+                        if (listScroll > 0) {
+                            listScroll--;
                             return;
                         }
-                        detailIndex--;
+                        shopCursor--;
                         return;
                     }
                     break;
@@ -3959,11 +3959,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // the list returns to the info menu 94.
                                     if (detailState == 1) {
                                         detailState = 0;
-                                        currentItem = 0;
+                                        openPicture = 0;
                                         badgeImage = null;
                                     } else if (detailState == 0) {
-                                        noticeCursor = 0;
-                                        hoverIndex = 0;
+                                        galleryCursor = 0;
+                                        listScroll = 0;
                                         screenId = 94;
                                     }
                                     keyCode = 0;
@@ -3974,8 +3974,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // The picture index comes from the PictureEntry, not from the row
                             // number, so the list order need not match pictureFiles.
                             if (detailState == 0 && effectQueue.size() != 0) {
-                                currentItem = ((PictureEntry) effectQueue.elementAt(noticeCursor + hoverIndex)).getPictureIndex();
-                                badgeImage = loadImage(GameDataTables.pictureFiles[currentItem]);
+                                openPicture = ((PictureEntry) effectQueue.elementAt(galleryCursor + listScroll)).getPictureIndex();
+                                badgeImage = loadImage(GameDataTables.pictureFiles[openPicture]);
                                 detailState = 1;
                             }
                             keyCode = 0;
@@ -3984,20 +3984,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // Down moves within eleven visible rows (cursor 0 to 10) and then scrolls
                         // once more than ten pictures exist.
                         if (detailState == 0) {
-                            if (noticeCursor < 10 && noticeCursor < effectQueue.size() - 1) {
-                                noticeCursor++;
-                            } else if (effectQueue.size() > 10 && noticeCursor + hoverIndex < effectQueue.size() - 1) {
-                                hoverIndex++;
+                            if (galleryCursor < 10 && galleryCursor < effectQueue.size() - 1) {
+                                galleryCursor++;
+                            } else if (effectQueue.size() > 10 && galleryCursor + listScroll < effectQueue.size() - 1) {
+                                listScroll++;
                             }
                         }
                         keyCode = 0;
                         return;
                     }
-                    if (detailState == 0 && noticeCursor > 0) {
-                        if (hoverIndex > 0) {
-                            hoverIndex--;
+                    if (detailState == 0 && galleryCursor > 0) {
+                        if (listScroll > 0) {
+                            listScroll--;
                         } else {
-                            noticeCursor--;
+                            galleryCursor--;
                         }
                     }
                     keyCode = 0;
@@ -4013,62 +4013,62 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         if (keyCode == -70) {
                                             // Back closes the prompt, or from the list returns to
                                             // the status screen 92.
-                                            if (listFlag == 1) {
-                                                cursorRow = 0;
-                                                listFlag = 0;
-                                            } else if (listFlag == 0) {
-                                                focusIndex2 = 0;
-                                                cursorRow = 0;
+                                            if (techniqueStep == 1) {
+                                                techniqueConfirmOption = 0;
+                                                techniqueStep = 0;
+                                            } else if (techniqueStep == 0) {
+                                                techniqueIndex = 0;
+                                                techniqueConfirmOption = 0;
                                                 screenId = 92;
                                             }
                                         }
-                                    } else if (listFlag == 0) {
-                                        listFlag = 1;
-                                    } else if (listFlag == 1) {
+                                    } else if (techniqueStep == 0) {
+                                        techniqueStep = 1;
+                                    } else if (techniqueStep == 1) {
                                         // The first option assigns the technique only if
                                         // difficulty reach its cost, which is column 0 of
                                         // monsterTable. Otherwise the prompt stays open. The
                                         // points are compared here, not deducted.
-                                        if (cursorRow == 0) {
-                                            if (GameDataTables.difficulty >= GameDataTables.monsterTable[GameDataTables.emptySlots[focusIndex2]][0]) {
+                                        if (techniqueConfirmOption == 0) {
+                                            if (GameDataTables.difficulty >= GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]) {
                                                 // The technique is stored in column 7 of the
                                                 // member's info, which is looked up through
                                                 // counters. recalculate then refreshes that
                                                 // member.
-                                                GameDataTables.baseStats[GameDataTables.counters[selectedIndex]][7] = GameDataTables.emptySlots[focusIndex2];
+                                                GameDataTables.baseStats[GameDataTables.counters[selectedIndex]][7] = GameDataTables.emptySlots[techniqueIndex];
                                                 GameDataTables.computeStats(selectedIndex);
-                                                cursorRow = 0;
-                                                listFlag = 0;
+                                                techniqueConfirmOption = 0;
+                                                techniqueStep = 0;
                                             }
-                                        } else if (cursorRow == 1) {
-                                            cursorRow = 0;
-                                            listFlag = 0;
+                                        } else if (techniqueConfirmOption == 1) {
+                                            techniqueConfirmOption = 0;
+                                            techniqueStep = 0;
                                         }
                                     }
-                                } else if (listFlag == 0) {
-                                    focusIndex2 = focusIndex2 < GameData.enabledFlag - 1 ? ++focusIndex2 : 0;
+                                } else if (techniqueStep == 0) {
+                                    techniqueIndex = techniqueIndex < GameData.enabledFlag - 1 ? ++techniqueIndex : 0;
                                 }
-                            } else if (listFlag == 0) {
-                                focusIndex2 = focusIndex2 > 0 ? --focusIndex2 : GameData.enabledFlag - 1;
+                            } else if (techniqueStep == 0) {
+                                techniqueIndex = techniqueIndex > 0 ? --techniqueIndex : GameData.enabledFlag - 1;
                             }
-                        } else if (listFlag == 0) {
+                        } else if (techniqueStep == 0) {
                             // Down by 5 happens only if the target exists. With enabledFlag 12,
                             // index 6 moves to 11, but index 7 stays because 7 < 7 fails.
-                            if (focusIndex2 < GameData.enabledFlag - 5) {
-                                focusIndex2 += 5;
+                            if (techniqueIndex < GameData.enabledFlag - 5) {
+                                techniqueIndex += 5;
                             }
-                        } else if (listFlag == 1) {
+                        } else if (techniqueStep == 1) {
                             // On the prompt, up and down wrap over all of confirmOptions.
-                            cursorRow = cursorRow < confirmOptions.length - 1 ? ++cursorRow : 0;
+                            techniqueConfirmOption = techniqueConfirmOption < confirmOptions.length - 1 ? ++techniqueConfirmOption : 0;
                         }
-                    } else if (listFlag == 0) {
+                    } else if (techniqueStep == 0) {
                         // Up by 5 happens only from index 5 or above, so the first five entries
                         // never wrap.
-                        if (focusIndex2 >= 5) {
-                            focusIndex2 -= 5;
+                        if (techniqueIndex >= 5) {
+                            techniqueIndex -= 5;
                         }
-                    } else if (listFlag == 1) {
-                        cursorRow = cursorRow > 0 ? --cursorRow : confirmOptions.length - 1;
+                    } else if (techniqueStep == 1) {
+                        techniqueConfirmOption = techniqueConfirmOption > 0 ? --techniqueConfirmOption : confirmOptions.length - 1;
                     }
                     keyCode = 0;
                     return;
@@ -4090,7 +4090,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     keyCode = 0;
                     return;
-                // Status screen. dialogIndex 0 is the menu, 1 is the equipment slot picker, and 2
+                // Status screen. statusStep 0 is the menu, 1 is the equipment slot picker, and 2
                 // is five pages of stats (0 to 4, wrapping).
                 case 92:
                     if (keyCode != -10 && keyCode != 50) {
@@ -4099,77 +4099,77 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if (keyCode != -40 && keyCode != 54) {
                                     if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                         if (keyCode == -70) {
-                                            if (dialogIndex == 0) {
+                                            if (statusStep == 0) {
                                                 screenId = 96;
-                                            } else if (dialogIndex == 1) {
-                                                dialogIndex = 0;
-                                                cursorIndex = 0;
-                                            } else if (dialogIndex == 2) {
-                                                rowSel = 0;
-                                                dialogIndex = 0;
+                                            } else if (statusStep == 1) {
+                                                statusStep = 0;
+                                                equipSlot = 0;
+                                            } else if (statusStep == 2) {
+                                                statRow = 0;
+                                                statusStep = 0;
                                             }
                                         }
-                                    } else if (dialogIndex == 0) {
+                                    } else if (statusStep == 0) {
                                         // Menu entries 0 to 4 open the skill list 91, the slot
                                         // picker, the technique screen 90, the stat pages, and a
                                         // return to the party screen 96.
-                                        if (itemIndex == 0) {
+                                        if (statusMenuIndex == 0) {
                                             setScreen((byte) 91);
-                                        } else if (itemIndex == 1) {
-                                            dialogIndex = 1;
-                                        } else if (itemIndex == 2) {
+                                        } else if (statusMenuIndex == 1) {
+                                            statusStep = 1;
+                                        } else if (statusMenuIndex == 2) {
                                             setScreen((byte) 90);
-                                        } else if (itemIndex == 3) {
-                                            dialogIndex = 2;
-                                        } else if (itemIndex == 4) {
+                                        } else if (statusMenuIndex == 3) {
+                                            statusStep = 2;
+                                        } else if (statusMenuIndex == 4) {
                                             screenId = 96;
                                         }
-                                    } else if (dialogIndex == 1) {
+                                    } else if (statusStep == 1) {
                                         // Choosing a slot opens the inventory screen 95 locked to
                                         // that slot's category. categoryCount 1 hides the category
                                         // tabs.
-                                        catIndex = equipSlots[cursorIndex];
+                                        itemCategory = equipSlots[equipSlot];
                                         categoryCount = 1;
-                                        menuCursor = 0;
-                                        hoverIndex = 0;
+                                        itemStep = 0;
+                                        listScroll = 0;
                                         itemCursor = 0;
                                         setScreen((byte) 95);
                                     }
-                                } else if (dialogIndex == 1) {
-                                    if (cursorIndex == 0) {
-                                        cursorIndex = 2;
-                                    } else if (cursorIndex == 1) {
-                                        cursorIndex = 3;
+                                } else if (statusStep == 1) {
+                                    if (equipSlot == 0) {
+                                        equipSlot = 2;
+                                    } else if (equipSlot == 1) {
+                                        equipSlot = 3;
                                     }
                                 }
-                            } else if (dialogIndex == 1) {
-                                if (cursorIndex == 2) {
-                                    cursorIndex = 0;
-                                } else if (cursorIndex == 3) {
-                                    cursorIndex = 1;
+                            } else if (statusStep == 1) {
+                                if (equipSlot == 2) {
+                                    equipSlot = 0;
+                                } else if (equipSlot == 3) {
+                                    equipSlot = 1;
                                 }
                             }
-                        } else if (dialogIndex == 0) {
-                            itemIndex = itemIndex < itemLabels.length - 1 ? ++itemIndex : 0;
-                        } else if (dialogIndex == 1) {
-                            if (cursorIndex == 0) {
-                                cursorIndex = 1;
-                            } else if (cursorIndex == 2) {
-                                cursorIndex = 3;
+                        } else if (statusStep == 0) {
+                            statusMenuIndex = statusMenuIndex < itemLabels.length - 1 ? ++statusMenuIndex : 0;
+                        } else if (statusStep == 1) {
+                            if (equipSlot == 0) {
+                                equipSlot = 1;
+                            } else if (equipSlot == 2) {
+                                equipSlot = 3;
                             }
-                        } else if (dialogIndex == 2) {
-                            rowSel = rowSel < 4 ? ++rowSel : 0;
+                        } else if (statusStep == 2) {
+                            statRow = statRow < 4 ? ++statRow : 0;
                         }
-                    } else if (dialogIndex == 0) {
-                        itemIndex = itemIndex > 0 ? --itemIndex : itemLabels.length - 1;
-                    } else if (dialogIndex == 1) {
-                        if (cursorIndex == 1) {
-                            cursorIndex = 0;
-                        } else if (cursorIndex == 3) {
-                            cursorIndex = 2;
+                    } else if (statusStep == 0) {
+                        statusMenuIndex = statusMenuIndex > 0 ? --statusMenuIndex : itemLabels.length - 1;
+                    } else if (statusStep == 1) {
+                        if (equipSlot == 1) {
+                            equipSlot = 0;
+                        } else if (equipSlot == 3) {
+                            equipSlot = 2;
                         }
-                    } else if (dialogIndex == 2) {
-                        rowSel = rowSel > 0 ? --rowSel : 4;
+                    } else if (statusStep == 2) {
+                        statRow = statRow > 0 ? --statRow : 4;
                     }
                     keyCode = 0;
                     return;
@@ -4180,30 +4180,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (keyCode != -20 && keyCode != 56) {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                 if (keyCode == -70) {
-                                    menuPos = 0;
+                                    systemMenuIndex = 0;
                                     screenId = 104;
                                 }
                             } else {
-                                if (menuPos == 0) {
-                                    // mapState 2 is set before saving. The main menu offers
-                                    // "continue" only when mapState is 2.
-                                    mapState = 2;
+                                if (systemMenuIndex == 0) {
+                                    // saveState 2 is set before saving. The main menu offers
+                                    // "continue" only when saveState is 2.
+                                    saveState = 2;
                                     saveGame(0);
                                     setScreen((byte) 79);
-                                } else if (menuPos == 1) {
-                                    levelKind = 93;
+                                } else if (systemMenuIndex == 1) {
+                                    returnScreen = 93;
                                     setScreen((byte) 106);
-                                } else if (menuPos == 2) {
+                                } else if (systemMenuIndex == 2) {
                                     setScreen((byte) 82);
-                                } else if (menuPos == 3) {
+                                } else if (systemMenuIndex == 3) {
                                     // When opened from the map (103), the switch happens without
                                     // calling checkUnlock. From elsewhere, checkUnlock(-2) runs
                                     // first, and the switch is refused only if it returns true
                                     // while a tutorial step is set.
                                     if (prevScreen == 103 || !checkUnlock(-2) || hudStyle == 0) {
-                                        paused = true;
+                                        switchPending = true;
                                     }
-                                } else if (menuPos == 4) {
+                                } else if (systemMenuIndex == 4) {
                                     // The reset clears view offsets, the area image, the map, menu
                                     // cursors and GameDataTables, and then goes to screen 124 with no
                                     // event targeted.
@@ -4212,8 +4212,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     battleRound2 = 0;
                                     cursorImage2 = null;
                                     mapRenderer.release();
-                                    menuPos = 0;
-                                    statusBarText = 0;
+                                    systemMenuIndex = 0;
+                                    gameMenuIndex = 0;
                                     GameDataTables.initGame();
                                     setScreen((byte) 124);
                                     battleStep = 0;
@@ -4222,53 +4222,53 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 keyCode = 0;
                             }
                         } else if (prevScreen == 103) {
-                            menuPos = menuPos < elementNames.length - 1 ? ++menuPos : 0;
+                            systemMenuIndex = systemMenuIndex < elementNames.length - 1 ? ++systemMenuIndex : 0;
                         } else {
-                            menuPos = menuPos < elementNames.length ? ++menuPos : 0;
+                            systemMenuIndex = systemMenuIndex < elementNames.length ? ++systemMenuIndex : 0;
                         }
                     } else if (prevScreen == 103) {
-                        menuPos = menuPos > 0 ? --menuPos : elementNames.length - 1;
+                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : elementNames.length - 1;
                     } else {
-                        menuPos = menuPos > 0 ? --menuPos : elementNames.length;
+                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : elementNames.length;
                     }
                     keyCode = 0;
                     return;
                 // Info menu. Entry 0 opens details except when called from the town (98). Entry 1
-                // shows the quest board read-only by passing levelKind 94. Entry 2 opens the
+                // shows the quest board read-only by passing returnScreen 94. Entry 2 opens the
                 // gallery, and entry 3 returns to the game menu 104.
                 case 94:
                     if (keyCode != -10 && keyCode != 50) {
                         if (keyCode != -20 && keyCode != 56) {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                 if (keyCode == -70) {
-                                    if (confirmState == 1) {
-                                        confirmState = 0;
-                                    } else if (confirmState == 0) {
-                                        menuCursor2 = 0;
+                                    if (infoStep == 1) {
+                                        infoStep = 0;
+                                    } else if (infoStep == 0) {
+                                        infoMenuIndex = 0;
                                         screenId = 104;
                                     }
                                 }
-                            } else if (menuCursor2 == 0 && prevScreen != 98) {
-                                confirmState = 1;
-                            } else if (menuCursor2 == 1) {
-                                levelKind = 94;
+                            } else if (infoMenuIndex == 0 && prevScreen != 98) {
+                                infoStep = 1;
+                            } else if (infoMenuIndex == 1) {
+                                returnScreen = 94;
                                 setScreen((byte) 97);
-                            } else if (menuCursor2 == 2) {
+                            } else if (infoMenuIndex == 2) {
                                 setScreen((byte) 89);
-                            } else if (menuCursor2 == 3) {
-                                menuCursor2 = 0;
+                            } else if (infoMenuIndex == 3) {
+                                infoMenuIndex = 0;
                                 screenId = 104;
                             }
                         } else {
-                            menuCursor2 = menuCursor2 < mainMenuTabs.length - 1 ? ++menuCursor2 : 0;
+                            infoMenuIndex = infoMenuIndex < mainMenuTabs.length - 1 ? ++infoMenuIndex : 0;
                         }
                     } else {
-                        menuCursor2 = menuCursor2 > 0 ? --menuCursor2 : mainMenuTabs.length - 1;
+                        infoMenuIndex = infoMenuIndex > 0 ? --infoMenuIndex : mainMenuTabs.length - 1;
                     }
                     keyCode = 0;
                     return;
-                // Inventory and equipment list. menuCursor 0 is the list and 1 is the action menu
-                // (subMenuCursor 0 use or equip, 1 discard, 2 more, 3 cancel). levelKind 104 means
+                // Inventory and equipment list. itemStep 0 is the list and 1 is the action menu
+                // (subMenuCursor 0 use or equip, 1 discard, 2 more, 3 cancel). returnScreen 104 means
                 // it was opened from the game menu, and 126 means from battle.
                 case 95:
                     if (keyCode != -10 && keyCode != 50) {
@@ -4281,103 +4281,103 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // opened from, in this order: game menu, battle
                                             // (battle lists are category 3 only), skill list, or
                                             // status.
-                                            if (menuCursor == 0) {
-                                                hoverIndex = 0;
+                                            if (itemStep == 0) {
+                                                listScroll = 0;
                                                 itemCursor = 0;
                                                 subMenuCursor = 0;
-                                                if (levelKind == 104) {
+                                                if (returnScreen == 104) {
                                                     setScreen((byte) 104);
                                                     itemList.removeAllElements();
                                                     itemList = null;
-                                                } else if (catIndex == 3 && categoryCount == 1) {
+                                                } else if (itemCategory == 3 && categoryCount == 1) {
                                                     screenId = 126;
                                                     itemList.removeAllElements();
                                                     itemList = null;
-                                                } else if (dialogIndex == 0) {
+                                                } else if (statusStep == 0) {
                                                     screenId = 91;
                                                     itemList.removeAllElements();
                                                     itemList = null;
-                                                } else if (dialogIndex == 1) {
+                                                } else if (statusStep == 1) {
                                                     screenId = 92;
                                                     itemList.removeAllElements();
                                                     itemList = null;
                                                 }
-                                            } else if (menuCursor == 1) {
+                                            } else if (itemStep == 1) {
                                                 subMenuCursor = 0;
-                                                menuCursor = 0;
-                                            } else if (menuCursor == 2) {
-                                                menuCursor = 1;
+                                                itemStep = 0;
+                                            } else if (itemStep == 2) {
+                                                itemStep = 1;
                                             }
                                         }
                                     } else {
-                                        if (menuCursor == 0) {
+                                        if (itemStep == 0) {
                                             if (itemList.size() > 0) {
-                                                menuCursor = 1;
+                                                itemStep = 1;
                                             }
-                                        } else if (menuCursor == 1) {
+                                        } else if (itemStep == 1) {
                                             if (subMenuCursor == 0) {
                                                 // Reached from the status screen: the chosen item
-                                                // goes straight into cursorIndex of the shown member.
-                                                if (levelKind != 104 && levelKind != 126) {
+                                                // goes straight into equipSlot of the shown member.
+                                                if (returnScreen != 104 && returnScreen != 126) {
                                                     debugMode = true;
-                                                    if (cursorIndex == 0) {
+                                                    if (equipSlot == 0) {
                                                         // Weapon slot rule: the member at counters 0 may
                                                         // only hold weapon ids 27 to 34, and every other
                                                         // member only ids outside that range. For example,
                                                         // id 30 is accepted for member 0 and rejected for
                                                         // member 1.
-                                                        if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() >= 27
-                                                                && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
-                                                                && (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() < 27
-                                                                || ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() > 34)) {
+                                                        if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
+                                                                && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                                                && (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() < 27
+                                                                || ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() > 34)) {
                                                             // The new piece is taken out of the inventory before
                                                             // the old one is returned. This is because the row's
                                                             // stored index refers to the inventory as it was
                                                             // when the list was built.
-                                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                            if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                             } else {
-                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
-                                                                        ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
+                                                                        ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                             }
                                                             // The old weapon is returned without a check. Armor
                                                             // and accessories below are returned only when the
                                                             // slot holds an id of 0 or more, so a negative id
                                                             // means an empty slot.
-                                                            addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                            addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
                                                             debugMode = true;
                                                         } else {
                                                             debugMode = false;
                                                         }
-                                                    } else if (cursorIndex != 1 && cursorIndex != 3) {
-                                                        if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                    } else if (equipSlot != 1 && equipSlot != 3) {
+                                                        if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                         } else {
-                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
-                                                                    ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
+                                                                    ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
-                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] >= 0) {
-                                                            addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
+                                                            addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
                                                         }
                                                     } else {
-                                                        if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                        if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                         } else {
-                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
-                                                                    ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                            resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
+                                                                    ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
-                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] >= 0) {
-                                                            addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex]);
+                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
+                                                            addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
                                                         }
                                                     }
                                                     // After equipping, stats are recalculated and
                                                     // columns 2 to 5 of battleRecords are reset to the
                                                     // new base values.
                                                     if (debugMode) {
-                                                        GameDataTables.choices[GameDataTables.counters[selectedIndex]][cursorIndex] = ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId();
+                                                        GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                                         GameDataTables.computeStats(selectedIndex);
                                                         GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
                                                         GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
@@ -4390,18 +4390,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     // Weapons, armor and accessories only record a name
                                                     // and target slot here (0, 2 and 1). The member is
                                                     // chosen next on the party screen.
-                                                    switch (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getCategory()) {
+                                                    switch (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getCategory()) {
                                                         case 0:
-                                                            dialogSuffix = GameData.weaponNames[GameData.weaponStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.weaponNames[GameData.weaponStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
                                                             itemKind = 0;
                                                             break;
                                                         case 1:
-                                                            dialogSuffix = GameData.armorNames[GameData.armorStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.armorNames[GameData.armorStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
                                                             itemKind = 2;
                                                             break;
                                                         case 2:
                                                             itemKind = 1;
-                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryStats[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()][2]];
+                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
                                                             break;
                                                         // Usable items take effect at once only in a
                                                         // single-category list, which is the battle list,
@@ -4409,15 +4409,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         case 3:
                                                         case 4:
                                                             if (categoryCount == 1) {
-                                                                applyHealCommand(((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId());
-                                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex()))
+                                                                applyHealCommand(((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId());
+                                                                if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex()))
                                                                             .consume(1);
                                                                     break;
                                                                 }
-                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(),
-                                                                        ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
+                                                                        ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                             }
                                                             break;
                                                         // Category 5 gets slot 5. The party screen equips
@@ -4425,61 +4425,61 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         // returns.
                                                         case 5:
                                                             itemKind = 5;
-                                                            dialogSuffix = GameData.skillNames[((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId()];
+                                                            dialogSuffix = GameData.skillNames[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()];
                                                             break;
                                                         default:
                                                             break;
                                                     }
                                                     // A battle list goes back to the battle screen. Any
                                                     // other category except 3 opens member selection on
-                                                    // the party screen at attackCooldown 3.
+                                                    // the party screen at partyStep 3.
                                                     if (categoryCount == 1) {
                                                         screenId = 126;
-                                                    } else if (catIndex != 3) {
-                                                        attackCooldown = 3;
+                                                    } else if (itemCategory != 3) {
+                                                        partyStep = 3;
                                                         setScreen((byte) 96);
                                                     }
                                                 }
                                             } else if (subMenuCursor == 1) {
-                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                                if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                 } else {
-                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                 }
                                                 itemCursor = 0;
-                                                hoverIndex = 0;
+                                                listScroll = 0;
                                                 subMenuCursor = 0;
-                                                menuCursor = 0;
+                                                itemStep = 0;
                                                 setScreen((byte) 95);
                                             } else if (subMenuCursor == 2) {
-                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory() < 3) {
-                                                    menuCursor = 2;
+                                                if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory() < 3) {
+                                                    itemStep = 2;
                                                 } else {
                                                     subMenuCursor = 0;
-                                                    menuCursor = 0;
+                                                    itemStep = 0;
                                                 }
                                             } else if (subMenuCursor == 3) {
                                                 subMenuCursor = 0;
-                                                menuCursor = 0;
+                                                itemStep = 0;
                                             }
                                         }
                                         keyCode = 0;
                                     }
-                                } else if (categoryCount > 1 && menuCursor == 0) {
-                                    catIndex = catIndex < categoryCount - 1 ? ++catIndex : 0;
+                                } else if (categoryCount > 1 && itemStep == 0) {
+                                    itemCategory = itemCategory < categoryCount - 1 ? ++itemCategory : 0;
                                     itemList.removeAllElements();
-                                    hoverIndex = 0;
+                                    listScroll = 0;
                                     itemCursor = 0;
                                     for (int i = 0; i < itemList2.size(); i++) {
-                                        if (catIndex < 3) {
-                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex) {
-                                                (currentEntry = new ListEntry(catIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                        if (itemCategory < 3) {
+                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory) {
+                                                (currentEntry = new ListEntry(itemCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                                 currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                                 itemList.addElement(currentEntry);
                                             }
-                                        } else if (catIndex == 3) {
-                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
+                                        } else if (itemCategory == 3) {
+                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
                                                 (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
                                                         .setIndex(i);
                                                 currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
@@ -4492,20 +4492,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                     }
                                 }
-                            } else if (categoryCount > 1 && menuCursor == 0) {
-                                catIndex = catIndex > 0 ? --catIndex : categoryCount - 1;
+                            } else if (categoryCount > 1 && itemStep == 0) {
+                                itemCategory = itemCategory > 0 ? --itemCategory : categoryCount - 1;
                                 itemList.removeAllElements();
-                                hoverIndex = 0;
+                                listScroll = 0;
                                 itemCursor = 0;
                                 for (int i = 0; i < itemList2.size(); i++) {
-                                    if (catIndex < 3) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex) {
-                                            (currentEntry = new ListEntry(catIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
+                                    if (itemCategory < 3) {
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory) {
+                                            (currentEntry = new ListEntry(itemCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                             currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
-                                    } else if (catIndex == 3) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == catIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
+                                    } else if (itemCategory == 3) {
+                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
                                             (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
                                             currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
@@ -4517,14 +4517,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                 }
                             }
-                        } else if (menuCursor == 0) {
+                        } else if (itemStep == 0) {
                             // Down on the list moves within seven visible rows and then scrolls.
                             if (itemCursor < 6 && itemCursor < itemList.size() - 1) {
                                 itemCursor++;
-                            } else if (itemList.size() > 7 && itemCursor + hoverIndex < itemList.size() - 1) {
-                                hoverIndex++;
+                            } else if (itemList.size() > 7 && itemCursor + listScroll < itemList.size() - 1) {
+                                listScroll++;
                             }
-                        } else if (menuCursor == 1) {
+                        } else if (itemStep == 1) {
                             // The action menu has four entries (0 to 3) for equipment, and three
                             // (0 to 2) for the other categories.
                             if (((ListEntry) itemList.elementAt(itemCursor)).getCategory() < 3) {
@@ -4539,15 +4539,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 subMenuCursor++;
                             }
                         }
-                    } else if (menuCursor == 0) {
+                    } else if (itemStep == 0) {
                         if (itemCursor > 0) {
-                            if (hoverIndex > 0) {
-                                hoverIndex--;
+                            if (listScroll > 0) {
+                                listScroll--;
                             } else {
                                 itemCursor--;
                             }
                         }
-                    } else if (menuCursor == 1 && subMenuCursor > 0) {
+                    } else if (itemStep == 1 && subMenuCursor > 0) {
                         subMenuCursor--;
                     }
                     // A rejected equip stays marked until a later key. The select branch has
@@ -4558,7 +4558,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     keyCode = 0;
                     return;
-                // Party screen. attackCooldown 0 browses members, 1 is the party menu, 2 picks a
+                // Party screen. partyStep 0 browses members, 1 is the party menu, 2 picks a
                 // position to swap, and 3 picks the member who receives an item chosen on screen
                 // 95.
                 case 96:
@@ -4566,16 +4566,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (keyCode != -20 && keyCode != 56) {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                 if (keyCode == -70) {
-                                    if (attackCooldown > 0) {
+                                    if (partyStep > 0) {
                                         // Back from member picking returns to the inventory
                                         // screen. Other steps go back one level and reset the menu
                                         // cursors.
-                                        if (attackCooldown == 3) {
-                                            attackCooldown = 0;
+                                        if (partyStep == 3) {
+                                            partyStep = 0;
                                             selectedIndex = 0;
                                             setScreen((byte) 95);
                                         } else {
-                                            attackCooldown--;
+                                            partyStep--;
                                             if (GameDataTables.gameMode <= 1) {
                                                 selectedIndex = 1;
                                             }
@@ -4588,14 +4588,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                 }
                             } else {
-                                if (attackCooldown == 0) {
-                                    attackCooldown = 1;
-                                } else if (attackCooldown == 1) {
+                                if (partyStep == 0) {
+                                    partyStep = 1;
+                                } else if (partyStep == 1) {
                                     // Menu entry 0 (swap) works only with more than three members.
                                     // Entry 1 opens status, and entry 2 closes the menu.
                                     if (menuIndex == 0) {
                                         if (GameDataTables.gameMode > 3) {
-                                            attackCooldown = 2;
+                                            partyStep = 2;
                                         }
                                     } else if (menuIndex == 1) {
                                         setScreen((byte) 92);
@@ -4607,16 +4607,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                         menuIndex = 0;
                                         focusIndex = 0;
-                                        attackCooldown = 0;
+                                        partyStep = 0;
                                     }
-                                } else if (attackCooldown == 2) {
+                                } else if (partyStep == 2) {
                                     // Positions 0 to 2 are the selectable ones, and each is
                                     // swapped with position 3. The battle member cursor is also
                                     // capped at 2 when the party has more than three members.
                                     int temp = GameDataTables.counters[focusIndex];
                                     GameDataTables.counters[focusIndex] = GameDataTables.counters[3];
                                     GameDataTables.counters[3] = temp;
-                                } else if (attackCooldown == 3) {
+                                } else if (partyStep == 3) {
                                     // An accessory goes to slot 3 when slot 1 is taken and slot 3
                                     // is empty, so a second accessory does not replace the first.
                                     if (itemKind == 1 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][3] < 0) {
@@ -4628,15 +4628,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // out, then returning the old one.
                                     if (itemKind < 4) {
                                         if (itemKind == 0) {
-                                            if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() >= 27
-                                                    && ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
-                                                    && (((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() < 27
-                                                    || ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId() > 34)) {
-                                                if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                            if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
+                                                    && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                                    && (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() < 27
+                                                    || ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() > 34)) {
+                                                if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                 } else {
-                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                    resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                 }
                                                 addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
                                                 debugMode = true;
@@ -4644,28 +4644,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 debugMode = false;
                                             }
                                         } else if (itemKind != 1 && itemKind != 3) {
-                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                            if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                             } else {
-                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
                                             if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
                                                 addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
                                             }
                                         } else {
-                                            if (((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex())).consume(1);
+                                            if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
+                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                             } else {
-                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getId());
-                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + hoverIndex)).getIndex());
+                                                resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
+                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
                                             if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
                                                 addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
                                             }
                                         }
                                         if (debugMode) {
-                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] = ((ListEntry) itemList.elementAt(hoverIndex + itemCursor)).getId();
+                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                             GameDataTables.computeStats(selectedIndex);
                                             GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
                                             GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
@@ -4677,9 +4677,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // inventory list. A rejected weapon keeps the player on this
                                     // screen.
                                     if (debugMode) {
-                                        attackCooldown = 0;
-                                        menuCursor = 0;
-                                        hoverIndex = 0;
+                                        partyStep = 0;
+                                        itemStep = 0;
+                                        listScroll = 0;
                                         itemCursor = 0;
                                         selectedIndex = 0;
                                         setScreen((byte) 95);
@@ -4687,37 +4687,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 keyCode = 0;
                             }
-                        } else if (attackCooldown != 0 && attackCooldown != 3 || GameDataTables.gameMode <= 1) {
-                            if (attackCooldown == 1) {
+                        } else if (partyStep != 0 && partyStep != 3 || GameDataTables.gameMode <= 1) {
+                            if (partyStep == 1) {
                                 menuIndex = menuIndex < 2 ? ++menuIndex : (byte) 0;
-                            } else if (attackCooldown == 2 && GameDataTables.gameMode > 3) {
+                            } else if (partyStep == 2 && GameDataTables.gameMode > 3) {
                                 focusIndex = focusIndex < 2 ? ++focusIndex : (byte) 0;
                             }
                         } else {
                             selectedIndex = selectedIndex < (byte) (GameDataTables.gameMode - 1) ? ++selectedIndex : (byte) 0;
                         }
-                    } else if (attackCooldown != 0 && attackCooldown != 3 || GameDataTables.gameMode <= 1) {
-                        if (attackCooldown == 1) {
+                    } else if (partyStep != 0 && partyStep != 3 || GameDataTables.gameMode <= 1) {
+                        if (partyStep == 1) {
                             menuIndex = menuIndex > 0 ? --menuIndex : (byte) 2;
-                        } else if (attackCooldown == 2 && GameDataTables.gameMode > 3) {
+                        } else if (partyStep == 2 && GameDataTables.gameMode > 3) {
                             focusIndex = focusIndex > 0 ? --focusIndex : (byte) 2;
                         }
                     } else {
                         selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.gameMode - 1);
                     }
-                    if (attackCooldown == 3 && !debugMode && keyCode != 0) {
+                    if (partyStep == 3 && !debugMode && keyCode != 0) {
                         debugMode = true;
                     }
                     keyCode = 0;
                     return;
                 // Quest board. It accepts quests when opened from a town, and only browses them
-                // when levelKind is 94.
+                // when returnScreen is 94.
                 case 97:
                     if (keyCode != -10 && keyCode != 50) {
                         if (keyCode != -20 && keyCode != 56) {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                 if (keyCode == -70) {
-                                    screenId = levelKind;
+                                    screenId = returnScreen;
                                     keyCode = 0;
                                     return;
                                 }
@@ -4725,44 +4725,44 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             // The five visible rows are listed in reverse. With menuBase 10,
                             // cursor 0 is quest row 14 and cursor 4 is row 10.
-                            int questRow = menuBase + 4 - activeSlot;
+                            int questRow = menuBase + 4 - questCursor;
                             // Accepting a quest fills this town's statTable row and sends the
                             // town screen back to its option menu.
-                            if (levelKind != 94) {
-                                battleState = 1;
-                                cursor = 0;
+                            if (returnScreen != 94) {
+                                townStep = 1;
+                                townOption = 0;
                                 animTick = 0;
                                 statTable[chapter - 23][0] = 1;
                                 statTable[chapter - 23][1] = GameData.bountyTable[questRow][0];
-                                statTable[chapter - 23][2] = dropTable[activeSlot];
+                                statTable[chapter - 23][2] = dropTable[questCursor];
                                 statTable[chapter - 23][3] = GameData.bountyTable[questRow][5];
                                 statTable[chapter - 23][4] = GameData.bountyTable[questRow][6];
                                 statTable[chapter - 23][5] = GameData.bountyTable[questRow][2];
-                                screenId = levelKind;
+                                screenId = returnScreen;
                             }
                             keyCode = 0;
                             return;
                         }
                         // In browse mode, up and down step through eligibleIdx instead of the
                         // five fixed rows, and do nothing when none are available.
-                        if (levelKind != 94) {
-                            activeSlot = activeSlot < 4 ? ++activeSlot : 0;
+                        if (returnScreen != 94) {
+                            questCursor = questCursor < 4 ? ++questCursor : 0;
                         } else if (eligibleCount > 0) {
                             questListIndex = questListIndex < eligibleCount - 1 ? ++questListIndex : 0;
-                            activeSlot = eligibleIdx[questListIndex];
+                            questCursor = eligibleIdx[questListIndex];
                         }
                         keyCode = 0;
                         return;
                     }
-                    if (levelKind != 94) {
-                        activeSlot = activeSlot > 0 ? --activeSlot : 4;
+                    if (returnScreen != 94) {
+                        questCursor = questCursor > 0 ? --questCursor : 4;
                     } else if (eligibleCount > 0) {
                         questListIndex = questListIndex > 0 ? --questListIndex : eligibleCount - 1;
-                        activeSlot = eligibleIdx[questListIndex];
+                        questCursor = eligibleIdx[questListIndex];
                     }
                     keyCode = 0;
                     return;
-                // Town screen. battleState 0 scrolls the view, 1 shows a facility's options, and
+                // Town screen. townStep 0 scrolls the view, 1 shows a facility's options, and
                 // 2 shows the result text. Facilities are told apart by hotspotIndex.
                 case 98:
                     if (keyCode != -10 && keyCode != 50) {
@@ -4774,12 +4774,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // Back steps out one level. From level 0, or before
                                             // interaction is ready, it opens the game menu and
                                             // remembers the town as the caller.
-                                            if (animating && battleState > 0) {
-                                                cursor = 0;
+                                            if (animating && townStep > 0) {
+                                                townOption = 0;
                                                 fadeStep2 = 0;
                                                 animTick = 0;
                                                 hasMorePages = false;
-                                                battleState--;
+                                                townStep--;
                                             } else {
                                                 prevScreen = 98;
                                                 setScreen((byte) 104);
@@ -4790,18 +4790,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         break;
                                     }
                                     if (!debugFlag) {
-                                        if (animating && battleState < 2) {
+                                        if (animating && townStep < 2) {
                                             // Facility 3, option 0, at level 1: animTick 0
                                             // means no quest is active and one can be taken.
                                             // animTick 1 means one is already running.
-                                            if (hotspotIndex == 3 && battleState == 1) {
-                                                if (cursor == 0) {
+                                            if (hotspotIndex == 3 && townStep == 1) {
+                                                if (townOption == 0) {
                                                     if (statTable[chapter - 23][0] == 0) {
                                                         animTick = 0;
                                                     } else {
                                                         animTick = 1;
                                                     }
-                                                } else if (cursor == 1) {
+                                                } else if (townOption == 1) {
                                                     // Turning in: this scans for the first stack with
                                                     // the quest's target id and at least the required
                                                     // count. Kind below 2 wants a category 6 item, and
@@ -4851,7 +4851,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         animTick = 1;
                                                     }
                                                 }
-                                            } else if (hotspotIndex == 0 && battleState == 1) {
+                                            } else if (hotspotIndex == 0 && townStep == 1) {
                                                 // Facility 0 charges 50 gold on entering level 2 and
                                                 // sets event flag 44. Without 50 gold, animTick 1
                                                 // is shown instead.
@@ -4867,46 +4867,46 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // with facility 6 stays on level 1.
                                             checkUnlock(hotspotIndex);
                                             if (chapter != 26 || hotspotIndex != 6) {
-                                                battleState++;
+                                                townStep++;
                                             }
                                         } else if (animating) {
                                             // Select on the result level performs the chosen
                                             // option and then drops back one level.
                                             if (hotspotIndex == 3) {
-                                                if (cursor == 0 && animTick == 0) {
-                                                    levelKind = 98;
+                                                if (townOption == 0 && animTick == 0) {
+                                                    returnScreen = 98;
                                                     setScreen((byte) 97);
                                                 }
-                                            } else if (hotspotIndex == 0 && cursor == 1) {
+                                            } else if (hotspotIndex == 0 && townOption == 1) {
                                                 if (chapter == 26) {
                                                     flagTable[16][1] = 1;
                                                 }
                                                 GameDataTables.refreshDisplayStats();
-                                            } else if (hotspotIndex == 1 && cursor < 2) {
+                                            } else if (hotspotIndex == 1 && townOption < 2) {
                                                 // For the shop, smith and workshop, option 0 or 1
                                                 // becomes the screen's mode (buy or craft versus
                                                 // sell or apply).
-                                                cursorX2 = cursor;
+                                                shopMode = townOption;
                                                 setScreen((byte) 86);
-                                            } else if (hotspotIndex == 2 && cursor < 2) {
-                                                cursorY2 = cursor;
+                                            } else if (hotspotIndex == 2 && townOption < 2) {
+                                                smithMode = townOption;
                                                 setScreen((byte) 85);
-                                            } else if (hotspotIndex == 4 && cursor < 2) {
-                                                cursorZ = cursor;
+                                            } else if (hotspotIndex == 4 && townOption < 2) {
+                                                workshopMode = townOption;
                                                 setScreen((byte) 84);
-                                            } else if (chapter == 26 && hotspotIndex == 5 && cursor == 0) {
+                                            } else if (chapter == 26 && hotspotIndex == 5 && townOption == 0) {
                                                 // The player's row takes the current fame and moves up to its place.
                                                 GameData.unitPrices[fontSize] = GameDataTables.initialGold;
                                                 sortScores(fontSize);
                                                 setScreen((byte) 108);
-                                            } else if (hotspotIndex == 5 && cursor < 2 && cursor == 0) {
+                                            } else if (hotspotIndex == 5 && townOption < 2 && townOption == 0) {
                                                 checkUnlock(7);
                                                 GameDataTables.refreshDisplayStats();
                                             }
                                             fadeStep2 = 0;
                                             animTick = 0;
                                             hasMorePages = false;
-                                            battleState--;
+                                            townStep--;
                                         }
                                         keyCode = 0;
                                         return;
@@ -4925,7 +4925,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // Right scrolls by 4 while cursorX + 11 stays within
                                     // MapView.width - 4. With width 40, the view moves in steps of
                                     // 4 up to 28 and stops, because 28 + 11 = 39 exceeds 36.
-                                    if (battleState == 0 && cursorX + 11 <= MapView.screenWidth - 4) {
+                                    if (townStep == 0 && cursorX + 11 <= MapView.screenWidth - 4) {
                                         cursorX += 4;
                                         return;
                                     }
@@ -4941,7 +4941,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 break;
                             }
                             if (!debugFlag) {
-                                if (battleState == 0 && cursorX > 0) {
+                                if (townStep == 0 && cursorX > 0) {
                                     cursorX -= 4;
                                     return;
                                 }
@@ -4958,18 +4958,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         // Down scrolls by 4 while cursorLevel is at most height - 4. Up, further below,
                         // requires cursorLevel above 14. These scroll returns leave keyCode set.
-                        if (battleState == 0 && cursorLevel <= MapView.screenHeight - 4) {
+                        if (townStep == 0 && cursorLevel <= MapView.screenHeight - 4) {
                             cursorLevel += 4;
                             return;
                         }
-                        if (battleState == 1) {
+                        if (townStep == 1) {
                             // Options run from 0 to shopDialogues length - 3, so two entries of
                             // each row are not options. A row of length 5 gives options 0 to 2.
-                            cursor = cursor < GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3 ? ++cursor : 0;
+                            townOption = townOption < GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3 ? ++townOption : 0;
                             keyCode = 0;
                             return;
                         }
-                        if (battleState == 2) {
+                        if (townStep == 2) {
                             if (hasMorePages) {
                                 fadeStep2++;
                             }
@@ -4978,16 +4978,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if (battleState == 0 && cursorLevel - 14 > 0) {
+                    if (townStep == 0 && cursorLevel - 14 > 0) {
                         cursorLevel -= 4;
                         return;
                     }
-                    if (battleState == 1) {
-                        cursor = cursor > 0 ? --cursor : GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3;
+                    if (townStep == 1) {
+                        townOption = townOption > 0 ? --townOption : GameData.shopDialogues[chapter - 23][hotspotIndex].length - 3;
                         keyCode = 0;
                         return;
                     }
-                    if (battleState == 2) {
+                    if (townStep == 2) {
                         if (fadeStep2 > 0) {
                             fadeStep2--;
                         }
@@ -5015,32 +5015,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if (keyCode != -60 && keyCode != -50 && keyCode != 53) {
                                     break;
                                 }
-                                switch (cursorA) {
+                                switch (mainMenuIndex) {
                                     case 0:
                                         // A new game goes straight to the intro screen 125 once
                                         // attemptCount reaches 2. Before that it goes through
                                         // screen 11 first.
                                         if (attemptCount >= 2) {
-                                            phase = 0;
+                                            fieldReached = 0;
                                             nextScreen = 125;
-                                            paused = true;
+                                            switchPending = true;
                                             break;
                                         }
-                                        phase = 0;
-                                        paused = true;
+                                        fieldReached = 0;
+                                        switchPending = true;
                                         nextScreen = 11;
                                         break;
                                     case 1:
                                         // Continue is accepted only when a save was recorded
-                                        // (mapState 2). It loads and then switches to screen 127.
-                                        if (mapState == 2) {
+                                        // (saveState 2). It loads and then switches to screen 127.
+                                        if (saveState == 2) {
                                             loadGame(1);
                                             nextScreen = 127;
-                                            paused = true;
+                                            switchPending = true;
                                         }
                                         break;
                                     case 2:
-                                        levelKind = 102;
+                                        returnScreen = 102;
                                         setScreen((byte) 106);
                                         break;
                                     case 3:
@@ -5057,12 +5057,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 keyCode = 0;
                                 return;
                             }
-                            cursorA = cursorA < menuLabels.length - 1 ? ++cursorA : 0;
+                            mainMenuIndex = mainMenuIndex < menuLabels.length - 1 ? ++mainMenuIndex : 0;
                             keyCode = 0;
                             hasDialog = true;
                             return;
                         }
-                        cursorA = cursorA > 0 ? --cursorA : menuLabels.length - 1;
+                        mainMenuIndex = mainMenuIndex > 0 ? --mainMenuIndex : menuLabels.length - 1;
                         keyCode = 0;
                         hasSaveData = true;
                         return;
@@ -5117,7 +5117,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (keyCode != -40 && keyCode != 54) {
                             if (keyCode != -60 && keyCode != -50 && keyCode != 53) {
                                 if (keyCode == -70) {
-                                    statusBarText = 0;
+                                    gameMenuIndex = 0;
                                     // Back returns to whichever screen opened the menu, the town
                                     // or the field.
                                     screenId = prevScreen;
@@ -5128,50 +5128,50 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             // Only the item entry (index 1) returns here and shows every category
                             // tab. The other entries return to screen 10.
-                            if (statusBarText == 1) {
-                                levelKind = 104;
+                            if (gameMenuIndex == 1) {
+                                returnScreen = 104;
                             } else {
-                                levelKind = 10;
+                                returnScreen = 10;
                             }
-                            if (statusBarText == 1) {
-                                catIndex = 0;
+                            if (gameMenuIndex == 1) {
+                                itemCategory = 0;
                                 categoryCount = categoryLabels.length;
                             }
                             // Target screen = 104 - (8 + index): index 0 gives 96 (party), 1 gives
                             // 95 (items), 2 gives 94 (info), and 3 gives 93 (system).
-                            setScreen((byte) (104 - (8 + statusBarText)));
+                            setScreen((byte) (104 - (8 + gameMenuIndex)));
                             keyCode = 0;
                             return;
                         }
-                        statusBarText = statusBarText < optionLabels.length - 1 ? ++statusBarText : 0;
+                        gameMenuIndex = gameMenuIndex < optionLabels.length - 1 ? ++gameMenuIndex : 0;
                         keyCode = 0;
                         return;
                     }
-                    statusBarText = statusBarText > 0 ? --statusBarText : optionLabels.length - 1;
+                    gameMenuIndex = gameMenuIndex > 0 ? --gameMenuIndex : optionLabels.length - 1;
                     keyCode = 0;
                     return;
                 // Sound settings. Option 0 turns sound on and option 1 turns it off, and either
-                // select or back returns to levelKind.
+                // select or back returns to returnScreen.
                 case 106:
                     if (keyCode != -30 && keyCode != 52) {
                         if (keyCode != -40 && keyCode != 54) {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60) {
                                 if (keyCode == -70) {
-                                    setScreen(levelKind);
+                                    setScreen(returnScreen);
                                 }
                             } else {
-                                if (buttonIndex == 0) {
+                                if (soundOption == 0) {
                                     soundEnabled = true;
-                                } else if (buttonIndex == 1) {
+                                } else if (soundOption == 1) {
                                     soundEnabled = false;
                                 }
-                                setScreen(levelKind);
+                                setScreen(returnScreen);
                             }
                         } else {
-                            buttonIndex = buttonIndex < creditTexts.length - 1 ? ++buttonIndex : 0;
+                            soundOption = soundOption < creditTexts.length - 1 ? ++soundOption : 0;
                         }
                     } else {
-                        buttonIndex = buttonIndex > 0 ? --buttonIndex : creditTexts.length - 1;
+                        soundOption = soundOption > 0 ? --soundOption : creditTexts.length - 1;
                     }
                     keyCode = 0;
                     return;
@@ -5306,9 +5306,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             if (bounceCount > 1 && bounceCount < 5) {
                                                 actionIndex = 11;
                                                 bounceCount--;
-                                                hitCount = 0;
+                                                skillIndex = 0;
                                                 menuRow = 0;
-                                                colIndex = 0;
+                                                skillScroll = 0;
                                             }
                                             flagToggle = false;
                                             needsRedraw = false;
@@ -5320,12 +5320,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // Command 3 opens the inventory limited to category 3
                                         // items and returns to battle afterwards.
                                         if (bounceCount == 2 && bagTab == 3) {
-                                            catIndex = 3;
+                                            itemCategory = 3;
                                             categoryCount = 1;
-                                            menuCursor = 0;
-                                            hoverIndex = 0;
+                                            itemStep = 0;
+                                            listScroll = 0;
                                             itemCursor = 0;
-                                            levelKind = 126;
+                                            returnScreen = 126;
                                             setScreen((byte) 95);
                                         } else if (bounceCount == 2 && bagTab == 2) {
                                             // Command 2 jumps to phase 8 in battleSubMode 0. In other
@@ -5345,9 +5345,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             }
                                         } else if (bounceCount < 5) {
                                             if (bounceCount == 2) {
-                                                hitCount = 0;
+                                                skillIndex = 0;
                                                 menuRow = 0;
-                                                colIndex = 0;
+                                                skillScroll = 0;
                                                 actionIndex = 11;
                                                 bounceCount++;
                                             } else if (bounceCount == 3) {
@@ -5355,18 +5355,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // skill 22 additionally needs isDirty.
                                                 // Otherwise it is marked unavailable and the phase
                                                 // stays.
-                                                if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] <= 34 && (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)) {
+                                                if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 34 && (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)) {
                                                     images[13] = null;
                                                     // Skills 0, 2 and 25 load the alternate cursor
                                                     // image. Skills 16 to 22 are confirmed at once,
                                                     // before a target is chosen.
-                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 2
-                                                            && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 25) {
+                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 2
+                                                            && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 25) {
                                                         images[13] = loadImage("MA-s01.png");
                                                     } else {
                                                         images[13] = loadImage("MA-s01-1.png");
                                                     }
-                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] <= 22) {
+                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 22) {
                                                         musicOn = true;
                                                     }
                                                     bounceCount++;
@@ -5445,16 +5445,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             bagTab = next;
                         } else if (bounceCount == 3) {
-                            // hitCount is the absolute skill. The cursor shows three rows (0 to
+                            // skillIndex is the absolute skill. The cursor shows three rows (0 to
                             // 2), and the scroll stops at moveCounts - 3.
-                            if (hitCount < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
+                            if (skillIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
                                 needsRedraw = false;
-                                hitCount++;
+                                skillIndex++;
                             }
                             if (menuRow < 2 && menuRow < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
                                 menuRow++;
-                            } else if (colIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 3) {
-                                colIndex++;
+                            } else if (skillScroll < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 3) {
+                                skillScroll++;
                             }
                         } else if (bounceCount == 4 && activeIndex < positions.length - 1) {
                             // The last column of a target's status row marks it as not selectable.
@@ -5489,14 +5489,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         bagTab = next;
                     } else if (bounceCount == 3) {
-                        if (hitCount > 0) {
+                        if (skillIndex > 0) {
                             needsRedraw = false;
-                            hitCount--;
+                            skillIndex--;
                         }
                         if (menuRow > 0) {
                             menuRow--;
-                        } else if (colIndex > 0) {
-                            colIndex--;
+                        } else if (skillScroll > 0) {
+                            skillScroll--;
                         }
                     } else if (bounceCount == 4 && activeIndex > 0) {
                         if (animTable[activeIndex - 1][animTable[activeIndex - 1].length - 1] == 0) {
@@ -5529,17 +5529,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                         break;
                                     }
-                                    if (animating && !paused) {
+                                    if (animating && !switchPending) {
                                         // Areas below 23 open the field map in mode 0. Areas from
                                         // 23 upward are towns, matching the chapter - 23 row
                                         // indexing.
                                         if (chapter < 23) {
                                             MapView.entranceIndex = 0;
                                             nextScreen = 103;
-                                            paused = true;
+                                            switchPending = true;
                                         } else {
                                             nextScreen = 98;
-                                            paused = true;
+                                            switchPending = true;
                                         }
                                         checkUnlock(11);
                                         // Event 11 runs after the switch is requested. Tutorial
@@ -5547,7 +5547,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // cancels the switch so the player must enter the expected
                                         // town.
                                         if (debugFlag && (hudStyle == 45 && chapter != 23 || hudStyle == 38 && chapter != 26)) {
-                                            paused = false;
+                                            switchPending = false;
                                         }
                                     }
                                     keyCode = 0;
@@ -5709,28 +5709,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 
                 // Only with bagTab 1 does the party spend its gauge without a menu choice,
-                // repeating the skill at hitCount whenever it is affordable.
+                // repeating the skill at skillIndex whenever it is affordable.
                 if(bagTab == 1)
                 {
                     if(GameDataTables.pendingSummon.length == 1)
                     {
-                        if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                        if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
                         {
-                            GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                            GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                             // The cost is taken before this test. Skill 22 starts an action only
                             // after isDirty has been set, which the enemy-hit code does when a
                             // party member drops to 0.
-                            if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)
+                            if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
                             {
                                 attackKind = 0;
                                 bounceCount = 5;
                             }
                         }
                     } else
-                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
-                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] != 22 || GameDataTables.isDirty)
+                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
+                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
                         {
                             attackKind = 0;
                             bounceCount = 5;
@@ -5817,12 +5817,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 } else
                 {
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 34)
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 34)
                         GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
                     // The old effect image is dropped before the next one is read, so the two are
                     // never both referenced. Skills 0, 2 and 25 use the "-1" sheet.
                     images[13] = null;
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 0 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 2 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 25)
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 0 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 2 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 25)
                         images[13] = loadImage("MA-s01-1.png");
                     else
                         images[13] = loadImage("MA-s01.png");
@@ -5876,30 +5876,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             int k2 = 0;
             int l2;
-            // At most 3 skill rows are shown, starting at colIndex. With 3 or fewer skills the
-            // loop runs from colIndex up to the skill count.
+            // At most 3 skill rows are shown, starting at skillScroll. With 3 or fewer skills the
+            // loop runs from skillScroll up to the skill count.
             if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
-                l2 = colIndex + 3;
+                l2 = skillScroll + 3;
             else
                 l2 = GameDataTables.moveCounts[GameDataTables.counters[activeHero]];
-            for(int k3 = colIndex; k3 < l2; k3++)
+            for(int k3 = skillScroll; k3 < l2; k3++)
             {
                 // Ids up to 34 are drawn in red and higher ids in white on blue.
                 if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3] <= 34)
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - colIndex), 0xff0000, 0xffffff, 0);
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xff0000, 0xffffff, 0);
                 else
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - colIndex), 0xffffff, 255, 0);
-                drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (k3 - colIndex) + 8, barSheet, 2, 18, 42, 4);
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xffffff, 255, 0);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, barSheet, 2, 18, 42, 4);
                 graphics.setColor(23295);
                 // The skill's cost is drawn the same way as the gauge, a hundreds digit plus a bar
                 // for the remainder, so the two can be compared.
-                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - colIndex) + 8, (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] % 100) * 40) / 100, 2);
-                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - colIndex), digitImage, 46 + (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] / 100) << 3), 0, 8, 8);
-                drawOutlinedText(graphics, GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - colIndex), 5263440, 0xffffff, 24);
+                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - skillScroll), digitImage, 46 + (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] / 100) << 3), 0, 8, 8);
+                drawOutlinedText(graphics, GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 5263440, 0xffffff, 24);
             }
 
             if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
-                drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, hitCount, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
+                drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, skillIndex, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
             drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, effectsImage, 62, 24, 12, 7);
         } else
         if(bounceCount == 4)
@@ -5918,9 +5918,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if(GameDataTables.pendingSummon[0] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] == 0)
                         GameDataTables.pendingSummon[0] += ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80;
                     // This path takes the party's cost without the skill 22 check made in state 1.
-                    if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                        GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
                         bounceCount = 5;
                         musicOn = false;
@@ -5931,9 +5931,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(GameDataTables.pendingSummon[j3] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[j3]][8] == 0)
                             GameDataTables.pendingSummon[j3] += ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80;
 
-                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]])
+                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]];
+                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
                         bounceCount = 5;
                         musicOn = false;
@@ -5983,7 +5983,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 } else
                 {
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] == 34)
+                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 34)
                         GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
                     reset();
                 }
@@ -5996,7 +5996,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(bounceCount == 5)
         {
             // The screen is blanked for party skills below 34 and for enemy skills below 34.
-            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] < 34 || attackKind == 1 && cooldown < 34)
+            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] < 34 || attackKind == 1 && cooldown < 34)
             {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
@@ -6007,7 +6007,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // lastTarget remembers the target when the attack starts, for the bar shown during
                 // the damage number.
                 lastTarget = activeIndex;
-                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount], collisionRow, partySize, 0);
+                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex], collisionRow, partySize, 0);
             } else
             if(!attacking && moveStep == 0)
                 drawAttackFrame(graphics, activeHero, activeIndex, cooldown, collisionRow, partySize, 1);
@@ -6026,14 +6026,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         attackResolved = true;
                         attacking = false;
                         int l4;
-                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount] > 24)
+                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] > 24)
                             l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][3];
                         else
                             l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][4];
                         // Base damage is the attack stat times the skill's sellPrices entry,
                         // divided by 100. Skills above 24 use record column 3, the others column
                         // 4. For example, a stat of 80 and a value of 150 give 120.
-                        int j1 = ((l4 * GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]]) / 100);
+                        int j1 = ((l4 * GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]]) / 100);
                         // selectedIndex holds the effect chosen through rollDrop for skill
                         // 34. 41 multiplies damage by 1.5 (120 becomes 180) and 43 doubles it.
                         // Each one is cleared to 0 once used, so it applies to one hit only.
@@ -6059,7 +6059,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             GameData.selectedIndex = 0;
                         }
-                        if(GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]] != 0)
+                        if(GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]] != 0)
                         {
                             l3 = 0;
                             for(; l3 < animTable.length; l3++)
@@ -6246,7 +6246,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                     }
                     // Once the current hero is at 0, a surviving member lets the battle go on: the
-                    // fall animation runs attackFrame / 4 through frames 0 to 2, about 12 frames,
+                    // fall animation runs fallFrame / 4 through frames 0 to 2, about 12 frames,
                     // and then the state returns to 1 with the menu reset. With no survivor, or in
                     // gameMode 1, the same animation leads to state 7.
                     if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= 0)
@@ -6258,13 +6258,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                         if(k6 != 0 && GameDataTables.gameMode != 1)
                         {
-                            if(attackFrame / 4 == 3)
+                            if(fallFrame / 4 == 3)
                             {
                                 bounceCount = 1;
-                                hitCount = 0;
+                                skillIndex = 0;
                                 menuRow = 0;
-                                colIndex = 0;
-                                attackFrame = 0;
+                                skillScroll = 0;
+                                fallFrame = 0;
                                 attacking = false;
                                 attackKind = 0;
                                 attackResolved = false;
@@ -6285,17 +6285,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
-                                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], attackFrame / 4);
-                                attackFrame++;
+                                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], fallFrame / 4);
+                                fallFrame++;
                             }
                         } else
-                        if(attackFrame / 4 == 3)
+                        if(fallFrame / 4 == 3)
                         {
                             bounceCount = 7;
                             attacking = false;
                             attackKind = 0;
                             attackResolved = false;
-                            attackFrame = 0;
+                            fallFrame = 0;
 
                         } else
                         {
@@ -6317,8 +6317,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
-                            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], attackFrame / 4);
-                            attackFrame++;
+                            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], fallFrame / 4);
+                            fallFrame++;
                         }
                     } else
                     if(bagTab != 1)
@@ -6327,9 +6327,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             checkUnlock(9);
                         attacking = false;
                         bounceCount = 1;
-                        hitCount = 0;
+                        skillIndex = 0;
                         menuRow = 0;
-                        colIndex = 0;
+                        skillScroll = 0;
                         attackResolved = false;
                     } else
                     {
@@ -6541,7 +6541,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                             spriteImages = null;
                         }
-                        if(phase == 1)
+                        if(fieldReached == 1)
                         {
                             screenId = 103;
                         } else
@@ -6679,7 +6679,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(needsRedraw)
             {
                 drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
-                drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][hitCount]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
+                drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
             }
         }
         // In state 8, actionIndex counts down, moving the party from offset 0 to -100. At 0 the
@@ -7795,7 +7795,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    // Writes the full game state to record 1 when mapState is 2, otherwise only the state byte.
+    // Writes the full game state to record 1 when saveState is 2, otherwise only the state byte.
     private void saveGame(int recordName) {
         // Opens without creating, so a null recordStore afterwards means no save exists yet.
         openRecord(0);
@@ -7809,10 +7809,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 val[0] = 0;
                 this.recordStore.addRecord(val, 0, val.length);
             }
-            if (this.mapState == 2) {
+            if (this.saveState == 2) {
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream;
-                (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeByte(this.mapState);
+                (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeByte(this.saveState);
                 // Fields follow in a fixed order with no tags or array lengths. loadGame must read
                 // them in exactly this order, and every array must have the same size at load as
                 // at save.
@@ -7898,15 +7898,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.pageState = 0;
             } else {
                 val = new byte[1];
-                val[0] = this.mapState;
+                val[0] = this.saveState;
                 this.recordStore.setRecord(1, val, 0, val.length);
             }
             closeRecordStore();
         } catch (Exception e) {
-            // On any failure pageState becomes 1 and mapState is reset to 1, replacing the state
+            // On any failure pageState becomes 1 and saveState is reset to 1, replacing the state
             // value that was to be saved.
             this.pageState = 1;
-            this.mapState = 1;
+            this.saveState = 1;
             e.printStackTrace();
             closeRecordStore();
         }
@@ -7919,14 +7919,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // With no store, mode 0 reports state 0 and mode 1 changes nothing.
         if (this.recordStore == null) {
             if (recordName == 0)
-                this.mapState = 0;
+                this.saveState = 0;
             return;
         }
         try {
             val = this.recordStore.getRecord(1);
             if (recordName == 0) {
-                this.mapState = val[0];
-                System.out.println(new StringBuffer("GAMESK=").append(this.mapState).toString());
+                this.saveState = val[0];
+                System.out.println(new StringBuffer("GAMESK=").append(this.saveState).toString());
             } else if (recordName == 1) {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(val);
                 DataInputStream datainputstream;
@@ -11021,8 +11021,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
 						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
-						battleState = 0;
-						cursor = 0;
+						townStep = 0;
+						townOption = 0;
 						fadeStep2 = 0;
 						animTick = 0;
 						hasMorePages = false;
@@ -12047,7 +12047,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 
                 break;
-            // Party screen. attackCooldown selects the overlay: 0 and 3 show the selection, 1 the
+            // Party screen. partyStep selects the overlay: 0 and 3 show the selection, 1 the
             // option menu, 2 the target cursor.
             case 96:
                 graphics.setColor(0x494949);
@@ -12115,12 +12115,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 drawRoundedBox(graphics, panelWidth / 2 + 16 + offsetX, offsetY + panelHeight / 2 - 19 + 10, panelWidth / 2 - 16, panelHeight / 2 - 25 - 20, 0x494949);
 
-                if (attackCooldown == 0 || attackCooldown == 3) {
+                if (partyStep == 0 || partyStep == 3) {
                     drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, effectsImage, 62, 24, 12, 7);
                     drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
                     // State 3 adds a message window on top of the normal selection view. The debug
                     // flag swaps in the area-name texts.
-                    if (attackCooldown == 3) {
+                    if (partyStep == 3) {
                         drawWindowFrame(graphics, 0 + offsetX, offsetY + panelHeight - 63, panelWidth, 63, 0);
                         graphics.setColor(0xffffff);
                         if(debugMode) {
@@ -12136,7 +12136,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                     }
                 } else {
-                    if (attackCooldown == 1) {
+                    if (partyStep == 1) {
                         drawSpriteFrame(graphics, 2 + offsetX, offsetY + panelHeight / 2 - 20 - (10 + (font.getHeight() + 2) * 3), 70, 10 + (font.getHeight() + 2) * 3, 0, 0);
                         graphics.setColor(0xffffff);
                         for (i = 0; i < optionLabels2.length; i++) {
@@ -12151,7 +12151,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         drawImageRegion(graphics, 6 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + menuIndex * (font.getHeight() + 2) + 2, effectsImage, 62, 24, 12, 7);
                         drawSpriteGroup(graphics, selectedIndex, 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
-                    } else if (attackCooldown == 2) {
+                    } else if (partyStep == 2) {
                         // The cursor alternates between two frames of cursorFrames on odd and even
                         // paints.
                         drawImageRegion(graphics, offsets[focusIndex][0] - 13 + offsetX, offsetY + offsets[focusIndex][1] - 40 + 24, effectsImage, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
@@ -12159,7 +12159,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
                 // The message panel is hidden in state 3 because the window covers it.
-                if (attackCooldown != 3)
+                if (partyStep != 3)
                     drawPagedText(graphics, currentMessage, 0x04 + offsetX, offsetY + panelHeight - 43, 0x0, 0xc79e9e, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
                 // The animation advances once per paint, so its speed follows the repaint rate.
                 spriteFrame++;
@@ -12257,20 +12257,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
                 graphics.setColor(0xffffff);
-                // dialogIndex chooses the overlay: 0 is the item menu, 1 outlines equipment slot
-                // cursorIndex, 2 highlights stat row rowSel.
-                if (dialogIndex == 0) {
+                // statusStep chooses the overlay: 0 is the item menu, 1 outlines equipment slot
+                // equipSlot, 2 highlights stat row statRow.
+                if (statusStep == 0) {
                     drawSpriteFrame(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * itemLabels.length, 0, 0);
                     graphics.setColor(0xffffff);
 
                     for (i = 0; i < itemLabels.length; i++) {
                         graphics.drawString(itemLabels[i], panelWidth - 45 + offsetX, offsetY + 48 + 6 + (font.getHeight() + 2) * i, 0);
                     }
-                    drawImageRegion(graphics, panelWidth - 60 + offsetX, offsetY + 48 + 8 + (font.getHeight() + 2) * itemIndex, effectsImage, 62, 24, 12, 7);
+                    drawImageRegion(graphics, panelWidth - 60 + offsetX, offsetY + 48 + 8 + (font.getHeight() + 2) * statusMenuIndex, effectsImage, 62, 24, 12, 7);
 
-                } else if (dialogIndex == 1) {
+                } else if (statusStep == 1) {
                     graphics.setColor(0xff0000);
-                    graphics.drawRect(4 + (panelWidth / 2 + 21) * (cursorIndex / 2) + offsetX, offsetY + panelHeight - 73 + 20 * Math.abs(cursorIndex % 2), panelWidth / 2 - 29, 20);
+                    graphics.drawRect(4 + (panelWidth / 2 + 21) * (equipSlot / 2) + offsetX, offsetY + panelHeight - 73 + 20 * Math.abs(equipSlot % 2), panelWidth / 2 - 29, 20);
                 }
                 int spriteOffset = 19;
                 // Party member 1 uses a different horizontal sprite offset.
@@ -12292,12 +12292,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             drawImageRegion(graphics, 24 + k * 3 + offsetX, offsetY + 61 + (i - 1) * 15, effectsImage, 61, 32, 3, 4);
                         }
                 }
-                if (dialogIndex == 2) {
+                if (statusStep == 2) {
 
                     graphics.setColor(0xff0000);
-                    graphics.drawRect(6 + offsetX, offsetY + 52 + rowSel * 15, (panelWidth / 3) << 1, 15);
+                    graphics.drawRect(6 + offsetX, offsetY + 52 + statRow * 15, (panelWidth / 3) << 1, 15);
                     drawPanelTab(graphics, 0 + offsetX, offsetY + panelHeight - ((font.getHeight() + 2) * 3 + 4), panelWidth, (font.getHeight() + 2) * 3 + 4, 0x292828);
-                    drawPagedText(graphics, GameData.statDescriptions[rowSel], 5 + offsetX, offsetY + panelHeight - ((font.getHeight() + 2) * 3 + 4) + 2, 0x0, 0xffffff, 9, 3, panelWidth - 14 + offsetX, offsetY + panelHeight - 15);
+                    drawPagedText(graphics, GameData.statDescriptions[statRow], 5 + offsetX, offsetY + panelHeight - ((font.getHeight() + 2) * 3 + 4) + 2, 0x0, 0xffffff, 9, 3, panelWidth - 14 + offsetX, offsetY + panelHeight - 15);
 
 
                 }

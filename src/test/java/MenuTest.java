@@ -13,7 +13,7 @@ public class MenuTest extends SessionTestCase {
         GameDataTables.gameMode = 4;
         game.key(GameSession.BACK);
         game.until(104, 5);
-        open("statusBarText", 0, 96, GameSession.RIGHT);
+        open("gameMenuIndex", 0, 96, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         pick("menuIndex", 0, GameSession.UP);
         game.key(GameSession.FIRE);
@@ -26,26 +26,26 @@ public class MenuTest extends SessionTestCase {
         pick("menuIndex", 1, GameSession.DOWN);
         game.key(GameSession.FIRE);
         game.until(92, 5);
-        open("itemIndex", 0, 91, GameSession.DOWN);
+        open("statusMenuIndex", 0, 91, GameSession.DOWN);
         back(92);
-        open("itemIndex", 2, 90, GameSession.DOWN);
+        open("statusMenuIndex", 2, 90, GameSession.DOWN);
         back(92);
         back(96);
         game.key(GameSession.BACK);
         back(104);
-        open("statusBarText", 1, 95, GameSession.RIGHT);
+        open("gameMenuIndex", 1, 95, GameSession.RIGHT);
         back(104);
-        open("statusBarText", 2, 94, GameSession.RIGHT);
+        open("gameMenuIndex", 2, 94, GameSession.RIGHT);
         // Entry 0 shows the minimap over the menu.
-        pick("menuCursor2", 0, GameSession.UP);
+        pick("infoMenuIndex", 0, GameSession.UP);
         game.key(GameSession.FIRE);
-        assertEquals(1, ((Byte) game.get("confirmState")).byteValue());
+        assertEquals(1, ((Byte) game.get("infoStep")).byteValue());
         game.key(GameSession.BACK);
-        open("menuCursor2", 1, 97, GameSession.DOWN);
+        open("infoMenuIndex", 1, 97, GameSession.DOWN);
         back(94);
         // With a monster met, select on the bestiary opens its picture.
         GameScreen.effectQueue.addElement(new PictureEntry(0));
-        open("menuCursor2", 2, 89, GameSession.DOWN);
+        open("infoMenuIndex", 2, 89, GameSession.DOWN);
         game.key(GameSession.FIRE);
         assertNotNull(game.get("badgeImage"));
         game.key(GameSession.BACK);
@@ -66,8 +66,8 @@ public class MenuTest extends SessionTestCase {
         int[] before = (int[]) GameDataTables.effectiveStats[row].clone();
         game.key(GameSession.BACK);
         game.until(104, 5);
-        open("statusBarText", 1, 95, GameSession.RIGHT);
-        pick("catIndex", 1, GameSession.RIGHT);
+        open("gameMenuIndex", 1, 95, GameSession.RIGHT);
+        pick("itemCategory", 1, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         pick("subMenuCursor", 0, GameSession.UP);
         game.key(GameSession.FIRE);
@@ -79,7 +79,7 @@ public class MenuTest extends SessionTestCase {
         assertEquals(before[5] + GameData.armorStats[armour][6], GameDataTables.effectiveStats[row][5]);
         assertEquals(before[1] + GameData.armorStats[armour][8], GameDataTables.effectiveStats[row][1]);
         assertEquals(0, TownTest.held(1, armour));
-        pick("catIndex", 3, GameSession.RIGHT);
+        pick("itemCategory", 3, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         pick("subMenuCursor", 1, GameSession.DOWN);
         game.key(GameSession.FIRE);
@@ -98,25 +98,25 @@ public class MenuTest extends SessionTestCase {
         int df = GameDataTables.effectiveStats[row][5];
         game.key(GameSession.BACK);
         game.until(104, 5);
-        open("statusBarText", 0, 96, GameSession.RIGHT);
+        open("gameMenuIndex", 0, 96, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         pick("menuIndex", 1, GameSession.DOWN);
         game.key(GameSession.FIRE);
         game.until(92, 5);
-        open("itemIndex", 2, 90, GameSession.DOWN);
+        open("statusMenuIndex", 2, 90, GameSession.DOWN);
         // The list holds the jobs unlocked: 0, then 1 (level 1), then 3 (level 5).
-        pick("focusIndex2", 1, GameSession.RIGHT);
+        pick("techniqueIndex", 1, GameSession.RIGHT);
         game.key(GameSession.FIRE);
-        pick("cursorRow", 0, GameSession.UP);
+        pick("techniqueConfirmOption", 0, GameSession.UP);
         game.key(GameSession.FIRE);
         assertEquals(1, GameDataTables.baseStats[row][7]);
         assertEquals(hp + hp * (GameDataTables.monsterTable[1][1] - 100) / 100, GameDataTables.effectiveStats[row][1]);
         assertEquals(df + GameDataTables.monsterTable[1][5], GameDataTables.effectiveStats[row][5]);
-        pick("focusIndex2", 2, GameSession.RIGHT);
+        pick("techniqueIndex", 2, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
         assertEquals(1, GameDataTables.baseStats[row][7]);
-        assertEquals(1, ((Byte) game.get("listFlag")).byteValue());
+        assertEquals(1, ((Byte) game.get("techniqueStep")).byteValue());
     }
 
     /** Presses key until the named cursor field holds value. */

@@ -12,22 +12,22 @@ public class SaveTest extends SessionTestCase {
         GameDataTables.difficulty = 6;
         GameScreen.itemList2.addElement(new InventoryItem(4, 19, 3));
         GameScreen.flagTable[44][1] = 1;
-        pick("menuPos", 0);
+        pick("systemMenuIndex", 0);
         game.key(GameSession.FIRE);
         game.until(79, 5);
         game.until(104, 30);
         game.key(GameSession.FIRE);
         game.until(93, 5);
         // From a town the menu has five rows; the last quits, and up from the top row reaches it.
-        assertEquals(0, ((Integer) game.get("menuPos")).intValue());
+        assertEquals(0, ((Integer) game.get("systemMenuIndex")).intValue());
         game.key(GameSession.UP);
-        assertEquals(4, ((Integer) game.get("menuPos")).intValue());
+        assertEquals(4, ((Integer) game.get("systemMenuIndex")).intValue());
         game.key(GameSession.FIRE);
         game.until(124, 5);
         game.until(102, 400);
         assertEquals(5000, GameDataTables.maxEnergy);
         // 继续冒险 is the second label; each turn of the labels takes a few frames.
-        for (int i = 0; i < 5 && ((Integer) game.get("cursorA")).intValue() != 1; i++) {
+        for (int i = 0; i < 5 && ((Integer) game.get("mainMenuIndex")).intValue() != 1; i++) {
             game.frames(10);
             game.key(GameSession.RIGHT);
         }
@@ -44,12 +44,12 @@ public class SaveTest extends SessionTestCase {
     @Test
     public void helpPageThenLeavingTheVillage() throws Exception {
         game = inSystemMenu();
-        pick("menuPos", 2);
+        pick("systemMenuIndex", 2);
         game.key(GameSession.FIRE);
         game.until(82, 5);
         game.key(GameSession.BACK);
         game.until(93, 5);
-        pick("menuPos", 3);
+        pick("systemMenuIndex", 3);
         game.key(GameSession.FIRE);
         // The first leave of town 23 tells a story first; select pages through it.
         for (int i = 0; i < 300 && GameScreen.screenId == 93; i++) {
@@ -65,7 +65,7 @@ public class SaveTest extends SessionTestCase {
         game.enter(7);
         game.key(GameSession.BACK);
         game.until(104, 5);
-        for (int i = 0; i < 4 && ((Integer) game.get("statusBarText")).intValue() != 3; i++) {
+        for (int i = 0; i < 4 && ((Integer) game.get("gameMenuIndex")).intValue() != 3; i++) {
             game.key(GameSession.LEFT);
         }
         game.key(GameSession.FIRE);

@@ -30,10 +30,10 @@ public class TitleTest {
      */
     static void freshStatics() throws Exception {
         SmsReporter.paid = false;
-        setStatic("cursorA", new Integer(0));
-        setStatic("buttonIndex", new Integer(0));
-        setStatic("menuPos", new Integer(0));
-        setStatic("statusBarText", new Integer(0));
+        setStatic("mainMenuIndex", new Integer(0));
+        setStatic("soundOption", new Integer(0));
+        setStatic("systemMenuIndex", new Integer(0));
+        setStatic("gameMenuIndex", new Integer(0));
         setStatic("soundEnabled", Boolean.TRUE);
         setStatic("currentTrack", new Integer(-1));
     }
@@ -49,12 +49,12 @@ public class TitleTest {
             assertEquals(names[i], labels[i]);
         }
         turn(game, GameSession.LEFT);
-        assertEquals(4, game.get("cursorA"));
+        assertEquals(4, game.get("mainMenuIndex"));
         // a second press while the label turns is swallowed
         game.key(GameSession.RIGHT);
         game.key(GameSession.RIGHT);
         settle(game);
-        assertEquals(0, game.get("cursorA"));
+        assertEquals(0, game.get("mainMenuIndex"));
 
         // 新的旅程: a wipe, then the full-game offer; back returns to the title
         game.key(GameSession.SELECT);
@@ -63,11 +63,11 @@ public class TitleTest {
         assertEquals(102, GameScreen.screenId);
         // 继续冒险 is refused while no full save exists (the state byte is not 2)
         turn(game, GameSession.RIGHT);
-        assertEquals(1, game.get("cursorA"));
+        assertEquals(1, game.get("mainMenuIndex"));
         game.key(GameSession.FIRE);
         game.frames(30);
         assertEquals(102, GameScreen.screenId);
-        assertFalse(((Boolean) game.get("paused")).booleanValue());
+        assertFalse(((Boolean) game.get("switchPending")).booleanValue());
         // 游戏设置 and 产品介绍 open 106 and 107, and their back keys return here
         turn(game, GameSession.RIGHT);
         game.key(GameSession.FIRE);
@@ -81,7 +81,7 @@ public class TitleTest {
         assertEquals(102, GameScreen.screenId);
         // 结束游戏 shows the copyright screen
         turn(game, GameSession.RIGHT);
-        assertEquals(4, game.get("cursorA"));
+        assertEquals(4, game.get("mainMenuIndex"));
         game.key(GameSession.FIRE);
         assertEquals(99, GameScreen.screenId);
         game.end();

@@ -158,17 +158,17 @@ public class TownTest extends SessionTestCase {
         }
         game.key(GameSession.FIRE);
         // The option cursor is static and keeps its place from an earlier visit.
-        while (((Integer) game.get("cursor")).intValue() != option) {
+        while (((Integer) game.get("townOption")).intValue() != option) {
             game.key(GameSession.DOWN);
         }
         game.key(GameSession.FIRE);
-        assertEquals(2, ((Byte) game.get("battleState")).byteValue());
+        assertEquals(2, ((Byte) game.get("townStep")).byteValue());
     }
 
     /** Steps back from a facility's options to the pointer. */
     private void leave() throws Exception {
         game.key(GameSession.BACK);
-        assertEquals(0, ((Byte) game.get("battleState")).byteValue());
+        assertEquals(0, ((Byte) game.get("townStep")).byteValue());
     }
 
     /** How many of item kind/id the inventory holds. */
