@@ -707,13 +707,13 @@ public final class GameDataTables {
 
     /**
      * Resets every game table to its starting state, so calling it again discards all earlier
-     * progress. GameScreen.effectQueue and GameScreen.itemList2 are not created here and must
+     * progress. GameScreen.bestiaryEntries and GameScreen.inventoryItems are not created here and must
      * already be non-null.
      */
     static void initGame() {
         // 1. Clear all parallel tables
-        GameScreen.statTable = null;
-        GameScreen.achievements = null;
+        GameScreen.activeQuests = null;
+        GameScreen.spotUnlocked = null;
         GameScreen.flagTable = null;
         counters = null;
         baseStats = null;
@@ -737,13 +737,13 @@ public final class GameDataTables {
         GameData.enabledFlag = 0;
 
         // 4. Allocate master stat table
-        GameScreen.statTable = new int[PLAYER_COUNT][6];
+        GameScreen.activeQuests = new int[PLAYER_COUNT][6];
 
-        // 5a. Allocate achievements array
-        GameScreen.achievements = new int[BUTTON_COUNT];
-        GameScreen.achievements[0] = 1;
+        // 5a. Allocate spotUnlocked array
+        GameScreen.spotUnlocked = new int[BUTTON_COUNT];
+        GameScreen.spotUnlocked[0] = 1;
         // Of the 11 entries, only indices 0 and 7 start at 1; the rest start at 0.
-        GameScreen.achievements[7] = 1;
+        GameScreen.spotUnlocked[7] = 1;
 
         // 5b. Allocate counters
         counters = new int[PLAYER_COUNT];
@@ -819,11 +819,11 @@ public final class GameDataTables {
         };
 
         // 13. Reset item lists
-        if (GameScreen.effectQueue.size() > 0) {
-            GameScreen.effectQueue.removeAllElements();
+        if (GameScreen.bestiaryEntries.size() > 0) {
+            GameScreen.bestiaryEntries.removeAllElements();
         }
-        if (GameScreen.itemList2.size() > 0) {
-            GameScreen.itemList2.removeAllElements();
+        if (GameScreen.inventoryItems.size() > 0) {
+            GameScreen.inventoryItems.removeAllElements();
         }
 
         // 14. Rebuild weapon stats (45 entries)

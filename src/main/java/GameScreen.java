@@ -116,39 +116,39 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private long frameTime = 0L;
     private Image splashImage = null;
     private Image bannerImage = null;
-    private Image backImage = null;
-    private static Image effectsImage = null;
+    private Image walkerImage = null;
+    private static Image uiSheet = null;
     private Image cursorImage = null;
     private Image barSheet = null;
     private Image digitImage = null;
-    private Image imageShop = null;
+    private Image jobSheet = null;
     private Image imageDialog = null;
     private Image faceSheet = null;
     private Image cardSheet = null;
-    private Image imageIcon = null;
+    private Image cornerImage = null;
     private Font font;
     private int panelWidth = 176;
     private int panelHeight = 208;
     private int offsetX;
     private int offsetY;
-    private static boolean musicOn = false;
-    static boolean isLoaded = false;
-    private boolean busyFlag;
+    private static boolean actionConfirmed = false;
+    static boolean encounterPending = false;
+    private boolean tutorialEnabled;
     /**
      * Static, so its true start value is applied once when the class loads, not again for each new
      * screen.
      */
     private static boolean soundEnabled = true;
-    static boolean battleOver = false;
+    static boolean exitReached = false;
     private static boolean choiceMade = false;
     private boolean introShown;
-    private boolean needsRedraw;
+    private boolean skillUnavailable;
     private int fadeStep;
     private MapView mapRenderer;
     private GameDataTables sprites;
     private static int chapter = 0;
-    private String mapName;
-    private String mapTitle;
+    private String gameTitle;
+    private String menuTitle;
     /**
      * Static image arrays keep their images referenced, and so in memory, until they are set back
      * to null.
@@ -158,7 +158,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private static Image[] itemImages = null;
     static Image background = null;
     private Graphics graphics;
-    private Image cursorImage2;
+    private Image shadeImage;
     private Image[] spriteImages;
     private Image bossImage;
     /**
@@ -170,11 +170,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private String[] menuLabels;
     private int[][] cornerPoints;
     private int[][] cornerSteps;
-    private boolean hasSaveData;
-    private boolean hasDialog;
+    private boolean turningLeft;
+    private boolean turningRight;
     private int[][] hotspots;
-    private int[] levelThresholds;
-    static byte mode = 0;
+    private int[] spotChapters;
+    static byte exitIndex = 0;
     /**
      * MapView shows and opens the exits of a field map only while this is 1.
      */
@@ -192,16 +192,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             "次元之缝2F", "次元之缝3F", "狩猎者村", "风之乡", "雪之乡", "修米罗"};
 
     /**
-     * Eleven counters at indices 0 to 10, all zero at start.
-     * Eleven entries, the same count as levelThresholds and hotspots.
+     * One flag per world-map spot at indices 0 to 10, all zero at start; 1 shows the spot and lets it
+     * be chosen.
+     * Eleven entries, the same count as spotChapters and hotspots.
      */
-    static int[] achievements = new int[11];
-    private int cursorX;
-    private int cursorLevel;
-    private boolean animating;
+    static int[] spotUnlocked = new int[11];
+    private int pointerX;
+    private int pointerY;
+    private boolean pointerOnSpot;
     private int[][] cursorFrames;
     private int[] counters;
-    private int[][] eventTable;
+    private int[][] heroTrail;
     /**
      * Four rows of six ints, all zero at start. Valid indices run from [0][0] to [3][5].
      * One row per town, indexed by chapter - 23, so only areas 23 to 26 may reach code that
@@ -209,8 +210,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * wanted), 2 the target item id, 3 the required count, 4 the gold reward, and 5 a copy of
      * quest column 2.
      */
-    static int[][] statTable = new int[4][6];
-    private int[] dropTable;
+    static int[][] activeQuests = new int[4][6];
+    private int[] questTargets;
     /**
      * Null until a map is assigned, so reading a row before then throws NullPointerException.
      * Row n holds event n: column 0 is the state this class writes when the event fires, and column
@@ -220,49 +221,49 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int eligibleCount;
     private int[] eligibleIdx;
     private String[] headerTexts;
-    private String[] optionLabels;
-    private String[] optionLabels2;
-    private String currentMessage;
-    private String[] itemLabels;
+    private String[] gameMenuLabels;
+    private String[] partyMenuLabels;
+    private String partyScreenHint;
+    private String[] statusMenuLabels;
     private String[] equipTypes;
     private String[] attributeLabels;
     private String[] equipActions;
-    private String[] helpLines;
+    private String[] equipmentActions;
     private String[] dropActions;
     private String[] categoryLabels;
     private String[] craftLabels;
-    private String[] shopTexts;
+    private String[] statBonusLabels;
     private String effectLabel;
-    private String[] menuItems;
+    private String[] skillStatLabels;
     private String[] detailLabels;
-    private int[] equipSlots;
+    private int[] slotCategories;
     private int categoryCount;
     private String[] confirmOptions;
-    private String[] helpLines2;
-    private String[] mainMenuTabs;
-    private String[] elementNames;
+    private String[] jobChangeOptions;
+    private String[] infoMenuLabels;
+    private String[] systemMenuLabels;
     private String backLabel;
-    private String[] creditTexts;
-    private String[] endingTexts;
-    private String[] bossNames;
-    private String[] areaNames;
-    private int areaCount;
-    private String[] creditLines;
-    private byte pageState;
+    private String[] onOffLabels;
+    private String[] yesNoLabels;
+    private String[] saveResultTexts;
+    private String[] uiTexts;
+    private int helpScroll;
+    private String[] helpLines;
+    private byte saveResult;
     private int flashCounter;
-    private String dialogSuffix;
-    private int itemKind;
-    static boolean audioReady = false;
-    static boolean fromMap = false;
-    private boolean debugMode;
+    private String selectedItemName;
+    private int targetSlot;
+    static boolean wipeActive = false;
+    static boolean playerHurt = false;
+    private boolean itemUsable;
     /**
      * Every use takes nextInt() % n, which ranges from -(n - 1) to n - 1. Math.abs is applied
      * wherever only non-negative values are wanted.
      */
     private Random random;
-    static int frameCount = 0;
-    private int animTick;
-    private static InventoryItem gameSave = null;
+    static int fieldDrawMode = 0;
+    private int replyPage;
+    private static InventoryItem newItem = null;
     /**
      * Vector methods are synchronized one call at a time, so a check followed by a removal across
      * two calls is not atomic. The three lists declared here stay null until they are assigned.
@@ -270,34 +271,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * element is removed, which is why every removal below is followed by a list rebuild or a
      * direct count update.
      */
-    static Vector itemList2;
+    static Vector inventoryItems;
     /**
      * Holds the rows shown by the current list screen. The shop, smith, workshop and item screens
      * set it to null when they exit, so any path back into them must create it again before
      * removeAllElements is called on it.
      */
     private static Vector itemList;
-    static Vector effectQueue;
-    private static int cameraX = 0;
-    private static int cameraY = 0;
-    private int cooldown;
-    private Image iconImage;
-    private Image cursorImage3;
+    static Vector bestiaryEntries;
+    private static int fameBaseline = 0;
+    private static int fameThousands = 0;
+    private int enemySkill;
+    private Image npcImage;
+    private Image smithImage;
     private int cutsceneStep;
     private int cutsceneWait;
     private int cutsceneOffset;
     private int cutsceneDrop;
-    private int animFrame2;
-    private Image badgeImage;
-    private int barWidth;
-    private int barHeight;
+    private int loadingStep;
+    private Image pictureImage;
+    private int canvasWidth;
+    private int canvasHeight;
     /**
      * Persisted by saveRecord, so it must stay within one byte.
      */
     private static byte attemptCount;
-    private static SmsReporter currentScene;
-    private int battleRound2;
-    private int enemyCount2;
+    private static SmsReporter payment;
+    private int animDelay;
+    private int animStep;
     /**
      * Every effect reads this as a running animation frame. reset() zeroes it, and drawAttackFrame
      * never changes it. Effects 9 and 27 time their phases from its value.
@@ -432,14 +433,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         offsetX = MapView.screenWidth / 2 - panelWidth / 2;
         offsetY = MapView.screenHeight / 2 - panelHeight / 2;
 
-        busyFlag = false;
+        tutorialEnabled = false;
         introShown = false;
-        needsRedraw = false;
+        skillUnavailable = false;
         fadeStep = 0;
         mapRenderer = null;
         sprites = null;
         graphics = null;
-        cursorImage2 = null;
+        shadeImage = null;
         spriteImages = null;
         bossImage = null;
         // Panel-relative points shifted by the centering offsets. hudPositions reads
@@ -450,8 +451,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         menuLabels = (new String[]{"\u65B0\u7684\u65C5\u7A0B", "\u7EE7\u7EED\u5192\u9669", "\u6E38\u620F\u8BBE\u7F6E", "\u4EA7\u54C1\u4ECB\u7ECD", "\u7ED3\u675F\u6E38\u620F"});
         cornerPoints = null;
         cornerSteps = (new int[][]{ {3, 2 }, {-3, 2 }, {3, -2 }, {3, 2 } });
-        hasSaveData = false;
-        hasDialog = false;
+        turningLeft = false;
+        turningRight = false;
         // Unlike positions and offsets, these points are not shifted by offsetX/offsetY.
         hotspots = (new int[][]{
             {
@@ -479,21 +480,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
         });
         // Index 0 stays 0 and the values rise strictly from index 1 to 10. The array has 11
-        // entries, as do achievements and hotspots.
-        levelThresholds = new int[11];
-        levelThresholds[1] = 1;
-        levelThresholds[2] = 3;
-        levelThresholds[3] = 5;
-        levelThresholds[4] = 7;
-        levelThresholds[5] = 10;
-        levelThresholds[6] = 18;
-        levelThresholds[7] = 23;
-        levelThresholds[8] = 24;
-        levelThresholds[9] = 25;
-        levelThresholds[10] = 26;
-        cursorX = 0;
-        cursorLevel = 0;
-        animating = false;
+        // entries, as do spotUnlocked and hotspots.
+        spotChapters = new int[11];
+        spotChapters[1] = 1;
+        spotChapters[2] = 3;
+        spotChapters[3] = 5;
+        spotChapters[4] = 7;
+        spotChapters[5] = 10;
+        spotChapters[6] = 18;
+        spotChapters[7] = 23;
+        spotChapters[8] = 24;
+        spotChapters[9] = 25;
+        spotChapters[10] = 26;
+        pointerX = 0;
+        pointerY = 0;
+        pointerOnSpot = false;
         cursorFrames = (new int[][] { {
                 99, 10, 13, 10
             }, {
@@ -501,21 +502,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
         });
         counters = new int[2];
-        eventTable = new int[20][2];
-        dropTable = new int[5];
+        heroTrail = new int[20][2];
+        questTargets = new int[5];
         eligibleCount = 0;
         eligibleIdx = null;
         headerTexts = (new String[] {
             "\u72E9\u730E\u4EFB\u52A1", "\u96BE\u5EA6", "\u76EE\u6807\uFF1A", "\u5956\u52B1\uFF1A"
         });
-        optionLabels = (new String[] {
+        gameMenuLabels = (new String[] {
             "\u961F\u4F0D", "\u9053\u5177", "\u5E2E\u52A9", "\u7CFB\u7EDF"
         });
-        optionLabels2 = (new String[] {
+        partyMenuLabels = (new String[] {
             "\u4F4D\u7F6E", "\u4EBA\u7269", "\u53D6\u6D88"
         });
-        currentMessage = "\u53D8\u66F4\u4EBA\u7269\u4F4D\u7F6E\u3002\u5C06\u5019\u8865\u89D2\u8272\u52A0\u5165\u51FA\u51FB\u9635\u5BB9";
-        itemLabels = (new String[] {
+        partyScreenHint = "\u53D8\u66F4\u4EBA\u7269\u4F4D\u7F6E\u3002\u5C06\u5019\u8865\u89D2\u8272\u52A0\u5165\u51FA\u51FB\u9635\u5BB9";
+        statusMenuLabels = (new String[] {
             "\u6280\u80FD", "\u88C5\u5907", "\u804C\u4E1A", "\u8BF4\u660E", "\u53D6\u6D88"
         });
         equipTypes = (new String[] {
@@ -527,7 +528,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         equipActions = (new String[] {
             "\u88C5\u5907", "\u79FB\u9664", "\u53D6\u6D88"
         });
-        helpLines = (new String[] {
+        equipmentActions = (new String[] {
             "\u88C5\u5907", "\u4E22\u5F03", "\u8BE6\u7EC6", "\u53D6\u6D88"
         });
         dropActions = (new String[] {
@@ -539,69 +540,69 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         craftLabels = (new String[] {
             "\u953B\u9020\u5B9D\u77F3", "\u9009\u62E9\u5B9D\u77F3", "\u9576\u5D4C\u6B66\u5668", "\u9576\u5D4C\u62A4\u5177"
         });
-        shopTexts = (new String[] {
+        statBonusLabels = (new String[] {
             "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
         });
         effectLabel = "\u4F5C\u7528\uFF1A";
-        menuItems = (new String[] {
+        skillStatLabels = (new String[] {
             "\u5A01\u529B\uFF1A", "\u884C\u52A8\uFF1A", "\u8303\u56F4\uFF1A"
         });
         detailLabels = (new String[] {
             "\u540D\u79F0\uFF1A", "\u9576\u5D4C\uFF1A", "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
         });
         // Index 0 stays 0, giving {0, 2, 1, 2}.
-        equipSlots = new int[4];
-        equipSlots[1] = 2;
-        equipSlots[2] = 1;
-        equipSlots[3] = 2;
+        slotCategories = new int[4];
+        slotCategories[1] = 2;
+        slotCategories[2] = 1;
+        slotCategories[3] = 2;
         categoryCount = 1;
         confirmOptions = (new String[] {
             "\u786E\u5B9A", "\u8FD4\u56DE"
         });
-        helpLines2 = (new String[] {
+        jobChangeOptions = (new String[] {
             "\u8F6C\u804C", "\u8FD4\u56DE"
         });
-        mainMenuTabs = (new String[] {
+        infoMenuLabels = (new String[] {
             "\u5730\u56FE", "\u4EFB\u52A1", "\u56FE\u9274", "\u53D6\u6D88"
         });
-        elementNames = (new String[] {
+        systemMenuLabels = (new String[] {
             "\u6E38\u620F\u4FDD\u5B58", "\u6E38\u620F\u8BBE\u7F6E", "\u6E38\u620F\u5E2E\u52A9", "\u9000\u51FA\u6E38\u620F"
         });
         backLabel = "\u79BB\u5F00\u6751\u5E84";
-        creditTexts = (new String[] {
+        onOffLabels = (new String[] {
             "\u5F00", "\u5173"
         });
-        endingTexts = (new String[] {
+        yesNoLabels = (new String[] {
             "\u662F", "\u5426"
         });
-        bossNames = (new String[] {
+        saveResultTexts = (new String[] {
             "\u4FDD\u5B58\u6210\u529F", "\u4FDD\u5B58\u5931\u8D25"
         });
-        areaNames = (new String[] {
+        uiTexts = (new String[] {
             "\u8F7D\u5165\u4E2D", "\u9053\u5177\uFF1A", "\u8BF7\u9009\u62E9\u4F7F\u7528\u7684\u5BF9\u8C61", "\u4E0D\u80FD\u4F7F\u7528", "----", "\u65E0", "\u653B\u51FB+", "\u4EF7\u683C\uFF1A", "\u4EF7\u683C\uFF1A----", "\u6CA1\u6709\u53EF\u8D29\u5356\u7684\u6B66\u5668", "\u662F\u5426\u8D2D\u4E70", "\u4E0D\u80FD\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "\u4E0D\u80FD\u4EA4\u6613", "\u4E0D\u80FD\u4EA4\u6613\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "X", "\u7EA7\u522B:", "1/1", "0/0", "0/1", "\u804C\u4E1A\uFF1A", "\u5FC5\u8981\u7EA7\u522B:", "HP=", "AP=", "AT=", "MA=", "DF", "+", "\u9B54\u6CD5\u3001\u6280\u80FD\uFF1A", "%", "\u4E2A", "\u97F3\u4E50\uFF1A", "\u6CA1\u6709\u602A\u7269\u8D44\u6599", "\u62E5\u6709\u6280\u80FD\uFF1A", "\u83B7\u5F97\u9053\u5177\uFF1A", "\u83B7\u5F97\u4E86: ", "\u6218\u6597\u80DC\u5229", "\u7ECF\u9A8C:", "\u83B7\u5F97:", "\u6218\u6597\u5931\u8D25", "\u5927\u9646\u52C7\u8005\u6392\u540D", "\u58F0\u671B", "\u6E38\u620F\u4F01\u5212", "\u5F20\u4E09", "\u6E38\u620F\u7B56\u5212", "\u7F8E\u672F\u8BBE\u8BA1", "\u7A0B\u5E8F\u8BBE\u8BA1", "\u97F3\u4E50\u6548\u679C", "\u674E\u56DB", "\u6E38\u620F\u6D4B\u8BD5", "2009\u51FA\u54C1", " ", "\u4E0D\u80FD\u8D2D\u4E70\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "\u4E0D\u80FD\u4EA4\u6613", "\u662F\u5426\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "?", "\u6CA1\u6709\u8DB3\u591F\u7684\u6750\u6599\u5408\u6210", "\u662F\u5426\u5408\u6210", "\u6B66\u5668\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u62A4\u5177\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u662F\u5426\u9576\u5D4C"
         });
-        areaCount = 0;
-        creditLines = (new String[] {
+        helpScroll = 0;
+        helpLines = (new String[] {
             "", "\u5BFC\u822A\u952E\u548C\u6570\u5B57\u952E2\u30014", "\u30016\u30018\u63A7\u5236\u4EBA\u7269\u53CA\u83DC", "\u5355\u7684\u4E0A\u4E0B\u5DE6\u53F3\uFF0C\u4E2D\u952E", "\u548C\u6570\u5B57\u952E5\u548C\u5DE6\u8F6F\u952E", "\u786E\u8BA4\uFF0C\u53F3\u8F6F\u952E\u53D6\u6D88\u8FD4", "\u56DE\u3002", "", "\u7248\u672C:V1.0", "\u53D1\u884C\u5546\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "email\uFF1A", "support@publisher.example"
         });
-        pageState = 0;
+        saveResult = 0;
         flashCounter = 0;
-        dialogSuffix = null;
-        itemKind = 0;
-        debugMode = true;
+        selectedItemName = null;
+        targetSlot = 0;
+        itemUsable = true;
         random = new Random();
-        animTick = 0;
-        cooldown = 0;
-        iconImage = null;
-        cursorImage3 = null;
+        replyPage = 0;
+        enemySkill = 0;
+        npcImage = null;
+        smithImage = null;
         cutsceneStep = 0;
         cutsceneWait = 0;
         cutsceneOffset = 0;
         cutsceneDrop = 0;
-        animFrame2 = 0;
-        badgeImage = null;
-        battleRound2 = 0;
-        enemyCount2 = 0;
+        loadingStep = 0;
+        pictureImage = null;
+        animDelay = 0;
+        animStep = 0;
         frameCounter = 0;
         offsetLimit = 310;
         centerX = MapView.screenWidth / 2;
@@ -817,17 +818,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         });
         lineSpeaker = null;
         lastSaveSlot = 0;
-        // currentScene is static, so each new screen replaces the reporter shared by all instances
+        // payment is static, so each new screen replaces the reporter shared by all instances
         // and makes itself its listener.
-        currentScene = new SmsReporter(gamemidlet);
-        currentScene.setListener(this);
+        payment = new SmsReporter(gamemidlet);
+        payment.setListener(this);
         midlet = gamemidlet;
         // Standard MIDP constants: system face, plain style, small size.
         font = Font.getFont(0, 0, 8);
         // The real canvas size, which can differ from the game area; centerView and fillLetterbox
         // work from the difference.
-        barWidth = getWidth();
-        barHeight = getHeight();
+        canvasWidth = getWidth();
+        canvasHeight = getHeight();
         // Off-screen buffer the size of the game area. It is static, so building a new screen
         // replaces the buffer earlier screens drew into.
         background = Image.createImage(MapView.screenWidth, MapView.screenHeight);
@@ -861,15 +862,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         sprites = new GameDataTables();
         // These vectors are static and created only once, so their contents survive when a new
         // screen is built.
-        if(itemList2 == null)
-            itemList2 = new Vector();
-        if(effectQueue == null)
-            effectQueue = new Vector();
-        // Reset on every construction, overwriting whatever an earlier screen left; achievements 0
+        if(inventoryItems == null)
+            inventoryItems = new Vector();
+        if(bestiaryEntries == null)
+            bestiaryEntries = new Vector();
+        // Reset on every construction, overwriting whatever an earlier screen left; spotUnlocked 0
         // and 7 are likewise set to 1 each time.
         chapter = 23;
-        achievements[0] = 1;
-        achievements[7] = 1;
+        spotUnlocked[0] = 1;
+        spotUnlocked[7] = 1;
         // Allocated once with 31 slots; later screens reuse the same array.
         if(images == null)
             images = new Image[31];
@@ -887,27 +888,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // The shift binds looser than the minus, so this is half the size difference, rounded
         // down. A 240x320 canvas around a 176x208 area gives a shift of 32,56; a canvas smaller
         // than the area gives a negative shift.
-        if(barWidth != MapView.screenWidth || barHeight != MapView.screenHeight)
-            g.translate(barWidth - MapView.screenWidth >> 1, barHeight - MapView.screenHeight >> 1);
+        if(canvasWidth != MapView.screenWidth || canvasHeight != MapView.screenHeight)
+            g.translate(canvasWidth - MapView.screenWidth >> 1, canvasHeight - MapView.screenHeight >> 1);
     }
 
     // Undoes the centering and paints black bars around the game area.
     private void fillLetterbox(Graphics g) {
         // Must undo exactly the shift centerView applied. When the sizes match both amounts are
         // zero, so calling this without a prior shift leaves the origin unchanged.
-        g.translate(-(barWidth - MapView.screenWidth >> 1), -(barHeight - MapView.screenHeight >> 1));
+        g.translate(-(canvasWidth - MapView.screenWidth >> 1), -(canvasHeight - MapView.screenHeight >> 1));
         // Widens the clip to the whole canvas so the bars outside the game area are not cut off by
         // a clip set while drawing the game.
-        g.setClip(0, 0, barWidth, barHeight);
+        g.setClip(0, 0, canvasWidth, canvasHeight);
         g.setColor(0);
         // Top bar; with a 240x320 canvas and a 176x208 area it is 56 pixels tall.
-        g.fillRect(0, 0, barWidth, barHeight - MapView.screenHeight >> 1);
+        g.fillRect(0, 0, canvasWidth, canvasHeight - MapView.screenHeight >> 1);
         // Bottom bar starts just below the area, at 208 + 56 = 264 in the same example.
-        g.fillRect(0, MapView.screenHeight + (barHeight - MapView.screenHeight >> 1), barWidth, barHeight - MapView.screenHeight >> 1);
+        g.fillRect(0, MapView.screenHeight + (canvasHeight - MapView.screenHeight >> 1), canvasWidth, canvasHeight - MapView.screenHeight >> 1);
         // Left bar, 32 pixels wide in the example.
-        g.fillRect(0, 0, barWidth - MapView.screenWidth >> 1, barHeight);
+        g.fillRect(0, 0, canvasWidth - MapView.screenWidth >> 1, canvasHeight);
         // Right bar starts at 176 + 32 = 208 in the example.
-        g.fillRect(MapView.screenWidth + (barWidth - MapView.screenWidth >> 1), 0, barWidth - MapView.screenWidth >> 1, barHeight);
+        g.fillRect(MapView.screenWidth + (canvasWidth - MapView.screenWidth >> 1), 0, canvasWidth - MapView.screenWidth >> 1, canvasHeight);
     }
 
     /**
@@ -935,12 +936,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 for (int index = 0; index < imageNames.length; index++) {
                     imageNames[index] = new StringBuffer("sprite").append(index).append(".png").toString();
                 }
-                animFrame2 = 0;
-                effectsImage = loadImage("ui.png");
+                loadingStep = 0;
+                uiSheet = loadImage("ui.png");
                 digitImage = loadImage("digits.png");
                 barSheet = loadImage("bars.png");
                 cursorImage = loadImage("cursor.png");
-                imageShop = loadImage("jobs.png");
+                jobSheet = loadImage("jobs.png");
                 faceSheet = loadImage("Portrait01.png");
                 cardSheet = loadImage("cards.png");
                 itemImages = new Image[1];
@@ -957,20 +958,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 mapRenderer.scrollY = 0;
                 break;
             case 123:
-                cursorImage2 = loadImage("shade.png");
+                shadeImage = loadImage("shade.png");
                 break;
             case 124:
-                mapName = "\u52C7\u8005\u4F20\u8BF4";
+                gameTitle = "\u52C7\u8005\u4F20\u8BF4";
                 splashImage = loadImage("title.png");
-                backImage = loadImage("walker.png");
+                walkerImage = loadImage("walker.png");
                 bannerImage = loadImage("banner.png");
                 break;
             case 102:
                 // Leaving the title drops its banner and corners, so they are loaded again on every
                 // return; its background is still the one screen 124 loaded.
-                mapTitle = mapName;
+                menuTitle = gameTitle;
                 bannerImage = loadImage("banner.png");
-                imageIcon = loadImage("corner.png");
+                cornerImage = loadImage("corner.png");
                 break;
             case 125:
                 // The prologue: the hero enters at the top of map 18, the boss behind.
@@ -985,7 +986,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 splashImage = loadImage("worldmap.png");
                 break;
             case 88:
-                iconImage = loadImage("npc.png");
+                npcImage = loadImage("npc.png");
                 break;
             case 98:
                 // The town is drawn once into background, which the town screen shows.
@@ -1001,10 +1002,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 break;
             case 126: {
                 // A battle. paint calls this right after the wipe that covered the field, on 103 or
-                // on the prologue 125. The pending load is taken here: paint's test also fires on
+                // on the prologue 125. The pending encounter is taken here: paint's test also fires on
                 // focusState 3, which the prologue keeps during the battle, so a flag left set
                 // would start the wipe and this set-up again on every frame.
-                isLoaded = false;
+                encounterPending = false;
                 // The touched enemy's map and kind give the monster type. One to three of them fill
                 // the target slots from slot 0, and a boss stands alone. Every slot gets a row,
                 // because the target keys read animTable up to positions.length - 1; an empty slot
@@ -1064,18 +1065,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 skillIndex = 0;
                 menuRow = 0;
                 skillScroll = 0;
-                musicOn = false;
+                actionConfirmed = false;
                 flagToggle = false;
-                needsRedraw = false;
-                // The result titles count from 0; the defeat exit waits for enemyCount2 to be
+                skillUnavailable = false;
+                // The result titles count from 0; the defeat exit waits for animStep to be
                 // exactly 255, which the steps of 17 reach only from 0. The title and intro screens
                 // leave other values in these.
                 messageTimer = 0;
-                battleRound2 = 0;
-                enemyCount2 = 0;
+                animDelay = 0;
+                animStep = 0;
                 // The wipe that covered the field opens again over the battle; the party panels
                 // wait for it.
-                audioReady = true;
+                wipeActive = true;
                 break;
             }
             case 84:
@@ -1086,8 +1087,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         int owned = 0;
                         int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
                         for (int pair = 0; pair < materials.length; pair++) {
-                            for (int slot = 0; slot < itemList2.size(); slot++) {
-                                InventoryItem item = (InventoryItem) itemList2.elementAt(slot);
+                            for (int slot = 0; slot < inventoryItems.size(); slot++) {
+                                InventoryItem item = (InventoryItem) inventoryItems.elementAt(slot);
                                 if ((item.getCategory() == 3 || item.getCategory() == 4) && item.getId() == GameData.encounterRates[recipe][pair << 1]) {
                                     if (item.getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
                                         owned++;
@@ -1110,7 +1111,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 85:
                 // Mode 0 offers every weapon that has a price; mode 1 lists the weapons held, to sell.
                 itemList = new Vector();
-                cursorImage3 = loadImage("smith.png");
+                smithImage = loadImage("smith.png");
                 if (smithMode == 0) {
                     for (int weapon = 0; weapon < GameData.weaponStats.length; weapon++) {
                         if (GameData.weaponStats[weapon][9] > 0) {
@@ -1150,17 +1151,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 97:
                 questCursor = 0;
                 if (returnScreen == 98) {
-                    // The board lists five bounties; dropTable holds the target of each row.
+                    // The board lists five bounties; questTargets holds the target of each row.
                     menuBase = 0;
-                    for (int row = 0; row < dropTable.length; row++) {
-                        dropTable[row] = GameData.bountyTable[menuBase + 4 - row][1];
+                    for (int row = 0; row < questTargets.length; row++) {
+                        questTargets[row] = GameData.bountyTable[menuBase + 4 - row][1];
                     }
                 } else {
-                    // Browsing lists the quests taken, the statTable rows flagged 1.
-                    eligibleIdx = new int[statTable.length];
+                    // Browsing lists the quests taken, the activeQuests rows flagged 1.
+                    eligibleIdx = new int[activeQuests.length];
                     eligibleCount = 0;
-                    for (int row = 0; row < statTable.length; row++) {
-                        if (statTable[row][0] == 1) {
+                    for (int row = 0; row < activeQuests.length; row++) {
+                        if (activeQuests[row][0] == 1) {
                             eligibleIdx[eligibleCount++] = row;
                         }
                     }
@@ -1178,8 +1179,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * count. With items set, category 3 also takes category 4, as the item lists show them.
      */
     private void listInventory(int category, boolean items) {
-        for (int i = 0; i < itemList2.size(); i++) {
-            InventoryItem item = (InventoryItem) itemList2.elementAt(i);
+        for (int i = 0; i < inventoryItems.size(); i++) {
+            InventoryItem item = (InventoryItem) inventoryItems.elementAt(i);
             if (item.getCategory() == category || items && category == 3 && item.getCategory() == 4) {
                 (currentEntry = new ListEntry(item.getCategory(), item.getId())).setIndex(i);
                 currentEntry.setCount(item.getCount());
@@ -1190,7 +1191,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     /*
      * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
-     * modes are static, so a value set on one screen (listScroll, chapter, fadeStyle, audioReady) is
+     * modes are static, so a value set on one screen (listScroll, chapter, fadeStyle, wipeActive) is
      * still in place when another screen reads it.
      */
    /**
@@ -1204,16 +1205,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       graphics.setFont(this.font);
       // Recomputed every frame from initialGold in whole thousands. For example, 25000 gives 25
       // and 999 gives 0.
-      cameraY = GameDataTables.initialGold / 1000;
+      fameThousands = GameDataTables.initialGold / 1000;
       this.handleInput();
-      // A pending load on the field screen (or focusState 3) starts a wipe. While drawWipe leaves
-      // audioReady set, paint returns at once, which skips the music, the screen switch and
+      // A pending encounter on the field screen (or focusState 3) starts a wipe. While drawWipe leaves
+      // wipeActive set, paint returns at once, which skips the music, the screen switch and
       // fillLetterbox for that frame. Only after the wipe clears the flag is a track picked and
       // screen 126 opened.
-      if(isLoaded && (screenId == 103 || this.focusState == 3)) {
-         audioReady = true;
+      if(encounterPending && (screenId == 103 || this.focusState == 3)) {
+         wipeActive = true;
          this.drawWipe(graphics);
-         if(audioReady) {
+         if(wipeActive) {
             return;
          }
 
@@ -1227,7 +1228,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          this.setScreen((byte)126);
       } else {
-         isLoaded = false;
+         encounterPending = false;
       }
 
       // On the field screen the track follows the chapter: 0 to 6 use 5, 7 to 12 use 6, 13 and
@@ -1310,12 +1311,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
          break;
       case 79:
-         // The name banner shows for 20 frames. The counter is reset before screen 104 opens, so
+         // The save result banner shows for 20 frames. The counter is reset before screen 104 opens, so
          // the next banner starts from zero.
          if(this.flashCounter < 20) {
             this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 75, MapView.screenHeight / 2 - 10, 150, 30, 4539467, 0);
             graphics.setColor(15709440);
-            graphics.drawString(this.bossNames[this.pageState], MapView.screenWidth / 2, MapView.screenHeight / 2 - 8, 17);
+            graphics.drawString(this.saveResultTexts[this.saveResult], MapView.screenWidth / 2, MapView.screenHeight / 2 - 8, 17);
             ++this.flashCounter;
          } else {
             this.flashCounter = 0;
@@ -1336,18 +1337,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.setColor(0);
          graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
          graphics.setColor(15709440);
-         graphics.drawString(this.areaNames[0], 10, MapView.screenHeight / 2 - 20, 0);
+         graphics.drawString(this.uiTexts[0], 10, MapView.screenHeight / 2 - 20, 0);
          graphics.setColor(5456099);
          graphics.fillRect(10, MapView.screenHeight / 2 + 10, MapView.screenWidth - 20, 4);
          graphics.setColor(2023220);
-         // The bar grows by animFrame2 steps over mapRenderer.imageNames.length +
+         // The bar grows by loadingStep steps over mapRenderer.imageNames.length +
          // imageNames.length - 4. On a 176 px screen the full bar is 156 px, so with a divisor of
          // 20, step 5 fills 5 * 156 / 20 = 39 px. The divisor must not be zero.
-         graphics.fillRect(10, MapView.screenHeight / 2 + 10, this.animFrame2 * (MapView.screenWidth - 20) / (this.mapRenderer.imageNames.length + this.imageNames.length - 4), 4);
-         // Once animFrame2 reaches imageNames.length, imageNames is dropped and screen 100 opens.
+         graphics.fillRect(10, MapView.screenHeight / 2 + 10, this.loadingStep * (MapView.screenWidth - 20) / (this.mapRenderer.imageNames.length + this.imageNames.length - 4), 4);
+         // Once loadingStep reaches imageNames.length, imageNames is dropped and screen 100 opens.
          // This case must not be painted again afterwards, or imageNames.length would throw a
          // NullPointerException.
-         if(this.animFrame2 >= this.imageNames.length) {
+         if(this.loadingStep >= this.imageNames.length) {
             this.splashImage = null;
             this.frameCounter = 0;
             this.setScreen((byte)100);
@@ -1361,7 +1362,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                }
             }
 
-            ++this.animFrame2;
+            ++this.loadingStep;
          }
          break;
       case 82:
@@ -1469,27 +1470,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // The footer reads the entry under the cursor. workshopCursor is the visible row, and workshopCursor
          // + listScroll must be a valid list index.
          if(itemList.size() > 0 && this.workshopStep == 0) {
-            // The 12 × 7 region at 62, 24 in effectsImage is the selection marker used throughout
+            // The 12 × 7 region at 62, 24 in uiSheet is the selection marker used throughout
             // these screens.
-            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, uiSheet, 62, 24, 12, 7);
             int id = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getId();
             graphics.setColor(0);
-            graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(this.statBonusLabels[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(this.statBonusLabels[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
             // panelWidth / 3 << 1 is two thirds of the panel width; for example, 176 gives 58 << 1
             // = 116. The labels start at the left edge, one third and two thirds.
-            graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             graphics.setColor(16777215);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][4]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][5]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][7]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            // Column 9 is a skillNames index. A negative value means no skill, and areaNames[5] is
+            graphics.drawString(String.valueOf(GameData.skillTable[id][4]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.skillTable[id][5]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.skillTable[id][7]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            // Column 9 is a skillNames index. A negative value means no skill, and uiTexts[5] is
             // shown instead.
             if(GameData.skillTable[id][9] >= 0) {
-               graphics.drawString(GameData.skillNames[GameData.skillTable[id][9]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(GameData.skillNames[GameData.skillTable[id][9]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             } else {
-               graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             }
          }
 
@@ -1497,32 +1498,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int id = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getId();
             if(this.workshopMode == 1) {
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.statBonusLabels[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[1], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(16777215);
                if(this.workshopCategory == 0) {
-                  graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-                  graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-                  graphics.drawString(String.valueOf(GameData.weaponStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.weaponStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                   if(GameData.weaponStats[id][10] >= 0) {
-                     graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                     graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   } else {
-                     graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                     graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   }
                } else {
-                  graphics.drawString(String.valueOf(GameData.armorStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-                  graphics.drawString(String.valueOf(GameData.armorStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-                  graphics.drawString(String.valueOf(GameData.armorStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][5]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][6]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+                  graphics.drawString(String.valueOf(GameData.armorStats[id][8]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                   if(GameData.armorStats[id][10] >= 0) {
-                     graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                     graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   } else {
-                     graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                     graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   }
                }
 
-               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, uiSheet, 62, 24, 12, 7);
             } else if(this.workshopMode == 0) {
                // Each getGrid() row holds the amount on hand at [row][1]. encounterRates[id]
                // stores pairs, the item at 2 * row and the required amount at 2 * row + 1, so row
@@ -1546,10 +1547,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                // getFrame() of 0 means the item cannot be made, so the yes/no options are not
                // drawn. actionEnabled is the flag that enables those options.
                if(((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getFrame() == 0) {
-                  text = this.areaNames[57];
+                  text = this.uiTexts[57];
                   this.actionEnabled = false;
                } else {
-                  text = (new StringBuffer(String.valueOf(this.areaNames[58]))).append(GameData.itemTable[id][0]).toString();
+                  text = (new StringBuffer(String.valueOf(this.uiTexts[58]))).append(GameData.itemTable[id][0]).toString();
                   this.actionEnabled = true;
                }
 
@@ -1561,7 +1562,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                }
 
                if(this.actionEnabled) {
-                  for(int option = 0; option < this.endingTexts.length; ++option) {
+                  for(int option = 0; option < this.yesNoLabels.length; ++option) {
                      if(option == this.workshopConfirmOption) {
                         graphics.setColor(15709440);
                      } else {
@@ -1571,10 +1572,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      // The two options sit at one quarter and three quarters of the width: a 176
                      // px panel puts them at x = 44 and x = 132. The marker is drawn 14 px left of
                      // the highlighted one.
-                     graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                     graphics.drawString(this.yesNoLabels[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                   }
 
-                  this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+                  this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, uiSheet, 62, 24, 12, 7);
                }
             }
          }
@@ -1585,30 +1586,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // Column 4 at 0 on the selected weapon or armor disables the action, with a separate
             // message for each kind.
             if(this.workshopCategory == 0 && GameData.weaponStats[id][4] == 0) {
-               text = this.areaNames[59];
+               text = this.uiTexts[59];
                this.actionEnabled = false;
             } else if(this.workshopCategory == 1 && GameData.armorStats[id][4] == 0) {
-               text = this.areaNames[60];
+               text = this.uiTexts[60];
                this.actionEnabled = false;
             } else {
                this.actionEnabled = true;
-               text = (new StringBuffer(String.valueOf(this.areaNames[61]))).append(GameData.itemTable[this.selectedMaterial[0]][0]).toString();
+               text = (new StringBuffer(String.valueOf(this.uiTexts[61]))).append(GameData.itemTable[this.selectedMaterial[0]][0]).toString();
             }
 
             graphics.setColor(16777215);
             graphics.drawString(text, 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
             if(this.actionEnabled) {
-               for(int option = 0; option < this.endingTexts.length; ++option) {
+               for(int option = 0; option < this.yesNoLabels.length; ++option) {
                   if(option == this.workshopConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
                   }
 
-                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(this.yesNoLabels[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.workshopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, uiSheet, 62, 24, 12, 7);
             }
          }
 
@@ -1635,29 +1636,29 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // fifth-height steps. The fifth visible item lands in column 1, row 1.
          for(int slot = this.smithScroll; slot < size + this.smithScroll; ++slot) {
             int id = ((ListEntry)itemList.elementAt(slot)).getId();
-            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - this.cursorImage3.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - this.cursorImage3.getHeight() + 16, this.cursorImage3, 0, 0, this.cursorImage3.getWidth() / 2, this.cursorImage3.getHeight());
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - this.smithImage.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - this.smithImage.getHeight() + 16, this.smithImage, 0, 0, this.smithImage.getWidth() / 2, this.smithImage.getHeight());
             this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.actionTable[GameData.weaponStats[id][1]][0]], GameData.actionTable[GameData.weaponStats[id][1]][1], GameData.actionTable[GameData.weaponStats[id][1]][2], GameData.actionTable[GameData.weaponStats[id][1]][3], GameData.actionTable[GameData.weaponStats[id][1]][4]);
          }
 
          this.drawWindowFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight - 63, this.panelWidth, 63, 0);
-         // An empty list shows areaNames[9] instead of the details.
+         // An empty list shows uiTexts[9] instead of the details.
          if(itemList.size() > 0) {
             int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
             // The marker alternates between two cursorFrames entries on actionIndex parity. Each
-            // entry is the source x, y, width and height in effectsImage.
-            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.cursorImage3.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, effectsImage, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
+            // entry is the source x, y, width and height in uiSheet.
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.smithImage.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, uiSheet, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
             graphics.setColor(15709440);
             graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
             graphics.setColor(16777215);
-            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[6]))).append(GameData.weaponStats[id][5]).toString(), 14 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[6]))).append(GameData.weaponStats[id][5]).toString(), 14 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
             if(GameData.weaponStats[id][9] > 0) {
-               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[7]))).append(GameData.weaponStats[id][9]).toString(), this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
+               graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[7]))).append(GameData.weaponStats[id][9]).toString(), this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 46 + this.font.getHeight(), 0);
             } else {
-               graphics.drawString(this.areaNames[8], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 42 + this.font.getHeight(), 0);
+               graphics.drawString(this.uiTexts[8], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight - 42 + this.font.getHeight(), 0);
             }
          } else {
             graphics.setColor(15709440);
-            graphics.drawString(this.areaNames[9], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2 - this.font.getHeight(), 17);
+            graphics.drawString(this.uiTexts[9], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2 - this.font.getHeight(), 17);
          }
 
          // The popup reads itemList at smithCursor + smithScroll without a size test, so smithPromptState
@@ -1670,19 +1671,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             String text;
             if(this.smithMode == 0) {
                if(GameData.weaponStats[id][9] <= GameDataTables.maxEnergy) {
-                  text = (new StringBuffer(String.valueOf(this.areaNames[10]))).append(GameData.weaponNames[id]).toString();
+                  text = (new StringBuffer(String.valueOf(this.uiTexts[10]))).append(GameData.weaponNames[id]).toString();
                   this.pendingGold = GameData.weaponStats[id][9];
                   this.actionEnabled = true;
                } else {
-                  text = (new StringBuffer(String.valueOf(this.areaNames[11]))).append(GameData.weaponNames[id]).toString();
+                  text = (new StringBuffer(String.valueOf(this.uiTexts[11]))).append(GameData.weaponNames[id]).toString();
                   this.actionEnabled = false;
                }
             } else if(GameData.weaponStats[id][9] > 0) {
-               text = (new StringBuffer(String.valueOf(this.areaNames[12]))).append(GameData.weaponNames[id]).toString();
+               text = (new StringBuffer(String.valueOf(this.uiTexts[12]))).append(GameData.weaponNames[id]).toString();
                this.pendingGold = GameData.weaponStats[id][9];
                this.actionEnabled = true;
             } else {
-               text = (new StringBuffer(String.valueOf(GameData.weaponNames[id]))).append(this.areaNames[13]).toString();
+               text = (new StringBuffer(String.valueOf(GameData.weaponNames[id]))).append(this.uiTexts[13]).toString();
                this.actionEnabled = false;
             }
 
@@ -1690,23 +1691,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(this.smithMode == 0 && !this.actionEnabled) {
                graphics.drawString(text, 5 + this.offsetX, this.offsetY + 10, 0);
                graphics.setColor(15709440);
-               graphics.drawString(this.areaNames[14], 16 + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
+               graphics.drawString(this.uiTexts[14], 16 + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
             } else {
                graphics.drawString(text, 7 + this.offsetX, this.offsetY + 10, 0);
             }
 
             if(this.actionEnabled) {
-               for(int option = 0; option < this.endingTexts.length; ++option) {
+               for(int option = 0; option < this.yesNoLabels.length; ++option) {
                   if(option == this.smithConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
                   }
 
-                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
+                  graphics.drawString(this.yesNoLabels[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + 10 + 4 + this.font.getHeight(), 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.smithConfirmOption - 14 + this.offsetX, this.offsetY + 10 + 6 + this.font.getHeight(), effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.smithConfirmOption - 14 + this.offsetX, this.offsetY + 10 + 6 + this.font.getHeight(), uiSheet, 62, 24, 12, 7);
             }
          }
          break;
@@ -1743,7 +1744,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(String.valueOf(GameData.armorStats[id][9] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
                   graphics.setColor(16777215);
-                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
+                  graphics.drawString(this.uiTexts[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                }
                break;
             case 2:
@@ -1752,13 +1753,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(String.valueOf(GameData.accessoryStats[id][9] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
                   graphics.setColor(16777215);
-                  graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
+                  graphics.drawString(this.uiTexts[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                }
                break;
             case 3:
             case 4:
                // Skill rows with fewer than 6 entries keep their price in column 3; longer rows
-               // keep it in column 8. In a short row, a price of 0 or less shows areaNames[4]
+               // keep it in column 8. In a short row, a price of 0 or less shows uiTexts[4]
                // instead.
                if(GameData.skillTable[id].length < 6) {
                   if(GameData.skillTable[id][3] > 0) {
@@ -1766,7 +1767,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      graphics.drawString(String.valueOf(GameData.skillTable[id][3] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   } else {
                      graphics.setColor(16777215);
-                     graphics.drawString(this.areaNames[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
+                     graphics.drawString(this.uiTexts[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                   }
                } else {
                   graphics.setColor(15709440);
@@ -1779,39 +1780,39 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          if(itemList.size() > 0 && this.shopPromptState == 0) {
-            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.shopCursor * 19, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.shopCursor * 19, uiSheet, 62, 24, 12, 7);
             int id = ((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getId();
             switch(((ListEntry)itemList.elementAt(this.shopCursor + listScroll)).getCategory()) {
             case 1:
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[1], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.statBonusLabels[1], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(15709440);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.statBonusLabels[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                if(GameData.armorStats[id][10] > 0) {
-                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
                break;
             case 2:
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.statBonusLabels[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[2], this.panelWidth / 3 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(15709440);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.statBonusLabels[2]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
                if(GameData.accessoryStats[id][10] > 0) {
-                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
                break;
             case 3:
@@ -1896,17 +1897,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             String hint = null;
             // When disabled, the hint depends on the mode. When enabled, the name is wrapped
-            // between a mode-specific prefix and areaNames[56].
+            // between a mode-specific prefix and uiTexts[56].
             if(!this.actionEnabled) {
                if(this.shopMode == 0) {
-                  hint = this.areaNames[52];
+                  hint = this.uiTexts[52];
                } else {
-                  hint = this.areaNames[53];
+                  hint = this.uiTexts[53];
                }
             } else if(this.shopMode == 0) {
-               text = (new StringBuffer(String.valueOf(this.areaNames[54]))).append(text).append(this.areaNames[56]).toString();
+               text = (new StringBuffer(String.valueOf(this.uiTexts[54]))).append(text).append(this.uiTexts[56]).toString();
             } else {
-               text = (new StringBuffer(String.valueOf(this.areaNames[55]))).append(text).append(this.areaNames[56]).toString();
+               text = (new StringBuffer(String.valueOf(this.uiTexts[55]))).append(text).append(this.uiTexts[56]).toString();
             }
 
             graphics.setColor(16777215);
@@ -1914,17 +1915,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(!this.actionEnabled) {
                graphics.drawString(hint, 17 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             } else if(this.actionEnabled) {
-               for(int option = 0; option < this.endingTexts.length; ++option) {
+               for(int option = 0; option < this.yesNoLabels.length; ++option) {
                   if(option == this.shopConfirmOption) {
                      graphics.setColor(15709440);
                   } else {
                      graphics.setColor(16777215);
                   }
 
-                  graphics.drawString(this.endingTexts[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+                  graphics.drawString(this.yesNoLabels[option], this.panelWidth / 4 + (this.panelWidth / 4 << 1) * option + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                }
 
-               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.shopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, this.panelWidth / 4 + (this.panelWidth / 4 << 1) * this.shopConfirmOption - 14 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, uiSheet, 62, 24, 12, 7);
             }
          }
 
@@ -1946,9 +1947,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.setColor(16777215);
             graphics.drawString(GameData.finalSpeakers[0], MapView.screenWidth / 2, MapView.screenHeight - 85, 17);
          } else if(this.cutsceneStep > 14) {
-            audioReady = true;
+            wipeActive = true;
             this.drawWipe(graphics);
-            if(!audioReady) {
+            if(!wipeActive) {
                this.cutsceneStep = 0;
                this.cutsceneWait = 0;
                this.cutsceneOffset = 0;
@@ -1977,9 +1978,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // The walk frame advances every second step. walkCycle[frame % 4] picks one of three
          // columns, and height / 4 << 1 selects row 2 of the four-row sheet.
          int frame = this.cutsceneStep / 2;
-         this.drawImageRegion(graphics, MapView.screenWidth / 2, 10 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
-         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 30, 30 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
-         this.drawImageRegion(graphics, MapView.screenWidth / 2 + 30, 30 + this.cutsceneOffset, this.iconImage, MapView.walkCycle[frame % 4] * (this.iconImage.getWidth() / 3), this.iconImage.getHeight() / 4 << 1, this.iconImage.getWidth() / 3, this.iconImage.getHeight() / 4);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2, 10 + this.cutsceneOffset, this.npcImage, MapView.walkCycle[frame % 4] * (this.npcImage.getWidth() / 3), this.npcImage.getHeight() / 4 << 1, this.npcImage.getWidth() / 3, this.npcImage.getHeight() / 4);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 30, 30 + this.cutsceneOffset, this.npcImage, MapView.walkCycle[frame % 4] * (this.npcImage.getWidth() / 3), this.npcImage.getHeight() / 4 << 1, this.npcImage.getWidth() / 3, this.npcImage.getHeight() / 4);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 + 30, 30 + this.cutsceneOffset, this.npcImage, MapView.walkCycle[frame % 4] * (this.npcImage.getWidth() / 3), this.npcImage.getHeight() / 4 << 1, this.npcImage.getWidth() / 3, this.npcImage.getHeight() / 4);
          ++this.cutsceneStep;
          // The figure moves down 2 px per frame while 2 * step is below screenHeight - 170. On a
          // 208 px screen that limit is 38, so it stops with the offset at 36.
@@ -2020,18 +2021,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          if(this.detailState == 0) {
             graphics.setColor(3670016);
             graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
-            if(effectQueue.size() > 0) {
+            if(bestiaryEntries.size() > 0) {
                int rows;
-               if(effectQueue.size() > 11) {
+               if(bestiaryEntries.size() > 11) {
                   rows = 11;
                } else {
-                  rows = effectQueue.size();
+                  rows = bestiaryEntries.size();
                }
 
                // The window shows at most 11 entries starting at listScroll. galleryCursor is the
                // row within the window, so the selected entry is galleryCursor + listScroll.
                for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
-                  int type = ((PictureEntry)effectQueue.elementAt(row)).getPictureIndex();
+                  int type = ((PictureEntry)bestiaryEntries.elementAt(row)).getPictureIndex();
                   String label;
                   // Numbers are padded to three digits: 7 becomes "007.", 42 becomes "042.", and
                   // 100 becomes "100.".
@@ -2049,15 +2050,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(GameDataTables.monsterTypeNames[type], 26 + this.font.stringWidth(label) + this.offsetX, this.offsetY + 6 + 18 * (row - listScroll), 0);
                }
 
-               this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * galleryCursor, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * galleryCursor, uiSheet, 62, 24, 12, 7);
             } else {
                this.drawSpriteFrame(graphics, 8 + this.offsetX, this.offsetY + this.panelHeight / 2 - 15, this.panelWidth - 16, 30 + this.font.getHeight(), 0, 0);
                graphics.setColor(15709440);
-               graphics.drawString(this.areaNames[32], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2, 17);
+               graphics.drawString(this.uiTexts[32], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2, 17);
             }
 
-            if(effectQueue.size() > 8) {
-               this.drawScrollBar(graphics, this.panelWidth - 12 + this.offsetX, this.offsetY + 4, this.panelHeight - 8, galleryCursor + listScroll, effectQueue.size());
+            if(bestiaryEntries.size() > 8) {
+               this.drawScrollBar(graphics, this.panelWidth - 12 + this.offsetX, this.offsetY + 4, this.panelHeight - 8, galleryCursor + listScroll, bestiaryEntries.size());
             }
          } else if(this.detailState == 1) {
             graphics.setColor(4802889);
@@ -2078,11 +2079,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(GameDataTables.monsterTypeNames[openPicture], 8 + this.offsetX, this.offsetY + 4, 0);
             this.drawImageRegion(graphics, this.panelWidth - 49 + this.offsetX, this.offsetY + 6, this.digitImage, 0, 0, 23, 8);
             // The stored value is zero-based, so it is shown plus one.
-            this.drawNumber(graphics, ((PictureEntry)effectQueue.elementAt(galleryCursor + listScroll)).getPictureIndex() + 1, this.panelWidth - 24 + this.offsetX, this.offsetY + 6, 0);
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 30, effectsImage, 75, 24, 11, 10);
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 50, effectsImage, 131, 26, 11, 10);
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 70, effectsImage, 62, 14, 10, 9);
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 90, effectsImage, 83, 13, 11, 10);
+            this.drawNumber(graphics, ((PictureEntry)bestiaryEntries.elementAt(galleryCursor + listScroll)).getPictureIndex() + 1, this.panelWidth - 24 + this.offsetX, this.offsetY + 6, 0);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 30, uiSheet, 75, 24, 11, 10);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 50, uiSheet, 131, 26, 11, 10);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 70, uiSheet, 62, 14, 10, 9);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 90, uiSheet, 83, 13, 11, 10);
             this.drawNumber(graphics, GameDataTables.unitStats[openPicture][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
             graphics.setColor(14352384);
             graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, this.panelWidth / 2 - 8, 2);
@@ -2097,27 +2098,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // Pips are 3 px apart. Their count is (panelWidth / 2 - 8) * stat / summonCosts[1].
             for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][2] / GameDataTables.summonCosts[1]; ++pip) {
-               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 60, effectsImage, 61, 32, 3, 4);
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 60, uiSheet, 61, 32, 3, 4);
             }
 
             this.drawNumber(graphics, GameDataTables.unitStats[openPicture][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
 
             for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][3] / GameDataTables.summonCosts[2]; ++pip) {
-               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 80, effectsImage, 61, 32, 3, 4);
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 80, uiSheet, 61, 32, 3, 4);
             }
 
             this.drawNumber(graphics, GameDataTables.unitStats[openPicture][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
 
             for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][4] / GameDataTables.summonCosts[3]; ++pip) {
-               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 100, effectsImage, 61, 32, 3, 4);
+               this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 100, uiSheet, 61, 32, 3, 4);
             }
 
             // Anchor 3 centres the badge on the given point both ways.
-            graphics.drawImage(this.badgeImage, (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4, 3);
-            graphics.drawImage(images[8], (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4 + this.badgeImage.getHeight() / 2 - 3, 17);
+            graphics.drawImage(this.pictureImage, (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4, 3);
+            graphics.drawImage(images[8], (this.panelWidth / 2 - 14) / 2 + this.offsetX, this.offsetY + (this.panelHeight - 20) / 4 + this.pictureImage.getHeight() / 2 - 3, 17);
             graphics.setColor(16773726);
-            graphics.drawString(this.areaNames[33], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, 17);
-            graphics.drawString(this.areaNames[34], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, 17);
+            graphics.drawString(this.uiTexts[33], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, 17);
+            graphics.drawString(this.uiTexts[34], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, 17);
             // Column 11 above 0 is a skillNames index; 0 or less draws no skill line.
             if(GameDataTables.unitStats[openPicture][11] > 0) {
                graphics.setColor(7214871);
@@ -2140,17 +2141,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
          this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, 24, 0);
          graphics.setColor(16777215);
-         graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
+         graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
          // Slots are laid out 5 per row, 32 px apart across (<< 5) and 36 px apart down. For
          // example, techniqueIndex 7 sits in column 2, row 1, at x = 9 + 64. The highlight is made
-         // from two regions of imageShop.
-         this.drawImageRegion(graphics, 9 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.imageShop, 116, 28, 13, 34);
-         this.drawImageRegion(graphics, 22 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.imageShop, 116, 62, 17, 34);
+         // from two regions of jobSheet.
+         this.drawImageRegion(graphics, 9 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.jobSheet, 116, 28, 13, 34);
+         this.drawImageRegion(graphics, 22 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.jobSheet, 116, 62, 17, 34);
 
          for(int slot = 0; slot < GameData.enabledFlag; ++slot) {
             // emptySlots[slot] picks the portrait: column (value % 5) at 23 px steps and row
             // (value / 5) at 27 px steps, each cell 24 × 28.
-            this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.imageShop, Math.abs(GameDataTables.emptySlots[slot] % 5) * 23, GameDataTables.emptySlots[slot] / 5 * 27, 24, 28);
+            this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.jobSheet, Math.abs(GameDataTables.emptySlots[slot] % 5) * 23, GameDataTables.emptySlots[slot] / 5 * 27, 24, 28);
          }
 
          graphics.setColor(3670016);
@@ -2167,36 +2168,36 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
          if(this.techniqueStep == 1) {
             this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24, this.panelWidth, (this.font.getHeight() + 6) * 5 + 8, 2697256);
-            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.imageShop, Math.abs(GameDataTables.emptySlots[techniqueIndex] % 5) * 23, GameDataTables.emptySlots[techniqueIndex] / 5 * 27, 24, 28);
+            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.jobSheet, Math.abs(GameDataTables.emptySlots[techniqueIndex] % 5) * 23, GameDataTables.emptySlots[techniqueIndex] / 5 * 27, 24, 28);
             graphics.setColor(7960696);
             graphics.drawLine(11 + this.offsetX, this.offsetY + 32, 11 + this.offsetX, this.offsetY + 59);
             graphics.drawLine(36 + this.offsetX, this.offsetY + 32, 36 + this.offsetX, this.offsetY + 59);
             graphics.drawLine(12 + this.offsetX, this.offsetY + 31, 35 + this.offsetX, this.offsetY + 31);
             graphics.drawLine(12 + this.offsetX, this.offsetY + 60, 35 + this.offsetX, this.offsetY + 60);
             graphics.setColor(16777215);
-            graphics.drawString(this.areaNames[21], 50 + this.offsetX, this.offsetY + 23 + 6, 0);
-            graphics.drawString(this.areaNames[22], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString(this.areaNames[23], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString(this.areaNames[24], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString(this.areaNames[25], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString(this.areaNames[26], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            graphics.drawString(this.uiTexts[21], 50 + this.offsetX, this.offsetY + 23 + 6, 0);
+            graphics.drawString(this.uiTexts[22], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString(this.uiTexts[23], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString(this.uiTexts[24], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString(this.uiTexts[25], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString(this.uiTexts[26], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
             graphics.setColor(16758016);
             graphics.drawString(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][1]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][2]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][3]))).append(this.areaNames[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][4]))).append(this.areaNames[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][1]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][2]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][3]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][4]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
             // Entries past index 5 of a monsterTable row are counted and shown as one number. For
             // example, a row of 9 entries shows 3.
             if(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length > 6) {
-               graphics.drawString(this.areaNames[28], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
-               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length - 6))).append(this.areaNames[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+               graphics.drawString(this.uiTexts[28], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length - 6))).append(this.uiTexts[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
             }
 
             this.drawSpriteFrame(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
 
-            for(int option = 0; option < this.helpLines2.length; ++option) {
+            for(int option = 0; option < this.jobChangeOptions.length; ++option) {
                // The first option is greyed when difficulty is below column 0 of the chosen row.
                if(option == 0 && GameDataTables.difficulty < GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]) {
                   graphics.setColor(9276293);
@@ -2204,10 +2205,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.setColor(16777215);
                }
 
-               graphics.drawString(this.helpLines2[option], this.panelWidth / 2 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 17 + (this.font.getHeight() + 2) * option, 0);
+               graphics.drawString(this.jobChangeOptions[option], this.panelWidth / 2 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 17 + (this.font.getHeight() + 2) * option, 0);
             }
 
-            this.drawImageRegion(graphics, this.panelWidth / 2 - 21 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 19 + (this.font.getHeight() + 2) * techniqueConfirmOption, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, this.panelWidth / 2 - 21 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 19 + (this.font.getHeight() + 2) * techniqueConfirmOption, uiSheet, 62, 24, 12, 7);
          }
          break;
       case 91:
@@ -2221,35 +2222,35 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // Unless the menu was opened from screen 103, it has one extra row. The back label is
          // drawn in the row of the last element, and names[3] is drawn one row lower.
          if(prevScreen == 103) {
-            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * this.elementNames.length + 10, 0, 0);
+            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * this.systemMenuLabels.length + 10, 0, 0);
          } else {
-            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * (this.elementNames.length + 1) + 10, 0, 0);
+            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * (this.systemMenuLabels.length + 1) + 10, 0, 0);
          }
 
          graphics.setColor(16777215);
 
-         for(int option = 0; option < this.elementNames.length; ++option) {
-            if(option >= this.elementNames.length - 1 && prevScreen != 103) {
+         for(int option = 0; option < this.systemMenuLabels.length; ++option) {
+            if(option >= this.systemMenuLabels.length - 1 && prevScreen != 103) {
                graphics.drawString(this.backLabel, 26, 5 + (this.font.getHeight() + 2) * option, 0);
-               graphics.drawString(this.elementNames[3], 26, 5 + (this.font.getHeight() + 2) * (option + 1), 0);
+               graphics.drawString(this.systemMenuLabels[3], 26, 5 + (this.font.getHeight() + 2) * (option + 1), 0);
             } else {
-               graphics.drawString(this.elementNames[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
+               graphics.drawString(this.systemMenuLabels[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
             }
          }
 
-         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * systemMenuIndex, effectsImage, 62, 24, 12, 7);
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * systemMenuIndex, uiSheet, 62, 24, 12, 7);
          this.drawStory(graphics, hudStyle);
          // After the wipe, field resources are released and the cursors reset. A menu opened from
          // screen 103 restarts the game on screen 124; any other returns to 127. Nothing happens
          // here while debugFlag is set.
          if(this.switchPending && !debugFlag) {
-            audioReady = true;
+            wipeActive = true;
             this.drawWipe(graphics);
-            if(!audioReady) {
+            if(!wipeActive) {
                this.messageTimer = 0;
-               this.enemyCount2 = 0;
-               this.battleRound2 = 0;
-               this.cursorImage2 = null;
+               this.animStep = 0;
+               this.animDelay = 0;
+               this.shadeImage = null;
                this.mapRenderer.release();
                systemMenuIndex = 0;
                gameMenuIndex = 0;
@@ -2268,10 +2269,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          break;
       case 94:
          graphics.drawImage(background, 0, 0, 0);
-         this.drawSpriteFrame(graphics, 0, 0, 100, (this.font.getHeight() + 2) * this.mainMenuTabs.length + 10, 0, 0);
+         this.drawSpriteFrame(graphics, 0, 0, 100, (this.font.getHeight() + 2) * this.infoMenuLabels.length + 10, 0, 0);
          graphics.setColor(16777215);
 
-         for(int option = 0; option < this.mainMenuTabs.length; ++option) {
+         for(int option = 0; option < this.infoMenuLabels.length; ++option) {
             // The first tab is greyed when the menu was opened from screen 98.
             if(option == 0 && prevScreen == 98) {
                graphics.setColor(9276293);
@@ -2279,10 +2280,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.setColor(16777215);
             }
 
-            graphics.drawString(this.mainMenuTabs[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
+            graphics.drawString(this.infoMenuLabels[option], 26, 5 + (this.font.getHeight() + 2) * option, 0);
          }
 
-         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * infoMenuIndex, effectsImage, 62, 24, 12, 7);
+         this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * infoMenuIndex, uiSheet, 62, 24, 12, 7);
          if(this.infoStep == 1) {
             MapView.drawMiniMap(graphics);
             System.out.println(123456789);
@@ -2304,61 +2305,61 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int id = ((ListEntry)itemList.elementAt(row)).getId();
             drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, 23 + (row - listScroll) * 19 + this.offsetY, this.panelWidth / 4 + this.offsetX, 24 + (row - listScroll) * 19 + this.offsetY);
             graphics.setColor(15709440);
-            // The right-hand column is areaNames[15] followed by the entry's getY() value.
-            graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[15]))).append(String.valueOf(((ListEntry)itemList.elementAt(row)).getCount())).toString(), this.panelWidth / 4 * 3 + this.offsetX, 24 + (row - listScroll) * 19 + this.offsetY, 0);
+            // The right-hand column is uiTexts[15] followed by the entry's getY() value.
+            graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[15]))).append(String.valueOf(((ListEntry)itemList.elementAt(row)).getCount())).toString(), this.panelWidth / 4 * 3 + this.offsetX, 24 + (row - listScroll) * 19 + this.offsetY, 0);
          }
 
          if(itemList.size() > 0) {
             // itemCursor is the visible row, and itemCursor + listScroll is the list index.
-            this.drawImageRegion(graphics, 7 + this.offsetX, 26 + itemCursor * 19 + this.offsetY, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, 7 + this.offsetX, 26 + itemCursor * 19 + this.offsetY, uiSheet, 62, 24, 12, 7);
             int id = ((ListEntry)itemList.elementAt(itemCursor + listScroll)).getId();
             switch(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory()) {
             case 0:
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[1], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[2], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[1], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[2], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
                graphics.setColor(15709440);
-               graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.weaponStats[id][7]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][5]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][6]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.weaponStats[id][7]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.statBonusLabels[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
                if(GameData.weaponStats[id][10] > 0) {
-                  graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+                  graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+                  graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                }
                break;
             case 1:
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[1], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[1], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                graphics.setColor(15709440);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.shopTexts[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][6]), 13 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.statBonusLabels[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.armorStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
                if(GameData.armorStats[id][10] > 0) {
-                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
+                  graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 6 + this.offsetY, 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+                  graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                }
                break;
             case 2:
                graphics.setColor(0);
-               graphics.drawString(this.shopTexts[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(this.shopTexts[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.shopTexts[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.statBonusLabels[0], 7 + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(this.statBonusLabels[2], this.panelWidth / 3 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(15709440);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.shopTexts[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.shopTexts[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.shopTexts[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 6 + this.panelWidth / 3 + this.font.stringWidth(this.statBonusLabels[2]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][8]), 6 + (this.panelWidth / 3 << 1) + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
                if(GameData.accessoryStats[id][10] > 0) {
-                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+                  graphics.drawString(GameData.skillNames[GameData.accessoryStats[id][10]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 13 + this.font.stringWidth(this.shopTexts[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
+                  graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.panelHeight - this.font.getHeight() - 4 + this.offsetY, 0);
                }
                break;
             case 3:
@@ -2370,14 +2371,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                break;
             case 5:
                graphics.setColor(0);
-               graphics.drawString(this.menuItems[0], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
-               graphics.drawString(this.menuItems[1], this.panelWidth / 2 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 8 + this.offsetY, 0);
-               graphics.drawString(this.menuItems[2], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(this.skillStatLabels[0], 7 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 6 + this.offsetY, 0);
+               graphics.drawString(this.skillStatLabels[1], this.panelWidth / 2 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 8 + this.offsetY, 0);
+               graphics.drawString(this.skillStatLabels[2], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(15709440);
                // Kind 5 reads sellPrices and buyPrices, and a scope name through usableFlags.
-               graphics.drawString(String.valueOf(GameData.sellPrices[id]), 13 + this.font.stringWidth(this.menuItems[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.buyPrices[id]), this.panelWidth / 2 + 6 + this.font.stringWidth(this.menuItems[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
-               graphics.drawString(GameData.targetScopes[GameData.usableFlags[id]], 13 + this.font.stringWidth(this.menuItems[2]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               graphics.drawString(String.valueOf(GameData.sellPrices[id]), 13 + this.font.stringWidth(this.skillStatLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.buyPrices[id]), this.panelWidth / 2 + 6 + this.font.stringWidth(this.skillStatLabels[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(GameData.targetScopes[GameData.usableFlags[id]], 13 + this.font.stringWidth(this.skillStatLabels[2]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                break;
             default:
                break;
@@ -2408,22 +2409,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                   graphics.drawString(this.dropActions[option], 24 + this.offsetX, this.offsetY + 26 + popupRow * 19 + (this.font.getHeight() + 2) * option, 0);
                }
-            } else if(this.debugMode) {
+            } else if(this.itemUsable) {
                this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 92, 4 * this.font.getHeight() + 17, 0, 0);
                graphics.setColor(16777215);
 
-               for(int option = 0; option < this.helpLines.length; ++option) {
-                  graphics.drawString(this.helpLines[option], 24 + this.offsetX, 26 + popupRow * 19 + (this.font.getHeight() + 2) * option + this.offsetY, 0);
+               for(int option = 0; option < this.equipmentActions.length; ++option) {
+                  graphics.drawString(this.equipmentActions[option], 24 + this.offsetX, 26 + popupRow * 19 + (this.font.getHeight() + 2) * option + this.offsetY, 0);
                }
             } else {
                this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
                graphics.setColor(16777215);
                graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
-               graphics.drawString((new StringBuffer(String.valueOf(this.areaNames[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(listScroll + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+               graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(listScroll + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
             }
 
-            if(this.debugMode) {
-               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 28 + popupRow * 19 + (this.font.getHeight() + 2) * subMenuCursor, effectsImage, 62, 24, 12, 7);
+            if(this.itemUsable) {
+               this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 28 + popupRow * 19 + (this.font.getHeight() + 2) * subMenuCursor, uiSheet, 62, 24, 12, 7);
             }
          } else if(this.itemStep == 2) {
             this.drawRoundedBox(graphics, 0 + this.offsetX, 0 + this.offsetY, this.panelWidth, (this.font.getHeight() + 3) * 7 + 18, 2697256);
@@ -2431,7 +2432,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory() != 2) {
                graphics.drawString(this.detailLabels[1], this.panelWidth / 2 + 7 + this.offsetX, this.offsetY + 8, 0);
             } else {
-               graphics.drawString(this.areaNames[16], this.panelWidth / 2 + 14 + this.offsetX, this.offsetY + 8, 0);
+               graphics.drawString(this.uiTexts[16], this.panelWidth / 2 + 14 + this.offsetX, this.offsetY + 8, 0);
             }
 
             for(int line = 2; line < this.detailLabels.length; ++line) {
@@ -2449,23 +2450,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             switch(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory()) {
             case 0:
                graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
-               // A weapon with column 4 at 0 and column 11 above 0 shows areaNames[17] and names
-               // the skillTable item from column 11. Column 4 at 0 alone shows areaNames[18]. Any
-               // other weapon shows areaNames[17] or [19], depending only on column 11.
+               // A weapon with column 4 at 0 and column 11 above 0 shows uiTexts[17] and names
+               // the skillTable item from column 11. Column 4 at 0 alone shows uiTexts[18]. Any
+               // other weapon shows uiTexts[17] or [19], depending only on column 11.
                if(GameData.weaponStats[id][4] == 0) {
                   if(GameData.weaponStats[id][11] > 0) {
-                     graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                      graphics.setColor(16777215);
                      graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                   } else {
-                     graphics.drawString(this.areaNames[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.drawString(this.uiTexts[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   }
                } else if(GameData.weaponStats[id][11] > 0) {
-                  graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   graphics.setColor(16777215);
                   graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                } else {
-                  graphics.drawString(this.areaNames[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.drawString(this.uiTexts[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                }
 
                // Columns 5, 7 and 8 are drawn in red beside labels 2, 4 and 5. Column 6 is drawn
@@ -2477,7 +2478,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                if(GameData.weaponStats[id][10] > 0) {
                   graphics.drawString(GameData.skillNames[GameData.weaponStats[id][10]], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+                  graphics.drawString(this.uiTexts[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
                }
 
                graphics.setColor(65280);
@@ -2487,18 +2488,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
                if(GameData.armorStats[id][4] == 0) {
                   if(GameData.armorStats[id][11] > 0) {
-                     graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                      graphics.setColor(16777215);
                      graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                   } else {
-                     graphics.drawString(this.areaNames[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                     graphics.drawString(this.uiTexts[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   }
                } else if(GameData.armorStats[id][11] > 0) {
-                  graphics.drawString(this.areaNames[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   graphics.setColor(16777215);
                   graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                } else {
-                  graphics.drawString(this.areaNames[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
+                  graphics.drawString(this.uiTexts[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                }
 
                graphics.setColor(16711680);
@@ -2508,7 +2509,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                if(GameData.armorStats[id][10] > 0) {
                   graphics.drawString(GameData.skillNames[GameData.armorStats[id][10]], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
                } else {
-                  graphics.drawString(this.areaNames[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
+                  graphics.drawString(this.uiTexts[5], 22 + this.font.stringWidth(this.detailLabels[6]) + this.offsetX, this.offsetY + 8 + 6 * (this.font.getHeight() + 4), 0);
                }
 
                graphics.setColor(65280);
@@ -2518,7 +2519,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(GameData.accessoryNames[GameData.accessoryStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
                // Accessories show the last element of their row in the place where weapons and
                // armor show a status text.
-               graphics.drawString(String.valueOf(GameData.accessoryStats[id][GameData.accessoryStats[id].length - 1]), this.panelWidth / 2 + 24 + this.font.stringWidth(this.areaNames[16]) + this.offsetX, this.offsetY + 8, 0);
+               graphics.drawString(String.valueOf(GameData.accessoryStats[id][GameData.accessoryStats[id].length - 1]), this.panelWidth / 2 + 24 + this.font.stringWidth(this.uiTexts[16]) + this.offsetX, this.offsetY + 8, 0);
                graphics.setColor(16711680);
                graphics.drawString(String.valueOf(GameData.accessoryStats[id][5]), 22 + this.font.stringWidth(this.detailLabels[2]) + this.offsetX, this.offsetY + 8 + 2 * (this.font.getHeight() + 4), 0);
                graphics.drawString(String.valueOf(GameData.accessoryStats[id][7]), 22 + this.font.stringWidth(this.detailLabels[4]) + this.offsetX, this.offsetY + 8 + 4 * (this.font.getHeight() + 4), 0);
@@ -2560,44 +2561,44 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(GameData.questNotes[GameData.bountyTable[menuBase + 4 - row][2]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
             }
 
-            // For categories 0 and 1, dropTable holds a 1-based monster type, hence the - 1. For
+            // For categories 0 and 1, questTargets holds a 1-based monster type, hence the - 1. For
             // other categories it holds a skillTable row.
             if(GameData.bountyTable[menuBase + 4 - questCursor][0] < 2) {
-               graphics.drawString(GameDataTables.monsterTypeNames[this.dropTable[questCursor] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+               graphics.drawString(GameDataTables.monsterTypeNames[this.questTargets[questCursor] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             } else {
-               graphics.drawString(GameData.itemTable[GameData.skillTable[this.dropTable[questCursor]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+               graphics.drawString(GameData.itemTable[GameData.skillTable[this.questTargets[questCursor]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             }
 
             graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - questCursor][6]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
             graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - questCursor][5]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
-            this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, effectsImage, 62, 24, 12, 7);
+            this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, uiSheet, 62, 24, 12, 7);
          } else if(returnScreen == 94) {
             // Only rows flagged 1 in column 0 are drawn. Each keeps its fixed 28 px slot, so
             // unused rows leave gaps. Details are drawn only when eligibleCount is above 0.
-            for(int row = 0; row < statTable.length; ++row) {
-               if(statTable[row][0] == 1) {
+            for(int row = 0; row < activeQuests.length; ++row) {
+               if(activeQuests[row][0] == 1) {
                   this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
                   graphics.setColor(16777215);
-                  graphics.drawString(GameData.questCategories[statTable[row][1]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
-                  graphics.drawString(GameData.questNotes[statTable[row][5]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
+                  graphics.drawString(GameData.questCategories[activeQuests[row][1]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
+                  graphics.drawString(GameData.questNotes[activeQuests[row][5]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
                }
             }
 
             if(this.eligibleCount > 0) {
-               if(statTable[questCursor][0] == 1) {
+               if(activeQuests[questCursor][0] == 1) {
                   // Same encoding as the bounty list: column 1 below 2 means column 2 is a 1-based
                   // monster type.
-                  if(statTable[questCursor][1] < 2) {
-                     graphics.drawString(GameDataTables.monsterTypeNames[statTable[questCursor][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  if(activeQuests[questCursor][1] < 2) {
+                     graphics.drawString(GameDataTables.monsterTypeNames[activeQuests[questCursor][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   } else {
-                     graphics.drawString(GameData.itemTable[GameData.skillTable[statTable[questCursor][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                     graphics.drawString(GameData.itemTable[GameData.skillTable[activeQuests[questCursor][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   }
 
-                  graphics.drawString(String.valueOf(statTable[questCursor][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
-                  graphics.drawString(String.valueOf(statTable[questCursor][3]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                  graphics.drawString(String.valueOf(activeQuests[questCursor][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
+                  graphics.drawString(String.valueOf(activeQuests[questCursor][3]), this.panelWidth - 35 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                }
 
-               this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, effectsImage, 62, 24, 12, 7);
+               this.drawImageRegion(graphics, 6 + this.offsetX, this.offsetY + 31 + 28 * questCursor, uiSheet, 62, 24, 12, 7);
             }
          }
          break;
@@ -2612,7 +2613,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          this.playTrack(fadeStyle);
          graphics.drawImage(background, 0, 0, 0);
-         this.drawImageRegion(graphics, this.cursorX, this.cursorLevel - 14, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+         this.drawImageRegion(graphics, this.pointerX, this.pointerY - 14, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
          this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
          this.drawImageRegion(graphics, MapView.screenWidth / 2 + 26, 5, this.digitImage, 100, 10, 11, 11);
          this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
@@ -2623,18 +2624,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          for(int spot = 0; spot < GameData.jobGrowth[chapter - 23].length; ++spot) {
             // Each jobGrowth spot is x, y, width, height, tested with strict comparisons, so a
             // pointer lying exactly on an edge does not count. The first match ends the loop with
-            // animating true. Every miss sets it false, so it ends false when nothing matches. An
-            // empty spot list leaves animating as it was on the last frame.
-            if(this.cursorX > GameData.jobGrowth[chapter - 23][spot][0] && this.cursorX < GameData.jobGrowth[chapter - 23][spot][0] + GameData.jobGrowth[chapter - 23][spot][2] && this.cursorLevel > GameData.jobGrowth[chapter - 23][spot][1] && this.cursorLevel < GameData.jobGrowth[chapter - 23][spot][1] + GameData.jobGrowth[chapter - 23][spot][3]) {
+            // pointerOnSpot true. Every miss sets it false, so it ends false when nothing matches. An
+            // empty spot list leaves pointerOnSpot as it was on the last frame.
+            if(this.pointerX > GameData.jobGrowth[chapter - 23][spot][0] && this.pointerX < GameData.jobGrowth[chapter - 23][spot][0] + GameData.jobGrowth[chapter - 23][spot][2] && this.pointerY > GameData.jobGrowth[chapter - 23][spot][1] && this.pointerY < GameData.jobGrowth[chapter - 23][spot][1] + GameData.jobGrowth[chapter - 23][spot][3]) {
                this.hotspotIndex = spot;
-               this.animating = true;
+               this.pointerOnSpot = true;
                break;
             }
 
-            this.animating = false;
+            this.pointerOnSpot = false;
          }
 
-         if(this.animating) {
+         if(this.pointerOnSpot) {
             this.drawSpriteFrame(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], 35, 15, 17);
@@ -2652,7 +2653,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][line], MapView.screenWidth / 4 * 3 - 10, 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * (line - 2), 0);
                   }
 
-                  this.drawImageRegion(graphics, MapView.screenWidth / 2 + (MapView.screenWidth / 8 - 5 - 6), 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * townOption + 3, effectsImage, 62, 24, 12, 7);
+                  this.drawImageRegion(graphics, MapView.screenWidth / 2 + (MapView.screenWidth / 8 - 5 - 6), 22 + (MapView.screenHeight / 4 - 8) / (GameData.shopDialogues[chapter - 23][this.hotspotIndex].length - 2) * townOption + 3, uiSheet, 62, 24, 12, 7);
                   this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
                   graphics.setColor(16777215);
                   this.drawPagedText(graphics, GameData.shopDialogues[chapter - 23][this.hotspotIndex][1], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
@@ -2670,8 +2671,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                }
 
                // Replies are indexed by spot, then by the chosen line (townOption), then by the page
-               // (animTick).
-               this.drawPagedText(graphics, GameData.shopReplies[chapter - 23][this.hotspotIndex][townOption][this.animTick], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+               // (replyPage).
+               this.drawPagedText(graphics, GameData.shopReplies[chapter - 23][this.hotspotIndex][townOption][this.replyPage], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
             }
          }
 
@@ -2701,9 +2702,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 102:
          graphics.drawImage(this.splashImage, 0, 0, 0);
          graphics.drawImage(this.bannerImage, 20, 148, 0);
-         this.drawOutlinedText(graphics, this.mapTitle, MapView.screenWidth / 2, 32 + this.bannerImage.getHeight(), 2640558, 13627894, 17);
+         this.drawOutlinedText(graphics, this.menuTitle, MapView.screenWidth / 2, 32 + this.bannerImage.getHeight(), 2640558, 13627894, 17);
          // For the first three frames the four corner icons move 10 px outward, one per side.
-         // After that, hasSaveData or hasDialog runs an eight-step move on enemyCount2. The second
+         // After that, turningLeft or turningRight runs an eight-step move on animStep. The second
          // four steps exactly reverse the first four, so the corners end where they started.
          if(this.messageTimer < 3) {
             this.cornerPoints[0][1] -= 10;
@@ -2712,8 +2713,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.cornerPoints[3][0] -= 10;
             ++this.messageTimer;
          } else {
-            if(this.hasSaveData) {
-               if(this.enemyCount2 < 4) {
+            if(this.turningLeft) {
+               if(this.animStep < 4) {
                   this.cornerPoints[0][1] += this.cornerSteps[0][1];
                   this.cornerPoints[0][0] += this.cornerSteps[0][0];
                   this.cornerPoints[1][0] += this.cornerSteps[1][0];
@@ -2722,7 +2723,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.cornerPoints[2][1] += this.cornerSteps[2][1];
                   this.cornerPoints[3][0] += this.cornerSteps[3][0];
                   this.cornerPoints[3][1] -= this.cornerSteps[3][1];
-               } else if(this.enemyCount2 < 8) {
+               } else if(this.animStep < 8) {
                   this.cornerPoints[0][1] -= this.cornerSteps[0][1];
                   this.cornerPoints[0][0] -= this.cornerSteps[0][0];
                   this.cornerPoints[1][0] -= this.cornerSteps[1][0];
@@ -2733,18 +2734,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.cornerPoints[3][1] += this.cornerSteps[3][1];
                }
 
-               if(this.enemyCount2 < 8) {
-                  ++this.enemyCount2;
+               if(this.animStep < 8) {
+                  ++this.animStep;
                } else {
                   // At a count of 8 the flag is cleared and the counter reset to 0, ready for the
                   // other corner animation.
-                  this.hasSaveData = false;
-                  this.enemyCount2 = 0;
+                  this.turningLeft = false;
+                  this.animStep = 0;
                }
             }
 
-            if(this.hasDialog) {
-               if(this.enemyCount2 < 4) {
+            if(this.turningRight) {
+               if(this.animStep < 4) {
                   this.cornerPoints[0][0] -= this.cornerSteps[0][0];
                   this.cornerPoints[0][1] += this.cornerSteps[0][1];
                   this.cornerPoints[1][0] += this.cornerSteps[1][0];
@@ -2753,7 +2754,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.cornerPoints[2][1] += this.cornerSteps[2][1];
                   this.cornerPoints[3][0] += this.cornerSteps[3][0];
                   this.cornerPoints[3][1] += this.cornerSteps[3][1];
-               } else if(this.enemyCount2 < 8) {
+               } else if(this.animStep < 8) {
                   this.cornerPoints[0][0] += this.cornerSteps[0][0];
                   this.cornerPoints[0][1] -= this.cornerSteps[0][1];
                   this.cornerPoints[1][0] -= this.cornerSteps[1][0];
@@ -2764,27 +2765,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.cornerPoints[3][1] -= this.cornerSteps[3][1];
                }
 
-               if(this.enemyCount2 < 8) {
-                  ++this.enemyCount2;
+               if(this.animStep < 8) {
+                  ++this.animStep;
                } else {
-                  this.hasDialog = false;
-                  this.enemyCount2 = 0;
+                  this.turningRight = false;
+                  this.animStep = 0;
                }
             }
          }
 
          for(int corner = 0; corner < this.cornerPoints.length; ++corner) {
-            // Each corner icon comes from its own 24 px row of imageIcon and is drawn 9 px left of
+            // Each corner icon comes from its own 24 px row of cornerImage and is drawn 9 px left of
             // and 20 px below its point.
-            this.drawImageRegion(graphics, this.cornerPoints[corner][0] - 9, this.cornerPoints[corner][1] + 20, this.imageIcon, 0, corner * 24, 18, 24);
+            this.drawImageRegion(graphics, this.cornerPoints[corner][0] - 9, this.cornerPoints[corner][1] + 20, this.cornerImage, 0, corner * 24, 18, 24);
          }
 
          // The menu label is shown only when neither corner animation is running. While one runs,
-         // the box grows with enemyCount2 / 8 of a line. For example, a 16 px font at count 4
+         // the box grows with animStep / 8 of a line. For example, a 16 px font at count 4
          // gives 16 * 4 / 8 + 10 = 18 px.
-         if(!this.hasSaveData && !this.hasDialog) {
+         if(!this.turningLeft && !this.turningRight) {
             this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2 - 5, 100, this.font.getHeight() + 10, 0, 0);
-            this.drawImageRegion(graphics, MapView.screenWidth / 2 - 3, MapView.screenHeight / 4 * 3 - 10 + this.font.getHeight() / 2 + 2, effectsImage, 87, 24, 6, 8);
+            this.drawImageRegion(graphics, MapView.screenWidth / 2 - 3, MapView.screenHeight / 4 * 3 - 10 + this.font.getHeight() / 2 + 2, uiSheet, 87, 24, 6, 8);
             // Label 1 is greyed while saveState is below 2.
             if(this.saveState < 2 && mainMenuIndex == 1) {
                graphics.setColor(9276293);
@@ -2794,25 +2795,25 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             graphics.drawString(this.menuLabels[mainMenuIndex], MapView.screenWidth / 2, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2, 17);
          } else {
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.enemyCount2 / 8 / 2 - 5, 100, this.font.getHeight() * this.enemyCount2 / 8 + 10, 0, 0);
+            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.animStep / 8 / 2 - 5, 100, this.font.getHeight() * this.animStep / 8 + 10, 0, 0);
          }
 
          if(this.switchPending) {
             System.out.println("ddddddddddddddddd");
-            audioReady = true;
+            wipeActive = true;
             this.drawWipe(graphics);
             // Once the wipe is done, the title images are dropped before System.gc() so that their
             // memory can be reclaimed. Then nextScreen opens and the cursor resets.
-            if(!audioReady) {
-               this.imageIcon = null;
-               this.imageIcon = null;
+            if(!wipeActive) {
+               this.cornerImage = null;
+               this.cornerImage = null;
                this.bannerImage = null;
-               this.backImage = null;
+               this.walkerImage = null;
                System.gc();
                this.setScreen(nextScreen);
                mainMenuIndex = 0;
                this.bannerImage = null;
-               this.backImage = null;
+               this.walkerImage = null;
                this.switchPending = false;
             }
          }
@@ -2822,7 +2823,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
          // The map is rendered through this.graphics rather than the paint parameter, and
          // background is then drawn over the screen.
-         this.mapRenderer.draw(this.graphics, frameCount);
+         this.mapRenderer.draw(this.graphics, fieldDrawMode);
          graphics.drawImage(background, 0, 0, 0);
          if(MapView.propFound) {
             this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 80, MapView.screenHeight / 2 - 15, 160, 30, 0, 0);
@@ -2852,7 +2853,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.setColor(16777215);
                // Anchor 24 right-aligns the label at the centre, and the item name starts there
                // with anchor 0, so the two meet in the middle.
-               graphics.drawString(this.areaNames[35], MapView.screenWidth / 2, MapView.screenHeight / 2 - 10 + 3, 24);
+               graphics.drawString(this.uiTexts[35], MapView.screenWidth / 2, MapView.screenHeight / 2 - 10 + 3, 24);
                graphics.setColor(15709440);
                graphics.drawString(itemName, MapView.screenWidth / 2, MapView.screenHeight / 2 - 10 + 3, 0);
             }
@@ -2871,38 +2872,38 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
          // The wipe is started only while fadeStep is 0, so it is not relaunched during the ten
          // frames of map-entry drawing that follow it.
-         if((choiceMade || battleOver) && this.fadeStep == 0) {
-            audioReady = true;
+         if((choiceMade || exitReached) && this.fadeStep == 0) {
+            wipeActive = true;
          }
 
          this.drawStory(graphics, hudStyle);
          this.drawWipe(graphics);
-         // This block runs only once drawWipe has left audioReady false. Every wipe in this method
-         // uses the same pattern: set audioReady, call drawWipe, then test the flag.
-         if(battleOver && !audioReady) {
-            // exits[chapter][mode] holds the target map at [4] and its entry point at [5]. A
+         // This block runs only once drawWipe has left wipeActive false. Every wipe in this method
+         // uses the same pattern: set wipeActive, call drawWipe, then test the flag.
+         if(exitReached && !wipeActive) {
+            // exits[chapter][exitIndex] holds the target map at [4] and its entry point at [5]. A
             // negative target means this exit leads to no other map, so the field resources are
             // released and the screen returns to 127.
-            if(MapView.mapExits[chapter][mode][4] >= 0) {
-               this.drawMessage(graphics, (int)MapView.mapExits[chapter][mode][4]);
+            if(MapView.mapExits[chapter][exitIndex][4] >= 0) {
+               this.drawMessage(graphics, (int)MapView.mapExits[chapter][exitIndex][4]);
                // drawMessage is shown for ten frames (fadeStep 0 to 9; reaching 10 ends it)
-               // before the map actually changes. The loop marks every achievements slot whose
-               // levelThresholds entry equals the target, so a repeated value in levelThresholds
+               // before the map actually changes. The loop marks every spotUnlocked slot whose
+               // spotChapters entry equals the target, so a repeated value in spotChapters
                // unlocks more than one slot.
                if(this.fadeStep == 10) {
-                  for(int index = 0; index < achievements.length; ++index) {
-                     if(this.levelThresholds[index] == MapView.mapExits[chapter][mode][4]) {
-                        achievements[index] = 1;
+                  for(int index = 0; index < spotUnlocked.length; ++index) {
+                     if(this.spotChapters[index] == MapView.mapExits[chapter][exitIndex][4]) {
+                        spotUnlocked[index] = 1;
                      }
                   }
 
                   // The entry point has to be read before chapter is overwritten, because both
                   // values come from the same exits row. Swapping these two lines would take the
                   // entry point from the new map's table instead of the exit that was used.
-                  MapView.entranceIndex = MapView.mapExits[chapter][mode][5];
-                  chapter = MapView.mapExits[chapter][mode][4];
+                  MapView.entranceIndex = MapView.mapExits[chapter][exitIndex][5];
+                  chapter = MapView.mapExits[chapter][exitIndex][4];
                   this.fadeStep = 0;
-                  battleOver = false;
+                  exitReached = false;
                   // Chapters below 23 are played on screen 103. Chapter 23 and above go to screen
                   // 98, which indexes its tables with chapter - 23.
                   if(chapter < 23) {
@@ -2922,7 +2923,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // A choice made on the field draws the map entry for ten frames, then opens screen 98.
          // The break leaves the switch at once, so fadeStep is not incremented but fillLetterbox
          // still runs.
-         if(choiceMade && !audioReady) {
+         if(choiceMade && !wipeActive) {
             this.drawMessage(graphics, chapter);
             if(this.fadeStep == 10) {
                this.fadeStep = 0;
@@ -2937,7 +2938,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 104:
          graphics.drawImage(background, 0, 0, 0);
 
-         for(int option = 0; option < this.optionLabels.length; ++option) {
+         for(int option = 0; option < this.gameMenuLabels.length; ++option) {
             int lift;
             // Buttons split screenWidth - 2 evenly. For example, with 176 px and 3 labels each
             // button is 58 px wide, at x = 2, 60 and 118. The selected button is lifted 2 px,
@@ -2945,18 +2946,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(option == gameMenuIndex) {
                lift = 2;
                graphics.setColor(0);
-               graphics.fillRect(2 + option * (MapView.screenWidth - 2) / this.optionLabels.length + 1, MapView.screenHeight - 35, (MapView.screenWidth - 2) / this.optionLabels.length - 2 - 1, 35);
+               graphics.fillRect(2 + option * (MapView.screenWidth - 2) / this.gameMenuLabels.length + 1, MapView.screenHeight - 35, (MapView.screenWidth - 2) / this.gameMenuLabels.length - 2 - 1, 35);
             } else {
                lift = 0;
             }
 
-            this.drawSpriteFrame(graphics, 2 + option * (MapView.screenWidth - 2) / this.optionLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.optionLabels.length - 2, 35, 0, 0);
+            this.drawSpriteFrame(graphics, 2 + option * (MapView.screenWidth - 2) / this.gameMenuLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.gameMenuLabels.length - 2, 35, 0, 0);
             graphics.setColor(16777215);
             if(option == gameMenuIndex) {
                graphics.setColor(16711680);
             }
 
-            graphics.drawString(this.optionLabels[option], 2 + option * (MapView.screenWidth - 2) / this.optionLabels.length - lift / 2 + ((MapView.screenWidth - 2) / this.optionLabels.length - 2) / 2, MapView.screenHeight - 25 - lift, 17);
+            graphics.drawString(this.gameMenuLabels[option], 2 + option * (MapView.screenWidth - 2) / this.gameMenuLabels.length - lift / 2 + ((MapView.screenWidth - 2) / this.gameMenuLabels.length - 2) / 2, MapView.screenHeight - 25 - lift, 17);
          }
          break;
       case 106:
@@ -2964,19 +2965,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
          this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 100, MapView.screenHeight / 2 - 10, 200, 30, 4539467, 0);
          graphics.setColor(15709440);
-         graphics.drawString(this.areaNames[31], MapView.screenWidth / 2 - 14 - 15, MapView.screenHeight / 2 - 6, 24);
+         graphics.drawString(this.uiTexts[31], MapView.screenWidth / 2 - 14 - 15, MapView.screenHeight / 2 - 6, 24);
          graphics.setColor(16777215);
 
-         for(int option = 0; option < this.creditTexts.length; ++option) {
+         for(int option = 0; option < this.onOffLabels.length; ++option) {
             // Options are 35 px apart, and the marker uses the same step with soundOption.
-            graphics.drawString(this.creditTexts[option], MapView.screenWidth / 2 + 6 + option * 35, MapView.screenHeight / 2 - 6, 0);
+            graphics.drawString(this.onOffLabels[option], MapView.screenWidth / 2 + 6 + option * 35, MapView.screenHeight / 2 - 6, 0);
          }
 
          // Anchors 36 and 40 are BOTTOM | LEFT and BOTTOM | RIGHT, which pin the two labels to the
          // bottom corners.
          graphics.drawString(this.confirmOptions[0], 0, MapView.screenHeight, 36);
          graphics.drawString(this.confirmOptions[1], MapView.screenWidth, MapView.screenHeight, 40);
-         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 10 + soundOption * 35, MapView.screenHeight / 2 - 3, effectsImage, 62, 24, 12, 7);
+         this.drawImageRegion(graphics, MapView.screenWidth / 2 - 10 + soundOption * 35, MapView.screenHeight / 2 - 3, uiSheet, 62, 24, 12, 7);
          break;
       case 107:
          graphics.setColor(0);
@@ -2984,14 +2985,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawWindowFrame(graphics, 0, 0, MapView.screenWidth, MapView.screenHeight, 0);
          graphics.setColor(16777215);
 
-         // Nine lines are shown starting from areaCount, so areaCount must stay at or below
-         // creditLines.length - 9. The down arrow appears while more lines follow.
-         for(int line = this.areaCount; line < this.areaCount + 9; ++line) {
-            graphics.drawString(this.creditLines[line], 14, 9 + (line - this.areaCount) * (this.font.getHeight() + 2), 0);
+         // Nine lines are shown starting from helpScroll, so helpScroll must stay at or below
+         // helpLines.length - 9. The down arrow appears while more lines follow.
+         for(int line = this.helpScroll; line < this.helpScroll + 9; ++line) {
+            graphics.drawString(this.helpLines[line], 14, 9 + (line - this.helpScroll) * (this.font.getHeight() + 2), 0);
          }
 
-         if(this.areaCount < this.creditLines.length - 9) {
-            this.drawImageRegion(graphics, MapView.screenWidth / 2, MapView.screenHeight - (this.font.getHeight() + 10), effectsImage, 124, 10, 7, 4);
+         if(this.helpScroll < this.helpLines.length - 9) {
+            this.drawImageRegion(graphics, MapView.screenWidth / 2, MapView.screenHeight - (this.font.getHeight() + 10), uiSheet, 124, 10, 7, 4);
          }
 
          graphics.drawString(this.confirmOptions[0], 14, MapView.screenHeight - 14, 36);
@@ -3011,7 +3012,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int sheetRow = 2;
             // Intro script driven by animFrame. Frames 0 to 14 move the hero 8 px per frame: to
             // the right on sheet row 1 during frames 6 to 12, and down otherwise. Each position is
-            // recorded in eventTable. Frames 15 to 19 record points below the hero, 8 px further
+            // recorded in heroTrail. Frames 15 to 19 record points below the hero, 8 px further
             // per frame past frame 14.
             if(animFrame >= 0) {
                if(animFrame < 15) {
@@ -3022,11 +3023,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      MapView.offsetY += 8;
                   }
 
-                  this.eventTable[animFrame][0] = MapView.playerX + MapView.offsetX;
-                  this.eventTable[animFrame][1] = MapView.playerY + MapView.offsetY;
+                  this.heroTrail[animFrame][0] = MapView.playerX + MapView.offsetX;
+                  this.heroTrail[animFrame][1] = MapView.playerY + MapView.offsetY;
                } else if(animFrame < 20) {
-                  this.eventTable[animFrame][0] = MapView.playerX + MapView.offsetX;
-                  this.eventTable[animFrame][1] = MapView.playerY + MapView.offsetY + (animFrame - 14 << 3);
+                  this.heroTrail[animFrame][0] = MapView.playerX + MapView.offsetX;
+                  this.heroTrail[animFrame][1] = MapView.playerY + MapView.offsetY + (animFrame - 14 << 3);
                }
 
                // playerImage is cut into 18 × 24 cells here. walkCycle picks the column and sheetRow
@@ -3040,12 +3041,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      bossRow = 2;
                   }
 
-                  // The boss trails six frames behind by replaying eventTable[animFrame - 6],
+                  // The boss trails six frames behind by replaying heroTrail[animFrame - 6],
                   // using sheet row 1 during frames 10 to 13 and row 2 otherwise. From frame 25 it
-                  // stands at eventTable[19] facing row 0.
-                  this.drawImageRegion(graphics, this.eventTable[animFrame - 6][0], this.eventTable[animFrame - 6][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, bossRow * 27, 16, 27);
+                  // stands at heroTrail[19] facing row 0.
+                  this.drawImageRegion(graphics, this.heroTrail[animFrame - 6][0], this.heroTrail[animFrame - 6][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, bossRow * 27, 16, 27);
                } else if(animFrame >= 25) {
-                  this.drawImageRegion(graphics, this.eventTable[19][0], this.eventTable[19][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, 0, 16, 27);
+                  this.drawImageRegion(graphics, this.heroTrail[19][0], this.heroTrail[19][1], this.bossImage, MapView.walkCycle[animFrame / 2 % 4] << 4, 0, 16, 27);
                   // Each prologue line lasts 20 frames. Even lines use the left portrait and
                   // speaker 0; odd lines use the right portrait and speaker 1. After the last line
                   // the boss slides down 4 px per frame until it is past the screen height. Then
@@ -3065,8 +3066,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                      graphics.drawString(GameData.prologueSpeakers[line % 2], MapView.screenWidth / 2 + nameOffset, MapView.screenHeight / 2 + 75, 17);
                      this.drawImageRegion(graphics, faceX, MapView.screenHeight - 63 - 42, this.faceSheet, 144, 0 + line % 2 * 42, 36, 42);
                   } else {
-                     this.eventTable[19][1] += 4;
-                     if(this.eventTable[19][1] > MapView.screenHeight) {
+                     this.heroTrail[19][1] += 4;
+                     if(this.heroTrail[19][1] > MapView.screenHeight) {
                         this.focusState = 0;
                         animFrame = 0;
                      }
@@ -3075,7 +3076,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
 
             // The script only advances while no wipe is running.
-            if(!audioReady && this.focusState == -1) {
+            if(!wipeActive && this.focusState == -1) {
                ++animFrame;
             }
          } else {
@@ -3089,7 +3090,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(GameData.tutorialPrompt[2], MapView.screenWidth / 3 << 1, this.font.getHeight() + 12, 0);
                // On the prompt, animFrame is reused as the choice, 0 or 1, which places the marker
                // at one third or two thirds of the screen width.
-               this.drawImageRegion(graphics, MapView.screenWidth / 3 * (animFrame + 1) - 8, this.font.getHeight() + 15, effectsImage, 124, 14, 4, 7);
+               this.drawImageRegion(graphics, MapView.screenWidth / 3 * (animFrame + 1) - 8, this.font.getHeight() + 15, uiSheet, 124, 14, 4, 7);
             } else if(this.focusState == 1) {
                this.drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (this.font.getHeight() + 2) * 6 + 16, 1973789);
                this.drawPagedText(graphics, GameData.tutorialText, 14, 8, 0, 16777215, 11, 6, MapView.screenWidth - 15, (this.font.getHeight() + 2) * 6 + 2);
@@ -3114,49 +3115,49 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          // Hovering an unlocked marker sets chapter to that map before anything is chosen. The hit
          // box runs from 4 px before the marker point to 11 px after it, exclusive on both sides,
-         // in each axis. animating is cleared only at the last slot when nothing was hovered, so
+         // in each axis. pointerOnSpot is cleared only at the last slot when nothing was hovered, so
          // whenever it ends true, hovered holds a valid slot.
-         for(int spot = 0; spot < achievements.length; ++spot) {
-            if(achievements[spot] == 1) {
-               this.drawImageRegion(graphics, this.hotspots[spot][0], this.hotspots[spot][1], effectsImage, 99, 22, 7, 7);
-               if(this.cursorX > this.hotspots[spot][0] - 4 && this.cursorX < this.hotspots[spot][0] + 11 && this.cursorLevel > this.hotspots[spot][1] - 4 && this.cursorLevel < this.hotspots[spot][1] + 11) {
-                  chapter = this.levelThresholds[spot];
+         for(int spot = 0; spot < spotUnlocked.length; ++spot) {
+            if(spotUnlocked[spot] == 1) {
+               this.drawImageRegion(graphics, this.hotspots[spot][0], this.hotspots[spot][1], uiSheet, 99, 22, 7, 7);
+               if(this.pointerX > this.hotspots[spot][0] - 4 && this.pointerX < this.hotspots[spot][0] + 11 && this.pointerY > this.hotspots[spot][1] - 4 && this.pointerY < this.hotspots[spot][1] + 11) {
+                  chapter = this.spotChapters[spot];
                   hovered = spot;
-                  this.animating = true;
-               } else if(spot == achievements.length - 1 && hovered == -1) {
-                  this.animating = false;
+                  this.pointerOnSpot = true;
+               } else if(spot == spotUnlocked.length - 1 && hovered == -1) {
+                  this.pointerOnSpot = false;
                }
-            } else if(spot == achievements.length - 1 && hovered == -1) {
-               this.animating = false;
+            } else if(spot == spotUnlocked.length - 1 && hovered == -1) {
+               this.pointerOnSpot = false;
             }
          }
 
-         if(this.animating) {
-            this.drawImageRegion(graphics, this.hotspots[hovered][0], this.hotspots[hovered][1] - 14, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+         if(this.pointerOnSpot) {
+            this.drawImageRegion(graphics, this.hotspots[hovered][0], this.hotspots[hovered][1] - 14, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
             // The box width allows 20 px per character of the map name, plus 10.
             this.drawSpriteFrame(graphics, 10, 10, placeNames[chapter].length() * 20 + 10, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(placeNames[chapter], 15, 15, 0);
          } else {
-            this.drawImageRegion(graphics, this.cursorX, this.cursorLevel - 10, effectsImage, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
+            this.drawImageRegion(graphics, this.pointerX, this.pointerY - 10, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
          }
 
          ++blinkCounter;
          this.drawStory(graphics, hudStyle);
          if(this.switchPending && !debugFlag) {
             // The wipe starts only at fadeStep 0. After it finishes, drawMessage runs for ten
-            // frames, then nextScreen opens with battleOver cleared and mode reset to 0.
+            // frames, then nextScreen opens with exitReached cleared and exitIndex reset to 0.
             if(this.fadeStep == 0) {
-               audioReady = true;
+               wipeActive = true;
             }
 
             this.drawWipe(graphics);
-            if(!audioReady) {
+            if(!wipeActive) {
                System.out.println((new StringBuffer("mapIndex is ")).append(chapter).toString());
                this.drawMessage(graphics, chapter);
                if(this.fadeStep == 10) {
-                  battleOver = false;
-                  mode = 0;
+                  exitReached = false;
+                  exitIndex = 0;
                   this.fadeStep = 0;
                   this.splashImage = null;
                   this.setScreen(nextScreen);
@@ -3170,7 +3171,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          graphics.setColor(0);
-         graphics.fillRect(0, this.getHeight() - 18, this.barWidth, this.barHeight);
+         graphics.fillRect(0, this.getHeight() - 18, this.canvasWidth, this.canvasHeight);
          // hintTimer cycles through 0 to 299, so the text scrolls from x = -150 to x = 149 and
          // then wraps back.
          ++this.hintTimer;
@@ -3194,9 +3195,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     // Dispatches the pending key code to the handler of the current screen.
     private void handleInput() {
-        // Nothing happens while keyCode is 0 or audioReady is set. A branch that zeroes keyCode
+        // Nothing happens while keyCode is 0 or wipeActive is set. A branch that zeroes keyCode
         // consumes the press. A branch that returns without zeroing it leaves the press pending.
-        if (keyCode != 0 && !audioReady) {
+        if (keyCode != 0 && !wipeActive) {
             // While a tutorial runs and is not waiting for the player, all movement flags are
             // dropped and the key stays pending, so the scripted step cannot be walked away from.
             if (debugFlag && !hasChoice) {
@@ -3216,7 +3217,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // sets offsetLimit to 310.
                 case 11:
                     if (keyCode == -60 || keyCode == -50) {
-                        currentScene.sendAttempt(1);
+                        payment.sendAttempt(1);
                         screenId = 13;
                         keyCode = 0;
                     }
@@ -3235,7 +3236,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 case 15:
                     if (keyCode == -60 || keyCode == -50) {
-                        currentScene.sendAttempt(1);
+                        payment.sendAttempt(1);
                         screenId = 13;
                         keyCode = 0;
                     }
@@ -3255,7 +3256,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    currentScene.sendAttempt(4);
+                    payment.sendAttempt(4);
                     return;
                 case 17:
                     if (keyCode != -60 && keyCode != -50) {
@@ -3265,7 +3266,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    currentScene.sendAttempt(3);
+                    payment.sendAttempt(3);
                     return;
                 case 18:
                     if (keyCode != -60 && keyCode != -50) {
@@ -3275,7 +3276,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    currentScene.sendAttempt(2);
+                    payment.sendAttempt(2);
                     return;
                 // Screen 19 reacts only to back.
                 case 19:
@@ -3334,11 +3335,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     listScroll = 0;
                                                     workshopCursor = 0;
                                                     itemList.removeAllElements();
-                                                    for (int i = 0; i < itemList2.size(); i++) {
-                                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 3) {
-                                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(),
-                                                                    ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                    for (int i = 0; i < inventoryItems.size(); i++) {
+                                                        if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 3) {
+                                                            (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(),
+                                                                    ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                             itemList.addElement(currentEntry);
                                                         }
                                                     }
@@ -3378,10 +3379,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // between 0 and 1.
                                                 workshopCategory = 0;
                                                 itemList.removeAllElements();
-                                                for (int i = 0; i < itemList2.size(); i++) {
-                                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
-                                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                for (int i = 0; i < inventoryItems.size(); i++) {
+                                                    if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == workshopCategory) {
+                                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                        currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                         itemList.addElement(currentEntry);
                                                     }
                                                 }
@@ -3406,22 +3407,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // amounts at (req << 1) + 1. Materials may be category
                                             // 3 or 4.
                                             for (int req = 0; req < requirements.length; req++) {
-                                                for (int slot = 0; slot < itemList2.size(); slot++) {
-                                                    if ((((InventoryItem) itemList2.elementAt(slot)).getCategory() == 4
-                                                            || ((InventoryItem) itemList2.elementAt(slot)).getCategory() == 3) && ((InventoryItem) itemList2.elementAt(slot))
+                                                for (int slot = 0; slot < inventoryItems.size(); slot++) {
+                                                    if ((((InventoryItem) inventoryItems.elementAt(slot)).getCategory() == 4
+                                                            || ((InventoryItem) inventoryItems.elementAt(slot)).getCategory() == 3) && ((InventoryItem) inventoryItems.elementAt(slot))
                                                             .getId() == GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][req << 1]) {
                                                         // A stack holding more than the amount is reduced. A
                                                         // stack holding exactly the amount is removed, and
                                                         // resetItemFlags runs before removeElementAt so it
                                                         // sees the item still in place.
-                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount()
+                                                        if (((InventoryItem) inventoryItems.elementAt(slot)).getCount()
                                                                 > GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1) + 1]) {
-                                                            ((InventoryItem) itemList2.elementAt(slot))
+                                                            ((InventoryItem) inventoryItems.elementAt(slot))
                                                                     .consume(GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1)
                                                                     + 1]);
                                                         } else {
-                                                            resetItemFlags(((InventoryItem) itemList2.elementAt(slot)).getCategory(), ((InventoryItem) itemList2.elementAt(slot)).getId());
-                                                            itemList2.removeElementAt(slot);
+                                                            resetItemFlags(((InventoryItem) inventoryItems.elementAt(slot)).getCategory(), ((InventoryItem) inventoryItems.elementAt(slot)).getId());
+                                                            inventoryItems.removeElementAt(slot);
                                                         }
                                                     }
                                                 }
@@ -3442,18 +3443,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
                                                 for (int pair = 0; pair < GameData.encounterRates[recipe].length / 2; pair++) {
                                                     int slot = 0;
-                                                    while (slot < itemList2.size()) {
-                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCategory() != 4
-                                                                && ((InventoryItem) itemList2.elementAt(slot)).getCategory() != 3
-                                                                || ((InventoryItem) itemList2.elementAt(slot)).getId() != GameData.encounterRates[recipe][pair << 1]) {
+                                                    while (slot < inventoryItems.size()) {
+                                                        if (((InventoryItem) inventoryItems.elementAt(slot)).getCategory() != 4
+                                                                && ((InventoryItem) inventoryItems.elementAt(slot)).getCategory() != 3
+                                                                || ((InventoryItem) inventoryItems.elementAt(slot)).getId() != GameData.encounterRates[recipe][pair << 1]) {
                                                             slot++;
                                                             continue;
                                                         }
-                                                        if (((InventoryItem) itemList2.elementAt(slot)).getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
+                                                        if (((InventoryItem) inventoryItems.elementAt(slot)).getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
                                                             owned++;
                                                         }
                                                         materials[pair][0] = slot;
-                                                        materials[pair][1] = ((InventoryItem) itemList2.elementAt(slot)).getCount();
+                                                        materials[pair][1] = ((InventoryItem) inventoryItems.elementAt(slot)).getCount();
                                                         break;
                                                     }
                                                 }
@@ -3497,21 +3498,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // Exactly one unit of the chosen material is used,
                                             // taken from the inventory position recorded at step
                                             // 0.
-                                            if (((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(selectedMaterial[1])).consume(1);
+                                            if (((InventoryItem) inventoryItems.elementAt(selectedMaterial[1])).getCount() > 1) {
+                                                ((InventoryItem) inventoryItems.elementAt(selectedMaterial[1])).consume(1);
                                             } else {
-                                                resetItemFlags(((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getCategory(), ((InventoryItem) itemList2.elementAt(selectedMaterial[1])).getId());
-                                                itemList2.removeElementAt(selectedMaterial[1]);
+                                                resetItemFlags(((InventoryItem) inventoryItems.elementAt(selectedMaterial[1])).getCategory(), ((InventoryItem) inventoryItems.elementAt(selectedMaterial[1])).getId());
+                                                inventoryItems.removeElementAt(selectedMaterial[1]);
                                             }
                                             // Only category 3 items are relisted, because the
                                             // screen returns to step 0 of mode 1, which is the
                                             // material list.
                                             itemList.removeAllElements();
-                                            for (int i = 0; i < itemList2.size(); i++) {
-                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 3) {
-                                                    (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                            for (int i = 0; i < inventoryItems.size(); i++) {
+                                                if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 3) {
+                                                    (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId()))
                                                             .setIndex(i);
-                                                    currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                    currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                     itemList.addElement(currentEntry);
                                                 }
                                             }
@@ -3539,10 +3540,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     workshopCursor = 0;
                                     workshopCategory = 1;
                                     itemList.removeAllElements();
-                                    for (int i = 0; i < itemList2.size(); i++) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
-                                            (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                    for (int i = 0; i < inventoryItems.size(); i++) {
+                                        if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == workshopCategory) {
+                                            (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
                                     }
@@ -3561,10 +3562,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 listScroll = 0;
                                 workshopCursor = 0;
                                 itemList.removeAllElements();
-                                for (int i = 0; i < itemList2.size(); i++) {
-                                    if (((InventoryItem) itemList2.elementAt(i)).getCategory() == workshopCategory) {
-                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                for (int i = 0; i < inventoryItems.size(); i++) {
+                                    if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == workshopCategory) {
+                                        (currentEntry = new ListEntry(workshopCategory, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                        currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                         itemList.addElement(currentEntry);
                                     }
                                 }
@@ -3645,7 +3646,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // rebuild.
                                                 if (((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getCount() <= 1) {
                                                     resetItemFlags(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getCategory(), ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex());
+                                                    inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex());
                                                     // Before the rebuild, if the sold row was the last
                                                     // one, the view is stepped back one row so the
                                                     // cursor does not point past the shorter list.
@@ -3657,15 +3658,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         }
                                                     }
                                                     itemList.removeAllElements();
-                                                    for (int i = 0; i < itemList2.size(); i++) {
-                                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 0) {
-                                                            (currentEntry = new ListEntry(0, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                    for (int i = 0; i < inventoryItems.size(); i++) {
+                                                        if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 0) {
+                                                            (currentEntry = new ListEntry(0, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                             itemList.addElement(currentEntry);
                                                         }
                                                     }
                                                 } else {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex())).consume(1);
+                                                    ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getIndex())).consume(1);
                                                     ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).decreaseCount(1);
                                                 }
                                                 // The sale price is credited for each unit sold,
@@ -3782,20 +3783,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             if (actionEnabled && shopConfirmOption == 0) {
                                                 if (((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCount() <= 1) {
                                                     resetItemFlags(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(shopCursor + listScroll)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex());
+                                                    inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex());
                                                     itemList.removeAllElements();
-                                                    for (int i = 0; i < itemList2.size(); i++) {
+                                                    for (int i = 0; i < inventoryItems.size(); i++) {
                                                         if (tabIndex < 3) {
-                                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
-                                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                            if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex) {
+                                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                                currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                                 itemList.addElement(currentEntry);
                                                             }
-                                                        } else if (tabIndex == 3 && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex
-                                                                || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
-                                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(),
-                                                                    ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                        } else if (tabIndex == 3 && (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex
+                                                                || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4)) {
+                                                            (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(),
+                                                                    ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                             itemList.addElement(currentEntry);
                                                         }
                                                     }
@@ -3810,7 +3811,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         }
                                                     }
                                                 } else {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex())).consume(1);
+                                                    ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex())).consume(1);
                                                     ((ListEntry) itemList.elementAt(shopCursor + listScroll)).decreaseCount(1);
                                                 }
                                                 GameDataTables.maxEnergy += costValue;
@@ -3836,18 +3837,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     tabIndex = next;
                                     itemList.removeAllElements();
                                     if (shopMode != 0) {
-                                        for (int i = 0; i < itemList2.size(); i++) {
+                                        for (int i = 0; i < inventoryItems.size(); i++) {
                                             if (tabIndex < 3) {
-                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
-                                                    (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                    currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex) {
+                                                    (currentEntry = new ListEntry(tabIndex, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                    currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                     itemList.addElement(currentEntry);
                                                 }
-                                            } else if (tabIndex == 3 && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex
-                                                    || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
-                                                (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                            } else if (tabIndex == 3 && (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex
+                                                    || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4)) {
+                                                (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId()))
                                                         .setIndex(i);
-                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                 itemList.addElement(currentEntry);
                                             }
                                         }
@@ -3889,17 +3890,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 tabIndex = next;
                                 itemList.removeAllElements();
                                 if (shopMode != 0) {
-                                    for (int i = 0; i < itemList2.size(); i++) {
+                                    for (int i = 0; i < inventoryItems.size(); i++) {
                                         if (tabIndex < 3) {
-                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex) {
-                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex) {
+                                                (currentEntry = new ListEntry(tabIndex, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                 itemList.addElement(currentEntry);
                                             }
                                         } else if (tabIndex == 3
-                                                && (((InventoryItem) itemList2.elementAt(i)).getCategory() == tabIndex || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)) {
-                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                && (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == tabIndex || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4)) {
+                                            (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
                                     }
@@ -3960,7 +3961,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     if (detailState == 1) {
                                         detailState = 0;
                                         openPicture = 0;
-                                        badgeImage = null;
+                                        pictureImage = null;
                                     } else if (detailState == 0) {
                                         galleryCursor = 0;
                                         listScroll = 0;
@@ -3973,9 +3974,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             // The picture index comes from the PictureEntry, not from the row
                             // number, so the list order need not match pictureFiles.
-                            if (detailState == 0 && effectQueue.size() != 0) {
-                                openPicture = ((PictureEntry) effectQueue.elementAt(galleryCursor + listScroll)).getPictureIndex();
-                                badgeImage = loadImage(GameDataTables.pictureFiles[openPicture]);
+                            if (detailState == 0 && bestiaryEntries.size() != 0) {
+                                openPicture = ((PictureEntry) bestiaryEntries.elementAt(galleryCursor + listScroll)).getPictureIndex();
+                                pictureImage = loadImage(GameDataTables.pictureFiles[openPicture]);
                                 detailState = 1;
                             }
                             keyCode = 0;
@@ -3984,9 +3985,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // Down moves within eleven visible rows (cursor 0 to 10) and then scrolls
                         // once more than ten pictures exist.
                         if (detailState == 0) {
-                            if (galleryCursor < 10 && galleryCursor < effectQueue.size() - 1) {
+                            if (galleryCursor < 10 && galleryCursor < bestiaryEntries.size() - 1) {
                                 galleryCursor++;
-                            } else if (effectQueue.size() > 10 && galleryCursor + listScroll < effectQueue.size() - 1) {
+                            } else if (bestiaryEntries.size() > 10 && galleryCursor + listScroll < bestiaryEntries.size() - 1) {
                                 listScroll++;
                             }
                         }
@@ -4128,7 +4129,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // Choosing a slot opens the inventory screen 95 locked to
                                         // that slot's category. categoryCount 1 hides the category
                                         // tabs.
-                                        itemCategory = equipSlots[equipSlot];
+                                        itemCategory = slotCategories[equipSlot];
                                         categoryCount = 1;
                                         itemStep = 0;
                                         listScroll = 0;
@@ -4150,7 +4151,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                             }
                         } else if (statusStep == 0) {
-                            statusMenuIndex = statusMenuIndex < itemLabels.length - 1 ? ++statusMenuIndex : 0;
+                            statusMenuIndex = statusMenuIndex < statusMenuLabels.length - 1 ? ++statusMenuIndex : 0;
                         } else if (statusStep == 1) {
                             if (equipSlot == 0) {
                                 equipSlot = 1;
@@ -4161,7 +4162,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             statRow = statRow < 4 ? ++statRow : 0;
                         }
                     } else if (statusStep == 0) {
-                        statusMenuIndex = statusMenuIndex > 0 ? --statusMenuIndex : itemLabels.length - 1;
+                        statusMenuIndex = statusMenuIndex > 0 ? --statusMenuIndex : statusMenuLabels.length - 1;
                     } else if (statusStep == 1) {
                         if (equipSlot == 1) {
                             equipSlot = 0;
@@ -4208,9 +4209,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // cursors and GameDataTables, and then goes to screen 124 with no
                                     // event targeted.
                                     messageTimer = 0;
-                                    enemyCount2 = 0;
-                                    battleRound2 = 0;
-                                    cursorImage2 = null;
+                                    animStep = 0;
+                                    animDelay = 0;
+                                    shadeImage = null;
                                     mapRenderer.release();
                                     systemMenuIndex = 0;
                                     gameMenuIndex = 0;
@@ -4222,14 +4223,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 keyCode = 0;
                             }
                         } else if (prevScreen == 103) {
-                            systemMenuIndex = systemMenuIndex < elementNames.length - 1 ? ++systemMenuIndex : 0;
+                            systemMenuIndex = systemMenuIndex < systemMenuLabels.length - 1 ? ++systemMenuIndex : 0;
                         } else {
-                            systemMenuIndex = systemMenuIndex < elementNames.length ? ++systemMenuIndex : 0;
+                            systemMenuIndex = systemMenuIndex < systemMenuLabels.length ? ++systemMenuIndex : 0;
                         }
                     } else if (prevScreen == 103) {
-                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : elementNames.length - 1;
+                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : systemMenuLabels.length - 1;
                     } else {
-                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : elementNames.length;
+                        systemMenuIndex = systemMenuIndex > 0 ? --systemMenuIndex : systemMenuLabels.length;
                     }
                     keyCode = 0;
                     return;
@@ -4260,10 +4261,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 screenId = 104;
                             }
                         } else {
-                            infoMenuIndex = infoMenuIndex < mainMenuTabs.length - 1 ? ++infoMenuIndex : 0;
+                            infoMenuIndex = infoMenuIndex < infoMenuLabels.length - 1 ? ++infoMenuIndex : 0;
                         }
                     } else {
-                        infoMenuIndex = infoMenuIndex > 0 ? --infoMenuIndex : mainMenuTabs.length - 1;
+                        infoMenuIndex = infoMenuIndex > 0 ? --infoMenuIndex : infoMenuLabels.length - 1;
                     }
                     keyCode = 0;
                     return;
@@ -4319,7 +4320,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // Reached from the status screen: the chosen item
                                                 // goes straight into equipSlot of the shown member.
                                                 if (returnScreen != 104 && returnScreen != 126) {
-                                                    debugMode = true;
+                                                    itemUsable = true;
                                                     if (equipSlot == 0) {
                                                         // Weapon slot rule: the member at counters 0 may
                                                         // only hold weapon ids 27 to 34, and every other
@@ -4335,39 +4336,39 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                             // stored index refers to the inventory as it was
                                                             // when the list was built.
                                                             if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                                ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                             } else {
                                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
                                                                         ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                                inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                             }
                                                             // The old weapon is returned without a check. Armor
                                                             // and accessories below are returned only when the
                                                             // slot holds an id of 0 or more, so a negative id
                                                             // means an empty slot.
                                                             addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
-                                                            debugMode = true;
+                                                            itemUsable = true;
                                                         } else {
-                                                            debugMode = false;
+                                                            itemUsable = false;
                                                         }
                                                     } else if (equipSlot != 1 && equipSlot != 3) {
                                                         if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                            ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                         } else {
                                                             resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
                                                                     ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                            inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
                                                         if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
                                                             addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
                                                         }
                                                     } else {
                                                         if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                            ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                            ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                         } else {
                                                             resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
                                                                     ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                            itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                            inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
                                                         if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
                                                             addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
@@ -4376,7 +4377,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     // After equipping, stats are recalculated and
                                                     // columns 2 to 5 of battleRecords are reset to the
                                                     // new base values.
-                                                    if (debugMode) {
+                                                    if (itemUsable) {
                                                         GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                                         GameDataTables.computeStats(selectedIndex);
                                                         GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
@@ -4392,16 +4393,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     // chosen next on the party screen.
                                                     switch (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getCategory()) {
                                                         case 0:
-                                                            dialogSuffix = GameData.weaponNames[GameData.weaponStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
-                                                            itemKind = 0;
+                                                            selectedItemName = GameData.weaponNames[GameData.weaponStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
+                                                            targetSlot = 0;
                                                             break;
                                                         case 1:
-                                                            dialogSuffix = GameData.armorNames[GameData.armorStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
-                                                            itemKind = 2;
+                                                            selectedItemName = GameData.armorNames[GameData.armorStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
+                                                            targetSlot = 2;
                                                             break;
                                                         case 2:
-                                                            itemKind = 1;
-                                                            dialogSuffix = GameData.accessoryNames[GameData.accessoryStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
+                                                            targetSlot = 1;
+                                                            selectedItemName = GameData.accessoryNames[GameData.accessoryStats[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()][2]];
                                                             break;
                                                         // Usable items take effect at once only in a
                                                         // single-category list, which is the battle list,
@@ -4411,21 +4412,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                             if (categoryCount == 1) {
                                                                 applyHealCommand(((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId());
                                                                 if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex()))
+                                                                    ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex()))
                                                                             .consume(1);
                                                                     break;
                                                                 }
                                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(),
                                                                         ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                                inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                             }
                                                             break;
                                                         // Category 5 gets slot 5. The party screen equips
                                                         // only slots below 4, so for this category it just
                                                         // returns.
                                                         case 5:
-                                                            itemKind = 5;
-                                                            dialogSuffix = GameData.skillNames[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()];
+                                                            targetSlot = 5;
+                                                            selectedItemName = GameData.skillNames[((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId()];
                                                             break;
                                                         default:
                                                             break;
@@ -4442,10 +4443,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 }
                                             } else if (subMenuCursor == 1) {
                                                 if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                    ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                 } else {
                                                     resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                    inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                 }
                                                 itemCursor = 0;
                                                 listScroll = 0;
@@ -4471,23 +4472,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     itemList.removeAllElements();
                                     listScroll = 0;
                                     itemCursor = 0;
-                                    for (int i = 0; i < itemList2.size(); i++) {
+                                    for (int i = 0; i < inventoryItems.size(); i++) {
                                         if (itemCategory < 3) {
-                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory) {
-                                                (currentEntry = new ListEntry(itemCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                            if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == itemCategory) {
+                                                (currentEntry = new ListEntry(itemCategory, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                                currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                 itemList.addElement(currentEntry);
                                             }
                                         } else if (itemCategory == 3) {
-                                            if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
-                                                (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId()))
+                                            if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4) {
+                                                (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId()))
                                                         .setIndex(i);
-                                                currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                                currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                                 itemList.addElement(currentEntry);
                                             }
-                                        } else if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 5) {
-                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                        } else if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 5) {
+                                            (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
                                     }
@@ -4497,22 +4498,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 itemList.removeAllElements();
                                 listScroll = 0;
                                 itemCursor = 0;
-                                for (int i = 0; i < itemList2.size(); i++) {
+                                for (int i = 0; i < inventoryItems.size(); i++) {
                                     if (itemCategory < 3) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory) {
-                                            (currentEntry = new ListEntry(itemCategory, ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                        if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == itemCategory) {
+                                            (currentEntry = new ListEntry(itemCategory, ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
                                     } else if (itemCategory == 3) {
-                                        if (((InventoryItem) itemList2.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4) {
-                                            (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                            currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                        if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == itemCategory || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4) {
+                                            (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                            currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                             itemList.addElement(currentEntry);
                                         }
-                                    } else if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 5) {
-                                        (currentEntry = new ListEntry(((InventoryItem) itemList2.elementAt(i)).getCategory(), ((InventoryItem) itemList2.elementAt(i)).getId())).setIndex(i);
-                                        currentEntry.setCount(((InventoryItem) itemList2.elementAt(i)).getCount());
+                                    } else if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 5) {
+                                        (currentEntry = new ListEntry(((InventoryItem) inventoryItems.elementAt(i)).getCategory(), ((InventoryItem) inventoryItems.elementAt(i)).getId())).setIndex(i);
+                                        currentEntry.setCount(((InventoryItem) inventoryItems.elementAt(i)).getCount());
                                         itemList.addElement(currentEntry);
                                     }
                                 }
@@ -4553,8 +4554,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // A rejected equip stays marked until a later key. The select branch has
                     // already zeroed keyCode, so the press that caused the rejection does not
                     // clear it here.
-                    if (!debugMode && keyCode != 0) {
-                        debugMode = true;
+                    if (!itemUsable && keyCode != 0) {
+                        itemUsable = true;
                     }
                     keyCode = 0;
                     return;
@@ -4619,53 +4620,53 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 } else if (partyStep == 3) {
                                     // An accessory goes to slot 3 when slot 1 is taken and slot 3
                                     // is empty, so a second accessory does not replace the first.
-                                    if (itemKind == 1 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][3] < 0) {
-                                        itemKind = 3;
+                                    if (targetSlot == 1 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][3] < 0) {
+                                        targetSlot = 3;
                                     }
-                                    debugMode = true;
+                                    itemUsable = true;
                                     // This follows the same equip rules and order as the inventory
                                     // screen: the weapon id range check, then taking the new piece
                                     // out, then returning the old one.
-                                    if (itemKind < 4) {
-                                        if (itemKind == 0) {
+                                    if (targetSlot < 4) {
+                                        if (targetSlot == 0) {
                                             if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
                                                     && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
                                                     && (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() < 27
                                                     || ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() > 34)) {
                                                 if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                    ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                    ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                                 } else {
                                                     resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                    itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                    inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                 }
-                                                addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
-                                                debugMode = true;
+                                                addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
+                                                itemUsable = true;
                                             } else {
-                                                debugMode = false;
+                                                itemUsable = false;
                                             }
-                                        } else if (itemKind != 1 && itemKind != 3) {
+                                        } else if (targetSlot != 1 && targetSlot != 3) {
                                             if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                             } else {
                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
-                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
-                                                addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
+                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0) {
+                                                addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
                                             }
                                         } else {
                                             if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
-                                                ((InventoryItem) itemList2.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
+                                                ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex())).consume(1);
                                             } else {
                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
-                                                itemList2.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
+                                                inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
-                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] >= 0) {
-                                                addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind]);
+                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0) {
+                                                addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
                                             }
                                         }
-                                        if (debugMode) {
-                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][itemKind] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
+                                        if (itemUsable) {
+                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                             GameDataTables.computeStats(selectedIndex);
                                             GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
                                             GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
@@ -4676,7 +4677,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // After a successful equip, the flow returns to a reset
                                     // inventory list. A rejected weapon keeps the player on this
                                     // screen.
-                                    if (debugMode) {
+                                    if (itemUsable) {
                                         partyStep = 0;
                                         itemStep = 0;
                                         listScroll = 0;
@@ -4705,8 +4706,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     } else {
                         selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.gameMode - 1);
                     }
-                    if (partyStep == 3 && !debugMode && keyCode != 0) {
-                        debugMode = true;
+                    if (partyStep == 3 && !itemUsable && keyCode != 0) {
+                        itemUsable = true;
                     }
                     keyCode = 0;
                     return;
@@ -4726,18 +4727,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // The five visible rows are listed in reverse. With menuBase 10,
                             // cursor 0 is quest row 14 and cursor 4 is row 10.
                             int questRow = menuBase + 4 - questCursor;
-                            // Accepting a quest fills this town's statTable row and sends the
+                            // Accepting a quest fills this town's activeQuests row and sends the
                             // town screen back to its option menu.
                             if (returnScreen != 94) {
                                 townStep = 1;
                                 townOption = 0;
-                                animTick = 0;
-                                statTable[chapter - 23][0] = 1;
-                                statTable[chapter - 23][1] = GameData.bountyTable[questRow][0];
-                                statTable[chapter - 23][2] = dropTable[questCursor];
-                                statTable[chapter - 23][3] = GameData.bountyTable[questRow][5];
-                                statTable[chapter - 23][4] = GameData.bountyTable[questRow][6];
-                                statTable[chapter - 23][5] = GameData.bountyTable[questRow][2];
+                                replyPage = 0;
+                                activeQuests[chapter - 23][0] = 1;
+                                activeQuests[chapter - 23][1] = GameData.bountyTable[questRow][0];
+                                activeQuests[chapter - 23][2] = questTargets[questCursor];
+                                activeQuests[chapter - 23][3] = GameData.bountyTable[questRow][5];
+                                activeQuests[chapter - 23][4] = GameData.bountyTable[questRow][6];
+                                activeQuests[chapter - 23][5] = GameData.bountyTable[questRow][2];
                                 screenId = returnScreen;
                             }
                             keyCode = 0;
@@ -4774,10 +4775,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // Back steps out one level. From level 0, or before
                                             // interaction is ready, it opens the game menu and
                                             // remembers the town as the caller.
-                                            if (animating && townStep > 0) {
+                                            if (pointerOnSpot && townStep > 0) {
                                                 townOption = 0;
                                                 fadeStep2 = 0;
-                                                animTick = 0;
+                                                replyPage = 0;
                                                 hasMorePages = false;
                                                 townStep--;
                                             } else {
@@ -4790,77 +4791,77 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         break;
                                     }
                                     if (!debugFlag) {
-                                        if (animating && townStep < 2) {
-                                            // Facility 3, option 0, at level 1: animTick 0
+                                        if (pointerOnSpot && townStep < 2) {
+                                            // Facility 3, option 0, at level 1: replyPage 0
                                             // means no quest is active and one can be taken.
-                                            // animTick 1 means one is already running.
+                                            // replyPage 1 means one is already running.
                                             if (hotspotIndex == 3 && townStep == 1) {
                                                 if (townOption == 0) {
-                                                    if (statTable[chapter - 23][0] == 0) {
-                                                        animTick = 0;
+                                                    if (activeQuests[chapter - 23][0] == 0) {
+                                                        replyPage = 0;
                                                     } else {
-                                                        animTick = 1;
+                                                        replyPage = 1;
                                                     }
                                                 } else if (townOption == 1) {
                                                     // Turning in: this scans for the first stack with
                                                     // the quest's target id and at least the required
                                                     // count. Kind below 2 wants a category 6 item, and
-                                                    // other kinds want category 3 or 4. animTick
+                                                    // other kinds want category 3 or 4. replyPage
                                                     // stays 1 when nothing matches.
-                                                    if (itemList2.size() > 0 && statTable[chapter - 23][0] != 0) {
-                                                        animTick = 1;
-                                                        for (int i = 0; i < itemList2.size(); i++) {
-                                                            if (statTable[chapter - 23][1] < 2) {
-                                                                if (((InventoryItem) itemList2.elementAt(i)).getCategory() == 6
-                                                                        && ((InventoryItem) itemList2.elementAt(i)).getId() == statTable[chapter - 23][2]
-                                                                        && ((InventoryItem) itemList2.elementAt(i)).getCount() >= statTable[chapter - 23][3]) {
+                                                    if (inventoryItems.size() > 0 && activeQuests[chapter - 23][0] != 0) {
+                                                        replyPage = 1;
+                                                        for (int i = 0; i < inventoryItems.size(); i++) {
+                                                            if (activeQuests[chapter - 23][1] < 2) {
+                                                                if (((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 6
+                                                                        && ((InventoryItem) inventoryItems.elementAt(i)).getId() == activeQuests[chapter - 23][2]
+                                                                        && ((InventoryItem) inventoryItems.elementAt(i)).getCount() >= activeQuests[chapter - 23][3]) {
                                                                     // A larger stack is reduced by the required count,
                                                                     // and an exact stack is removed. Only kinds below 2
                                                                     // also add 10 fame.
-                                                                    if (((InventoryItem) itemList2.elementAt(i)).getCount() > statTable[chapter - 23][3]) {
-                                                                        ((InventoryItem) itemList2.elementAt(i)).consume(statTable[chapter - 23][3]);
+                                                                    if (((InventoryItem) inventoryItems.elementAt(i)).getCount() > activeQuests[chapter - 23][3]) {
+                                                                        ((InventoryItem) inventoryItems.elementAt(i)).consume(activeQuests[chapter - 23][3]);
                                                                     } else {
-                                                                        resetItemFlags(((InventoryItem) itemList2.elementAt(i)).getCategory(),
-                                                                                ((InventoryItem) itemList2.elementAt(i)).getId());
-                                                                        itemList2.removeElementAt(i);
+                                                                        resetItemFlags(((InventoryItem) inventoryItems.elementAt(i)).getCategory(),
+                                                                                ((InventoryItem) inventoryItems.elementAt(i)).getId());
+                                                                        inventoryItems.removeElementAt(i);
                                                                     }
-                                                                    GameDataTables.maxEnergy += statTable[chapter - 23][4];
+                                                                    GameDataTables.maxEnergy += activeQuests[chapter - 23][4];
                                                                     GameDataTables.initialGold += 10;
-                                                                    statTable[chapter - 23][0] = 0;
-                                                                    animTick = 0;
+                                                                    activeQuests[chapter - 23][0] = 0;
+                                                                    replyPage = 0;
                                                                     break;
                                                                 }
-                                                            } else if ((((InventoryItem) itemList2.elementAt(i)).getCategory() == 3
-                                                                    || ((InventoryItem) itemList2.elementAt(i)).getCategory() == 4)
-                                                                    && ((InventoryItem) itemList2.elementAt(i)).getId() == statTable[chapter - 23][2]
-                                                                    && ((InventoryItem) itemList2.elementAt(i)).getCount() >= statTable[chapter - 23][3]) {
-                                                                if (((InventoryItem) itemList2.elementAt(i)).getCount() > statTable[chapter - 23][3]) {
-                                                                    ((InventoryItem) itemList2.elementAt(i)).consume(statTable[chapter - 23][3]);
+                                                            } else if ((((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 3
+                                                                    || ((InventoryItem) inventoryItems.elementAt(i)).getCategory() == 4)
+                                                                    && ((InventoryItem) inventoryItems.elementAt(i)).getId() == activeQuests[chapter - 23][2]
+                                                                    && ((InventoryItem) inventoryItems.elementAt(i)).getCount() >= activeQuests[chapter - 23][3]) {
+                                                                if (((InventoryItem) inventoryItems.elementAt(i)).getCount() > activeQuests[chapter - 23][3]) {
+                                                                    ((InventoryItem) inventoryItems.elementAt(i)).consume(activeQuests[chapter - 23][3]);
                                                                 } else {
-                                                                    resetItemFlags(((InventoryItem) itemList2.elementAt(i)).getCategory(),
-                                                                            ((InventoryItem) itemList2.elementAt(i)).getId());
-                                                                    itemList2.removeElementAt(i);
+                                                                    resetItemFlags(((InventoryItem) inventoryItems.elementAt(i)).getCategory(),
+                                                                            ((InventoryItem) inventoryItems.elementAt(i)).getId());
+                                                                    inventoryItems.removeElementAt(i);
                                                                 }
-                                                                GameDataTables.maxEnergy += statTable[chapter - 23][4];
-                                                                statTable[chapter - 23][0] = 0;
-                                                                animTick = 0;
+                                                                GameDataTables.maxEnergy += activeQuests[chapter - 23][4];
+                                                                activeQuests[chapter - 23][0] = 0;
+                                                                replyPage = 0;
                                                                 break;
                                                             }
                                                         }
                                                     } else {
-                                                        animTick = 1;
+                                                        replyPage = 1;
                                                     }
                                                 }
                                             } else if (hotspotIndex == 0 && townStep == 1) {
                                                 // Facility 0 charges 50 gold on entering level 2 and
-                                                // sets event flag 44. Without 50 gold, animTick 1
+                                                // sets event flag 44. Without 50 gold, replyPage 1
                                                 // is shown instead.
                                                 if (GameDataTables.maxEnergy >= 50) {
                                                     GameDataTables.maxEnergy -= 50;
                                                     flagTable[44][1] = 1;
-                                                    animTick = 0;
+                                                    replyPage = 0;
                                                 } else {
-                                                    animTick = 1;
+                                                    replyPage = 1;
                                                 }
                                             }
                                             // The facility's event runs on every advance. Area 26
@@ -4869,11 +4870,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             if (chapter != 26 || hotspotIndex != 6) {
                                                 townStep++;
                                             }
-                                        } else if (animating) {
+                                        } else if (pointerOnSpot) {
                                             // Select on the result level performs the chosen
                                             // option and then drops back one level.
                                             if (hotspotIndex == 3) {
-                                                if (townOption == 0 && animTick == 0) {
+                                                if (townOption == 0 && replyPage == 0) {
                                                     returnScreen = 98;
                                                     setScreen((byte) 97);
                                                 }
@@ -4904,7 +4905,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 GameDataTables.refreshDisplayStats();
                                             }
                                             fadeStep2 = 0;
-                                            animTick = 0;
+                                            replyPage = 0;
                                             hasMorePages = false;
                                             townStep--;
                                         }
@@ -4922,11 +4923,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     break;
                                 }
                                 if (!debugFlag) {
-                                    // Right scrolls by 4 while cursorX + 11 stays within
+                                    // Right scrolls by 4 while pointerX + 11 stays within
                                     // MapView.width - 4. With width 40, the view moves in steps of
                                     // 4 up to 28 and stops, because 28 + 11 = 39 exceeds 36.
-                                    if (townStep == 0 && cursorX + 11 <= MapView.screenWidth - 4) {
-                                        cursorX += 4;
+                                    if (townStep == 0 && pointerX + 11 <= MapView.screenWidth - 4) {
+                                        pointerX += 4;
                                         return;
                                     }
                                     break;
@@ -4941,8 +4942,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 break;
                             }
                             if (!debugFlag) {
-                                if (townStep == 0 && cursorX > 0) {
-                                    cursorX -= 4;
+                                if (townStep == 0 && pointerX > 0) {
+                                    pointerX -= 4;
                                     return;
                                 }
                                 break;
@@ -4956,10 +4957,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             break;
                         }
-                        // Down scrolls by 4 while cursorLevel is at most height - 4. Up, further below,
-                        // requires cursorLevel above 14. These scroll returns leave keyCode set.
-                        if (townStep == 0 && cursorLevel <= MapView.screenHeight - 4) {
-                            cursorLevel += 4;
+                        // Down scrolls by 4 while pointerY is at most height - 4. Up, further below,
+                        // requires pointerY above 14. These scroll returns leave keyCode set.
+                        if (townStep == 0 && pointerY <= MapView.screenHeight - 4) {
+                            pointerY += 4;
                             return;
                         }
                         if (townStep == 1) {
@@ -4978,8 +4979,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if (townStep == 0 && cursorLevel - 14 > 0) {
-                        cursorLevel -= 4;
+                    if (townStep == 0 && pointerY - 14 > 0) {
+                        pointerY -= 4;
                         return;
                     }
                     if (townStep == 1) {
@@ -5006,10 +5007,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     setScreen((byte) 124);
                     keyCode = 0;
                     return;
-                // Main menu. After one up or down move, every key is swallowed until hasSaveData and
-                // hasDialog are cleared again.
+                // Main menu. After one up or down move, every key is swallowed until turningLeft and
+                // turningRight are cleared again.
                 case 102:
-                    if (!hasSaveData && !hasDialog) {
+                    if (!turningLeft && !turningRight) {
                         if (keyCode != -30 && keyCode != 52) {
                             if (keyCode != -40 && keyCode != 54) {
                                 if (keyCode != -60 && keyCode != -50 && keyCode != 53) {
@@ -5059,20 +5060,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             mainMenuIndex = mainMenuIndex < menuLabels.length - 1 ? ++mainMenuIndex : 0;
                             keyCode = 0;
-                            hasDialog = true;
+                            turningRight = true;
                             return;
                         }
                         mainMenuIndex = mainMenuIndex > 0 ? --mainMenuIndex : menuLabels.length - 1;
                         keyCode = 0;
-                        hasSaveData = true;
+                        turningLeft = true;
                         return;
                     }
                     keyCode = 0;
                     return;
-                // Field map. Keys are ignored while battleOver is set. Each direction sets exactly
+                // Field map. Keys are ignored while exitReached is set. Each direction sets exactly
                 // one movement flag and leaves keyCode pending.
                 case 103:
-                    if (!battleOver) {
+                    if (!exitReached) {
                         if (keyCode != -10 && keyCode != 50) {
                             if (keyCode != -20 && keyCode != 56) {
                                 if (keyCode != -30 && keyCode != 52) {
@@ -5143,11 +5144,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             keyCode = 0;
                             return;
                         }
-                        gameMenuIndex = gameMenuIndex < optionLabels.length - 1 ? ++gameMenuIndex : 0;
+                        gameMenuIndex = gameMenuIndex < gameMenuLabels.length - 1 ? ++gameMenuIndex : 0;
                         keyCode = 0;
                         return;
                     }
-                    gameMenuIndex = gameMenuIndex > 0 ? --gameMenuIndex : optionLabels.length - 1;
+                    gameMenuIndex = gameMenuIndex > 0 ? --gameMenuIndex : gameMenuLabels.length - 1;
                     keyCode = 0;
                     return;
                 // Sound settings. Option 0 turns sound on and option 1 turns it off, and either
@@ -5168,10 +5169,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 setScreen(returnScreen);
                             }
                         } else {
-                            soundOption = soundOption < creditTexts.length - 1 ? ++soundOption : 0;
+                            soundOption = soundOption < onOffLabels.length - 1 ? ++soundOption : 0;
                         }
                     } else {
-                        soundOption = soundOption > 0 ? --soundOption : creditTexts.length - 1;
+                        soundOption = soundOption > 0 ? --soundOption : onOffLabels.length - 1;
                     }
                     keyCode = 0;
                     return;
@@ -5179,20 +5180,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (keyCode != -10 && keyCode != 50) {
                         if (keyCode != -20 && keyCode != 56) {
                             if (keyCode == -50 || keyCode == 53 || keyCode == -60 || keyCode == -70) {
-                                areaCount = 0;
+                                helpScroll = 0;
                                 setScreen((byte) 102);
                             }
                         } else {
-                            // Nine lines are visible, so the scroll stops at creditLines.length - 9.
-                            // With 20 lines, areaCount runs from 0 to 11.
-                            if (areaCount < creditLines.length - 9) {
-                                areaCount++;
+                            // Nine lines are visible, so the scroll stops at helpLines.length - 9.
+                            // With 20 lines, helpScroll runs from 0 to 11.
+                            if (helpScroll < helpLines.length - 9) {
+                                helpScroll++;
                             }
                             keyCode = 0;
                         }
                     } else {
-                        if (areaCount > 0) {
-                            areaCount--;
+                        if (helpScroll > 0) {
+                            helpScroll--;
                         }
                         keyCode = 0;
                     }
@@ -5216,7 +5217,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                     if (focusState == 0) {
                                         if (animFrame == 0) {
-                                            busyFlag = true;
+                                            tutorialEnabled = true;
                                             focusState = 1;
                                         } else {
                                             focusState = 3;
@@ -5311,7 +5312,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 skillScroll = 0;
                                             }
                                             flagToggle = false;
-                                            needsRedraw = false;
+                                            skillUnavailable = false;
                                             keyCode = 0;
                                         }
                                         break;
@@ -5367,14 +5368,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         images[13] = loadImage("MA-s01-1.png");
                                                     }
                                                     if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 22) {
-                                                        musicOn = true;
+                                                        actionConfirmed = true;
                                                     }
                                                     bounceCount++;
                                                 } else {
-                                                    needsRedraw = true;
+                                                    skillUnavailable = true;
                                                 }
                                             } else if (bounceCount == 4) {
-                                                musicOn = true;
+                                                actionConfirmed = true;
                                             } else {
                                                 actionIndex = 11;
                                                 bounceCount++;
@@ -5448,7 +5449,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // skillIndex is the absolute skill. The cursor shows three rows (0 to
                             // 2), and the scroll stops at moveCounts - 3.
                             if (skillIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
-                                needsRedraw = false;
+                                skillUnavailable = false;
                                 skillIndex++;
                             }
                             if (menuRow < 2 && menuRow < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
@@ -5490,7 +5491,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         bagTab = next;
                     } else if (bounceCount == 3) {
                         if (skillIndex > 0) {
-                            needsRedraw = false;
+                            skillUnavailable = false;
                             skillIndex--;
                         }
                         if (menuRow > 0) {
@@ -5529,7 +5530,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                         break;
                                     }
-                                    if (animating && !switchPending) {
+                                    if (pointerOnSpot && !switchPending) {
                                         // Areas below 23 open the field map in mode 0. Areas from
                                         // 23 upward are towns, matching the chapter - 23 row
                                         // indexing.
@@ -5553,28 +5554,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     keyCode = 0;
                                     return;
                                 }
-                                if (cursorX + 11 <= MapView.screenWidth - 4) {
-                                    cursorX += 4;
+                                if (pointerX + 11 <= MapView.screenWidth - 4) {
+                                    pointerX += 4;
                                     return;
                                 }
                                 break;
                             }
-                            if (cursorX > 0) {
-                                cursorX -= 4;
+                            if (pointerX > 0) {
+                                pointerX -= 4;
                                 return;
                             }
                             break;
                         }
-                        // The vertical limit here is cursorLevel < height - 4, one step stricter than on
+                        // The vertical limit here is pointerY < height - 4, one step stricter than on
                         // the town screen.
-                        if (cursorLevel < MapView.screenHeight - 4) {
-                            cursorLevel += 4;
+                        if (pointerY < MapView.screenHeight - 4) {
+                            pointerY += 4;
                             return;
                         }
                         break;
                     }
-                    if (cursorLevel - 14 > 0) {
-                        cursorLevel -= 4;
+                    if (pointerY - 14 > 0) {
+                        pointerY -= 4;
                         return;
                     }
                     break;
@@ -5677,14 +5678,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(actionIndex < 11)
                 bounceCount = 0;
             else
-            if(nextScreen == 125 && busyFlag)
+            if(nextScreen == 125 && tutorialEnabled)
                 bounceCount = -1;
             else
                 bounceCount = 1;
         } else
         if(bounceCount == 1)
         {
-            drawImageRegion(graphics, offsets[effectIndex][0] - 13, offsets[effectIndex][1] - 40, effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+            drawImageRegion(graphics, offsets[effectIndex][0] - 13, offsets[effectIndex][1] - 40, uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
 
             if(!debugFlag)
             {
@@ -5751,7 +5752,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // enemy acts per frame.
                                 if(Math.abs(random.nextInt() % 100) < animTable[l2][15] && GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][14]])
                                 {
-                                    cooldown = animTable[l2][14];
+                                    enemySkill = animTable[l2][14];
                                     GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][14]];
                                     activeIndex = l2;
                                     attackKind = 1;
@@ -5775,7 +5776,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if(GameDataTables.pendingTarget[l2] < GameData.buyPrices[animTable[l2][12]])
                                     continue;
 
-                                cooldown = animTable[l2][12];
+                                enemySkill = animTable[l2][12];
                                 GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
                                 activeIndex = l2;
                                 attackKind = 1;
@@ -5795,7 +5796,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             } else
                                 if(GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][12]])
                                 {
-                                    cooldown = animTable[l2][12];
+                                    enemySkill = animTable[l2][12];
 
                                     GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
                                     activeIndex = l2;
@@ -5900,13 +5901,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
                 drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, skillIndex, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
-            drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, effectsImage, 62, 24, 12, 7);
+            drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, uiSheet, 62, 24, 12, 7);
         } else
         if(bounceCount == 4)
         {
-            // With musicOn set, gauges fill and whoever can pay acts, just as in state 1. Without
+            // With actionConfirmed set, gauges fill and whoever can pay acts, just as in state 1. Without
             // it, a pointer is drawn over the enemy at activeIndex.
-            if(musicOn)
+            if(actionConfirmed)
             {
                 for(int i3 = 0; i3 < GameDataTables.pendingTarget.length; i3++)
                     if(GameDataTables.pendingTarget[i3] < 999 - ((animTable[i3][3]) + 100) / 80 && collisionRow[i3] >= 0)
@@ -5923,7 +5924,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
                         bounceCount = 5;
-                        musicOn = false;
+                        actionConfirmed = false;
                     }
                 } else
                 {
@@ -5936,7 +5937,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
                         bounceCount = 5;
-                        musicOn = false;
+                        actionConfirmed = false;
                     }
                 }
                 if(bounceCount != 5)
@@ -5947,37 +5948,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             {
                                 if(Math.abs(random.nextInt() % 100) < animTable[k3][15] && GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][14]])
                                 {
-                                    cooldown = animTable[k3][14];
+                                    enemySkill = animTable[k3][14];
 
                                     GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][14]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
                                     bounceCount = 5;
-                                    musicOn = false;
+                                    actionConfirmed = false;
                                     break;
                                 }
                                 if(GameDataTables.pendingTarget[k3] < GameData.buyPrices[animTable[k3][12]])
                                     continue;
 
-                                cooldown = animTable[k3][12];
+                                enemySkill = animTable[k3][12];
                                 GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
                                 activeIndex = k3;
                                 attackKind = 1;
                                 reset();
                                 bounceCount = 5;
-                                musicOn = false;
+                                actionConfirmed = false;
                                 break;
                             } else
                                 if(GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][12]])
                                 {
-                                    cooldown = animTable[k3][12];
+                                    enemySkill = animTable[k3][12];
                                     GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
                                     bounceCount = 5;
-                                    musicOn = false;
+                                    actionConfirmed = false;
                                     break;
                                 }
 
@@ -5990,13 +5991,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else
             {
 
-                drawImageRegion(graphics, positions[activeIndex][0] + spriteImages[activeIndex].getWidth() / 2 - 6 + (53 - spriteImages[activeIndex].getWidth()) / 2, positions[activeIndex][1] - 10 + (45 - spriteImages[activeIndex].getHeight()) / 2, effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+                drawImageRegion(graphics, positions[activeIndex][0] + spriteImages[activeIndex].getWidth() / 2 - 6 + (53 - spriteImages[activeIndex].getWidth()) / 2, positions[activeIndex][1] - 10 + (45 - spriteImages[activeIndex].getHeight()) / 2, uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
             }
         } else
         if(bounceCount == 5)
         {
             // The screen is blanked for party skills below 34 and for enemy skills below 34.
-            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] < 34 || attackKind == 1 && cooldown < 34)
+            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] < 34 || attackKind == 1 && enemySkill < 34)
             {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
@@ -6010,7 +6011,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex], collisionRow, partySize, 0);
             } else
             if(!attacking && moveStep == 0)
-                drawAttackFrame(graphics, activeHero, activeIndex, cooldown, collisionRow, partySize, 1);
+                drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, collisionRow, partySize, 1);
 
             int l3 = 0;
             int i4 = 0;
@@ -6199,12 +6200,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if(animTable[activeIndex][14] >= 0)
                                 {
                                     if(Math.abs(random.nextInt() % 100) < animTable[activeIndex][15])
-                                        cooldown = animTable[activeIndex][14];
+                                        enemySkill = animTable[activeIndex][14];
                                     else
-                                        cooldown = animTable[activeIndex][12];
+                                        enemySkill = animTable[activeIndex][12];
                                 } else
                                 {
-                                    cooldown = animTable[activeIndex][12];
+                                    enemySkill = animTable[activeIndex][12];
                                 }
                                 moveStep = 1;
                             }
@@ -6216,11 +6217,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 } else
                 {
                     int k1 = animTable[activeIndex][4];
-                    int k5 = (k1 * GameData.sellPrices[cooldown]) / 100;
+                    int k5 = (k1 * GameData.sellPrices[enemySkill]) / 100;
                     // The enemy skill hits only activeHero in gameMode 1 or when usableFlags is 0.
                     // Otherwise it hits every party member whose status is not 6. A hit that takes
                     // health to zero or below clamps it to 0, sets status 6 and sets isDirty.
-                    if(GameDataTables.gameMode == 1 || GameData.usableFlags[cooldown] == 0)
+                    if(GameDataTables.gameMode == 1 || GameData.usableFlags[enemySkill] == 0)
                     {
                         if((k4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][5])) / 100) <= 0)
                         {
@@ -6427,45 +6428,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             fadeStyle = 8;
             playTrack(fadeStyle);
             // The title fades in 17 steps per frame, reaching 255 after 15 frames. For the first
-            // 10 frames, below 170, it is drawn outlined. Before that, battleRound2 rises by 10 per
+            // 10 frames, below 170, it is drawn outlined. Before that, animDelay rises by 10 per
             // frame for 6 frames once messageTimer is at least 20.
-            if(enemyCount2 < 255)
+            if(animStep < 255)
                 drawTransition(graphics);
 
             if(messageTimer >= 20)
             {
-                if(battleRound2 < 60)
+                if(animDelay < 60)
                 {
-                    battleRound2 += 10;
+                    animDelay += 10;
                 } else
                 {
-                    if(enemyCount2 < 255)
-                        enemyCount2 += 17;
-                    if(enemyCount2 < 170)
-                        drawOutlinedText(graphics, areaNames[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
+                    if(animStep < 255)
+                        animStep += 17;
+                    if(animStep < 170)
+                        drawOutlinedText(graphics, uiTexts[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
                 }
                 graphics.setColor(16759808);
-                if(enemyCount2 < 255)
-                    graphics.drawString(areaNames[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
+                if(animStep < 255)
+                    graphics.drawString(uiTexts[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
             }
             int l5 = 0;
-            // Past 255, enemyCount2 counts frames. The level-up badge is hidden on every third
+            // Past 255, animStep counts frames. The level-up badge is hidden on every third
             // frame, and the exit begins 20 frames later, at 275.
-            if(enemyCount2 >= 255)
+            if(animStep >= 255)
             {
-                enemyCount2++;
+                animStep++;
                 // The level cap of 99 keeps the lookup at expTable[difficulty + 1] no higher
                 // than index 100.
                 if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
                 {
-                    if(enemyCount2 % 3 != 0)
+                    if(animStep % 3 != 0)
                         drawImageRegion(graphics, MapView.screenWidth / 2 + 10, MapView.screenHeight - 50, digitImage, 0, 0, 46, 8);
                 }
                 drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 54, font.getHeight() + 10, 0, 0);
 
                 drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 60, font.getHeight() + 10, 0, 0);
                 graphics.setColor(0xffffff);
-                graphics.drawString(areaNames[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
+                graphics.drawString(uiTexts[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
                 graphics.setColor(16759808);
                 graphics.drawString(String.valueOf(earnedGold), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
                 if(GameDataTables.comboCount > 0)
@@ -6475,7 +6476,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // 1). For example, a 12 px font and 2 drops give 36.
                     drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.comboCount + 10 + 2 * (GameDataTables.comboCount - 1), 0, 0);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(areaNames[38], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 + 5, 0);
+                    graphics.drawString(uiTexts[38], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 + 5, 0);
                     String s_c = null;
 
                     graphics.setColor(16759808);
@@ -6496,19 +6497,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
 
                 }
-                if(enemyCount2 >= 275)
+                if(animStep >= 275)
                 {
-                    audioReady = true;
+                    wipeActive = true;
                     drawWipe(graphics);
-                    // The cleanup below runs only on a frame where audioReady reads false after
+                    // The cleanup below runs only on a frame where wipeActive reads false after
                     // drawWipe returns.
-                    if(!audioReady)
+                    if(!wipeActive)
                     {
                         MapView.removeEnemy = true;
 
                         messageTimer = 0;
-                        battleRound2 = enemyCount2 = 0;
-                        audioReady = true;
+                        animDelay = animStep = 0;
+                        wipeActive = true;
                         int l6 = 0;
                         for(; l6 < GameDataTables.comboCount; l6++)
                         {
@@ -6583,30 +6584,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawTransition(graphics);
                 if(messageTimer >= 20)
                 {
-                    if(battleRound2 < 60)
+                    if(animDelay < 60)
                     {
-                        battleRound2 += 10;
+                        animDelay += 10;
                     } else
                     {
-                        if(enemyCount2 < 255)
-                            enemyCount2 += 17;
-                        if(enemyCount2 < 170)
-                            drawOutlinedText(graphics, areaNames[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
+                        if(animStep < 255)
+                            animStep += 17;
+                        if(animStep < 170)
+                            drawOutlinedText(graphics, uiTexts[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 16711680, 16759808, 33);
                     }
                     graphics.setColor(16759808);
-                    graphics.drawString(areaNames[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
+                    graphics.drawString(uiTexts[39], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
                 }
             }
-            // The exit starts only when enemyCount2 is exactly 255, the value reached by the
+            // The exit starts only when animStep is exactly 255, the value reached by the
             // 17-per-frame fade.
-            if(enemyCount2 == 255)
+            if(animStep == 255)
             {
-                audioReady = true;
+                wipeActive = true;
                 drawWipe(graphics);
-                if(!audioReady)
+                if(!wipeActive)
                 {
                     messageTimer = 0;
-                    battleRound2 = enemyCount2 = 0;
+                    animDelay = animStep = 0;
                     for(int k2 = 0; k2 < GameDataTables.comboCount; k2++)
                     {
                         GameDataTables.teamSlots[k2][0] = -1;
@@ -6637,7 +6638,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
         // The party HUD is drawn outside states 5 and 7. State 5 draws only the active hero's
         // panel.
-        if(bounceCount != 5 && bounceCount != 7 && !audioReady && !debugFlag)
+        if(bounceCount != 5 && bounceCount != 7 && !wipeActive && !debugFlag)
         {
             if(GameDataTables.gameMode != 1)
             {
@@ -6676,7 +6677,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
                 drawPagedText(graphics, GameData.noEscapeMessage, 8, MapView.screenHeight - 40, 0, 0xffffff, 12, 2, MapView.screenWidth, MapView.screenHeight);
             }
-            if(needsRedraw)
+            if(skillUnavailable)
             {
                 drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
                 drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
@@ -6691,13 +6692,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 actionIndex--;
             } else
             {
-                audioReady = true;
+                wipeActive = true;
                 drawWipe(graphics);
-                if(!audioReady)
+                if(!wipeActive)
                 {
                     messageTimer = 0;
-                    battleRound2 = enemyCount2 = 0;
-                    audioReady = true;
+                    animDelay = animStep = 0;
+                    wipeActive = true;
                     bounceCount = 0;
                     if(spriteImages != null)
                     {
@@ -6718,7 +6719,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                     else
                     {
-                        fromMap = true;
+                        playerHurt = true;
                         screenId = 103;
                     }
                 }
@@ -6738,7 +6739,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             {
                 drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (font.getHeight() + 2) * 3 + 16, 1973789);
                 drawPagedText(graphics, GameData.combatHelpPages[mapPage], 14, 8, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, (font.getHeight() + 2) * 3 + 2);
-                drawImageRegion(graphics, hudPositions[mapPage - 1][0], hudPositions[mapPage - 1][1], effectsImage, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+                drawImageRegion(graphics, hudPositions[mapPage - 1][0], hudPositions[mapPage - 1][1], uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
             }
 
         // frameCounter drives every pose chosen by frameCounter and frameCounter / 2, so it must
@@ -6921,11 +6922,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private static void addItem(int kind, int id) {
         int found = 0;
         int index = 0;
-        while (index < itemList2.size()) {
+        while (index < inventoryItems.size()) {
             InventoryItem la;
-            if ((la = (InventoryItem)(itemList2.elementAt(index))).category == kind
-                    && (la = (InventoryItem)(itemList2.elementAt(index))).id == id) {
-                InventoryItem la2 = (InventoryItem) (itemList2.elementAt(index));
+            if ((la = (InventoryItem)(inventoryItems.elementAt(index))).category == kind
+                    && (la = (InventoryItem)(inventoryItems.elementAt(index))).id == id) {
+                InventoryItem la2 = (InventoryItem) (inventoryItems.elementAt(index));
                 int unused = 1;
                 InventoryItem la3 = la2;
                 la2.count++;
@@ -6952,9 +6953,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
             }
 
-            gameSave = new InventoryItem(kind, id, 1);
-            itemList2.addElement(gameSave);
-            gameSave = null;
+            newItem = new InventoryItem(kind, id, 1);
+            inventoryItems.addElement(newItem);
+            newItem = null;
         }
     }
 
@@ -6963,15 +6964,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * and undoes its flags. A pair that isn't held is ignored.
      */
     private static void removeItem(int kind, int id) {
-        for (int index = 0; index < itemList2.size(); index++) {
+        for (int index = 0; index < inventoryItems.size(); index++) {
             InventoryItem la;
-            if ((la = (InventoryItem)(itemList2.elementAt(index))).category == kind && (la = (InventoryItem)(itemList2.elementAt(index))).id == id) {
+            if ((la = (InventoryItem)(inventoryItems.elementAt(index))).category == kind && (la = (InventoryItem)(inventoryItems.elementAt(index))).id == id) {
                 InventoryItem la2;
-                if ((la2 = (InventoryItem)(itemList2.elementAt(index))).count > 1) {
-                    ((InventoryItem)(itemList2.elementAt(index))).consume(1);
+                if ((la2 = (InventoryItem)(inventoryItems.elementAt(index))).count > 1) {
+                    ((InventoryItem)(inventoryItems.elementAt(index))).consume(1);
                 } else {
                     resetItemFlags(kind, id);
-                    itemList2.removeElementAt(index);
+                    inventoryItems.removeElementAt(index);
                 }
                 break;
             }
@@ -7114,16 +7115,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private static void addUnlock(int id) {
         int found = 1;
-        for (int i = 0; i < effectQueue.size(); i++) {
+        for (int i = 0; i < bestiaryEntries.size(); i++) {
             PictureEntry energy;
-            if ((energy = (PictureEntry)(effectQueue.elementAt(i))).pictureIndex == id) {
+            if ((energy = (PictureEntry)(bestiaryEntries.elementAt(i))).pictureIndex == id) {
                 found = 0;
                 break;
             }
         }
         if (found != 0) {
             PictureEntry energy = new PictureEntry(id);
-            effectQueue.addElement(energy);
+            bestiaryEntries.addElement(energy);
         }
     }
 
@@ -7162,7 +7163,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if (text.length() / charsPerLine - fadeStep2 >= lines) {
             hasMorePages = true;
             visibleLines = lines;
-            drawImageRegion(graphics, imageX, imageY, effectsImage, 124, 10, 7, 4);
+            drawImageRegion(graphics, imageX, imageY, uiSheet, 124, 10, 7, 4);
         } else {
             hasMorePages = false;
             // On the last page the leftover tail is drawn below the remaining full lines. For
@@ -7269,7 +7270,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     /**
-     * The frame art is a strip 176 pixels wide in effectsImage. Wider frames keep 15-pixel corners
+     * The frame art is a strip 176 pixels wide in uiSheet. Wider frames keep 15-pixel corners
      * and a 146-pixel centre, and fill each side gap of (width - 176) / 2. The top gap uses
      * 39-pixel tiles plus a remainder; for width 300 the gap is 62, so one tile and 23 pixels. The
      * bottom uses 47-pixel tiles from source row 36.
@@ -7279,48 +7280,48 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.fillRect(9 + x, 2 + y, width - 18, height - 4);
 
         if (width > 176) {
-            drawImageRegion(graphics, x, y, effectsImage, 0, 0, 15, 10);
-            drawImageRegion(graphics, x + width - 15, y, effectsImage, 161, 0, 15, 10);
+            drawImageRegion(graphics, x, y, uiSheet, 0, 0, 15, 10);
+            drawImageRegion(graphics, x + width - 15, y, uiSheet, 161, 0, 15, 10);
 
-            drawImageRegion(graphics, x + width / 2 - 146 / 2, y, effectsImage, 15, 0, 146, 10);
+            drawImageRegion(graphics, x + width / 2 - 146 / 2, y, uiSheet, 15, 0, 146, 10);
 
             for (int index = 0; index < (width - 176) / 2 / 39; index++) {
-                drawImageRegion(graphics, x + 15 + index * 39, y, effectsImage, 15, 0, 39, 10);
-                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 39, y, effectsImage, 122, 0, 39, 10);
+                drawImageRegion(graphics, x + 15 + index * 39, y, uiSheet, 15, 0, 39, 10);
+                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 39, y, uiSheet, 122, 0, 39, 10);
             }
 
-            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 39 * 39, y, effectsImage, 15, 0, (width - 176) / 2 % 39, 10);
-            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 39 * 39 - (width - 176) / 2 % 39, y, effectsImage, 122, 0, (width - 176) / 2 % 39, 10);
+            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 39 * 39, y, uiSheet, 15, 0, (width - 176) / 2 % 39, 10);
+            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 39 * 39 - (width - 176) / 2 % 39, y, uiSheet, 122, 0, (width - 176) / 2 % 39, 10);
         } else {
-            drawImageRegion(graphics, x, y, effectsImage, 0, 0, 176, 10);
+            drawImageRegion(graphics, x, y, uiSheet, 0, 0, 176, 10);
         }
 
         if (width > 176) {
-            drawImageRegion(graphics, x, y + height - 9, effectsImage, 0, 36, 15, 10);
-            drawImageRegion(graphics, x + width - 15, y + height - 9, effectsImage, 161, 36, 15, 10);
+            drawImageRegion(graphics, x, y + height - 9, uiSheet, 0, 36, 15, 10);
+            drawImageRegion(graphics, x + width - 15, y + height - 9, uiSheet, 161, 36, 15, 10);
 
-            drawImageRegion(graphics, x + width / 2 - 146 / 2, y + height - 9, effectsImage, 15, 36, 146, 10);
+            drawImageRegion(graphics, x + width / 2 - 146 / 2, y + height - 9, uiSheet, 15, 36, 146, 10);
 
             for (int index = 0; index < (width - 176) / 2 / 47; index++) {
-                drawImageRegion(graphics, x + 15 + index * 47, y + height - 9, effectsImage, 15, 36, 47, 10);
-                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 47, y + height - 9, effectsImage, 122, 36, 47, 10);
+                drawImageRegion(graphics, x + 15 + index * 47, y + height - 9, uiSheet, 15, 36, 47, 10);
+                drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 + index * 47, y + height - 9, uiSheet, 122, 36, 47, 10);
             }
 
-            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 47 * 47, y + height - 9, effectsImage, 15, 36, (width - 176) / 2 % 47, 10);
-            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 47 * 47 - (width - 176) / 2 % 47, y + height - 9, effectsImage, 122, 36, (width - 176) / 2 % 47, 10);
+            drawImageRegion(graphics, x + 15 + (width - 176) / 2 / 47 * 47, y + height - 9, uiSheet, 15, 36, (width - 176) / 2 % 47, 10);
+            drawImageRegion(graphics, x + width - 15 - (width - 176) / 2 / 47 * 47 - (width - 176) / 2 % 47, y + height - 9, uiSheet, 122, 36, (width - 176) / 2 % 47, 10);
         } else {
-            drawImageRegion(graphics, x, y + height - 9, effectsImage, 0, 36, 176, 9);
+            drawImageRegion(graphics, x, y + height - 9, uiSheet, 0, 36, 176, 9);
         }
 
         // Sides are 22-pixel pieces starting 10 below the top. For height 100, 81 / 22 gives 3
         // pieces plus a 15-pixel remainder.
         for (int index = 0; index < (height - 19) / 22; index++) {
-            drawImageRegion(graphics, x, y + 10 + index * 22, effectsImage, 0, 10, 9, 22);
-            drawImageRegion(graphics, x + width - 9, y + 10 + index * 22, effectsImage, 167, 10, 9, 22);
+            drawImageRegion(graphics, x, y + 10 + index * 22, uiSheet, 0, 10, 9, 22);
+            drawImageRegion(graphics, x + width - 9, y + 10 + index * 22, uiSheet, 167, 10, 9, 22);
         }
 
-        drawImageRegion(graphics, x, y + 10 + 22 * ((height - 19) / 22), effectsImage, 0, 10, 9, (height - 19) % 22);
-        drawImageRegion(graphics, x + width - 9, y + 10 + 22 * ((height - 19) / 22), effectsImage, 167, 10, 9, (height - 19) % 22);
+        drawImageRegion(graphics, x, y + 10 + 22 * ((height - 19) / 22), uiSheet, 0, 10, 9, (height - 19) % 22);
+        drawImageRegion(graphics, x + width - 9, y + 10 + 22 * ((height - 19) / 22), uiSheet, 167, 10, 9, (height - 19) % 22);
     }
 
     /**
@@ -7331,15 +7332,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.fillRect(x + 3, y + 3, width - 6, height - 6);
 
         if (style == 0) {
-            drawImageRegion(graphics, x, y, effectsImage, 9, 10, 8, 8);
-            drawImageRegion(graphics, x, y + height - 8, effectsImage, 9, 28, 8, 8);
-            drawImageRegion(graphics, x + width - 8, y, effectsImage, 27, 10, 8, 8);
-            drawImageRegion(graphics, x + width - 8, y + height - 8, effectsImage, 27, 28, 8, 8);
+            drawImageRegion(graphics, x, y, uiSheet, 9, 10, 8, 8);
+            drawImageRegion(graphics, x, y + height - 8, uiSheet, 9, 28, 8, 8);
+            drawImageRegion(graphics, x + width - 8, y, uiSheet, 27, 10, 8, 8);
+            drawImageRegion(graphics, x + width - 8, y + height - 8, uiSheet, 27, 28, 8, 8);
         } else if (style == 1) {
-            drawImageRegion(graphics, x + 2, y, effectsImage, 35, 10, 6, 6);
-            drawImageRegion(graphics, x + 2, y + height - 8, effectsImage, 35, 27, 6, 6);
-            drawImageRegion(graphics, x + width - 8, y, effectsImage, 55, 10, 6, 6);
-            drawImageRegion(graphics, x + width - 8, y + height - 8, effectsImage, 55, 27, 6, 6);
+            drawImageRegion(graphics, x + 2, y, uiSheet, 35, 10, 6, 6);
+            drawImageRegion(graphics, x + 2, y + height - 8, uiSheet, 35, 27, 6, 6);
+            drawImageRegion(graphics, x + width - 8, y, uiSheet, 55, 10, 6, 6);
+            drawImageRegion(graphics, x + width - 8, y + height - 8, uiSheet, 55, 27, 6, 6);
         }
 
         if (width > 16) {
@@ -7347,11 +7348,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // (width - 16) % 10 wide. Width 37 gives pieces of 10, 10 and 1.
             for (int index = 0; index < (width - 16) / 10 + 1; index++) {
                 if (width - 16 - index * 10 >= 10) {
-                    drawImageRegion(graphics, x + 8 + index * 10, y, effectsImage, 17, 10, 10, 3);
-                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, effectsImage, 17, 33, 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y, uiSheet, 17, 10, 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, uiSheet, 17, 33, 10, 3);
                 } else {
-                    drawImageRegion(graphics, x + 8 + index * 10, y, effectsImage, 17, 10, (width - 16) % 10, 3);
-                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, effectsImage, 17, 33, (width - 16) % 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y, uiSheet, 17, 10, (width - 16) % 10, 3);
+                    drawImageRegion(graphics, x + 8 + index * 10, y + height - 3, uiSheet, 17, 33, (width - 16) % 10, 3);
                 }
             }
         }
@@ -7359,11 +7360,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if (height > 16) {
             for (int index = 0; index < (height - 16) / 10 + 1; index++) {
                 if (height - 16 - index * 10 >= 10) {
-                    drawImageRegion(graphics, x, y + 8 + index * 10, effectsImage, 9, 18, 3, 10);
-                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, effectsImage, 32, 18, 3, 10);
+                    drawImageRegion(graphics, x, y + 8 + index * 10, uiSheet, 9, 18, 3, 10);
+                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, uiSheet, 32, 18, 3, 10);
                 } else {
-                    drawImageRegion(graphics, x, y + 8 + index * 10, effectsImage, 9, 18, 3, (height - 16) % 10);
-                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, effectsImage, 32, 18, 3, (height - 16) % 10);
+                    drawImageRegion(graphics, x, y + 8 + index * 10, uiSheet, 9, 18, 3, (height - 16) % 10);
+                    drawImageRegion(graphics, x + width - 3, y + 8 + index * 10, uiSheet, 32, 18, 3, (height - 16) % 10);
                 }
             }
         }
@@ -7386,7 +7387,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // Before loading completes the timer advances by 2, reaching 20 after 10 frames. After
         // loading the wipe runs instead.
         if (messageTimer < 20) {
-            if (!audioReady) {
+            if (!wipeActive) {
                 messageTimer += 2;
             } else {
                 drawWipe(graphics);
@@ -7395,7 +7396,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     private void drawWipe(Graphics graphics) {
-        if (!audioReady) {
+        if (!wipeActive) {
             return;
         }
 
@@ -7416,18 +7417,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
         if (battleIndex == 0) {
             // Growth is 4 per frame until the column is covered. For screenWidth 176, steps 0, 4,
-            // …, 24 end once 24 reaches 22. Finishing clears audioReady and resets the direction.
+            // …, 24 end once 24 reaches 22. Finishing clears wipeActive and resets the direction.
             if (battleStep < MapView.screenWidth / 8) {
                 battleStep += 4;
             } else {
-                audioReady = false;
+                wipeActive = false;
                 battleIndex = -1;
             }
         } else if (battleStep >= 4) {
             battleStep -= 4;
         } else {
             battleStep = 0;
-            audioReady = false;
+            wipeActive = false;
             battleIndex = -1;
         }
     }
@@ -7833,12 +7834,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     dataoutputstream.writeByte(this.flagTable[i][0]);
                     dataoutputstream.writeByte(this.flagTable[i][1]);
                 }
-                for (int i = 0; i < statTable.length; i++) {
-                    for (int j = 0; j < statTable[i].length; j++)
-                        dataoutputstream.writeInt(statTable[i][j]);
+                for (int i = 0; i < activeQuests.length; i++) {
+                    for (int j = 0; j < activeQuests[i].length; j++)
+                        dataoutputstream.writeInt(activeQuests[i][j]);
                 }
-                for (int i = 0; i < achievements.length; i++)
-                    dataoutputstream.writeInt(achievements[i]);
+                for (int i = 0; i < spotUnlocked.length; i++)
+                    dataoutputstream.writeInt(spotUnlocked[i]);
                 for (int i = 0; i < GameDataTables.counters.length; i++)
                     dataoutputstream.writeInt(GameDataTables.counters[i]);
                 for (int i = 0; i < GameDataTables.baseStats.length; i++) {
@@ -7874,28 +7875,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 dataoutputstream.writeByte(GameData.enabledFlag);
                 // Each list is written as its element count followed by its entries: x, y and
                 // remaining for a InventoryItem, value for an PictureEntry.
-                if (itemList2 != null) {
-                    dataoutputstream.writeInt(itemList2.size());
-                    for (int i = 0; i < itemList2.size(); i++) {
+                if (inventoryItems != null) {
+                    dataoutputstream.writeInt(inventoryItems.size());
+                    for (int i = 0; i < inventoryItems.size(); i++) {
                         InventoryItem countdown;
-                        dataoutputstream.writeInt((countdown = (InventoryItem)itemList2.elementAt(i)).category);
+                        dataoutputstream.writeInt((countdown = (InventoryItem)inventoryItems.elementAt(i)).category);
                         InventoryItem countdown1;
-                        dataoutputstream.writeInt((countdown1 = (InventoryItem)itemList2.elementAt(i)).id);
+                        dataoutputstream.writeInt((countdown1 = (InventoryItem)inventoryItems.elementAt(i)).id);
                         InventoryItem countdown2;
-                        dataoutputstream.writeInt((countdown2 = (InventoryItem)itemList2.elementAt(i)).count);
+                        dataoutputstream.writeInt((countdown2 = (InventoryItem)inventoryItems.elementAt(i)).count);
                     }
                 }
-                if (effectQueue != null) {
-                    dataoutputstream.writeInt(effectQueue.size());
-                    for (int j = 0; j < effectQueue.size(); j++) {
+                if (bestiaryEntries != null) {
+                    dataoutputstream.writeInt(bestiaryEntries.size());
+                    for (int j = 0; j < bestiaryEntries.size(); j++) {
                         PictureEntry energy;
-                        dataoutputstream.writeInt((energy = (PictureEntry)effectQueue.elementAt(j)).pictureIndex);
+                        dataoutputstream.writeInt((energy = (PictureEntry)bestiaryEntries.elementAt(j)).pictureIndex);
                     }
                 }
                 dataoutputstream.close();
                 this.recordStore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
                 bytearrayoutputstream.close();
-                this.pageState = 0;
+                this.saveResult = 0;
             } else {
                 val = new byte[1];
                 val[0] = this.saveState;
@@ -7903,9 +7904,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
             closeRecordStore();
         } catch (Exception e) {
-            // On any failure pageState becomes 1 and saveState is reset to 1, replacing the state
+            // On any failure saveResult becomes 1 and saveState is reset to 1, replacing the state
             // value that was to be saved.
-            this.pageState = 1;
+            this.saveResult = 1;
             this.saveState = 1;
             e.printStackTrace();
             closeRecordStore();
@@ -7951,12 +7952,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     System.out.println(new StringBuffer("event[").append(i).append("][0]=").append(this.flagTable[i][0]).toString());
                     System.out.println(new StringBuffer("event[").append(i).append("][1]=").append(this.flagTable[i][1]).toString());
                 }
-                for (int i = 0; i < statTable.length; i++) {
-                    for (int j = 0; j < statTable[i].length; j++)
-                        statTable[i][j] = datainputstream.readInt();
+                for (int i = 0; i < activeQuests.length; i++) {
+                    for (int j = 0; j < activeQuests[i].length; j++)
+                        activeQuests[i][j] = datainputstream.readInt();
                 }
-                for (int i = 0; i < achievements.length; i++)
-                    achievements[i] = datainputstream.readInt();
+                for (int i = 0; i < spotUnlocked.length; i++)
+                    spotUnlocked[i] = datainputstream.readInt();
                 for (int i = 0; i < GameDataTables.counters.length; i++)
                     GameDataTables.counters[i] = datainputstream.readInt();
                 for (int i = 0; i < GameDataTables.baseStats.length; i++) {
@@ -7991,20 +7992,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 GameData.enabledFlag = datainputstream.readByte();
                 int itemListsize = datainputstream.readInt();
-                // Restored entries are appended, so anything itemList2 and effectQueue already
+                // Restored entries are appended, so anything inventoryItems and bestiaryEntries already
                 // hold stays in front of them. Both lists must exist before a mode 1 load.
                 for (int i = 0; i < itemListsize; i++) {
                     int x = datainputstream.readInt();
                     int y = datainputstream.readInt();
                     int duration = datainputstream.readInt();
-                    gameSave = new InventoryItem(x, y, duration);
-                    itemList2.addElement(gameSave);
-                    gameSave = null;
+                    newItem = new InventoryItem(x, y, duration);
+                    inventoryItems.addElement(newItem);
+                    newItem = null;
                 }
                 int tmpsize = datainputstream.readInt();
                 for (int i = 0; i < tmpsize; i++) {
                     PictureEntry token = new PictureEntry(datainputstream.readInt());
-                    effectQueue.addElement(token);
+                    bestiaryEntries.addElement(token);
                 }
                 bytearrayinputstream.close();
                 datainputstream.close();
@@ -8023,12 +8024,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             return;
         try {
             // recordStore is cleared only after a successful close; a failed close keeps the
-            // handle and sets pageState to 1.
+            // handle and sets saveResult to 1.
             this.recordStore.closeRecordStore();
             this.recordStore = null;
             System.gc();
         } catch (Exception exception) {
-            this.pageState = 1;
+            this.saveResult = 1;
         }
     }
 
@@ -10831,11 +10832,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 	}
 
 	private void drawSceneFrame(Graphics g, int idx) {
-		// Built once on the first call, so later changes to effectsImage or digitImage are not
+		// Built once on the first call, so later changes to uiSheet or digitImage are not
 		// seen here.
 		if (imageTable == null) {
 			imageTable = new Image[2];
-			imageTable[0] = effectsImage;
+			imageTable[0] = uiSheet;
 			imageTable[1] = digitImage;
 		}
 
@@ -11001,15 +11002,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						hotspotIndex = 5;
 						// Centres the cursor on the table entry, [0] plus half of [2] and [1] plus
 						// half of [3]; chapter must be at least 23 here.
-						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 					} else if (lineIndex == 21) {
 						hotspotIndex = 3;
-						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 					}
 				}
@@ -11017,22 +11018,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				if (hudStyle == 12) {
 					if (lineIndex == 13) {
 						hotspotIndex = 6;
-						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 						townStep = 0;
 						townOption = 0;
 						fadeStep2 = 0;
-						animTick = 0;
+						replyPage = 0;
 						hasMorePages = false;
 					}
 				} else if (hudStyle == 8) {
 					if (lineIndex == 34) {
 						hotspotIndex = 5;
-						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 					}
 				}
@@ -11085,19 +11086,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					return;
 				}
 				if (fadeStep == 20) {
-					audioReady = true;
+					wipeActive = true;
 				}
 				drawWipe(g);
-				if (!audioReady) {
+				if (!wipeActive) {
 					chapter = 23;
 					drawMessage(g, chapter);
 					if (fadeStep == 30) {
 						fadeStep = 0;
 						setScreen((byte) 98);
 						hotspotIndex = 5;
-						cursorX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
+						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						cursorLevel = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
+						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 						eventIndex = 1;
 						return;
@@ -11109,7 +11110,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				if (hudStyle == 12 && this.spriteNames[lineIndex][1] != null && lineIndex == 4) {
 					hasChoice = true;
 					if (!choiceMade) {
-						for (int i = 0; i < endingTexts.length; i++) {
+						for (int i = 0; i < yesNoLabels.length; i++) {
 							if (i == choiceIndex) {
 								g.setColor(0xefb500);
 							} else {
@@ -11118,11 +11119,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 							// Choices sit at a quarter of the width and then every half width, so
 							// on a 176 wide screen they are at x 44 and 132. The marker is drawn
 							// 14 pixels to the left of the selected one.
-							g.drawString(endingTexts[i], MapView.screenWidth / 4 + (MapView.screenWidth / 4 << 1) * i,
+							g.drawString(yesNoLabels[i], MapView.screenWidth / 4 + (MapView.screenWidth / 4 << 1) * i,
 									MapView.screenHeight - font.getHeight() - 8, 0);
 						}
 						drawImageRegion(g, MapView.screenWidth / 4 + (MapView.screenWidth / 4 << 1) * choiceIndex - 14,
-								MapView.screenHeight - font.getHeight() - 6, effectsImage, 62, 24, 12, 7);
+								MapView.screenHeight - font.getHeight() - 6, uiSheet, 62, 24, 12, 7);
 						return;
 					}
 					// Setting eventIndex moves lineIndex off 4, so this branch runs once after the
@@ -11143,10 +11144,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						return;
 					}
 					if (fadeStep == 20) {
-						audioReady = true;
+						wipeActive = true;
 					}
 					drawWipe(g);
-					if (!audioReady) {
+					if (!wipeActive) {
 						chapter = 26;
 						drawMessage(g, chapter);
 						if (fadeStep == 30) {
@@ -11319,7 +11320,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 24:
             if (flagTable[44][0] == 0&&flagTable[44][1]==1) {
               flagTable[44][0] = 1;
-              achievements[5]=1;
+              spotUnlocked[5]=1;
               hudStyle = 44;
               debugFlag = true;
             }
@@ -11327,9 +11328,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             break;
           case 26:
             if (flagTable[8][0] == 0) {
-              // Stores cameraY as a baseline; triggers 6 and 11 later need cameraY to be at least
+              // Stores fameThousands as a baseline; triggers 6 and 11 later need fameThousands to be at least
               // 5 above it, so a baseline of 12 needs 17.
-              cameraX = cameraY;
+              fameBaseline = fameThousands;
               flagTable[8][0] = 1;
               hudStyle = 8;
               debugFlag = true;
@@ -11341,7 +11342,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(chapter==23&& flagTable[6][0] == 0&& GameDataTables.difficulty>=20){
           flagTable[6][0] = 1;
           hudStyle = 6;
-          achievements[10]=1;
+          spotUnlocked[10]=1;
           debugFlag = true;
         }
         break;
@@ -11382,7 +11383,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 6:
         switch (chapter) {
           case 26:
-            if (flagTable[8][0] > 0 && flagTable[10][0] == 0&&(cameraY-cameraX)>=5) {
+            if (flagTable[8][0] > 0 && flagTable[10][0] == 0&&(fameThousands-fameBaseline)>=5) {
               flagTable[10][0] = 1;
               hudStyle = 10;
               GameDataTables.addUniqueId(10);
@@ -11409,7 +11410,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
             else if (flagTable[13][0] > 0 && flagTable[14][1]==1&& flagTable[15][0]==0) {
               flagTable[15][0] = 1;
-              achievements[6]=1;
+              spotUnlocked[6]=1;
               hudStyle = 15;
               removeItem(3, 7);
               removeItem(4, 12);
@@ -11555,7 +11556,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         break;
         }
         else if(chapter!=26){
-          if (flagTable[8][0]>0 && flagTable[10][0] == 0&&(cameraY-cameraX)>=5) {
+          if (flagTable[8][0]>0 && flagTable[10][0] == 0&&(fameThousands-fameBaseline)>=5) {
             flagTable[38][0] = 1;
             hudStyle = 38;
             debugFlag = true;
@@ -11641,7 +11642,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     graphics.setColor(0xCC3333);
     // The title sits between the two dividers, 24 px above the panel bottom.
-    graphics.drawString(this.areaNames[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawString(this.uiTexts[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
     // 绘制记录项
     for (int i = 0; i < GameData.teamNames.length; i++) {
       if (i == fontSize) {
@@ -11653,7 +11654,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       // e.g. "1" then the name.
       graphics.drawString((i+1)+GameData.teamNames[i], 14+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
-      graphics.drawString(areaNames[41], 110+offsetX, i * 19 + 3+offsetY,
+      graphics.drawString(uiTexts[41], 110+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
       graphics.drawString(String.valueOf(GameData.unitPrices[i]), 110 + 31+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
@@ -11715,26 +11716,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
           drawTransition(graphics);
-          // Counters advance only on frames where messageTimer is 20. battleRound2 climbs to 60
-          // first. Then enemyCount2 reaches exactly 255 after 15 steps of 17, and the == 255 test
+          // Counters advance only on frames where messageTimer is 20. animDelay climbs to 60
+          // first. Then animStep reaches exactly 255 after 15 steps of 17, and the == 255 test
           // below relies on 255 being a multiple of that step.
           if (messageTimer == 20) {
-            if (battleRound2 < 60) {
-              battleRound2 = battleRound2 + 10;
-            } else if (enemyCount2 < 255) {
-              enemyCount2 = enemyCount2 + 17;
+            if (animDelay < 60) {
+              animDelay = animDelay + 10;
+            } else if (animStep < 255) {
+              animStep = animStep + 17;
             }
           }
 
-          if (enemyCount2 == 255) {
-            // audioReady is raised before drawWipe, and the phase only moves on after drawWipe has
+          if (animStep == 255) {
+            // wipeActive is raised before drawWipe, and the phase only moves on after drawWipe has
             // set it back to false.
-            audioReady = true;
+            wipeActive = true;
             drawWipe(graphics);
-            if (!audioReady) {
+            if (!wipeActive) {
               messageTimer = 0;
-              enemyCount2 = (byte) (0);
-              battleRound2 = 0;
+              animStep = (byte) (0);
+              animDelay = 0;
               setScreen((byte) 121);
             }
           }
@@ -11747,21 +11748,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawTransition(graphics);
         if (messageTimer == 20) {
-          // In this phase battleRound2 climbs to screenWidth-10 in steps of 10, then enemyCount2
+          // In this phase animDelay climbs to screenWidth-10 in steps of 10, then animStep
           // counts ten more ticks.
-          if (battleRound2 < mapRenderer.screenWidth-10) {
-            battleRound2 = battleRound2 + 10;
-          }else if(enemyCount2 < 10){
-            enemyCount2++;
+          if (animDelay < mapRenderer.screenWidth-10) {
+            animDelay = animDelay + 10;
+          }else if(animStep < 10){
+            animStep++;
           }
               }
-             if (enemyCount2 == 10) {
-                audioReady = true;
+             if (animStep == 10) {
+                wipeActive = true;
         drawWipe(graphics);
-                if (!audioReady) {
+                if (!wipeActive) {
                   messageTimer = 0;
-                  enemyCount2 = (byte)(0);
-                  battleRound2 = 0;
+                  animStep = (byte)(0);
+                  animDelay = 0;
           setScreen((byte) 115);
                 }
               }
@@ -11773,19 +11774,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawTransition(graphics);
         if (messageTimer == 20) {
-          if (battleRound2 < mapRenderer.screenHeight-10) {
-            battleRound2 = battleRound2 + 10;
-          }else if(enemyCount2 < 10){
-            enemyCount2++;
+          if (animDelay < mapRenderer.screenHeight-10) {
+            animDelay = animDelay + 10;
+          }else if(animStep < 10){
+            animStep++;
           }
               }
-             if (enemyCount2 == 10) {
-                audioReady = true;
+             if (animStep == 10) {
+                wipeActive = true;
         drawWipe(graphics);
-                if (!audioReady) {
+                if (!wipeActive) {
                   messageTimer = 0;
-                  enemyCount2 = (byte)(0);
-                  battleRound2 = 0;
+                  animStep = (byte)(0);
+                  animDelay = 0;
           setScreen((byte) 123);
                 }
               }
@@ -11797,19 +11798,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         drawTransition(this.graphics);
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (messageTimer == 20) {
-          if (battleRound2 < 60) {
-            battleRound2 = battleRound2 + 10;
-          }else if(enemyCount2 < 10){
-            enemyCount2++;
+          if (animDelay < 60) {
+            animDelay = animDelay + 10;
+          }else if(animStep < 10){
+            animStep++;
           }
               }
-             if (enemyCount2 == 10) {
-                audioReady = true;
+             if (animStep == 10) {
+                wipeActive = true;
         drawWipe(graphics);
-                if (!audioReady) {
+                if (!wipeActive) {
                   messageTimer = 0;
-                  enemyCount2 = (byte)(0);
-                  battleRound2 = 0;
+                  animStep = (byte)(0);
+                  animDelay = 0;
           setScreen((byte) 122);
                 }
               }
@@ -11821,20 +11822,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.drawImage(background, 0, 0, Graphics.TOP  | Graphics.LEFT);
         drawTransition(graphics);
         if (messageTimer == 20) {
-          if (battleRound2 < mapRenderer.screenHeight-10) {
-            battleRound2 = battleRound2 + 10;
-          }else if(enemyCount2 < 10){
-            enemyCount2++;
+          if (animDelay < mapRenderer.screenHeight-10) {
+            animDelay = animDelay + 10;
+          }else if(animStep < 10){
+            animStep++;
           }
               }
 
-             if (enemyCount2 == 10) {
-                audioReady = true;
+             if (animStep == 10) {
+                wipeActive = true;
         drawWipe(graphics);
-                if (!audioReady) {
+                if (!wipeActive) {
                   messageTimer = 0;
-                  enemyCount2 = (byte)(0);
-                  battleRound2 = 0;
+                  animStep = (byte)(0);
+                  animDelay = 0;
           setScreen((byte) 114);
                 }
               }
@@ -11845,47 +11846,47 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.drawSpriteGroup(graphics, i, i, 0, 0, 0,frameCounter);
           }
           for (int i = 0; i < positions.length; i++) {
-            graphics.drawImage(cursorImage2, positions[i][0], positions[i][1], 0);
+            graphics.drawImage(shadeImage, positions[i][0], positions[i][1], 0);
             graphics.drawImage(this.images[8], positions[i][0] + 14, positions[i][1] + 38, 0);
           }
           frameCounter++;
           drawTransition(graphics);
-          // enemyCount2 steps only when messageTimer is 20. From 0 to 11 a sprite walks from the
+          // animStep steps only when messageTimer is 20. From 0 to 11 a sprite walks from the
           // top-left toward the centre, screenWidth/2/10 px per step; the division happens first,
           // so a 176-px screen gives 8 px per step and 80 px at step 10. From 12 to 20 a white
           // disc grows 10 px per step. Above 20 it grows 20 px per step, with a black disc cut
           // from its middle. The phase ends at 40.
           if(messageTimer==20){
-          if (enemyCount2 < 12) {
+          if (animStep < 12) {
             // frameCounter modulo the animation length cycles the frames of animation [5][0]; each
             // frame's offset is shifted by half the sprite's width and height to centre it.
             this.drawImageRegion(graphics,
-              mapRenderer.screenWidth / 2 / 10 * enemyCount2 + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][1] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3] / 2,
-              mapRenderer.screenHeight / 2 / 10 * enemyCount2 + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][2] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4] / 2,
+              mapRenderer.screenWidth / 2 / 10 * animStep + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][1] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3] / 2,
+              mapRenderer.screenHeight / 2 / 10 * animStep + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][2] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4] / 2,
               this.images[sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][0]],
               sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][1],
               sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][2],
               sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3],
               sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4]);
           }
-          else if (enemyCount2 > 20) {
+          else if (animStep > 20) {
             graphics.setColor(0xFFFFFF);
-            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (enemyCount2 - 12) * 20) / 2, mapRenderer.screenHeight / 2 - (10 + (enemyCount2 - 12) * 20) / 2, 10 + (enemyCount2 - 12) * 20, 10 + (enemyCount2 - 12) * 20, 0, 360);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (animStep - 12) * 20) / 2, mapRenderer.screenHeight / 2 - (10 + (animStep - 12) * 20) / 2, 10 + (animStep - 12) * 20, 10 + (animStep - 12) * 20, 0, 360);
             graphics.setColor(0x000000);
-            graphics.fillArc(mapRenderer.screenWidth / 2 - (30 + (enemyCount2 - 20) * 15) / 2, mapRenderer.screenHeight / 2 - (30 + (enemyCount2 - 20) * 15) / 2, 30 + (enemyCount2 - 20) * 15, 30 + (enemyCount2 - 20) * 15, 0, 360);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (30 + (animStep - 20) * 15) / 2, mapRenderer.screenHeight / 2 - (30 + (animStep - 20) * 15) / 2, 30 + (animStep - 20) * 15, 30 + (animStep - 20) * 15, 0, 360);
           }
           else {
             graphics.setColor(0xFFFFFF);
-            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (enemyCount2 - 12) * 10) / 2, mapRenderer.screenHeight / 2 - (10 + (enemyCount2 - 12) * 10) / 2, 10 + (enemyCount2 - 12) * 10, 10 + (enemyCount2 - 12) * 10, 0, 360);
+            graphics.fillArc(mapRenderer.screenWidth / 2 - (10 + (animStep - 12) * 10) / 2, mapRenderer.screenHeight / 2 - (10 + (animStep - 12) * 10) / 2, 10 + (animStep - 12) * 10, 10 + (animStep - 12) * 10, 0, 360);
           }
-            enemyCount2++;
+            animStep++;
           }
 
-             if (enemyCount2 == 40) {
+             if (animStep == 40) {
                 messageTimer = 0;
-                enemyCount2 = (byte)(0);
-                battleRound2 = 0;
-                this.cursorImage2 = null;
+                animStep = (byte)(0);
+                animDelay = 0;
+                this.shadeImage = null;
           setScreen((byte) 124);
               }
               break;
@@ -11893,35 +11894,35 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         case 124:
           graphics.setColor(0x000000);
           graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight);
-          // mapName is drawn plain for the first ten frames.
+          // gameTitle is drawn plain for the first ten frames.
           if (messageTimer < 10) {
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(this.mapName, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(this.gameTitle, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
           }
           else {
-            if (enemyCount2 < 2) {
-              drawOutlinedText(graphics, mapName, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, 0xF9F607, 0xFFFFFF, 33);
-              // With enemyCount2 below 2, resetting to 7 brings back two plain frames, so the
+            if (animStep < 2) {
+              drawOutlinedText(graphics, gameTitle, mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 2, 0xF9F607, 0xFFFFFF, 33);
+              // With animStep below 2, resetting to 7 brings back two plain frames, so the
               // outlined title appears every third frame, twice.
               messageTimer = 7;
             }
             else {
               // From 2 to 19, six sprites move up and to the right by 10 px per step from the
               // bottom-left corner.
-              if (enemyCount2 < 20) {
+              if (animStep < 20) {
                 int basePosition[][] = {{0, mapRenderer.screenHeight}, {-18, mapRenderer.screenHeight - 20}, {-24, mapRenderer.screenHeight + 24},
                   {-26, mapRenderer.screenHeight}, {-40, mapRenderer.screenHeight - 12}, {-38, mapRenderer.screenHeight + 12}};
                 for (int i = 0; i < basePosition.length; i++) {
-                  this.drawImageRegion(graphics, basePosition[i][0] + (enemyCount2 - 2) * 10, basePosition[i][1] - (enemyCount2 - 2) * 10, this.backImage, (frameCounter % 4) * 21, 46, 21, 23);
+                  this.drawImageRegion(graphics, basePosition[i][0] + (animStep - 2) * 10, basePosition[i][1] - (animStep - 2) * 10, this.walkerImage, (frameCounter % 4) * 21, 46, 21, 23);
                 }
               }
-              else if (enemyCount2 < 29) {
+              else if (animStep < 29) {
                 graphics.drawImage(this.splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 graphics.setColor(0x000000);
                 // From 20 to 28, two black bars shrink from the middle by 13 px per step,
                 // uncovering splashImage.
-                graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (enemyCount2 - 20) * 13);
-                graphics.fillRect(0, mapRenderer.screenHeight / 2 + (enemyCount2 - 20) * 13, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (enemyCount2 - 20) * 13);
+                graphics.fillRect(0, 0, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (animStep - 20) * 13);
+                graphics.fillRect(0, mapRenderer.screenHeight / 2 + (animStep - 20) * 13, mapRenderer.screenWidth, mapRenderer.screenHeight / 2 - (animStep - 20) * 13);
               }
               else {
                 graphics.drawImage(this.splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -11929,17 +11930,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 int basePosition2[][] = {{mapRenderer.screenWidth + 70, 48}, {mapRenderer.screenWidth + 30, 93}, {mapRenderer.screenWidth + 45, 98}, {mapRenderer.screenWidth + 20, 78}};
                 for (int i = 0; i < basePosition.length; i++) {
                   // From 34 to 49 the banner is uncovered from its right edge at the right of the
-                  // screen, (enemyCount2-33)*10 px wide; from 50 it is drawn whole at x 20.
-                  if (enemyCount2 > 33 && enemyCount2 < 50) {
-                    drawImageRegion(graphics, mapRenderer.screenWidth - 16 - (enemyCount2 - 33) * 10, 148, bannerImage, bannerImage.getWidth() - (enemyCount2 - 33) * 10, 0, (enemyCount2 - 33) * 10, bannerImage.getHeight());
-                  } else if (enemyCount2 >= 50) {
+                  // screen, (animStep-33)*10 px wide; from 50 it is drawn whole at x 20.
+                  if (animStep > 33 && animStep < 50) {
+                    drawImageRegion(graphics, mapRenderer.screenWidth - 16 - (animStep - 33) * 10, 148, bannerImage, bannerImage.getWidth() - (animStep - 33) * 10, 0, (animStep - 33) * 10, bannerImage.getHeight());
+                  } else if (animStep >= 50) {
                     graphics.drawImage(bannerImage, 20, 148, Graphics.LEFT | Graphics.TOP);
                   }
 
 
                   // From 29 on, this sprite moves left by 10 px per step from near the right edge,
                   // along y 165.
-                  this.drawImageRegion(graphics, mapRenderer.screenWidth - 8 - (enemyCount2 - 29) * 10, 165, this.backImage, (frameCounter % 4) * 21, 23, 21, 23);
+                  this.drawImageRegion(graphics, mapRenderer.screenWidth - 8 - (animStep - 29) * 10, 165, this.walkerImage, (frameCounter % 4) * 21, 23, 21, 23);
                 }
               }
               frameCounter++;
@@ -11948,16 +11949,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // The phase ends at 53. All four cornerPoints start at the same point: half the width
             // across and three quarters of the height down, e.g. 208/4*3 = 156 for a 208-px
             // screen.
-            if (enemyCount2 == 53) {
-              enemyCount2 = 0;
+            if (animStep == 53) {
+              animStep = 0;
               messageTimer = 0;
-              this.battleRound2 = 0;
-              this.backImage = null;
+              this.animDelay = 0;
+              this.walkerImage = null;
               this.cornerPoints = new int[][]{{mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}, {mapRenderer.screenWidth / 2, mapRenderer.screenHeight / 4 * 3}};
               setScreen((byte) 102);
             }
             else {
-              enemyCount2++;
+              animStep++;
             }
           }
 
@@ -12041,7 +12042,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // The selectedAttackIndex + 1 undoes the skipped entry 0.
                 if (GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]] > 1) {
                     drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][selectedAttackIndex + 1]], 0x04 + offsetX, offsetY + panelHeight - 40, 0x0, 0xffffff, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
-                    drawImageRegion(graphics, 0x7 + offsetX, offsetY + 26 + selectedAttackIndex * 19, effectsImage, 62, 24, 12, 7);
+                    drawImageRegion(graphics, 0x7 + offsetX, offsetY + 26 + selectedAttackIndex * 19, uiSheet, 62, 24, 12, 7);
 
                 }
 
@@ -12116,21 +12117,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawRoundedBox(graphics, panelWidth / 2 + 16 + offsetX, offsetY + panelHeight / 2 - 19 + 10, panelWidth / 2 - 16, panelHeight / 2 - 25 - 20, 0x494949);
 
                 if (partyStep == 0 || partyStep == 3) {
-                    drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, effectsImage, 62, 24, 12, 7);
+                    drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, uiSheet, 62, 24, 12, 7);
                     drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
-                    // State 3 adds a message window on top of the normal selection view. The debug
-                    // flag swaps in the area-name texts.
+                    // State 3 adds a message window on top of the normal selection view. With
+                    // itemUsable it asks who receives selectedItemName; without it, it says the
+                    // member cannot use it.
                     if (partyStep == 3) {
                         drawWindowFrame(graphics, 0 + offsetX, offsetY + panelHeight - 63, panelWidth, 63, 0);
                         graphics.setColor(0xffffff);
-                        if(debugMode) {
-                        graphics.drawString(areaNames[1] + dialogSuffix, 19 + offsetX, offsetY + panelHeight - 51, 0);
+                        if(itemUsable) {
+                        graphics.drawString(uiTexts[1] + selectedItemName, 19 + offsetX, offsetY + panelHeight - 51, 0);
 
-                        graphics.drawString(areaNames[2], 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
+                        graphics.drawString(uiTexts[2], 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
                         } else{
-                        graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]] + areaNames[3], 19 + offsetX, offsetY + panelHeight - 51, 0);
+                        graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]] + uiTexts[3], 19 + offsetX, offsetY + panelHeight - 51, 0);
 
-                        graphics.drawString(dialogSuffix, 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
+                        graphics.drawString(selectedItemName, 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
                         }
 
 
@@ -12139,7 +12141,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (partyStep == 1) {
                         drawSpriteFrame(graphics, 2 + offsetX, offsetY + panelHeight / 2 - 20 - (10 + (font.getHeight() + 2) * 3), 70, 10 + (font.getHeight() + 2) * 3, 0, 0);
                         graphics.setColor(0xffffff);
-                        for (i = 0; i < optionLabels2.length; i++) {
+                        for (i = 0; i < partyMenuLabels.length; i++) {
                             // The first option is greyed out while the party has fewer than four
                             // members.
                             if (GameDataTables.gameMode < 4 && i == 0)
@@ -12147,20 +12149,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             else
                                 graphics.setColor(0xffffff);
 
-                            graphics.drawString(optionLabels2[i], panelWidth / 8 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + (font.getHeight() + 2) * i, 0);
+                            graphics.drawString(partyMenuLabels[i], panelWidth / 8 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + (font.getHeight() + 2) * i, 0);
                         }
-                        drawImageRegion(graphics, 6 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + menuIndex * (font.getHeight() + 2) + 2, effectsImage, 62, 24, 12, 7);
+                        drawImageRegion(graphics, 6 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + menuIndex * (font.getHeight() + 2) + 2, uiSheet, 62, 24, 12, 7);
                         drawSpriteGroup(graphics, selectedIndex, 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
                     } else if (partyStep == 2) {
                         // The cursor alternates between two frames of cursorFrames on odd and even
                         // paints.
-                        drawImageRegion(graphics, offsets[focusIndex][0] - 13 + offsetX, offsetY + offsets[focusIndex][1] - 40 + 24, effectsImage, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
+                        drawImageRegion(graphics, offsets[focusIndex][0] - 13 + offsetX, offsetY + offsets[focusIndex][1] - 40 + 24, uiSheet, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
                         drawSpriteGroup(graphics, GameDataTables.counters[focusIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
                     }
                 }
                 // The message panel is hidden in state 3 because the window covers it.
                 if (partyStep != 3)
-                    drawPagedText(graphics, currentMessage, 0x04 + offsetX, offsetY + panelHeight - 43, 0x0, 0xc79e9e, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
+                    drawPagedText(graphics, partyScreenHint, 0x04 + offsetX, offsetY + panelHeight - 43, 0x0, 0xc79e9e, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
                 // The animation advances once per paint, so its speed follows the repaint rate.
                 spriteFrame++;
                 break;
@@ -12173,7 +12175,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // Stat 7 indexes a sheet five cells wide of 23 by 27 px cells. For example, 7
                 // gives column 2 (x 46) and row 1 (y 27).
-                drawImageRegion(graphics, panelWidth - 36 + offsetX, offsetY + 4, imageShop, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] % 5) * 23, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] / 5) * 27, 24, 28);
+                drawImageRegion(graphics, panelWidth - 36 + offsetX, offsetY + 4, jobSheet, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] % 5) * 23, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] / 5) * 27, 24, 28);
                 graphics.setColor(0x797878);
                 graphics.drawLine(panelWidth - 37 + offsetX, offsetY + 4, panelWidth - 37 + offsetX, offsetY + 31);
                 graphics.drawLine(panelWidth - 12 + offsetX, offsetY + 4, panelWidth - 12 + offsetX, offsetY + 31);
@@ -12219,12 +12221,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // The unfilled rest is tiled with 10 px pieces, then one partial piece. For
                 // example, 23 px gives two pieces plus a 3 px piece.
                 for (int k1 = 0; k1 < tmp / 10; k1++) {
-                    drawImageRegion(graphics, j1 + k1 * 10 + offsetX, offsetY + 0x12, effectsImage, 64, 32, 10, 4);
+                    drawImageRegion(graphics, j1 + k1 * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, 10, 4);
                 }
-                drawImageRegion(graphics, j1 + (tmp / 10) * 10 + offsetX, offsetY + 0x12, effectsImage, 64, 32, tmp % 10, 4);
-                drawImageRegion(graphics, 0 + offsetX, offsetY + 25, effectsImage, 94, 10, 5, 25);
-                drawImageRegion(graphics, 0 + offsetX, offsetY + 46, effectsImage, 94, 31, 27, 4);
-                drawImageRegion(graphics, 27 + offsetX, offsetY + 46, effectsImage, 118, 31, 13, 4);
+                drawImageRegion(graphics, j1 + (tmp / 10) * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, tmp % 10, 4);
+                drawImageRegion(graphics, 0 + offsetX, offsetY + 25, uiSheet, 94, 10, 5, 25);
+                drawImageRegion(graphics, 0 + offsetX, offsetY + 46, uiSheet, 94, 31, 27, 4);
+                drawImageRegion(graphics, 27 + offsetX, offsetY + 46, uiSheet, 118, 31, 13, 4);
                 drawRoundedBox(graphics, 0x28 + offsetX, offsetY + 0x1a, 78, 24, 0x0);
                 graphics.setColor(0xffffff);
                 graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 0x28 + 39 + offsetX, offsetY + 0x1e, Graphics.TOP | Graphics.HCENTER);
@@ -12260,13 +12262,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // statusStep chooses the overlay: 0 is the item menu, 1 outlines equipment slot
                 // equipSlot, 2 highlights stat row statRow.
                 if (statusStep == 0) {
-                    drawSpriteFrame(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * itemLabels.length, 0, 0);
+                    drawSpriteFrame(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * statusMenuLabels.length, 0, 0);
                     graphics.setColor(0xffffff);
 
-                    for (i = 0; i < itemLabels.length; i++) {
-                        graphics.drawString(itemLabels[i], panelWidth - 45 + offsetX, offsetY + 48 + 6 + (font.getHeight() + 2) * i, 0);
+                    for (i = 0; i < statusMenuLabels.length; i++) {
+                        graphics.drawString(statusMenuLabels[i], panelWidth - 45 + offsetX, offsetY + 48 + 6 + (font.getHeight() + 2) * i, 0);
                     }
-                    drawImageRegion(graphics, panelWidth - 60 + offsetX, offsetY + 48 + 8 + (font.getHeight() + 2) * statusMenuIndex, effectsImage, 62, 24, 12, 7);
+                    drawImageRegion(graphics, panelWidth - 60 + offsetX, offsetY + 48 + 8 + (font.getHeight() + 2) * statusMenuIndex, uiSheet, 62, 24, 12, 7);
 
                 } else if (statusStep == 1) {
                     graphics.setColor(0xff0000);
@@ -12278,18 +12280,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     spriteOffset = 2;
                 }
                 drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], -1, panelWidth / 2 + spriteOffset + offsetX, offsetY + panelHeight - 44, 0, spriteFrame);
-                drawImageRegion(graphics, 8 + offsetX, offsetY + 54, effectsImage, 75, 24, 11, 10);
-                drawImageRegion(graphics, 8 + offsetX, offsetY + 69, effectsImage, 131, 26, 11, 10);
-                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15, effectsImage, 61, 13, 11, 10);
-                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15 * 2, effectsImage, 72, 13, 11, 10);
-                drawImageRegion(graphics, 8 + offsetX, offsetY + 113, effectsImage, 83, 13, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 54, uiSheet, 75, 24, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69, uiSheet, 131, 26, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15, uiSheet, 61, 13, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15 * 2, uiSheet, 72, 13, 11, 10);
+                drawImageRegion(graphics, 8 + offsetX, offsetY + 113, uiSheet, 83, 13, 11, 10);
                 // Stats 1 to 5 are shown in 15 px rows. From stat 2 on, there is also one 3 px pip
                 // per full 20 points, so 65 gives 3 pips.
                 for (i = 1; i < 6; i++) {
                     drawNumber(graphics, GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i], 24 + offsetX, offsetY + 53 + (i - 1) * 15, 1);
                     if (i > 1)
                         for (int k = 0; k < GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i] / 20; k++) {
-                            drawImageRegion(graphics, 24 + k * 3 + offsetX, offsetY + 61 + (i - 1) * 15, effectsImage, 61, 32, 3, 4);
+                            drawImageRegion(graphics, 24 + k * 3 + offsetX, offsetY + 61 + (i - 1) * 15, uiSheet, 61, 32, 3, 4);
                         }
                 }
                 if (statusStep == 2) {
@@ -12346,7 +12348,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         saveRecord();
                     }
                     if (attemptCount <= 1) {
-                        currentScene.sendAttempt(1);
+                        payment.sendAttempt(1);
                         saveRecord();
                         break;
                     }
@@ -12357,8 +12359,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 break;
             case 2:
                 if (ok) {
-                    // The loop bound must match the length of achievements, which is 11.
-                    for (int i = 0; i < 11; i++) achievements[i] = 1;
+                    // The loop bound must match the length of spotUnlocked, which is 11.
+                    for (int i = 0; i < 11; i++) spotUnlocked[i] = 1;
                     saveGame(0);
                     screenId = 19;
                 }

@@ -781,14 +781,14 @@ public final class MapView {
                         }
                         GameScreen.checkUnlock(12);
                     }
-                    if (GameScreen.fromMap) {
+                    if (GameScreen.playerHurt) {
                         // The hurt state lasts 31 frames in which this block runs, then clears
-                        // GameScreen.fromMap.
+                        // GameScreen.playerHurt.
                         if (hurtTimer < 30) {
                             hurtTimer++;
                         } else {
                             hurtTimer = 0;
-                            GameScreen.fromMap = false;
+                            GameScreen.playerHurt = false;
                         }
                     }
                     // tick advances only in frames where the player cell is reached. It wraps at
@@ -863,12 +863,12 @@ public final class MapView {
                     // Contact is tested against the player's 18x24 sprite rectangle, not the 16x16
                     // box. There is no encounter while hurt, during an event or after an exit was
                     // reached. hitEnemyIndex keeps the last overlapping k.
-                    if (!GameScreen.fromMap && !GameScreen.debugFlag && !GameScreen.battleOver
+                    if (!GameScreen.playerHurt && !GameScreen.debugFlag && !GameScreen.exitReached
                             && (drawX <= playerX + offsetX - 1 && drawX + width >= playerX + offsetX - 1
                             || drawX >= playerX + offsetX - 1 && playerX + offsetX - 1 + 18 >= drawX)
                             && (drawY >= playerY + offsetY - 8 && playerY + offsetY - 8 + 24 >= drawY
                             || drawY <= playerY + offsetY - 8 && playerY + offsetY - 8 <= drawY + height)) {
-                        GameScreen.isLoaded = true;
+                        GameScreen.encounterPending = true;
                         GameScreen.sceneIndex = enemy.type;
                         GameScreen.battleSubMode = enemy.getBossFlag();
                         hitEnemyIndex = k;
@@ -1360,8 +1360,8 @@ public final class MapView {
                 || y - halfHeight >= playerTop && y + halfHeight <= playerTop + 16)) {
             // The exit case returns before the npc handling, so an exit never changes the grid.
             if (id == 0 && GameScreen.exitOpen == 1 && !GameScreen.debugFlag) {
-                GameScreen.battleOver = true;
-                GameScreen.mode = (byte) index;
+                GameScreen.exitReached = true;
+                GameScreen.exitIndex = (byte) index;
                 return;
             }
             if (!GameScreen.debugFlag) {

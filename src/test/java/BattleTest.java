@@ -105,12 +105,12 @@ public class BattleTest extends SessionTestCase {
         command(2);
         game.key(GameSession.FIRE);
         game.until(103, 100);
-        assertTrue(GameScreen.fromMap);
+        assertTrue(GameScreen.playerHurt);
         assertEquals(0, GameDataTables.currentLevel);
         game.frames(1);
         assertEquals(onMap, enemiesOnMap());
         GameScreen.battleSubMode = 1;
-        GameScreen.isLoaded = true;
+        GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
         game.key(GameSession.FIRE);
@@ -152,7 +152,7 @@ public class BattleTest extends SessionTestCase {
     public void itemHealsAndAutoAttacksToVictory() throws Exception {
         battle(1, -1);
         GameDataTables.battleRecords[1][1] = 10;
-        GameScreen.itemList2.addElement(new InventoryItem(4, 26, 1));
+        GameScreen.inventoryItems.addElement(new InventoryItem(4, 26, 1));
         game.key(GameSession.FIRE);
         command(3);
         game.key(GameSession.FIRE);
@@ -182,7 +182,7 @@ public class BattleTest extends SessionTestCase {
         }
         GameScreen.sceneIndex = 0;
         GameScreen.battleSubMode = boss;
-        GameScreen.isLoaded = true;
+        GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
     }
@@ -224,8 +224,8 @@ public class BattleTest extends SessionTestCase {
     }
 
     private boolean holds(int kind, int id) {
-        for (int i = 0; i < GameScreen.itemList2.size(); i++) {
-            InventoryItem item = (InventoryItem) GameScreen.itemList2.elementAt(i);
+        for (int i = 0; i < GameScreen.inventoryItems.size(); i++) {
+            InventoryItem item = (InventoryItem) GameScreen.inventoryItems.elementAt(i);
             if (item.getCategory() == kind && item.getId() == id) {
                 return true;
             }

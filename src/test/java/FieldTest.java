@@ -17,8 +17,8 @@ public class FieldTest extends SessionTestCase {
         // spot 1 (142, 140) is locked at the start
         game.hold(GameSession.RIGHT, 35);
         game.hold(GameSession.DOWN, 35);
-        assertEquals(140, game.get("cursorX"));
-        assertEquals(140, game.get("cursorLevel"));
+        assertEquals(140, game.get("pointerX"));
+        assertEquals(140, game.get("pointerY"));
         game.key(GameSession.FIRE);
         game.frames(30);
         assertEquals(127, GameScreen.screenId);
@@ -49,7 +49,7 @@ public class FieldTest extends SessionTestCase {
         SmsReporter.paid = false;
         int gold = GameDataTables.maxEnergy;
         int level = GameDataTables.difficulty;
-        int[] spots = (int[]) GameScreen.achievements.clone();
+        int[] spots = (int[]) GameScreen.spotUnlocked.clone();
         int[][] offers = {{55, 16}, {49, 17}, {57, 18}};
         for (int i = 0; i < offers.length; i++) {
             game.key(offers[i][0]);
@@ -62,7 +62,7 @@ public class FieldTest extends SessionTestCase {
         }
         assertEquals(gold, GameDataTables.maxEnergy);
         assertEquals(level, GameDataTables.difficulty);
-        assertArrayEquals(spots, GameScreen.achievements);
+        assertArrayEquals(spots, GameScreen.spotUnlocked);
     }
 
     /**
@@ -80,15 +80,15 @@ public class FieldTest extends SessionTestCase {
         game.hold(GameSession.LEFT, 12);
         assertEquals(2, heroCol());
         assertTrue(MapView.propFound);
-        InventoryItem item = (InventoryItem) GameScreen.itemList2.elementAt(0);
+        InventoryItem item = (InventoryItem) GameScreen.inventoryItems.elementAt(0);
         assertEquals(MapView.selectedProp[0], item.getCategory());
         assertEquals(MapView.selectedProp[1], item.getId());
         game.hold(GameSession.DOWN, 88);
         assertEquals(23, heroRow());
         assertFalse(MapView.propFound);
         game.hold(GameSession.LEFT, 8);
-        assertTrue(GameScreen.battleOver);
-        for (int i = 0; i < 50 && GameScreen.battleOver; i++) {
+        assertTrue(GameScreen.exitReached);
+        for (int i = 0; i < 50 && GameScreen.exitReached; i++) {
             game.frames(1);
         }
         assertEquals(103, GameScreen.screenId);
@@ -97,7 +97,7 @@ public class FieldTest extends SessionTestCase {
         // map 0's exit 1 leads to map 1's entrance 2, spawn (37, 29)
         assertEquals(37, heroCol());
         assertEquals(29, heroRow());
-        assertEquals(1, GameScreen.achievements[1]);
+        assertEquals(1, GameScreen.spotUnlocked[1]);
     }
 
     /** Field map 0: the hero walks into the enemy spawned at (11, 3) and the battle opens. */
@@ -107,7 +107,7 @@ public class FieldTest extends SessionTestCase {
         game.enter(0);
         Vector enemies = (Vector) field(game.get("mapRenderer"), "enemies");
         Enemy enemy = (Enemy) enemies.elementAt(0);
-        for (int i = 0; i < 100 && !GameScreen.isLoaded; i++) {
+        for (int i = 0; i < 100 && !GameScreen.encounterPending; i++) {
             int dx = enemy.posX + enemy.shiftX - heroX();
             int dy = enemy.posY + enemy.shiftY - heroY();
             if (Math.abs(dx) > Math.abs(dy)) {
@@ -155,11 +155,11 @@ public class FieldTest extends SessionTestCase {
         GameScreen.flagTable[9][0] = 1;
         GameScreen.flagTable[10][0] = 1;
         GameScreen.flagTable[23][0] = 1;
-        GameScreen.achievements[10] = 1;
+        GameScreen.spotUnlocked[10] = 1;
         game.enter(10);
         int[] spot = GameData.jobGrowth[3][5];
-        game.set("cursorX", new Integer(spot[0] + spot[2] / 2));
-        game.set("cursorLevel", new Integer(spot[1] + spot[3] / 2));
+        game.set("pointerX", new Integer(spot[0] + spot[2] / 2));
+        game.set("pointerY", new Integer(spot[1] + spot[3] / 2));
         game.frames(1);
         game.key(GameSession.FIRE);
         assertEquals(new Byte((byte) 12), game.get("hudStyle"));

@@ -93,7 +93,7 @@ class GameSession {
         game.key(FIRE);
         GameScreen.sceneIndex = 1;
         GameScreen.battleSubMode = 1;
-        GameScreen.isLoaded = true;
+        GameScreen.encounterPending = true;
         game.until(126, 50);
         for (int i = 0; i < 200 && GameScreen.screenId == 126; i++) {
             game.key(FIRE);
@@ -106,8 +106,8 @@ class GameSession {
     /** From the world map: picks the unlocked spot at hotspot index spot and enters its area. */
     void enter(int spot) throws Exception {
         int[][] hotspots = (int[][]) get("hotspots");
-        set("cursorX", new Integer(hotspots[spot][0] + 3));
-        set("cursorLevel", new Integer(hotspots[spot][1] + 3));
+        set("pointerX", new Integer(hotspots[spot][0] + 3));
+        set("pointerY", new Integer(hotspots[spot][1] + 3));
         frames(1);
         key(FIRE);
         until(((Integer) get("chapter")).intValue() < 23 ? 103 : 98, 100);

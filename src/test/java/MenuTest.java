@@ -44,10 +44,10 @@ public class MenuTest extends SessionTestCase {
         open("infoMenuIndex", 1, 97, GameSession.DOWN);
         back(94);
         // With a monster met, select on the bestiary opens its picture.
-        GameScreen.effectQueue.addElement(new PictureEntry(0));
+        GameScreen.bestiaryEntries.addElement(new PictureEntry(0));
         open("infoMenuIndex", 2, 89, GameSession.DOWN);
         game.key(GameSession.FIRE);
-        assertNotNull(game.get("badgeImage"));
+        assertNotNull(game.get("pictureImage"));
         game.key(GameSession.BACK);
         back(94);
         back(104);
@@ -60,8 +60,8 @@ public class MenuTest extends SessionTestCase {
         game = GameSession.onWorldMap();
         game.enter(7);
         int armour = 0;
-        GameScreen.itemList2.addElement(new InventoryItem(1, armour, 1));
-        GameScreen.itemList2.addElement(new InventoryItem(4, 19, 2));
+        GameScreen.inventoryItems.addElement(new InventoryItem(1, armour, 1));
+        GameScreen.inventoryItems.addElement(new InventoryItem(4, 19, 2));
         int row = GameDataTables.counters[1];
         int[] before = (int[]) GameDataTables.effectiveStats[row].clone();
         game.key(GameSession.BACK);

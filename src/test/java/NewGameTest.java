@@ -43,7 +43,7 @@ public class NewGameTest {
         game.key(GameSession.LEFT);
         game.key(GameSession.FIRE);
         assertEquals(1, ((Byte) game.get("focusState")).byteValue());
-        assertTrue(((Boolean) game.get("busyFlag")).booleanValue());
+        assertTrue(((Boolean) game.get("tutorialEnabled")).booleanValue());
         game.key(GameSession.DOWN);
         assertEquals(1, game.get("fadeStep2"));
         game.key(GameSession.UP);
@@ -54,7 +54,7 @@ public class NewGameTest {
         // walking, step by step towards the boss, the thirteenth spawn, until it is met
         Enemy boss = (Enemy) ((Vector) field(MapView.class, "enemies").get(game.get("mapRenderer"))).elementAt(12);
         int startY = MapView.offsetY - MapView.mapY;
-        for (int i = 0; i < 100 && !GameScreen.isLoaded; i++) {
+        for (int i = 0; i < 100 && !GameScreen.encounterPending; i++) {
             int dx = boss.getDrawX() - (MapView.playerX + MapView.offsetX);
             int dy = boss.getDrawY() - (MapView.playerY + MapView.offsetY);
             game.hold(Math.abs(dy) > 8 ? (dy > 0 ? GameSession.DOWN : GameSession.UP) : (dx > 0 ? GameSession.RIGHT : GameSession.LEFT), 1);
@@ -97,7 +97,7 @@ public class NewGameTest {
         game.enter(0);
         // what play would have changed: gold, and a second area opened
         GameDataTables.maxEnergy = 12345;
-        GameScreen.achievements[1] = 1;
+        GameScreen.spotUnlocked[1] = 1;
         openSystemMenu(game);
         game.key(GameSession.FIRE);
         assertEquals(79, GameScreen.screenId);
@@ -115,14 +115,14 @@ public class NewGameTest {
         game.key(GameSession.FIRE);
         game.until(102, 200);
         assertEquals(5000, GameDataTables.maxEnergy);
-        assertEquals(0, GameScreen.achievements[1]);
+        assertEquals(0, GameScreen.spotUnlocked[1]);
 
         game.key(GameSession.RIGHT);
         game.frames(12);
         game.key(GameSession.FIRE);
         game.until(127, 100);
         assertEquals(12345, GameDataTables.maxEnergy);
-        assertEquals(1, GameScreen.achievements[1]);
+        assertEquals(1, GameScreen.spotUnlocked[1]);
         game.end();
     }
 

@@ -10,7 +10,7 @@ public class SaveTest extends SessionTestCase {
         GameDataTables.maxEnergy = 1234;
         GameDataTables.currentLevel = 77;
         GameDataTables.difficulty = 6;
-        GameScreen.itemList2.addElement(new InventoryItem(4, 19, 3));
+        GameScreen.inventoryItems.addElement(new InventoryItem(4, 19, 3));
         GameScreen.flagTable[44][1] = 1;
         pick("systemMenuIndex", 0);
         game.key(GameSession.FIRE);

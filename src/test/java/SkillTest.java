@@ -53,8 +53,8 @@ public class SkillTest extends SessionTestCase {
                     continue;
                 }
                 GameDataTables.battleRecords[hero][1] = 1;
-                GameScreen.itemList2.removeAllElements();
-                GameScreen.itemList2.addElement(new InventoryItem(4, id, 1));
+                GameScreen.inventoryItems.removeAllElements();
+                GameScreen.inventoryItems.addElement(new InventoryItem(4, id, 1));
                 waitState(1, 400);
                 game.key(GameSession.FIRE);
                 command(3);
@@ -68,7 +68,7 @@ public class SkillTest extends SessionTestCase {
                 if (text.indexOf("\u5168\u90E8") >= 0) {
                     assertEquals("item " + id + " heals fully", cap, hp);
                 }
-                assertEquals(0, GameScreen.itemList2.size());
+                assertEquals(0, GameScreen.inventoryItems.size());
                 game.key(GameSession.BACK);
             }
         }
@@ -130,7 +130,7 @@ public class SkillTest extends SessionTestCase {
         ((Random) game.get("random")).setSeed(0);
         GameScreen.sceneIndex = 0;
         GameScreen.battleSubMode = 0;
-        GameScreen.isLoaded = true;
+        GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
         int[] rows = (int[]) game.get("collisionRow");

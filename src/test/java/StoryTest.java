@@ -23,8 +23,8 @@ public class StoryTest extends SessionTestCase {
         assertEquals(gold + 500, GameDataTables.maxEnergy);
         int members = GameDataTables.gameMode;
         int[] inn = GameData.jobGrowth[0][0];
-        game.set("cursorX", new Integer(inn[0] + inn[2] / 2));
-        game.set("cursorLevel", new Integer(inn[1] + inn[3] / 2));
+        game.set("pointerX", new Integer(inn[0] + inn[2] / 2));
+        game.set("pointerY", new Integer(inn[1] + inn[3] / 2));
         game.frames(1);
         game.key(GameSession.FIRE);
         assertEquals(new Byte((byte) 3), game.get("hudStyle"));

@@ -98,7 +98,7 @@ public class TitleTest {
         game.key(GameSession.FIRE);
         game.until(11, 100);
         CountingReporter requests = new CountingReporter(game);
-        setStatic("currentScene", requests);
+        setStatic("payment", requests);
         assertEquals(13, screenBeforeAnswer(game, GameSession.SELECT));
         game.until(15, 5);
         assertEquals(1, requests.sent);
@@ -155,16 +155,16 @@ public class TitleTest {
         turn(game, GameSession.LEFT);
         game.key(GameSession.FIRE);
         assertEquals(107, GameScreen.screenId);
-        int last = ((String[]) game.get("creditLines")).length - 9;
+        int last = ((String[]) game.get("helpLines")).length - 9;
         for (int i = 0; i < last + 2; i++) {
             game.key(GameSession.DOWN);
         }
-        assertEquals(last, game.get("areaCount"));
+        assertEquals(last, game.get("helpScroll"));
         game.key(GameSession.UP);
-        assertEquals(last - 1, game.get("areaCount"));
+        assertEquals(last - 1, game.get("helpScroll"));
         game.key(GameSession.BACK);
         assertEquals(102, GameScreen.screenId);
-        assertEquals(0, game.get("areaCount"));
+        assertEquals(0, game.get("helpScroll"));
         game.end();
     }
 
@@ -205,7 +205,7 @@ public class TitleTest {
     }
 
     private static void settle(GameSession game) throws Exception {
-        for (int i = 0; i < 20 && (((Boolean) game.get("hasSaveData")).booleanValue() || ((Boolean) game.get("hasDialog")).booleanValue()); i++) {
+        for (int i = 0; i < 20 && (((Boolean) game.get("turningLeft")).booleanValue() || ((Boolean) game.get("turningRight")).booleanValue()); i++) {
             game.frames(1);
         }
     }

@@ -20,15 +20,15 @@ public class TownTest extends SessionTestCase {
         game.until(97, 5);
         game.key(GameSession.FIRE);
         game.until(98, 5);
-        assertEquals(1, GameScreen.statTable[0][0]);
-        assertEquals(GameData.bountyTable[4][1], GameScreen.statTable[0][2]);
-        assertEquals(GameData.bountyTable[4][6], GameScreen.statTable[0][4]);
+        assertEquals(1, GameScreen.activeQuests[0][0]);
+        assertEquals(GameData.bountyTable[4][1], GameScreen.activeQuests[0][2]);
+        assertEquals(GameData.bountyTable[4][6], GameScreen.activeQuests[0][4]);
     }
 
     @Test
     public void theCapitalsFifthSpotShowsTheRanking() throws Exception {
         game = GameSession.onWorldMap();
-        GameScreen.achievements[10] = 1;
+        GameScreen.spotUnlocked[10] = 1;
         game.enter(10);
         choose(5, 0);
         game.key(GameSession.FIRE);
@@ -101,9 +101,9 @@ public class TownTest extends SessionTestCase {
     public void workshopCraftsAGemAndInlaysItInAWeapon() throws Exception {
         game = inTown(7);
         int[] recipe = GameData.encounterRates[0];
-        GameScreen.itemList2.addElement(new InventoryItem(4, recipe[0], recipe[1]));
-        GameScreen.itemList2.addElement(new InventoryItem(4, recipe[2], recipe[3]));
-        GameScreen.itemList2.addElement(new InventoryItem(0, 0, 1));
+        GameScreen.inventoryItems.addElement(new InventoryItem(4, recipe[0], recipe[1]));
+        GameScreen.inventoryItems.addElement(new InventoryItem(4, recipe[2], recipe[3]));
+        GameScreen.inventoryItems.addElement(new InventoryItem(0, 0, 1));
         choose(4, 0);
         game.key(GameSession.FIRE);
         game.until(84, 5);
@@ -142,8 +142,8 @@ public class TownTest extends SessionTestCase {
     private void choose(int spot, int option) throws Exception {
         int[] area = GameData.jobGrowth[((Integer) game.get("chapter")).intValue() - 23][spot];
         for (int i = 0; i < 100; i++) {
-            int x = ((Integer) game.get("cursorX")).intValue();
-            int y = ((Integer) game.get("cursorLevel")).intValue();
+            int x = ((Integer) game.get("pointerX")).intValue();
+            int y = ((Integer) game.get("pointerY")).intValue();
             if (x <= area[0] + 4) {
                 game.key(GameSession.RIGHT);
             } else if (x >= area[0] + area[2] - 4) {
@@ -174,8 +174,8 @@ public class TownTest extends SessionTestCase {
     /** How many of item kind/id the inventory holds. */
     static int held(int kind, int id) {
         int count = 0;
-        for (int i = 0; i < GameScreen.itemList2.size(); i++) {
-            InventoryItem item = (InventoryItem) GameScreen.itemList2.elementAt(i);
+        for (int i = 0; i < GameScreen.inventoryItems.size(); i++) {
+            InventoryItem item = (InventoryItem) GameScreen.inventoryItems.elementAt(i);
             if (item.getCategory() == kind && item.getId() == id) {
                 count += item.getCount();
             }
