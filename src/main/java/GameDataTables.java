@@ -621,7 +621,7 @@ public final class GameDataTables {
     static String[] monsterNames;
     static String[] pictureFiles;
     // Monster type (unitStats row) of each enemy kind of a map, with the rows of
-    // MapView.stageEnemies: the battle set-up reads [MapView.mapIndex][GameScreen.sceneIndex].
+    // MapView.stageEnemies: the battle set-up reads [MapView.mapIndex][GameScreen.encounterType].
     // Row 27 is the prologue: its common monster and, at kind 1, the boss.
     static final byte[][] stageMonsters = {
         {1, 2, 3, 4},

@@ -304,45 +304,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * never changes it. Effects 9 and 27 time their phases from its value.
      */
     private int frameCounter;
-    private int offsetLimit;
+    private int paymentNoticeY;
     private int centerX;
     private int hintTimer;
-    private String[] endingLines;
-    private int actionIndex;
-    private int bagTab;
-    private int mapPage;
+    private String[] paymentNoticeLines;
+    private int battleFrame;
+    private int commandIndex;
+    private int helpPage;
     /**
      * playFrames uses this as the member index for all of its drawing.
      */
     static int activeHero = 1;
-    private static int effectIndex = 1;
-    private int bounceCount;
-    private int moveStep;
-    private int blinkState;
+    private static int memberCursor = 1;
+    private int battlePhase;
+    private int nextBattlePhase;
+    private int combatHelpStage;
     private int[][] cursorOffsets;
     private int[][] hudPositions;
     private int[][][] cursorFrames2;
-    private int[][] animTable;
-    private int[] collisionRow;
-    static int sceneIndex = 0;
-    static int battleSubMode = 0;
-    private boolean flagToggle;
-    private int earnedGold;
+    private int[][] enemyStats;
+    private int[] enemySlots;
+    static int encounterType = 0;
+    static int bossFlag = 0;
+    private boolean noEscapeShown;
+    private int earnedExperience;
     private int damageShown;
     /**
      * Holds, per party slot, the anchor that most effect coordinates are measured from.
      */
-    private int[][] offsets;
+    private int[][] partyPositions;
     private static ListEntry currentEntry = null;
     private static byte playerState = 0;
     private boolean hasMoreText;
-    private int fadeLevel;
-    private int fadeStep2;
+    private int wrappedTextTick;
+    private int textScroll;
     private boolean hasMorePages;
     private int messageTimer;
-    private int battleStep;
-    private int battleIndex;
-    private static int fadeStyle = 1;
+    private int wipeWidth;
+    private int wipeDirection;
+    private static int requestedTrack = 1;
     /**
      * Static, so one player is shared by every GameScreen instance.
      */
@@ -359,65 +359,64 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * Holds the 256-entry CRC-32 lookup table once loadEnemyImage first needs it; null before
      * that.
      */
-    private long[] recordTimes;
+    private long[] crcTable;
     /**
      * Set when an effect has finished. Nothing shown here clears it, and reset() leaves it
      * unchanged.
      */
-    private boolean attacking;
+    private boolean attackFinished;
     /**
      * Scratch slots shared by every effect, holding positions, step sizes, phase flags or caster
      * poses, with a different meaning in each case. reset() zeroes slots 0 to 29. Effects 7 and 11
      * loop to 29, and effect 25 reads slot 10, so the array needs at least 30 entries. Effects 8,
      * 10, 25, 27 and 29 have no setup step and start from the zeros reset() leaves.
      */
-    private int[] cameraX2;
+    private int[] effectScratchX;
     /**
-     * Paired with cameraX2 and indexed the same way; effect 29 also reads slots 6 and 7 as zero at
+     * Paired with effectScratchX and indexed the same way; effect 29 also reads slots 6 and 7 as zero at
      * its start.
      */
-    private int[] cameraY2;
+    private int[] effectScratchY;
     /**
      * reset() sets this to true. For effects with their own setup block, true means the setup has
      * not run yet: the first call fills its scratch slots and clears it. For effects 0 to 6 and 8
      * to 10, true means the animation is still playing. They clear it on the call that shows the
      * last frame. After that, a repeat call only draws the idle caster.
      */
-    private boolean attackResolved;
+    private boolean effectFirstStage;
     private int attackKind;
     /**
-     * Frame counter for drawFrameAnimation.
-     * The name aside, this is a per-effect step or pose-frame counter. Effects 25 to 29 and 34
-     * count their calls in it, and others use it as the caster's pose frame or as a phase
+     * Per-effect step or pose-frame counter; drawFrameAnimation counts its calls in it. Effects 25
+     * to 29 and 34 count their calls in it, and others use it as the caster's pose frame or as a phase
      * threshold.
      */
-    private int cursorY;
-    private int animTick2;
+    private int effectStep;
+    private int effectTick;
     private int flashCount;
     private int pickedIndex;
     private Image[] imageTable;
     private short[][] frameData;
     private short[][][] sceneFrames;
-    private String[][] spriteNames;
+    private String[][] storyLines;
     private int lineTick;
-    private int eventIndex;
+    private int storyLineOffset;
     private int choiceIndex;
     private boolean hasChoice;
     private byte[] lineCount;
     private byte[] lineSpeaker;
-    private byte lastSaveSlot;
-    private static byte hudStyle = 0;
-    static boolean debugFlag = false;
+    private byte storySectionCount;
+    private static byte storySection = 0;
+    static boolean eventPending = false;
     /**
      * Saved and restored with the rest of the game state.
      * Rank index of the highlighted score entry; sortScores keeps it on the same entry through
      * swaps, and checkUnlock compares it with 5.
      */
-    private static int fontSize = 8;
+    private static int playerRank = 8;
 	/**
 	 * x shift shared by all parts of one frame in drawSpriteFrame2.
 	 */
-	private int pickedIndex2;
+	private int partShiftX;
     private int spriteFrame;
 
     /*
@@ -453,7 +452,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         cornerSteps = (new int[][]{ {3, 2 }, {-3, 2 }, {3, -2 }, {3, 2 } });
         turningLeft = false;
         turningRight = false;
-        // Unlike positions and offsets, these points are not shifted by offsetX/offsetY.
+        // Unlike positions and partyPositions, these points are not shifted by offsetX/offsetY.
         hotspots = (new int[][]{
             {
                 116, 128
@@ -604,18 +603,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         animDelay = 0;
         animStep = 0;
         frameCounter = 0;
-        offsetLimit = 310;
+        paymentNoticeY = 310;
         centerX = MapView.screenWidth / 2;
         hintTimer = 0;
-        endingLines = (new String[] {
+        paymentNoticeLines = (new String[] {
             "\u611F\u8C22\u4F7F\u7528\u7CBE\u54C1\u6B63\u7248", "\u6E38\u620F,\u5C06\u6536\u53D64\u5143\u4FE1", "\u606F\u8D39,\u53D1\u90012\u6761\u77ED\u4FE1", "2\u5143/\u6761,\u4E0D\u542B\u901A\u8BAF\u8D39", "\u770B\u6597\u7F57\u5927\u9646\u4E0D\u5982\u73A9", "\u6597\u7F57\u5927\u9646,\u4E3B\u89D2\u5C31\u662F\u4F60", "\u662F\u5426\u7EE7\u7EED\uFF1F"
         });
-        actionIndex = 0;
-        bagTab = 0;
-        mapPage = 1;
-        bounceCount = 0;
-        moveStep = 0;
-        blinkState = 0;
+        battleFrame = 0;
+        commandIndex = 0;
+        helpPage = 1;
+        battlePhase = 0;
+        nextBattlePhase = 0;
+        combatHelpStage = 0;
         cursorOffsets =
             (new int[][]{
                 {
@@ -681,12 +680,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
             });
-        animTable = null;
-        collisionRow = null;
-        flagToggle = false;
-        earnedGold = 0;
+        enemyStats = null;
+        enemySlots = null;
+        noEscapeShown = false;
+        earnedExperience = 0;
         damageShown = 0;
-        offsets =
+        partyPositions =
             (new int[][]{
                 {
                     50 + offsetX, 90 + offsetY
@@ -697,28 +696,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
             });
         hasMoreText = false;
-        fadeLevel = 0;
-        fadeStep2 = 0;
+        wrappedTextTick = 0;
+        textScroll = 0;
         hasMorePages = false;
         messageTimer = 0;
         // 176 / 8 = 22.
-        battleStep = panelWidth / 8;
+        wipeWidth = panelWidth / 8;
         // Starts below every valid array index.
-        battleIndex = -1;
+        wipeDirection = -1;
         recordStore = null;
         // Four record names, so an index into this array must stay within 0..3.
         recordNames = (new String[] {
             "data1", "data2", "data3", "data4"
         });
-        recordTimes = null;
-        attacking = false;
+        crcTable = null;
+        attackFinished = false;
         // Both arrays hold 30 entries, so indexes must stay within 0..29.
-        cameraX2 = new int[30];
-        cameraY2 = new int[30];
-        attackResolved = true;
+        effectScratchX = new int[30];
+        effectScratchY = new int[30];
+        effectFirstStage = true;
         attackKind = 0;
-        cursorY = 0;
-        animTick2 = 0;
+        effectStep = 0;
+        effectTick = 0;
         flashCount = 0;
         pickedIndex = 0;
         imageTable = null;
@@ -805,9 +804,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
             });
-        spriteNames = null;
+        storyLines = null;
         lineTick = 0;
-        eventIndex = 0;
+        storyLineOffset = 0;
         choiceIndex = 0;
         hasChoice = false;
         // Forty-seven entries, each at most 0x3e, so all fit in a byte without going negative.
@@ -817,7 +816,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             0x4, 0x7, 0x1, 0x13, 0xe, 0x16, 0xb, 0x1, 0x5, 0x1, 0x5
         });
         lineSpeaker = null;
-        lastSaveSlot = 0;
+        storySectionCount = 0;
         // payment is static, so each new screen replaces the reporter shared by all instances
         // and makes itself its listener.
         payment = new SmsReporter(gamemidlet);
@@ -1008,30 +1007,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 encounterPending = false;
                 // The touched enemy's map and kind give the monster type. One to three of them fill
                 // the target slots from slot 0, and a boss stands alone. Every slot gets a row,
-                // because the target keys read animTable up to positions.length - 1; an empty slot
-                // is marked like a fallen enemy, -1 in collisionRow and in the last column.
-                int type = GameDataTables.stageMonsters[MapView.mapIndex][sceneIndex];
+                // because the target keys read enemyStats up to positions.length - 1; an empty slot
+                // is marked like a fallen enemy, -1 in enemySlots and in the last column.
+                int type = GameDataTables.stageMonsters[MapView.mapIndex][encounterType];
                 int count = 1;
-                if (battleSubMode == 0) {
+                if (bossFlag == 0) {
                     count = 1 + Math.abs(random.nextInt() % positions.length);
                 }
-                animTable = new int[positions.length][];
-                collisionRow = new int[positions.length];
+                enemyStats = new int[positions.length][];
+                enemySlots = new int[positions.length];
                 spriteImages = new Image[positions.length];
                 // Every type has a picture of its own, so no palette variant is asked for.
                 Image enemyImage = loadEnemyImage(new byte[] {(byte) type, 0});
                 for (int slot = 0; slot < positions.length; slot++) {
                     // Column 0 is the type, 1 to 16 its unitStats row, and the last column stays 0
                     // while the enemy stands.
-                    animTable[slot] = new int[GameDataTables.unitStats[type].length + 2];
-                    animTable[slot][0] = type;
-                    System.arraycopy(GameDataTables.unitStats[type], 0, animTable[slot], 1, GameDataTables.unitStats[type].length);
+                    enemyStats[slot] = new int[GameDataTables.unitStats[type].length + 2];
+                    enemyStats[slot][0] = type;
+                    System.arraycopy(GameDataTables.unitStats[type], 0, enemyStats[slot], 1, GameDataTables.unitStats[type].length);
                     if (slot < count) {
-                        collisionRow[slot] = slot;
+                        enemySlots[slot] = slot;
                         spriteImages[slot] = enemyImage;
                     } else {
-                        collisionRow[slot] = -1;
-                        animTable[slot][animTable[slot].length - 1] = -1;
+                        enemySlots[slot] = -1;
+                        enemyStats[slot][enemyStats[slot].length - 1] = -1;
                     }
                 }
                 // A monster met is entered in the picture book.
@@ -1040,7 +1039,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // party has chosen a skill, so the sheet for the enemies' skill is loaded now, by
                 // the rule the skill menu uses.
                 images[13] = null;
-                if (animTable[0][12] == 0 || animTable[0][12] == 2 || animTable[0][12] == 25) {
+                if (enemyStats[0][12] == 0 || enemyStats[0][12] == 2 || enemyStats[0][12] == 25) {
                     images[13] = loadImage("MA-s01-1.png");
                 } else {
                     images[13] = loadImage("MA-s01.png");
@@ -1055,18 +1054,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 GameDataTables.pendingSummon = new int[members];
                 GameDataTables.pendingTarget = new int[positions.length];
                 GameDataTables.comboCount = 0;
-                earnedGold = 0;
+                earnedExperience = 0;
                 // The entry slide starts at state 0, frame 0, aiming at slot 0. The member cursor
                 // starts on activeHero, which in gameMode 1 is the only member that can act.
-                bounceCount = 0;
-                actionIndex = 0;
+                battlePhase = 0;
+                battleFrame = 0;
                 activeIndex = 0;
-                effectIndex = activeHero;
+                memberCursor = activeHero;
                 skillIndex = 0;
                 menuRow = 0;
                 skillScroll = 0;
                 actionConfirmed = false;
-                flagToggle = false;
+                noEscapeShown = false;
                 skillUnavailable = false;
                 // The result titles count from 0; the defeat exit waits for animStep to be
                 // exactly 255, which the steps of 17 reach only from 0. The title and intro screens
@@ -1191,7 +1190,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     /*
      * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
-     * modes are static, so a value set on one screen (listScroll, chapter, fadeStyle, wipeActive) is
+     * modes are static, so a value set on one screen (listScroll, chapter, requestedTrack, wipeActive) is
      * still in place when another screen reads it.
      */
    /**
@@ -1219,11 +1218,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          // Random.nextInt() can be negative, and a negative odd value gives -1 here, so this test
-         // is really even versus odd: even picks style 1, odd picks style 3.
+         // is really even versus odd: even picks track 1, odd picks track 3.
          if(this.random.nextInt() % 2 == 0) {
-            fadeStyle = 1;
+            requestedTrack = 1;
          } else {
-            fadeStyle = 3;
+            requestedTrack = 3;
          }
 
          this.setScreen((byte)126);
@@ -1232,20 +1231,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       }
 
       // On the field screen the track follows the chapter: 0 to 6 use 5, 7 to 12 use 6, 13 and
-      // above use 7. This overrides whatever fadeStyle another screen left behind.
+      // above use 7. This overrides whatever requestedTrack another screen left behind.
       if(screenId == 103) {
          if(chapter <= 6) {
-            fadeStyle = 5;
+            requestedTrack = 5;
          } else if(chapter <= 12) {
-            fadeStyle = 6;
+            requestedTrack = 6;
          } else {
-            fadeStyle = 7;
+            requestedTrack = 7;
          }
       }
 
-      // playTrack is called on every frame with the current style. Screen 98 calls it a second
-      // time after replacing fadeStyle.
-      this.playTrack(fadeStyle);
+      // playTrack is called on every frame with requestedTrack. Screen 98 calls it a second
+      // time after replacing requestedTrack.
+      this.playTrack(requestedTrack);
       switch(screenId) {
       case 11:
          this.drawTextPage(graphics);
@@ -1644,9 +1643,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // An empty list shows uiTexts[9] instead of the details.
          if(itemList.size() > 0) {
             int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
-            // The marker alternates between two cursorFrames entries on actionIndex parity. Each
+            // The marker alternates between two cursorFrames entries on battleFrame parity. Each
             // entry is the source x, y, width and height in uiSheet.
-            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.smithImage.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.actionIndex % 2][3] + 10, uiSheet, this.cursorFrames[this.actionIndex % 2][0], this.cursorFrames[this.actionIndex % 2][1], this.cursorFrames[this.actionIndex % 2][2], this.cursorFrames[this.actionIndex % 2][3]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.smithImage.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.battleFrame % 2][3] + 10, uiSheet, this.cursorFrames[this.battleFrame % 2][0], this.cursorFrames[this.battleFrame % 2][1], this.cursorFrames[this.battleFrame % 2][2], this.cursorFrames[this.battleFrame % 2][3]);
             graphics.setColor(15709440);
             graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
             graphics.setColor(16777215);
@@ -2239,11 +2238,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          this.drawImageRegion(graphics, 6, 7 + (this.font.getHeight() + 2) * systemMenuIndex, uiSheet, 62, 24, 12, 7);
-         this.drawStory(graphics, hudStyle);
+         this.drawStory(graphics, storySection);
          // After the wipe, field resources are released and the cursors reset. A menu opened from
          // screen 103 restarts the game on screen 124; any other returns to 127. Nothing happens
-         // here while debugFlag is set.
-         if(this.switchPending && !debugFlag) {
+         // here while eventPending is set.
+         if(this.switchPending && !eventPending) {
             wipeActive = true;
             this.drawWipe(graphics);
             if(!wipeActive) {
@@ -2257,8 +2256,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                if(prevScreen == 103) {
                   GameDataTables.initGame();
                   this.setScreen((byte)124);
-                  this.battleStep = 0;
-                  this.battleIndex = -1;
+                  this.wipeWidth = 0;
+                  this.wipeDirection = -1;
                } else {
                   this.setScreen((byte)127);
                }
@@ -2604,14 +2603,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          break;
       case 98:
          // Chapter 26 uses track 0 and every other chapter here uses track 4. This replaces the
-         // style chosen earlier in paint, and playTrack is called again with it.
+         // track chosen earlier in paint, and playTrack is called again with it.
          if(chapter == 26) {
-            fadeStyle = 0;
+            requestedTrack = 0;
          } else {
-            fadeStyle = 4;
+            requestedTrack = 4;
          }
 
-         this.playTrack(fadeStyle);
+         this.playTrack(requestedTrack);
          graphics.drawImage(background, 0, 0, 0);
          this.drawImageRegion(graphics, this.pointerX, this.pointerY - 14, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
          this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
@@ -2639,7 +2638,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.drawSpriteFrame(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], 35, 15, 17);
-            if(this.townStep == 1 && !debugFlag) {
+            if(this.townStep == 1 && !eventPending) {
                // Only spots with more than two dialogue strings open the choice box. Index 0 is
                // the spot name, index 1 is the prompt text, and index 2 onward are the choices.
                if(GameData.shopDialogues[chapter - 23][this.hotspotIndex].length > 2) {
@@ -2658,7 +2657,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.setColor(16777215);
                   this.drawPagedText(graphics, GameData.shopDialogues[chapter - 23][this.hotspotIndex][1], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
                }
-            } else if(this.townStep == 2 && !debugFlag) {
+            } else if(this.townStep == 2 && !eventPending) {
                this.drawSceneFrame(graphics, 1);
                graphics.setColor(16758016);
                graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], MapView.screenWidth / 2 - 35, MapView.screenHeight / 2 + 75, 17);
@@ -2676,7 +2675,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
          }
 
-         this.drawStory(graphics, hudStyle);
+         this.drawStory(graphics, storySection);
          this.drawWipe(graphics);
          ++blinkCounter;
          break;
@@ -2876,7 +2875,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             wipeActive = true;
          }
 
-         this.drawStory(graphics, hudStyle);
+         this.drawStory(graphics, storySection);
          this.drawWipe(graphics);
          // This block runs only once drawWipe has left wipeActive false. Every wipe in this method
          // uses the same pattern: set wipeActive, call drawWipe, then test the flag.
@@ -3001,7 +3000,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 108:
          drawBackground(graphics);
          this.drawScoreTable(graphics);
-         this.drawStory(graphics, hudStyle);
+         this.drawStory(graphics, storySection);
          break;
       case 125:
          graphics.setColor(0);
@@ -3104,8 +3103,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
          graphics.drawImage(background, 0, 0, 0);
          this.drawBattle(graphics);
-         // The wipe is drawn only while bounceCount is below 5.
-         if(this.bounceCount < 5) {
+         // The wipe is drawn only while battlePhase is below 5.
+         if(this.battlePhase < 5) {
             this.drawWipe(graphics);
          }
          break;
@@ -3143,8 +3142,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          ++blinkCounter;
-         this.drawStory(graphics, hudStyle);
-         if(this.switchPending && !debugFlag) {
+         this.drawStory(graphics, storySection);
+         if(this.switchPending && !eventPending) {
             // The wipe starts only at fadeStep 0. After it finishes, drawMessage runs for ten
             // frames, then nextScreen opens with exitReached cleared and exitIndex reset to 0.
             if(this.fadeStep == 0) {
@@ -3200,7 +3199,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if (keyCode != 0 && !wipeActive) {
             // While a tutorial runs and is not waiting for the player, all movement flags are
             // dropped and the key stays pending, so the scripted step cannot be walked away from.
-            if (debugFlag && !hasChoice) {
+            if (eventPending && !hasChoice) {
                 MapView.moveUp = false;
                 MapView.moveDown = false;
                 MapView.moveLeft = false;
@@ -3214,7 +3213,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             switch (screenId) {
                 // Screens 11 and 15 handle keys the same way. Select starts payment option 1 and
                 // sets screen 13 directly. Back goes to the main menu 102, and only screen 11 also
-                // sets offsetLimit to 310.
+                // sets paymentNoticeY to 310.
                 case 11:
                     if (keyCode == -60 || keyCode == -50) {
                         payment.sendAttempt(1);
@@ -3223,7 +3222,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if (keyCode == -70) {
                         setScreen((byte) 102);
-                        offsetLimit = 310;
+                        paymentNoticeY = 310;
                         return;
                     }
                     break;
@@ -3293,18 +3292,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (keyCode != -50 && keyCode != 53 && keyCode != -60 && keyCode != -70) {
                                 break;
                             }
-                            fadeStep2 = 0;
+                            textScroll = 0;
                             setScreen((byte) 93);
                             return;
                         }
                         if (hasMorePages) {
-                            fadeStep2++;
+                            textScroll++;
                         }
                         keyCode = 0;
                         return;
                     }
-                    if (fadeStep2 > 0) {
-                        fadeStep2--;
+                    if (textScroll > 0) {
+                        textScroll--;
                     }
                     keyCode = 0;
                     return;
@@ -4201,7 +4200,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // calling checkUnlock. From elsewhere, checkUnlock(-2) runs
                                     // first, and the switch is refused only if it returns true
                                     // while a tutorial step is set.
-                                    if (prevScreen == 103 || !checkUnlock(-2) || hudStyle == 0) {
+                                    if (prevScreen == 103 || !checkUnlock(-2) || storySection == 0) {
                                         switchPending = true;
                                     }
                                 } else if (systemMenuIndex == 4) {
@@ -4217,8 +4216,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     gameMenuIndex = 0;
                                     GameDataTables.initGame();
                                     setScreen((byte) 124);
-                                    battleStep = 0;
-                                    battleIndex = -1;
+                                    wipeWidth = 0;
+                                    wipeDirection = -1;
                                 }
                                 keyCode = 0;
                             }
@@ -4777,7 +4776,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // remembers the town as the caller.
                                             if (pointerOnSpot && townStep > 0) {
                                                 townOption = 0;
-                                                fadeStep2 = 0;
+                                                textScroll = 0;
                                                 replyPage = 0;
                                                 hasMorePages = false;
                                                 townStep--;
@@ -4790,7 +4789,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                         break;
                                     }
-                                    if (!debugFlag) {
+                                    if (!eventPending) {
                                         if (pointerOnSpot && townStep < 2) {
                                             // Facility 3, option 0, at level 1: replyPage 0
                                             // means no quest is active and one can be taken.
@@ -4897,14 +4896,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 setScreen((byte) 84);
                                             } else if (chapter == 26 && hotspotIndex == 5 && townOption == 0) {
                                                 // The player's row takes the current fame and moves up to its place.
-                                                GameData.unitPrices[fontSize] = GameDataTables.initialGold;
-                                                sortScores(fontSize);
+                                                GameData.unitPrices[playerRank] = GameDataTables.initialGold;
+                                                sortScores(playerRank);
                                                 setScreen((byte) 108);
                                             } else if (hotspotIndex == 5 && townOption < 2 && townOption == 0) {
                                                 checkUnlock(7);
                                                 GameDataTables.refreshDisplayStats();
                                             }
-                                            fadeStep2 = 0;
+                                            textScroll = 0;
                                             replyPage = 0;
                                             hasMorePages = false;
                                             townStep--;
@@ -4915,14 +4914,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // During a tutorial, select only advances step 12 while it
                                     // waits for the player. Left and right below set
                                     // choiceIndex to 0 or 1.
-                                    if (hudStyle == 12 && hasChoice) {
+                                    if (storySection == 12 && hasChoice) {
                                         hasChoice = false;
                                         choiceMade = true;
                                         return;
                                     }
                                     break;
                                 }
-                                if (!debugFlag) {
+                                if (!eventPending) {
                                     // Right scrolls by 4 while pointerX + 11 stays within
                                     // MapView.width - 4. With width 40, the view moves in steps of
                                     // 4 up to 28 and stops, because 28 + 11 = 39 exceeds 36.
@@ -4932,7 +4931,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     }
                                     break;
                                 }
-                                if (hudStyle == 12 && hasChoice) {
+                                if (storySection == 12 && hasChoice) {
                                     if (choiceIndex == 0) {
                                         choiceIndex = 1;
                                     }
@@ -4941,14 +4940,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 break;
                             }
-                            if (!debugFlag) {
+                            if (!eventPending) {
                                 if (townStep == 0 && pointerX > 0) {
                                     pointerX -= 4;
                                     return;
                                 }
                                 break;
                             }
-                            if (hudStyle == 12 && hasChoice) {
+                            if (storySection == 12 && hasChoice) {
                                 if (choiceIndex == 1) {
                                     choiceIndex = 0;
                                 }
@@ -4972,7 +4971,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         if (townStep == 2) {
                             if (hasMorePages) {
-                                fadeStep2++;
+                                textScroll++;
                             }
                             keyCode = 0;
                             return;
@@ -4989,8 +4988,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (townStep == 2) {
-                        if (fadeStep2 > 0) {
-                            fadeStep2--;
+                        if (textScroll > 0) {
+                            textScroll--;
                         }
                         keyCode = 0;
                         return;
@@ -5223,7 +5222,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             focusState = 3;
                                         }
                                     } else if (focusState == 1) {
-                                        fadeStep2 = 0;
+                                        textScroll = 0;
                                         hasMorePages = false;
                                         focusState = 3;
                                     }
@@ -5262,7 +5261,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         if (focusState == 1) {
                             if (hasMorePages) {
-                                fadeStep2++;
+                                textScroll++;
                                 return;
                             }
                             break;
@@ -5277,8 +5276,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         break;
                     }
                     if (focusState == 1) {
-                        if (fadeStep2 > 0) {
-                            fadeStep2--;
+                        if (textScroll > 0) {
+                            textScroll--;
                             return;
                         }
                         break;
@@ -5291,8 +5290,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     break;
-                // Battle screen. bounceCount -1 shows tutorial pages, 1 picks a member, 2 a
-                // command (0 to 3), 3 a skill and 4 a target. actionIndex 11 is set on each phase
+                // Battle screen. battlePhase -1 shows tutorial pages, 1 picks a member, 2 a
+                // command (0 to 3), 3 a skill and 4 a target. battleFrame 11 is set on each phase
                 // change.
                 case 126:
                     if (keyCode != -10 && keyCode != 50) {
@@ -5304,23 +5303,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // Back steps from phases 2 to 4 to the previous phase
                                             // and resets the skill cursor. Auto mode and the
                                             // "unavailable" mark are always cleared.
-                                            if (bounceCount > 1 && bounceCount < 5) {
-                                                actionIndex = 11;
-                                                bounceCount--;
+                                            if (battlePhase > 1 && battlePhase < 5) {
+                                                battleFrame = 11;
+                                                battlePhase--;
                                                 skillIndex = 0;
                                                 menuRow = 0;
                                                 skillScroll = 0;
                                             }
-                                            flagToggle = false;
+                                            noEscapeShown = false;
                                             skillUnavailable = false;
                                             keyCode = 0;
                                         }
                                         break;
                                     }
-                                    if (bounceCount >= 1) {
+                                    if (battlePhase >= 1) {
                                         // Command 3 opens the inventory limited to category 3
                                         // items and returns to battle afterwards.
-                                        if (bounceCount == 2 && bagTab == 3) {
+                                        if (battlePhase == 2 && commandIndex == 3) {
                                             itemCategory = 3;
                                             categoryCount = 1;
                                             itemStep = 0;
@@ -5328,30 +5327,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             itemCursor = 0;
                                             returnScreen = 126;
                                             setScreen((byte) 95);
-                                        } else if (bounceCount == 2 && bagTab == 2) {
-                                            // Command 2 jumps to phase 8 in battleSubMode 0. In other
-                                            // battle types it only toggles flagToggle.
-                                            if (battleSubMode == 0) {
-                                                actionIndex = 11;
-                                                bounceCount = 8;
+                                        } else if (battlePhase == 2 && commandIndex == 2) {
+                                            // Command 2 jumps to phase 8 outside a boss battle.
+                                            // In a boss battle it only toggles noEscapeShown.
+                                            if (bossFlag == 0) {
+                                                battleFrame = 11;
+                                                battlePhase = 8;
                                             } else {
-                                                flagToggle = !flagToggle;
+                                                noEscapeShown = !noEscapeShown;
                                             }
-                                        } else if (bounceCount == 1) {
+                                        } else if (battlePhase == 1) {
                                             // A member can act only while column 8 of their
                                             // current stats is 0.
-                                            if (GameDataTables.battleRecords[GameDataTables.counters[effectIndex]][8] == 0) {
-                                                activeHero = effectIndex;
-                                                bounceCount++;
+                                            if (GameDataTables.battleRecords[GameDataTables.counters[memberCursor]][8] == 0) {
+                                                activeHero = memberCursor;
+                                                battlePhase++;
                                             }
-                                        } else if (bounceCount < 5) {
-                                            if (bounceCount == 2) {
+                                        } else if (battlePhase < 5) {
+                                            if (battlePhase == 2) {
                                                 skillIndex = 0;
                                                 menuRow = 0;
                                                 skillScroll = 0;
-                                                actionIndex = 11;
-                                                bounceCount++;
-                                            } else if (bounceCount == 3) {
+                                                battleFrame = 11;
+                                                battlePhase++;
+                                            } else if (battlePhase == 3) {
                                                 // A skill is usable only with an id up to 34, and
                                                 // skill 22 additionally needs isDirty.
                                                 // Otherwise it is marked unavailable and the phase
@@ -5370,29 +5369,29 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 22) {
                                                         actionConfirmed = true;
                                                     }
-                                                    bounceCount++;
+                                                    battlePhase++;
                                                 } else {
                                                     skillUnavailable = true;
                                                 }
-                                            } else if (bounceCount == 4) {
+                                            } else if (battlePhase == 4) {
                                                 actionConfirmed = true;
                                             } else {
-                                                actionIndex = 11;
-                                                bounceCount++;
+                                                battleFrame = 11;
+                                                battlePhase++;
                                             }
                                         }
-                                    } else if (bounceCount == -1) {
-                                        if (blinkState == 0) {
-                                            blinkState = 1;
-                                            fadeStep2 = 0;
-                                        } else if (mapPage == GameData.combatHelpPages.length - 1) {
-                                            blinkState = 0;
-                                            bounceCount = 1;
-                                            mapPage = 1;
+                                    } else if (battlePhase == -1) {
+                                        if (combatHelpStage == 0) {
+                                            combatHelpStage = 1;
+                                            textScroll = 0;
+                                        } else if (helpPage == GameData.combatHelpPages.length - 1) {
+                                            combatHelpStage = 0;
+                                            battlePhase = 1;
+                                            helpPage = 1;
                                         }
                                     }
                                     // In phase 5 the select key stays pending.
-                                    if (bounceCount != 5) {
+                                    if (battlePhase != 5) {
                                         keyCode = 0;
                                         return;
                                     }
@@ -5400,52 +5399,52 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 // Tutorial pages wrap between 1 and combatHelpPages.length - 1, so
                                 // page 0 is never reached. With 6 pages, they cycle from 1 to 5.
-                                if (bounceCount == -1) {
+                                if (battlePhase == -1) {
                                     int next;
-                                    if (mapPage < GameData.combatHelpPages.length - 1) {
-                                        mapPage = next = mapPage + 1;
+                                    if (helpPage < GameData.combatHelpPages.length - 1) {
+                                        helpPage = next = helpPage + 1;
                                     } else {
                                         next = 1;
                                     }
-                                    mapPage = next;
-                                    fadeStep2 = 0;
+                                    helpPage = next;
+                                    textScroll = 0;
                                 }
                                 keyCode = 0;
                                 return;
                             }
-                            if (bounceCount == -1) {
+                            if (battlePhase == -1) {
                                 int next;
-                                if (mapPage > 1) {
-                                    mapPage = next = mapPage - 1;
+                                if (helpPage > 1) {
+                                    helpPage = next = helpPage - 1;
                                 } else {
                                     next = GameData.combatHelpPages.length - 1;
                                 }
-                                mapPage = next;
-                                fadeStep2 = 0;
+                                helpPage = next;
+                                textScroll = 0;
                             }
                             keyCode = 0;
                             return;
                         }
-                        if (bounceCount == -1 && hasMorePages) {
-                            fadeStep2++;
-                        } else if (bounceCount == 1 && GameDataTables.gameMode > 1) {
+                        if (battlePhase == -1 && hasMorePages) {
+                            textScroll++;
+                        } else if (battlePhase == 1 && GameDataTables.gameMode > 1) {
                             // The member cursor covers at most positions 0 to 2. With more than
                             // three members, the last position is 2.
                             int last = GameDataTables.gameMode - 1;
                             if (GameDataTables.gameMode > 3) {
                                 last = 2;
                             }
-                            effectIndex = effectIndex < (byte) last ? ++effectIndex : 0;
-                        } else if (bounceCount == 2) {
-                            flagToggle = false;
+                            memberCursor = memberCursor < (byte) last ? ++memberCursor : 0;
+                        } else if (battlePhase == 2) {
+                            noEscapeShown = false;
                             int next;
-                            if (bagTab < 3) {
-                                bagTab = next = bagTab + 1;
+                            if (commandIndex < 3) {
+                                commandIndex = next = commandIndex + 1;
                             } else {
                                 next = 0;
                             }
-                            bagTab = next;
-                        } else if (bounceCount == 3) {
+                            commandIndex = next;
+                        } else if (battlePhase == 3) {
                             // skillIndex is the absolute skill. The cursor shows three rows (0 to
                             // 2), and the scroll stops at moveCounts - 3.
                             if (skillIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
@@ -5457,39 +5456,39 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             } else if (skillScroll < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 3) {
                                 skillScroll++;
                             }
-                        } else if (bounceCount == 4 && activeIndex < positions.length - 1) {
+                        } else if (battlePhase == 4 && activeIndex < positions.length - 1) {
                             // The last column of a target's status row marks it as not selectable.
                             // Movement skips one such target, but stops if two in a row are
                             // blocked.
-                            if (animTable[activeIndex + 1][animTable[activeIndex + 1].length - 1] == 0) {
+                            if (enemyStats[activeIndex + 1][enemyStats[activeIndex + 1].length - 1] == 0) {
                                 activeIndex++;
-                            } else if (activeIndex < positions.length - 2 && animTable[activeIndex + 2][animTable[activeIndex + 2].length - 1] == 0) {
+                            } else if (activeIndex < positions.length - 2 && enemyStats[activeIndex + 2][enemyStats[activeIndex + 2].length - 1] == 0) {
                                 activeIndex += 2;
                             }
                         }
                         keyCode = 0;
                         return;
                     }
-                    if (bounceCount == -1) {
-                        if (fadeStep2 > 0) {
-                            fadeStep2--;
+                    if (battlePhase == -1) {
+                        if (textScroll > 0) {
+                            textScroll--;
                         }
-                    } else if (bounceCount == 1 && GameDataTables.gameMode > 1) {
+                    } else if (battlePhase == 1 && GameDataTables.gameMode > 1) {
                         int last = GameDataTables.gameMode - 1;
                         if (GameDataTables.gameMode > 3) {
                             last = 2;
                         }
-                        effectIndex = effectIndex > 0 ? --effectIndex : (int) (byte) last;
-                    } else if (bounceCount == 2) {
-                        flagToggle = false;
+                        memberCursor = memberCursor > 0 ? --memberCursor : (int) (byte) last;
+                    } else if (battlePhase == 2) {
+                        noEscapeShown = false;
                         int next;
-                        if (bagTab > 0) {
-                            bagTab = next = bagTab - 1;
+                        if (commandIndex > 0) {
+                            commandIndex = next = commandIndex - 1;
                         } else {
                             next = 3;
                         }
-                        bagTab = next;
-                    } else if (bounceCount == 3) {
+                        commandIndex = next;
+                    } else if (battlePhase == 3) {
                         if (skillIndex > 0) {
                             skillUnavailable = false;
                             skillIndex--;
@@ -5499,10 +5498,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else if (skillScroll > 0) {
                             skillScroll--;
                         }
-                    } else if (bounceCount == 4 && activeIndex > 0) {
-                        if (animTable[activeIndex - 1][animTable[activeIndex - 1].length - 1] == 0) {
+                    } else if (battlePhase == 4 && activeIndex > 0) {
+                        if (enemyStats[activeIndex - 1][enemyStats[activeIndex - 1].length - 1] == 0) {
                             activeIndex--;
-                        } else if (activeIndex > 1 && animTable[activeIndex - 2][animTable[activeIndex - 2].length - 1] == 0) {
+                        } else if (activeIndex > 1 && enemyStats[activeIndex - 2][enemyStats[activeIndex - 2].length - 1] == 0) {
                             activeIndex -= 2;
                         }
                     }
@@ -5547,7 +5546,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         // step 45 outside area 23, or step 38 outside area 26,
                                         // cancels the switch so the player must enter the expected
                                         // town.
-                                        if (debugFlag && (hudStyle == 45 && chapter != 23 || hudStyle == 38 && chapter != 26)) {
+                                        if (eventPending && (storySection == 45 && chapter != 23 || storySection == 38 && chapter != 26)) {
                                             switchPending = false;
                                         }
                                     }
@@ -5596,24 +5595,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(GameDataTables.gameMode > 1) {
             for(int z = 0; z < partySize; z++)
             {
-                // In states 0 and 8 the party is offset by -100 + actionIndex * 10, reaching 0 at
-                // actionIndex 10. State 8 draws the party with status 0 and frame 0, and state 5
+                // In states 0 and 8 the party is offset by -100 + battleFrame * 10, reaching 0 at
+                // battleFrame 10. State 8 draws the party with status 0 and frame 0, and state 5
                 // draws it inside the attack code.
-                if(bounceCount == 0 || bounceCount == 8)
-                    if(bounceCount == 0)
+                if(battlePhase == 0 || battlePhase == 8)
+                    if(battlePhase == 0)
                     {
                         // Status 6 always uses pose 2. Other members animate at half the frame
                         // rate through frameCounter / 2.
                         if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
-                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
+                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
                         else
-                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
+                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
                     } else
                     {
-                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + actionIndex * 10, 0, 0, 0);
+                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, 0, 0);
                     }
                 else
-                if(bounceCount != 5)
+                if(battlePhase != 5)
                     if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
                         drawSpriteGroup(graphics, GameDataTables.counters[z], z, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
                     else
@@ -5622,21 +5621,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
         } else
         {
-            if(bounceCount == 0 || bounceCount == 8)
-                if(bounceCount == 0)
+            if(battlePhase == 0 || battlePhase == 8)
+                if(battlePhase == 0)
                 {
                     // With a single hero the pose follows frameCounter directly, not frameCounter
                     // / 2.
                     if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
-                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
+                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
                     else
-                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
+                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
                 } else
                 {
-                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + actionIndex * 10, 0, 0, 0);
+                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, 0, 0);
                 }
             else
-            if(bounceCount != 5)
+            if(battlePhase != 5)
                 if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
                     drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
                 else
@@ -5644,14 +5643,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
         // Enemies and their bars are skipped in state 0, which draws its own moving copy, and in
         // state 5, which draws them after the hit.
-        if(bounceCount == 0 || bounceCount == 5)
+        if(battlePhase == 0 || battlePhase == 5)
         {
 
         } else
         {
             // living enemies with their health bars
             for(int t2 = 0; t2 < spriteImages.length; t2++)
-                if(animTable[t2][animTable[t2].length - 1] == 0)
+                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
                 {
                     // Each enemy is centred in a 53 by 45 cell at its position. For example, a 33
                     // px wide sprite is shifted right by 10.
@@ -5661,33 +5660,33 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // The bar is right-aligned in a 61 px slot. It starts at (max - hp) * 61 / max
                     // and is hp * 61 / max wide. For example, max 200 and hp 50 give an offset of
                     // 45 and a width of 15. A unitStats max of 0 would divide by zero.
-                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[animTable[t2][0]][1] - animTable[t2][2]) * 61) / GameDataTables.unitStats[animTable[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (animTable[t2][2] * 61) / GameDataTables.unitStats[animTable[t2][0]][1], 2, 8, 8);
+                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[enemyStats[t2][0]][1] - enemyStats[t2][2]) * 61) / GameDataTables.unitStats[enemyStats[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (enemyStats[t2][2] * 61) / GameDataTables.unitStats[enemyStats[t2][0]][1], 2, 8, 8);
                 }
         }
-        // actionIndex counts frames of the entry. At each step the enemies' x is reduced by
+        // battleFrame counts frames of the entry. At each step the enemies' x is reduced by
         // (screenWidth - 86) / 11. After 11 frames the state moves on, to the help boxes (-1) or
         // to gauge ticking (1).
-        if(bounceCount == 0)
+        if(battlePhase == 0)
         {
             // enemies slide in from the left
-            for(int t2 = 0; t2 < animTable.length; t2++)
-                if(animTable[t2][animTable[t2].length - 1] == 0)
-                    graphics.drawImage(spriteImages[t2], ((MapView.screenWidth - 86) + (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0]) - actionIndex * ((MapView.screenWidth - 86) / 11), (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+            for(int t2 = 0; t2 < enemyStats.length; t2++)
+                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
+                    graphics.drawImage(spriteImages[t2], ((MapView.screenWidth - 86) + (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0]) - battleFrame * ((MapView.screenWidth - 86) / 11), (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
-            if(actionIndex < 11)
-                bounceCount = 0;
+            if(battleFrame < 11)
+                battlePhase = 0;
             else
             if(nextScreen == 125 && tutorialEnabled)
-                bounceCount = -1;
+                battlePhase = -1;
             else
-                bounceCount = 1;
+                battlePhase = 1;
         } else
-        if(bounceCount == 1)
+        if(battlePhase == 1)
         {
-            drawImageRegion(graphics, offsets[effectIndex][0] - 13, offsets[effectIndex][1] - 40, uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+            drawImageRegion(graphics, partyPositions[memberCursor][0] - 13, partyPositions[memberCursor][1] - 40, uiSheet, cursorFrames[battleFrame % 2][0], cursorFrames[battleFrame % 2][1], cursorFrames[battleFrame % 2][2], cursorFrames[battleFrame % 2][3]);
 
-            if(!debugFlag)
+            if(!eventPending)
             {
                 if(GameDataTables.pendingSummon.length == 1)
                 {
@@ -5705,13 +5704,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 }
                 for(int k2 = 0; k2 < GameDataTables.pendingTarget.length; k2++)
-                    if(GameDataTables.pendingTarget[k2] < 999 - ((animTable[k2][3]) + 100) / 80 && collisionRow[k2] >= 0)
-                        GameDataTables.pendingTarget[k2] += ((animTable[k2][3]) + 100) / 80;
+                    if(GameDataTables.pendingTarget[k2] < 999 - ((enemyStats[k2][3]) + 100) / 80 && enemySlots[k2] >= 0)
+                        GameDataTables.pendingTarget[k2] += ((enemyStats[k2][3]) + 100) / 80;
 
 
-                // Only with bagTab 1 does the party spend its gauge without a menu choice,
+                // Only with commandIndex 1 does the party spend its gauge without a menu choice,
                 // repeating the skill at skillIndex whenever it is affordable.
-                if(bagTab == 1)
+                if(commandIndex == 1)
                 {
                     if(GameDataTables.pendingSummon.length == 1)
                     {
@@ -5724,7 +5723,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
                             {
                                 attackKind = 0;
-                                bounceCount = 5;
+                                battlePhase = 5;
                             }
                         }
                     } else
@@ -5734,26 +5733,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
                         {
                             attackKind = 0;
-                            bounceCount = 5;
+                            battlePhase = 5;
                         }
                     }
                 }
                 // Enemies get their turn only when the party did not act this frame. Otherwise the
                 // effect image for the party's skill is prepared.
-                if(bounceCount == 1)
+                if(battlePhase == 1)
                 {
-                    for(int l2 = 0; l2 < collisionRow.length; l2++)
-                        if(collisionRow[l2] >= 0)
-                            if(animTable[l2][14] >= 0)
+                    for(int l2 = 0; l2 < enemySlots.length; l2++)
+                        if(enemySlots[l2] >= 0)
+                            if(enemyStats[l2][14] >= 0)
                             {
                                 // Each living enemy tries its special skill first, then its normal
                                 // skill if its gauge covers the cost. The first enemy able to act
                                 // pays, becomes activeIndex, and ends the scan, so at most one
                                 // enemy acts per frame.
-                                if(Math.abs(random.nextInt() % 100) < animTable[l2][15] && GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[l2][15] && GameDataTables.pendingTarget[l2] >= GameData.buyPrices[enemyStats[l2][14]])
                                 {
-                                    enemySkill = animTable[l2][14];
-                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][14]];
+                                    enemySkill = enemyStats[l2][14];
+                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][14]];
                                     activeIndex = l2;
                                     attackKind = 1;
                                     reset();
@@ -5770,14 +5769,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             }
 
                                     }
-                                    bounceCount = 5;
+                                    battlePhase = 5;
                                     break;
                                 }
-                                if(GameDataTables.pendingTarget[l2] < GameData.buyPrices[animTable[l2][12]])
+                                if(GameDataTables.pendingTarget[l2] < GameData.buyPrices[enemyStats[l2][12]])
                                     continue;
 
-                                enemySkill = animTable[l2][12];
-                                GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
+                                enemySkill = enemyStats[l2][12];
+                                GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][12]];
                                 activeIndex = l2;
                                 attackKind = 1;
                                 reset();
@@ -5791,14 +5790,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
 
                                 }
-                                bounceCount = 5;
+                                battlePhase = 5;
                                 break;
                             } else
-                                if(GameDataTables.pendingTarget[l2] >= GameData.buyPrices[animTable[l2][12]])
+                                if(GameDataTables.pendingTarget[l2] >= GameData.buyPrices[enemyStats[l2][12]])
                                 {
-                                    enemySkill = animTable[l2][12];
+                                    enemySkill = enemyStats[l2][12];
 
-                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[animTable[l2][12]];
+                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][12]];
                                     activeIndex = l2;
                                     attackKind = 1;
                                     reset();
@@ -5812,7 +5811,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             }
 
                                     }
-                                    bounceCount = 5;
+                                    battlePhase = 5;
                                     break;
                                 }
 
@@ -5830,47 +5829,47 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     reset();
                 }
             }
-            drawStory(graphics, hudStyle);
+            drawStory(graphics, storySection);
         } else
-        if(bounceCount == 2)
+        if(battlePhase == 2)
         {
-            // The selected command's frame bobs up 1 px every other pair of frames (actionIndex /
-            // 2 % 2), and its icon steps through 3 frames (actionIndex / 2 % 3). Tab 0's icon is
+            // The selected command's frame bobs up 1 px every other pair of frames (battleFrame /
+            // 2 % 2), and its icon steps through 3 frames (battleFrame / 2 % 3). Tab 0's icon is
             // bottom-aligned in the 13 px box, the others are centred.
             for(int j2 = 0; j2 < 4; j2++)
-                if(j2 == bagTab)
+                if(j2 == commandIndex)
                 {
                     int l = 0;
-                    if(actionIndex / 2 % 2 == 0)
+                    if(battleFrame / 2 % 2 == 0)
                     {
                         l = 1;
-                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 69, 1, 13, 13);
-                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, (offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - 1, cursorImage, 55, 0, 13, 13);
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 69, 1, 13, 13);
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, (partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - 1, cursorImage, 55, 0, 13, 13);
                     } else
                     {
-                        drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
                     }
-                    if(bagTab == 0)
-                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][2]) / 2, (offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - l + 11 - cursorFrames2[j2][actionIndex / 2 % 3][3], cursorImage, cursorFrames2[j2][actionIndex / 2 % 3][0], cursorFrames2[j2][actionIndex / 2 % 3][1], cursorFrames2[j2][actionIndex / 2 % 3][2], cursorFrames2[j2][actionIndex / 2 % 3][3]);
+                    if(commandIndex == 0)
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][2]) / 2, (partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - l + 11 - cursorFrames2[j2][battleFrame / 2 % 3][3], cursorImage, cursorFrames2[j2][battleFrame / 2 % 3][0], cursorFrames2[j2][battleFrame / 2 % 3][1], cursorFrames2[j2][battleFrame / 2 % 3][2], cursorFrames2[j2][battleFrame / 2 % 3][3]);
                     else
-                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1] - 7) - l) + (13 - cursorFrames2[j2][actionIndex / 2 % 3][3]) / 2, cursorImage, cursorFrames2[j2][actionIndex / 2 % 3][0], cursorFrames2[j2][actionIndex / 2 % 3][1], cursorFrames2[j2][actionIndex / 2 % 3][2], cursorFrames2[j2][actionIndex / 2 % 3][3]);
-                    actionIndex++;
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - l) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][3]) / 2, cursorImage, cursorFrames2[j2][battleFrame / 2 % 3][0], cursorFrames2[j2][battleFrame / 2 % 3][1], cursorFrames2[j2][battleFrame / 2 % 3][2], cursorFrames2[j2][battleFrame / 2 % 3][3]);
+                    battleFrame++;
                 } else
                 {
-                    drawImageRegion(graphics, offsets[activeHero][0] + cursorOffsets[j2][0] - 7, offsets[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
+                    drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
                     if(j2 == 0)
-                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
                     else
-                        drawImageRegion(graphics, (offsets[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((offsets[activeHero][1] + cursorOffsets[j2][1] - 7) + (13 - cursorFrames2[j2][0][3]) / 2), cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) + (13 - cursorFrames2[j2][0][3]) / 2), cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
                 }
 
             drawSpriteFrame(graphics, 4, 4, 48, 28, 0, 0);
 
             graphics.setColor(0xffffff);
-            graphics.drawString(GameData.commandNames[bagTab], 28, 8 + 4, 1 | 0x10);
+            graphics.drawString(GameData.commandNames[commandIndex], 28, 8 + 4, 1 | 0x10);
 
         } else
-        if(bounceCount == 3)
+        if(battlePhase == 3)
         {
             graphics.setColor(0);
             graphics.drawRoundRect(6, 4, panelWidth - 6 * 2, (font.getHeight() + 2) * 3 + 8, 8, 8);
@@ -5903,15 +5902,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, skillIndex, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
             drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, uiSheet, 62, 24, 12, 7);
         } else
-        if(bounceCount == 4)
+        if(battlePhase == 4)
         {
             // With actionConfirmed set, gauges fill and whoever can pay acts, just as in state 1. Without
             // it, a pointer is drawn over the enemy at activeIndex.
             if(actionConfirmed)
             {
                 for(int i3 = 0; i3 < GameDataTables.pendingTarget.length; i3++)
-                    if(GameDataTables.pendingTarget[i3] < 999 - ((animTable[i3][3]) + 100) / 80 && collisionRow[i3] >= 0)
-                        GameDataTables.pendingTarget[i3] += ((animTable[i3][3]) + 100) / 80;
+                    if(GameDataTables.pendingTarget[i3] < 999 - ((enemyStats[i3][3]) + 100) / 80 && enemySlots[i3] >= 0)
+                        GameDataTables.pendingTarget[i3] += ((enemyStats[i3][3]) + 100) / 80;
 
 
                 if(GameDataTables.pendingSummon.length == 1)
@@ -5923,7 +5922,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     {
                         GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
-                        bounceCount = 5;
+                        battlePhase = 5;
                         actionConfirmed = false;
                     }
                 } else
@@ -5936,48 +5935,48 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     {
                         GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
                         attackKind = 0;
-                        bounceCount = 5;
+                        battlePhase = 5;
                         actionConfirmed = false;
                     }
                 }
-                if(bounceCount != 5)
+                if(battlePhase != 5)
                 {
-                    for(int k3 = 0; k3 < collisionRow.length; k3++)
-                        if(collisionRow[k3] >= 0)
-                            if(animTable[k3][14] >= 0)
+                    for(int k3 = 0; k3 < enemySlots.length; k3++)
+                        if(enemySlots[k3] >= 0)
+                            if(enemyStats[k3][14] >= 0)
                             {
-                                if(Math.abs(random.nextInt() % 100) < animTable[k3][15] && GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[k3][15] && GameDataTables.pendingTarget[k3] >= GameData.buyPrices[enemyStats[k3][14]])
                                 {
-                                    enemySkill = animTable[k3][14];
+                                    enemySkill = enemyStats[k3][14];
 
-                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][14]];
+                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][14]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
-                                    bounceCount = 5;
+                                    battlePhase = 5;
                                     actionConfirmed = false;
                                     break;
                                 }
-                                if(GameDataTables.pendingTarget[k3] < GameData.buyPrices[animTable[k3][12]])
+                                if(GameDataTables.pendingTarget[k3] < GameData.buyPrices[enemyStats[k3][12]])
                                     continue;
 
-                                enemySkill = animTable[k3][12];
-                                GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
+                                enemySkill = enemyStats[k3][12];
+                                GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][12]];
                                 activeIndex = k3;
                                 attackKind = 1;
                                 reset();
-                                bounceCount = 5;
+                                battlePhase = 5;
                                 actionConfirmed = false;
                                 break;
                             } else
-                                if(GameDataTables.pendingTarget[k3] >= GameData.buyPrices[animTable[k3][12]])
+                                if(GameDataTables.pendingTarget[k3] >= GameData.buyPrices[enemyStats[k3][12]])
                                 {
-                                    enemySkill = animTable[k3][12];
-                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[animTable[k3][12]];
+                                    enemySkill = enemyStats[k3][12];
+                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][12]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
-                                    bounceCount = 5;
+                                    battlePhase = 5;
                                     actionConfirmed = false;
                                     break;
                                 }
@@ -5991,10 +5990,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else
             {
 
-                drawImageRegion(graphics, positions[activeIndex][0] + spriteImages[activeIndex].getWidth() / 2 - 6 + (53 - spriteImages[activeIndex].getWidth()) / 2, positions[activeIndex][1] - 10 + (45 - spriteImages[activeIndex].getHeight()) / 2, uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+                drawImageRegion(graphics, positions[activeIndex][0] + spriteImages[activeIndex].getWidth() / 2 - 6 + (53 - spriteImages[activeIndex].getWidth()) / 2, positions[activeIndex][1] - 10 + (45 - spriteImages[activeIndex].getHeight()) / 2, uiSheet, cursorFrames[battleFrame % 2][0], cursorFrames[battleFrame % 2][1], cursorFrames[battleFrame % 2][2], cursorFrames[battleFrame % 2][3]);
             }
         } else
-        if(bounceCount == 5)
+        if(battlePhase == 5)
         {
             // The screen is blanked for party skills below 34 and for enemy skills below 34.
             if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] < 34 || attackKind == 1 && enemySkill < 34)
@@ -6003,29 +6002,29 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
             }
             // attackKind 0: the party acts; 1: an enemy acts
-            if(attackKind == 0 && !attacking && moveStep == 0)
+            if(attackKind == 0 && !attackFinished && nextBattlePhase == 0)
             {
                 // lastTarget remembers the target when the attack starts, for the bar shown during
                 // the damage number.
                 lastTarget = activeIndex;
-                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex], collisionRow, partySize, 0);
+                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex], enemySlots, partySize, 0);
             } else
-            if(!attacking && moveStep == 0)
-                drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, collisionRow, partySize, 1);
+            if(!attackFinished && nextBattlePhase == 0)
+                drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, enemySlots, partySize, 1);
 
             int l3 = 0;
             int i4 = 0;
             int j4 = 0;
 
             int k4 = 0;
-            if(attacking)
+            if(attackFinished)
             {
                 if(attackKind == 0)
                 {
-                    if(moveStep == 0)
+                    if(nextBattlePhase == 0)
                     {
-                        attackResolved = true;
-                        attacking = false;
+                        effectFirstStage = true;
+                        attackFinished = false;
                         int l4;
                         if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] > 24)
                             l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][3];
@@ -6063,11 +6062,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]] != 0)
                         {
                             l3 = 0;
-                            for(; l3 < animTable.length; l3++)
+                            for(; l3 < enemyStats.length; l3++)
                             {
-                                if(collisionRow[l3] < 0)
+                                if(enemySlots[l3] < 0)
                                     continue;
-                                int i5 = animTable[l3][5];
+                                int i5 = enemyStats[l3][5];
                                 // Inside the area loop, effect 44 sets defense to 0 and effect 42
                                 // heals the hero by the damage dealt, capped at effectiveStats.
                                 // Both are cleared after the first living target, so only that
@@ -6094,22 +6093,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // 100 would make the result negative and add health.
                                 damageShown = (j1 * (100 - i5)) / 100;
                                 // A hit that takes health to zero or below clamps it to 0, then
-                                // marks the enemy gone in collisionRow and in the last animTable
+                                // marks the enemy gone in enemySlots and in the last enemyStats
                                 // column, and adds its column 16 reward and its column 1 id.
-                                if((k4 = animTable[l3][2] - damageShown) <= 0)
+                                if((k4 = enemyStats[l3][2] - damageShown) <= 0)
                                 {
                                     k4 = 0;
-                                    collisionRow[l3] = -1;
-                                    earnedGold += animTable[l3][16];
-                                    addItem(6, animTable[l3][1]);
-                                    animTable[l3][animTable[l3].length - 1] = -1;
+                                    enemySlots[l3] = -1;
+                                    earnedExperience += enemyStats[l3][16];
+                                    addItem(6, enemyStats[l3][1]);
+                                    enemyStats[l3][enemyStats[l3].length - 1] = -1;
                                 }
-                                animTable[l3][2] = k4;
+                                enemyStats[l3][2] = k4;
                             }
 
                         } else
                         {
-                            int j5 = animTable[activeIndex][5];
+                            int j5 = enemyStats[activeIndex][5];
                             if(GameData.selectedIndex == 44)
                             {
                                 j5 = 0;
@@ -6127,51 +6126,51 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
 
                             damageShown = (j1 * (100 - j5)) / 100;
-                            if((k4 = animTable[activeIndex][2] - damageShown) <= 0)
+                            if((k4 = enemyStats[activeIndex][2] - damageShown) <= 0)
                             {
                                 k4 = 0;
-                                collisionRow[activeIndex] = -1;
-                                addItem(6, animTable[activeIndex][1]);
-                                earnedGold += animTable[activeIndex][16];
-                                animTable[activeIndex][animTable[activeIndex].length - 1] = -1;
+                                enemySlots[activeIndex] = -1;
+                                addItem(6, enemyStats[activeIndex][1]);
+                                earnedExperience += enemyStats[activeIndex][16];
+                                enemyStats[activeIndex][enemyStats[activeIndex].length - 1] = -1;
                             }
-                            animTable[activeIndex][2] = k4;
+                            enemyStats[activeIndex][2] = k4;
                         }
                         // Drops, flags and retargeting look only at activeIndex. After an area
                         // attack, other enemies that fell get no drop roll here.
-                        if(animTable[activeIndex][2] == 0)
+                        if(enemyStats[activeIndex][2] == 0)
                         {
 
-                            if(animTable[activeIndex][1] == 48)
+                            if(enemyStats[activeIndex][1] == 48)
                             {
                                 flagTable[24][1] = 1;
                                 flagTable[25][1] = 1;
                             }
-                            if(animTable[activeIndex][1] == 21)
+                            if(enemyStats[activeIndex][1] == 21)
                                 flagTable[20][1] = 1;
                             // Math.abs(nextInt() % 100) yields 0 to 99, so the test "<= chance"
                             // succeeds chance + 1 times in 100. A chance of 0 still drops 1% of
                             // the time. The second drop is rolled only when the first fails.
-                            if(Math.abs(random.nextInt() % 100) <= animTable[activeIndex][8])
+                            if(Math.abs(random.nextInt() % 100) <= enemyStats[activeIndex][8])
                             {
                                 // Drops queue in teamSlots at comboCount as a type and id pair.
                                 // They are shown on the victory screen and handed out at its end.
-                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = animTable[activeIndex][6];
-                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = animTable[activeIndex][7];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = enemyStats[activeIndex][6];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = enemyStats[activeIndex][7];
                                 GameDataTables.comboCount++;
                             } else
-                            if(Math.abs(random.nextInt() % 100) <= animTable[activeIndex][11])
+                            if(Math.abs(random.nextInt() % 100) <= enemyStats[activeIndex][11])
                             {
-                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = animTable[activeIndex][9];
-                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = animTable[activeIndex][10];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = enemyStats[activeIndex][9];
+                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = enemyStats[activeIndex][10];
                                 GameDataTables.comboCount++;
                             }
                             boolean flag2 = false;
-                            // The first enemy still marked living in collisionRow becomes the new
+                            // The first enemy still marked living in enemySlots becomes the new
                             // target. lastTarget keeps the one just hit, so its bar can be shown
                             // while the damage number blinks.
-                            for(int m5 = 0; m5 < collisionRow.length; m5++)
-                                if(collisionRow[m5] >= 0)
+                            for(int m5 = 0; m5 < enemySlots.length; m5++)
+                                if(enemySlots[m5] >= 0)
                                 {
                                     lastTarget = activeIndex;
                                     activeIndex = m5;
@@ -6180,43 +6179,43 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
 
                             // If no enemy is left, the battle is won. The accumulated reward is
-                            // added to experience, and moveStep 6 sends the state to 6 once the
+                            // added to experience, and nextBattlePhase 6 sends the state to 6 once the
                             // damage number finishes.
                             if(!flag2)
                             {
-                                attacking = false;
+                                attackFinished = false;
                                 attackKind = 0;
-                                attackResolved = false;
-                                GameDataTables.currentLevel += earnedGold;
-                                if(animTable[activeIndex][1] == 31 || animTable[activeIndex][1] == 65)
+                                effectFirstStage = false;
+                                GameDataTables.currentLevel += earnedExperience;
+                                if(enemyStats[activeIndex][1] == 31 || enemyStats[activeIndex][1] == 65)
                                     checkUnlock(10);
 
-                                moveStep = 6;
+                                nextBattlePhase = 6;
                             } else
                             {
                                 // The next enemy chooses between its special skill in column 14,
                                 // taken with a column 15 percent chance, and its normal skill in
                                 // column 12. Column 14 below 0 means it has no special skill.
-                                if(animTable[activeIndex][14] >= 0)
+                                if(enemyStats[activeIndex][14] >= 0)
                                 {
-                                    if(Math.abs(random.nextInt() % 100) < animTable[activeIndex][15])
-                                        enemySkill = animTable[activeIndex][14];
+                                    if(Math.abs(random.nextInt() % 100) < enemyStats[activeIndex][15])
+                                        enemySkill = enemyStats[activeIndex][14];
                                     else
-                                        enemySkill = animTable[activeIndex][12];
+                                        enemySkill = enemyStats[activeIndex][12];
                                 } else
                                 {
-                                    enemySkill = animTable[activeIndex][12];
+                                    enemySkill = enemyStats[activeIndex][12];
                                 }
-                                moveStep = 1;
+                                nextBattlePhase = 1;
                             }
                         } else
                         {
-                            moveStep = 1;
+                            nextBattlePhase = 1;
                         }
                     }
                 } else
                 {
-                    int k1 = animTable[activeIndex][4];
+                    int k1 = enemyStats[activeIndex][4];
                     int k5 = (k1 * GameData.sellPrices[enemySkill]) / 100;
                     // The enemy skill hits only activeHero in gameMode 1 or when usableFlags is 0.
                     // Otherwise it hits every party member whose status is not 6. A hit that takes
@@ -6261,14 +6260,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         {
                             if(fallFrame / 4 == 3)
                             {
-                                bounceCount = 1;
+                                battlePhase = 1;
                                 skillIndex = 0;
                                 menuRow = 0;
                                 skillScroll = 0;
                                 fallFrame = 0;
-                                attacking = false;
+                                attackFinished = false;
                                 attackKind = 0;
-                                attackResolved = false;
+                                effectFirstStage = false;
                             } else
                             {
                                 for(int k7 = 0; k7 < partySize; k7++)
@@ -6281,8 +6280,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         drawSpriteGroup(graphics, GameDataTables.counters[k7], k7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[k7]][8], frameCounter / 2);
                                 }
 
-                                for(int t2 = 0; t2 < animTable.length; t2++)
-                                    if(animTable[t2][animTable[t2].length - 1] == 0)
+                                for(int t2 = 0; t2 < enemyStats.length; t2++)
+                                    if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
                                         graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
@@ -6292,10 +6291,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else
                         if(fallFrame / 4 == 3)
                         {
-                            bounceCount = 7;
-                            attacking = false;
+                            battlePhase = 7;
+                            attackFinished = false;
                             attackKind = 0;
-                            attackResolved = false;
+                            effectFirstStage = false;
                             fallFrame = 0;
 
                         } else
@@ -6313,8 +6312,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
 
                             }
-                            for(int t2 = 0; t2 < animTable.length; t2++)
-                                if(animTable[t2][animTable[t2].length - 1] == 0)
+                            for(int t2 = 0; t2 < enemyStats.length; t2++)
+                                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
                                     graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
@@ -6322,37 +6321,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             fallFrame++;
                         }
                     } else
-                    if(bagTab != 1)
+                    if(commandIndex != 1)
                     {
-                        if(animTable[activeIndex][1] == 21)
+                        if(enemyStats[activeIndex][1] == 21)
                             checkUnlock(9);
-                        attacking = false;
-                        bounceCount = 1;
+                        attackFinished = false;
+                        battlePhase = 1;
                         skillIndex = 0;
                         menuRow = 0;
                         skillScroll = 0;
-                        attackResolved = false;
+                        effectFirstStage = false;
                     } else
                     {
 
-                        bounceCount = 1;
-                        attackResolved = false;
-                        attacking = false;
+                        battlePhase = 1;
+                        effectFirstStage = false;
+                        attackFinished = false;
                     }
                 }
             }
             int barIndex = activeIndex;
 
-            // After a hit, moveStep holds the state to enter next: 1 to continue, 6 for victory.
+            // After a hit, nextBattlePhase holds the state to enter next: 1 to continue, 6 for victory.
             // Until then the sprites and the damage number are redrawn here.
-            if(moveStep != 0)
+            if(nextBattlePhase != 0)
             {
-                for(int k5 = 0; k5 < collisionRow.length; k5++)
-                    if(collisionRow[k5] >= 0)
-                        graphics.drawImage(spriteImages[collisionRow[k5]], (53 - spriteImages[collisionRow[k5]].getWidth()) / 2 + positions[collisionRow[k5]][0], (45 - spriteImages[collisionRow[k5]].getHeight()) / 2 + positions[collisionRow[k5]][1], 0);
+                for(int k5 = 0; k5 < enemySlots.length; k5++)
+                    if(enemySlots[k5] >= 0)
+                        graphics.drawImage(spriteImages[enemySlots[k5]], (53 - spriteImages[enemySlots[k5]].getWidth()) / 2 + positions[enemySlots[k5]][0], (45 - spriteImages[enemySlots[k5]].getHeight()) / 2 + positions[enemySlots[k5]][1], 0);
 
 
-                if(moveStep != 6)
+                if(nextBattlePhase != 6)
                 {
                     graphics.drawImage(spriteImages[lastTarget], (53 - spriteImages[lastTarget].getWidth()) / 2 + positions[lastTarget][0], (45 - spriteImages[lastTarget].getHeight()) / 2 + positions[lastTarget][1], 0);
                     barIndex = lastTarget;
@@ -6383,16 +6382,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 // hitFrame counts 0 to 12, so the number stays for 13 frames before the state
-                // moves to moveStep and moveStep is cleared.
+                // moves to nextBattlePhase and nextBattlePhase is cleared.
                 if(hitFrame < 12)
                     hitFrame++;
                 else
                 {
                     damageShown = 0;
                     hitFrame = 0;
-                    bounceCount = moveStep;
+                    battlePhase = nextBattlePhase;
                     lastTarget = 0;
-                    moveStep = 0;
+                    nextBattlePhase = 0;
                 }
             }
             drawImageRegion(graphics, MapView.screenWidth - 69, MapView.screenHeight - 44 + barIndex * 9, barSheet, 0, 22, 61, 5);
@@ -6400,9 +6399,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // The bar turns red at or below a quarter of the enemy's maximum health. For example,
             // 50 of 200 is already red.
-            if(animTable[barIndex][2] <= GameDataTables.unitStats[animTable[barIndex][0]][1] / 4)
+            if(enemyStats[barIndex][2] <= GameDataTables.unitStats[enemyStats[barIndex][0]][1] / 4)
                 graphics.setColor(16711680);
-            graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[animTable[barIndex][0]][1] - animTable[barIndex][2]) * 61) / GameDataTables.unitStats[animTable[barIndex][0]][1], MapView.screenHeight - 43 + barIndex * 9, (animTable[barIndex][2] * 61) / GameDataTables.unitStats[animTable[barIndex][0]][1], 2, 8, 8);
+            graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[enemyStats[barIndex][0]][1] - enemyStats[barIndex][2]) * 61) / GameDataTables.unitStats[enemyStats[barIndex][0]][1], MapView.screenHeight - 43 + barIndex * 9, (enemyStats[barIndex][2] * 61) / GameDataTables.unitStats[enemyStats[barIndex][0]][1], 2, 8, 8);
             drawImageRegion(graphics, 4, MapView.screenHeight - 59 + activeHero * 19, barSheet, 0, 0, 15, 14);
             drawImageRegion(graphics, 19, MapView.screenHeight - 59 + activeHero * 19, barSheet, 15 + GameDataTables.counters[activeHero] * 17, 0, 17, 14);
             drawImageRegion(graphics, 34, MapView.screenHeight - 59 + activeHero * 19 + 6, barSheet, 0, 14, 53, 8);
@@ -6423,10 +6422,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // example, 250 draws digit 2 from x 62 and a 20 px bar.
             drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[map_temp] / 100) << 3), 0, 8, 8);
         } else
-        if(bounceCount == 6)
+        if(battlePhase == 6)
         {
-            fadeStyle = 8;
-            playTrack(fadeStyle);
+            requestedTrack = 8;
+            playTrack(requestedTrack);
             // The title fades in 17 steps per frame, reaching 255 after 15 frames. For the first
             // 10 frames, below 170, it is drawn outlined. Before that, animDelay rises by 10 per
             // frame for 6 frames once messageTimer is at least 20.
@@ -6468,7 +6467,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.setColor(0xffffff);
                 graphics.drawString(uiTexts[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
                 graphics.setColor(16759808);
-                graphics.drawString(String.valueOf(earnedGold), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
+                graphics.drawString(String.valueOf(earnedExperience), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
                 if(GameDataTables.comboCount > 0)
                 {
                     drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - 20, 54, font.getHeight() + 10, 0, 0);
@@ -6527,9 +6526,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
                             advanceStage();
                         GameDataTables.comboCount = 0;
-                        // initialGold grows by 1 after a battle with battleSubMode 0, and by 5
-                        // otherwise.
-                        if(battleSubMode == 0)
+                        // initialGold grows by 1 after a normal battle, and by 5 after a
+                        // boss battle.
+                        if(bossFlag == 0)
                             GameDataTables.initialGold++;
                         else
                             GameDataTables.initialGold += 5;
@@ -6553,7 +6552,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
             }
         } else
-        if(bounceCount == 7)
+        if(battlePhase == 7)
         {
             if(nextScreen == 125)
             {
@@ -6575,7 +6574,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     introFrame++;
                 } else
                 {
-                    bounceCount = 8;
+                    battlePhase = 8;
                     introFrame = 0;
                 }
                 introShown = true;
@@ -6638,7 +6637,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
         // The party HUD is drawn outside states 5 and 7. State 5 draws only the active hero's
         // panel.
-        if(bounceCount != 5 && bounceCount != 7 && !wipeActive && !debugFlag)
+        if(battlePhase != 5 && battlePhase != 7 && !wipeActive && !eventPending)
         {
             if(GameDataTables.gameMode != 1)
             {
@@ -6672,7 +6671,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.fillRect(37, MapView.screenHeight - 59 + 11, (Math.abs(GameDataTables.pendingSummon[0] % 100) * 40) / 100, 2);
                 drawImageRegion(graphics, 9, MapView.screenHeight - 59 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[0] / 100) << 3), 0, 8, 8);
             }
-            if(flagToggle)
+            if(noEscapeShown)
             {
                 drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
                 drawPagedText(graphics, GameData.noEscapeMessage, 8, MapView.screenHeight - 40, 0, 0xffffff, 12, 2, MapView.screenWidth, MapView.screenHeight);
@@ -6683,13 +6682,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
             }
         }
-        // In state 8, actionIndex counts down, moving the party from offset 0 to -100. At 0 the
+        // In state 8, battleFrame counts down, moving the party from offset 0 to -100. At 0 the
         // battle closes, either to screen 88 after the final lines or to screen 103 or 125.
-        if(bounceCount == 8)
+        if(battlePhase == 8)
         {
-            if(actionIndex > 0)
+            if(battleFrame > 0)
             {
-                actionIndex--;
+                battleFrame--;
             } else
             {
                 wipeActive = true;
@@ -6699,7 +6698,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     messageTimer = 0;
                     animDelay = animStep = 0;
                     wipeActive = true;
-                    bounceCount = 0;
+                    battlePhase = 0;
                     if(spriteImages != null)
                     {
                         for(int l2 = 0; l2 < spriteImages.length; l2++)
@@ -6725,12 +6724,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
             }
         } else
-        if(bounceCount == 0)
-            actionIndex++;
+        if(battlePhase == 0)
+            battleFrame++;
         // Page 0 of the help text is shown in a five-line box. Later pages use three lines plus a
-        // pointer at hudPositions[mapPage - 1], so mapPage must be at least 1 there.
-        if(bounceCount == -1)
-            if(blinkState == 0)
+        // pointer at hudPositions[helpPage - 1], so helpPage must be at least 1 there.
+        if(battlePhase == -1)
+            if(combatHelpStage == 0)
             {
                 drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (font.getHeight() + 2) * 5 + 16, 1973789);
 
@@ -6738,8 +6737,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else
             {
                 drawRoundedBox(graphics, 0, 0, MapView.screenWidth, (font.getHeight() + 2) * 3 + 16, 1973789);
-                drawPagedText(graphics, GameData.combatHelpPages[mapPage], 14, 8, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, (font.getHeight() + 2) * 3 + 2);
-                drawImageRegion(graphics, hudPositions[mapPage - 1][0], hudPositions[mapPage - 1][1], uiSheet, cursorFrames[actionIndex % 2][0], cursorFrames[actionIndex % 2][1], cursorFrames[actionIndex % 2][2], cursorFrames[actionIndex % 2][3]);
+                drawPagedText(graphics, GameData.combatHelpPages[helpPage], 14, 8, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, (font.getHeight() + 2) * 3 + 2);
+                drawImageRegion(graphics, hudPositions[helpPage - 1][0], hudPositions[helpPage - 1][1], uiSheet, cursorFrames[battleFrame % 2][0], cursorFrames[battleFrame % 2][1], cursorFrames[battleFrame % 2][2], cursorFrames[battleFrame % 2][3]);
             }
 
         // frameCounter drives every pose chosen by frameCounter and frameCounter / 2, so it must
@@ -6789,8 +6788,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // The offset stays (0,0) when offsetIndex is negative.
         int[] offset = new int[2];
         if (offsetIndex >= 0) {
-            offset[0] = offsets[offsetIndex][0];
-            offset[1] = offsets[offsetIndex][1];
+            offset[0] = partyPositions[offsetIndex][0];
+            offset[1] = partyPositions[offsetIndex][1];
         }
 
         // frame wraps modulo the group's frame count, so any non-negative frame is valid. Each
@@ -6997,10 +6996,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     private void drawTextPage(Graphics graphics) {
         // The text block rises 2px per frame and then rests with its top at y 80.
-        if (offsetLimit > 80) {
-            offsetLimit -= 2;
+        if (paymentNoticeY > 80) {
+            paymentNoticeY -= 2;
         } else {
-            offsetLimit = 80;
+            paymentNoticeY = 80;
         }
 
         graphics.setColor(0);
@@ -7010,10 +7009,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // labels.
         graphics.setClip(0, 0, MapView.screenWidth, MapView.screenHeight - 20);
 
-        for (int line = 0; line < endingLines.length; line++) {
+        for (int line = 0; line < paymentNoticeLines.length; line++) {
             // Anchor 17 is HCENTER|TOP, so each line is centred on centerX, 20px below the one
             // before.
-            graphics.drawString(endingLines[line], centerX, offsetLimit + line * 20, 17);
+            graphics.drawString(paymentNoticeLines[line], centerX, paymentNoticeY + line * 20, 17);
         }
 
         graphics.setClip(0, MapView.screenHeight - 20, MapView.screenWidth, 20);
@@ -7132,7 +7131,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private void drawWrappedText(Graphics graphics, String text, int color, int x, int y, int unusedA, int unusedB, int count) {
         graphics.setColor(color);
         int start;
-        for (int line = start = fadeLevel / 20; line < start + count; line++) {
+        for (int line = start = wrappedTextTick / 20; line < start + count; line++) {
             // The last line takes whatever characters remain, which may be fewer than 9.
             if (line * 9 + 9 < text.length()) {
                 graphics.drawString(text.substring(line * 9, line * 9 + 9),
@@ -7146,37 +7145,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // Scrolling continues while at least count lines remain from start, then hasMoreText goes
         // false and start stops moving.
         if (text.length() / 9 - start >= count) {
-            fadeLevel++;
+            wrappedTextTick++;
         } else {
             hasMoreText = false;
         }
     }
 
     /**
-     * fadeStep2 is the first visible line and charsPerLine must be above 0. When a full page of
+     * textScroll is the first visible line and charsPerLine must be above 0. When a full page of
      * lines remains, only full lines are drawn and the arrow marks more pages.
      */
     private void drawPagedText(Graphics graphics, String text, int x, int y, int unusedC, int color, int charsPerLine, int lines, int imageX, int imageY) {
         graphics.setColor(color);
         int unusedIndex = 0;
         int visibleLines;
-        if (text.length() / charsPerLine - fadeStep2 >= lines) {
+        if (text.length() / charsPerLine - textScroll >= lines) {
             hasMorePages = true;
             visibleLines = lines;
             drawImageRegion(graphics, imageX, imageY, uiSheet, 124, 10, 7, 4);
         } else {
             hasMorePages = false;
             // On the last page the leftover tail is drawn below the remaining full lines. For
-            // example, 50 characters at 12 per line with fadeStep2 2 draws lines 2 and 3, then
+            // example, 50 characters at 12 per line with textScroll 2 draws lines 2 and 3, then
             // characters 48..49 on the row after.
-            visibleLines = text.length() / charsPerLine - fadeStep2;
+            visibleLines = text.length() / charsPerLine - textScroll;
             graphics.drawString(text.substring(charsPerLine * (text.length() / charsPerLine), text.length()),
-                    x, y + (text.length() / charsPerLine - fadeStep2) * (font.getHeight() + 2), 0);
+                    x, y + (text.length() / charsPerLine - textScroll) * (font.getHeight() + 2), 0);
         }
 
-        for (int line = fadeStep2; line < visibleLines + fadeStep2; line++) {
+        for (int line = textScroll; line < visibleLines + textScroll; line++) {
             graphics.drawString(text.substring(charsPerLine * line, charsPerLine * line + charsPerLine),
-                    x, y + (line - fadeStep2) * (font.getHeight() + 2), 0);
+                    x, y + (line - textScroll) * (font.getHeight() + 2), 0);
         }
     }
 
@@ -7400,36 +7399,36 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             return;
         }
 
-        // battleIndex -1 means no direction yet. A step of 0 starts an opening wipe (0). A step
+        // wipeDirection -1 means no direction yet. A step of 0 starts an opening wipe (0). A step
         // already at a full column starts a closing wipe (1).
-        if (battleStep == 0 && battleIndex == -1) {
-            battleIndex = 0;
-        } else if (battleStep >= MapView.screenWidth / 8 && battleIndex == -1) {
-            battleIndex = 1;
+        if (wipeWidth == 0 && wipeDirection == -1) {
+            wipeDirection = 0;
+        } else if (wipeWidth >= MapView.screenWidth / 8 && wipeDirection == -1) {
+            wipeDirection = 1;
         }
 
         graphics.setColor(0);
         for (int column = 0; column < 8; column++) {
-            // Each of the eight columns is screenWidth / 8 wide and blacked out battleStep pixels
+            // Each of the eight columns is screenWidth / 8 wide and blacked out wipeWidth pixels
             // from its left edge.
-            graphics.fillRect(MapView.screenWidth / 8 * column, 0, battleStep, MapView.screenHeight);
+            graphics.fillRect(MapView.screenWidth / 8 * column, 0, wipeWidth, MapView.screenHeight);
         }
 
-        if (battleIndex == 0) {
+        if (wipeDirection == 0) {
             // Growth is 4 per frame until the column is covered. For screenWidth 176, steps 0, 4,
             // …, 24 end once 24 reaches 22. Finishing clears wipeActive and resets the direction.
-            if (battleStep < MapView.screenWidth / 8) {
-                battleStep += 4;
+            if (wipeWidth < MapView.screenWidth / 8) {
+                wipeWidth += 4;
             } else {
                 wipeActive = false;
-                battleIndex = -1;
+                wipeDirection = -1;
             }
-        } else if (battleStep >= 4) {
-            battleStep -= 4;
+        } else if (wipeWidth >= 4) {
+            wipeWidth -= 4;
         } else {
-            battleStep = 0;
+            wipeWidth = 0;
             wipeActive = false;
-            battleIndex = -1;
+            wipeDirection = -1;
         }
     }
 
@@ -7473,9 +7472,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     public final void keyReleased(int key) {
-        // The last key is kept while held on screens 110 and 126, or while bounceCount is 5.
+        // The last key is kept while held on screens 110 and 126, or while battlePhase is 5.
         // Everywhere else a release clears it.
-        if (screenId != 110 && screenId != 126 && bounceCount != 5) {
+        if (screenId != 110 && screenId != 126 && battlePhase != 5) {
             keyCode = 0;
         }
 
@@ -7822,7 +7821,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 dataoutputstream.writeInt(GameDataTables.currentLevel);
                 dataoutputstream.writeInt(GameDataTables.difficulty);
                 dataoutputstream.writeInt(GameDataTables.gameMode);
-                dataoutputstream.writeInt(fontSize);
+                dataoutputstream.writeInt(playerRank);
                 dataoutputstream.writeByte(playerState);
                 for (int i = 0; i < GameDataTables.emptySlots.length; i++)
                     dataoutputstream.writeInt(GameDataTables.emptySlots[i]);
@@ -7937,7 +7936,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 GameDataTables.currentLevel = datainputstream.readInt();
                 GameDataTables.difficulty = datainputstream.readInt();
                 GameDataTables.gameMode = datainputstream.readInt();
-                fontSize = datainputstream.readInt();
+                playerRank = datainputstream.readInt();
                 playerState = datainputstream.readByte();
                 System.out.println(new StringBuffer("da=").append(playerState).toString());
                 for (int i = 0; i < GameDataTables.emptySlots.length; i++)
@@ -8090,8 +8089,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
             // The table is built once, on the first palette swap, and computeCrc reuses it for
             // every later variant.
-            if (this.recordTimes == null) {
-                this.recordTimes = new long[256];
+            if (this.crcTable == null) {
+                this.crcTable = new long[256];
                 for (int l = 0; l < 256; l++) {
                     int loopControl = l;
                     for (int k2 = 0; k2 < 8; k2++) {
@@ -8103,7 +8102,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                     }
                     // Masked to 32 unsigned bits so the long entry carries no sign extension.
-                    this.recordTimes[l] = loopControl & 0xFFFFFFFFL;
+                    this.crcTable[l] = loopControl & 0xFFFFFFFFL;
                 }
             }
             // A PNG chunk CRC covers type and data but not the length field, hence copyLength + 4
@@ -8146,7 +8145,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         return abyte0;
     }
 
-    // CRC-32 of the first i bytes, using the lookup table in recordTimes.
+    // CRC-32 of the first i bytes, using the lookup table in crcTable.
     private long computeCrc(byte[] arg, int i) {
         // Starts at all ones and inverts at the end, as standard CRC-32 does; the bytes
         // "123456789" give 0xCBF43926.
@@ -8154,29 +8153,29 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         for (int h = 0; h < i; h++) {
             // Each byte is folded into the low 8 bits to pick a table entry, and the remainder
             // shifts right by 8.
-            crc = (int)(this.recordTimes[(crc ^ arg[h] & 0xFF) & 0xFF] ^ (crc >>> 8 & 0xFFFFFFFFL));
+            crc = (int)(this.crcTable[(crc ^ arg[h] & 0xFF) & 0xFF] ^ (crc >>> 8 & 0xFFFFFFFFL));
         }
         return ~crc & 0xFFFFFFFFL;
     }
 
     /**
-     * Advances cursorY once per call and returns true for the first 23 calls after cursorY is 0,
-     * then false; frame 0 is then drawn with cursorY / 2. The count only grows here, so replaying
-     * needs cursorY set back to 0.
+     * Advances effectStep once per call and returns true for the first 23 calls after effectStep is 0,
+     * then false; frame 0 is then drawn with effectStep / 2. The count only grows here, so replaying
+     * needs effectStep set back to 0.
      */
     private boolean drawFrameAnimation(Graphics graphics, int frame) {
-        this.cursorY++;
-        if (this.cursorY < 24) {
+        this.effectStep++;
+        if (this.effectStep < 24) {
             if (frame == 0) {
-                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 1, this.cursorY);
-                drawSpriteGroup(graphics, 4, activeHero, 0, 0, 0, this.cursorY);
+                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 1, this.effectStep);
+                drawSpriteGroup(graphics, 4, activeHero, 0, 0, 0, this.effectStep);
             } else if (frame == 1) {
-                drawSpriteGroup(graphics, 4, activeHero, this.positions[activeIndex][0] - this.offsets[activeHero][0] + 40, this.positions[activeIndex][1] - this.offsets[activeHero][1] + 35, 3, this.cursorY);
+                drawSpriteGroup(graphics, 4, activeHero, this.positions[activeIndex][0] - this.partyPositions[activeHero][0] + 40, this.positions[activeIndex][1] - this.partyPositions[activeHero][1] + 35, 3, this.effectStep);
             }
             return true;
         }
         if (frame == 0)
-            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, this.cursorY / 2);
+            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, this.effectStep / 2);
         return false;
     }
 
@@ -8187,12 +8186,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // draws only the two layers.
         if (paramInt10 == 0) {
 
-            drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+            drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
 
             // The second layer, group 13 row paramInt7, trails the first by one frame. It starts
             // when the frame index reaches 1, which is the third call.
-            if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
-                drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+            if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
             }
 
         } else if (paramInt10 == 1) {
@@ -8200,28 +8199,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // that, pose 0 follows the same frame index. With row 2, group 6 is drawn here after
             // the caster and again by drawSpriteFrame2 below.
             if (paramInt2 == 2) {
-                if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
-                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, animTick2 / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
-                drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+                drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
             } else {
-                if (animTick2 / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+                if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
-                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, animTick2 / 2 - 1);
+                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, animTick2 / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
             }
-            drawSpriteFrame2(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, animTick2 / 2);
+            drawSpriteFrame2(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
         }
         // The counter advances after drawing, so the end test sees the next tick. With a 5-frame
-        // row, the tenth call draws frame 4 for the second time and returns true. animTick2 must
+        // row, the tenth call draws frame 4 for the second time and returns true. effectTick must
         // start at 0, which reset() gives, or frames are skipped.
-        animTick2++;
-        if (animTick2 / 2 >= sprites.nestedTables[6][paramInt2].length) {
+        effectTick++;
+        if (effectTick / 2 >= sprites.nestedTables[6][paramInt2].length) {
             return true;
         }
 
@@ -8230,18 +8229,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     /**
      * reset() prepares the next effect: it marks setup as pending and zeroes the counters and
-     * slots 0 to 29. attacking and the static state fields are left unchanged.
+     * slots 0 to 29. attackFinished and the static state fields are left unchanged.
      */
     private void reset() {
-        attackResolved = true;
-        cursorY = 0;
-        animTick2 = 0;
+        effectFirstStage = true;
+        effectStep = 0;
+        effectTick = 0;
         this.frameCounter = 0;
         this.flashCount = 0;
         // Exactly 30 slots of each array are cleared, which sets the minimum array length.
         for (int i = 0; i < 30; i++) {
-            cameraX2[i] = 0;
-            cameraY2[i] = 0;
+            effectScratchX[i] = 0;
+            effectScratchY[i] = 0;
         }
     }
 
@@ -8249,7 +8248,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     // Draws one frame of the given skill effect; paramInt5 selects the side (0 or 1) that performs it.
     private void drawAttackFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int[] paramArrayOfInt, int paramInt4, int paramInt5) {
 
-        // paramInt1 is the caster's party slot, indexing counters and offsets. paramInt2 is the
+        // paramInt1 is the caster's party slot, indexing counters and partyPositions. paramInt2 is the
         // target slot in positions. paramInt3 is the effect id and paramArrayOfInt the target
         // list, where negative entries are empty. paramInt4 is how many party members to visit,
         // and paramInt5 is the side. Effects below 35, except 29, draw the target images here
@@ -8257,10 +8256,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // themselves.
         if ((paramInt3 < 35) && (paramInt3 != 29)) {
             for (int i = 0; i < paramArrayOfInt.length; i++) {
-                if (this.collisionRow[i] >= 0) {
+                if (this.enemySlots[i] >= 0) {
                     // Each image is centred in a 53 x 45 cell whose corner is positions[...]. For
                     // example, an image 33 px wide shifts (53 - 33) / 2 = 10 px right. The skip
-                    // test reads collisionRow at the same index, so collisionRow must be at least
+                    // test reads enemySlots at the same index, so enemySlots must be at least
                     // as long as the target list.
                     paramGraphics.drawImage(spriteImages[paramArrayOfInt[i]], this.positions[paramArrayOfInt[i]][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[paramArrayOfInt[i]][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
                 }
@@ -8293,7 +8292,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if ((GameData.selectedIndex > 0) && (this.flashCount < 20)) {
             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.flashCount / 2);
             if (this.flashCount % 2 == 0) {
-                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.selectedIndex], this.offsets[paramInt1][0] + this.cursorOffsets[0][0], this.offsets[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
+                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.selectedIndex], this.partyPositions[paramInt1][0] + this.cursorOffsets[0][0], this.partyPositions[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
             }
             // flashCount grows only inside this branch, so with no selected skill the banner is
             // skipped and flashCount stays 0.
@@ -8301,31 +8300,31 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             return;
         }
 
-        // A case that ends with break drops to the line after the switch, which sets attacking; a
+        // A case that ends with break drops to the line after the switch, which sets attackFinished; a
         // case that returns keeps the effect running for the next call. Effects 7 and 11 on side
-        // 1, 9 on side 1, 16, 27, 30, 32 and 33 set attacking themselves and return instead. Ids
+        // 1, 9 on side 1, 16, 27, 30, 32 and 33 set attackFinished themselves and return instead. Ids
         // 35 to 39 and the default case never set it, so an unknown id never finishes.
         switch (paramInt3) {
             case 0:
                 // While drawFrameAnimation returns true, the effect is held. Nothing advances, and
                 // only side 1 draws the idle caster.
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // Side 0 plays both layers at the target, given as a displacement from
-                            // the caster's anchor: positions minus offsets, plus (30, 37). For a
+                            // the caster's anchor: positions minus partyPositions, plus (30, 37). For a
                             // target at x 150 and an anchor at x 40, that is 140. Side 1 plays at
                             // fixed offsets near the caster, (15, 0) and (-10, 0).
-                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
+                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
                                 // Cleared on the call where playFrames reports its last frame; the
-                                // break then sets attacking.
-                                this.attackResolved = false;
+                                // break then sets attackFinished.
+                                this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
                         if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
-                            this.attackResolved = false;
+                            this.effectFirstStage = false;
                             break;
                         }
                         return;
@@ -8343,17 +8342,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 1:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // On side 0 a burst plays at the fixed offset (82, -8), using the raw
                             // tick as its frame.
-                            drawSpriteGroup(paramGraphics, 8, 1, 82, -8, 0, this.animTick2);
+                            drawSpriteGroup(paramGraphics, 8, 1, 82, -8, 0, this.effectTick);
                             // The modulo repeats the threshold on each pass. With a 14-frame row,
                             // targets show the hit on ticks 12 to 13, 26 to 27 and 40 to 41.
-                            if (this.animTick2 % this.sprites.nestedTables[8][0].length > 11) {
+                            if (this.effectTick % this.sprites.nestedTables[8][0].length > 11) {
                                 for (int i = 0; i < paramArrayOfInt.length; i++) {
                                     if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2);
+                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
                                     }
                                 }
                             }
@@ -8361,31 +8360,31 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // Side 1 uses >= 11, one tick earlier than side 0. It puts the caster
                             // in pose 5 frame 1 while every member whose field 8 is not 6 shows
                             // the hit.
-                            if (this.animTick2 % this.sprites.nestedTables[8][0].length >= 11) {
+                            if (this.effectTick % this.sprites.nestedTables[8][0].length >= 11) {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 0, this.animTick2);
+                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 0, this.effectTick);
                                 }
                             } else {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                drawSpriteGroup(paramGraphics, 8, 1, -10, -10, 0, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 8, 1, -10, -10, 0, this.effectTick);
                             }
                         }
-                        // The tick advances only while attackResolved is true, so the count stops
+                        // The tick advances only while effectFirstStage is true, so the count stops
                         // once the effect has ended.
-                        this.animTick2 += 1;
+                        this.effectTick += 1;
                     }
                     // The effect ends after exactly three passes through group 8 row 0: a 14-frame
-                    // row ends on the call that makes animTick2 42. The test is an equality, so
-                    // animTick2 must start below that value; reset() gives 0.
-                    if (this.animTick2 == this.sprites.nestedTables[8][0].length * 3) {
+                    // row ends on the call that makes effectTick 42. The test is an equality, so
+                    // effectTick must start below that value; reset() gives 0.
+                    if (this.effectTick == this.sprites.nestedTables[8][0].length * 3) {
                         if (paramInt5 == 1) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
-                        this.attackResolved = false;
+                        this.effectFirstStage = false;
                         break;
                     }
                     return;
@@ -8396,18 +8395,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 2:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // This is the same sequence as effect 0, but on row 1 of groups 6 and
                             // 13.
-                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
-                                this.attackResolved = false;
+                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                                this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
                         if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
-                            this.attackResolved = false;
+                            this.effectFirstStage = false;
                             break;
                         }
                         return;
@@ -8423,44 +8422,44 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 3:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // Three bursts play at fixed offsets, and the hit threshold is 9
                             // instead of 11.
-                            drawSpriteGroup(paramGraphics, 8, 1, 45, -35, 0, this.animTick2);
-                            drawSpriteGroup(paramGraphics, 8, 1, 70, 25, 0, this.animTick2);
-                            drawSpriteGroup(paramGraphics, 8, 1, 100, -10, 0, this.animTick2);
-                            if (this.animTick2 % this.sprites.nestedTables[8][0].length > 9) {
+                            drawSpriteGroup(paramGraphics, 8, 1, 45, -35, 0, this.effectTick);
+                            drawSpriteGroup(paramGraphics, 8, 1, 70, 25, 0, this.effectTick);
+                            drawSpriteGroup(paramGraphics, 8, 1, 100, -10, 0, this.effectTick);
+                            if (this.effectTick % this.sprites.nestedTables[8][0].length > 9) {
                                 for (int i = 0; i < paramArrayOfInt.length; i++) {
                                     if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2);
+                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
                                     }
                                 }
                             }
                         } else if (paramInt5 == 1) {
                             // Side 1 uses >= 9, and the member hits use variant 2.
-                            if (this.animTick2 % this.sprites.nestedTables[8][0].length >= 9) {
+                            if (this.effectTick % this.sprites.nestedTables[8][0].length >= 9) {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 2, this.animTick2);
+                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 2, this.effectTick);
                                 }
                             } else {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                drawSpriteGroup(paramGraphics, 8, 1, -30, -30, 0, this.animTick2);
-                                drawSpriteGroup(paramGraphics, 8, 1, 0, 0, 0, this.animTick2);
-                                drawSpriteGroup(paramGraphics, 8, 1, -40, 30, 0, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 8, 1, -30, -30, 0, this.effectTick);
+                                drawSpriteGroup(paramGraphics, 8, 1, 0, 0, 0, this.effectTick);
+                                drawSpriteGroup(paramGraphics, 8, 1, -40, 30, 0, this.effectTick);
                             }
                         }
-                        this.animTick2 += 1;
+                        this.effectTick += 1;
                     }
-                    if (this.animTick2 == this.sprites.nestedTables[8][0].length * 3) {
+                    if (this.effectTick == this.sprites.nestedTables[8][0].length * 3) {
                         if (paramInt5 == 1) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
-                        this.attackResolved = false;
+                        this.effectFirstStage = false;
                         break;
                     }
                     return;
@@ -8471,17 +8470,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 4:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // This is the same sequence as effect 0.
-                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
-                                this.attackResolved = false;
+                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                                this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
                         if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
-                            this.attackResolved = false;
+                            this.effectFirstStage = false;
                             break;
                         }
                         return;
@@ -8497,17 +8496,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 5:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // This is the same sequence as effect 2.
-                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
-                                this.attackResolved = false;
+                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                                this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
                         if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
-                            this.attackResolved = false;
+                            this.effectFirstStage = false;
                             break;
                         }
                         return;
@@ -8523,19 +8522,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 6:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.attackResolved == true) {
+                    if (this.effectFirstStage == true) {
                         if (paramInt5 == 0) {
                             // This uses row 2 of both groups. On side 1 the first layer sits at x
                             // 0 instead of 15, and playFrames also draws group 6 a second time for
                             // this row.
-                            if (playFrames(paramGraphics, 6, 2, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, 13, 2, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, paramInt5) == true) {
-                                this.attackResolved = false;
+                            if (playFrames(paramGraphics, 6, 2, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 2, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                                this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
                         if (paramInt5 == 1 && playFrames(paramGraphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, paramInt5) == true) {
-                            this.attackResolved = false;
+                            this.effectFirstStage = false;
                             break;
                         }
                         return;
@@ -8552,45 +8551,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 7:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             // On the setup call, slots 1 to 29 get random starts off the left and
                             // top edges. x runs from -40 down to -(panelWidth + 39), and y from
                             // -90 down to -(panelHeight + 89). Nothing is drawn on this call. A
                             // zero panelWidth or panelHeight makes the remainder throw
                             // ArithmeticException.
                             for (int i = 1; i < 30; i++) {
-                                this.cameraX2[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 40);
-                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
+                                this.effectScratchX[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 40);
+                                this.effectScratchY[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
                             }
                             // Slot 0 is the lead particle with a fixed start, and only its
                             // position decides when the hit plays.
-                            this.cameraX2[0] = -70;
-                            this.cameraY2[0] = -120;
-                            this.attackResolved = false;
+                            this.effectScratchX[0] = -70;
+                            this.effectScratchY[0] = -120;
+                            this.effectFirstStage = false;
                             return;
                         }
 
                         // On each call, every particle drifts 1 to 6 px right and 1 to 8 px down
                         // at random.
                         for (int i = 0; i < 30; i++) {
-                            this.cameraX2[i] += Math.abs(this.random.nextInt() % 6) + 1;
-                            this.cameraY2[i] += Math.abs(this.random.nextInt() % 8) + 1;
-                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.cameraX2[i], this.cameraY2[i], 4, this.frameCounter);
+                            this.effectScratchX[i] += Math.abs(this.random.nextInt() % 6) + 1;
+                            this.effectScratchY[i] += Math.abs(this.random.nextInt() % 8) + 1;
+                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
                         }
 
                         // Hits play while the lead particle is inside (panelWidth - 50, panelWidth
                         // + 55). That window holds 104 positions, and the lead moves at most 6 px
                         // a call. It therefore spends at least 17 calls inside, more than the 10
-                        // needed for animTick2 > 9. It always enters the window, because it moves
+                        // needed for effectTick > 9. It always enters the window, because it moves
                         // right on every call.
-                        if ((this.cameraX2[0] > this.panelWidth - 50) && (this.cameraX2[0] < this.panelWidth + 55)) {
-                            this.animTick2 += 1;
+                        if ((this.effectScratchX[0] > this.panelWidth - 50) && (this.effectScratchX[0] < this.panelWidth + 55)) {
+                            this.effectTick += 1;
                             for (int i = 0; i < paramArrayOfInt.length; i++) {
                                 if (paramArrayOfInt[i] >= 0) {
-                                    drawSpriteGroup(paramGraphics, 6, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                    drawSpriteGroup(paramGraphics, 6, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
                                 }
                             }
-                            if (this.animTick2 > 9) {
+                            if (this.effectTick > 9) {
                                 break;
                             }
                             return;
@@ -8600,7 +8599,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // Side 1 mirrors side 0. Particles start at x 80 or more, the lead starts at
                     // (panelWidth + 70, panelHeight - 120), and everything drifts left.
                     if (paramInt5 == 1) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             // The setup call on side 1 still draws every member whose field 8 is
                             // not 6.
                             for (int i = 0; i < paramInt4; i++) {
@@ -8610,28 +8609,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                             for (int i = 1; i < 30; i++) {
-                                this.cameraX2[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + 80);
-                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
+                                this.effectScratchX[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + 80);
+                                this.effectScratchY[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 90);
                             }
-                            this.cameraX2[0] = (this.panelWidth + 70);
-                            this.cameraY2[0] = (this.panelHeight - 120);
-                            this.attackResolved = false;
+                            this.effectScratchX[0] = (this.panelWidth + 70);
+                            this.effectScratchY[0] = (this.panelHeight - 120);
+                            this.effectFirstStage = false;
                             return;
                         }
                         // The lead's hit window on side 1 is (-30, panelWidth - 50).
-                        if ((this.cameraX2[0] < this.panelWidth - 50) && (this.cameraX2[0] > -30)) {
-                            this.animTick2 += 1;
+                        if ((this.effectScratchX[0] < this.panelWidth - 50) && (this.effectScratchX[0] > -30)) {
+                            this.effectTick += 1;
                             for (int i = 0; i < paramInt4; i++) {
                                 if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                     continue;
                                 }
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 6, i, -10, 0, 3, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 6, i, -10, 0, 3, this.effectTick);
                             }
-                            // Side 1 ends by setting attacking directly, and the particles keep
+                            // Side 1 ends by setting attackFinished directly, and the particles keep
                             // moving on any later call.
-                            if (this.animTick2 > 9) {
-                                this.attacking = true;
+                            if (this.effectTick > 9) {
+                                this.attackFinished = true;
                             }
                         } else {
                             for (int i = 0; i < paramInt4; i++) {
@@ -8643,9 +8642,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
 
                         for (int i = 0; i < 30; i++) {
-                            this.cameraX2[i] -= Math.abs(this.random.nextInt() % 6) + 1;
-                            this.cameraY2[i] += Math.abs(this.random.nextInt() % 8) + 1;
-                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.cameraX2[i], this.cameraY2[i], 4, this.frameCounter);
+                            this.effectScratchX[i] -= Math.abs(this.random.nextInt() % 6) + 1;
+                            this.effectScratchY[i] += Math.abs(this.random.nextInt() % 8) + 1;
+                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
                         }
                         return;
                     }
@@ -8663,61 +8662,61 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 8:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.attackResolved == true) {
-                            // On side 0 the projectile first climbs 10 px a call until cameraY2[0]
+                        if (this.effectFirstStage == true) {
+                            // On side 0 the projectile first climbs 10 px a call until effectScratchY[0]
                             // plus the caster's y anchor is no longer positive. There is no setup
                             // step, so every slot starts at the zero left by reset().
-                            if (this.cameraY2[0] + this.offsets[paramInt1][1] > 0) {
-                                this.cameraY2[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.cameraY2[0] - 20, 3, 0);
-                            } else if ((this.cameraX2[1] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (this.cameraY2[1] >= this.positions[paramInt2][1] + 20)) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
-                                this.animTick2 += 1;
+                            if (this.effectScratchY[0] + this.partyPositions[paramInt1][1] > 0) {
+                                this.effectScratchY[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.effectScratchY[0] - 20, 3, 0);
+                            } else if ((this.effectScratchX[1] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (this.effectScratchY[1] >= this.positions[paramInt2][1] + 20)) {
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                                this.effectTick += 1;
                             } else {
                                 // Each step adds a fixed eighth of the full distance, plus 1 on x.
                                 // A target 120 px away is covered in 8 steps of 16.
-                                if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
-                                    this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0]) / 8 + 1;
+                                if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
+                                    this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) / 8 + 1;
                                 }
-                                if (this.cameraY2[1] < this.positions[paramInt2][1] + 20) {
-                                    this.cameraY2[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                if (this.effectScratchY[1] < this.positions[paramInt2][1] + 20) {
+                                    this.effectScratchY[1] += (this.positions[paramInt2][1] + 20) / 8;
                                 }
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.frameCounter);
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
                             }
                         }
                     } else if (paramInt5 == 1) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             // Side 1 rises above the target and then flies back to the caster. The
                             // impact starts once x is at or left of the caster's position and y is
                             // at or below it.
-                            if (this.positions[paramInt2][1] + this.cameraY2[0] + 30 > 0) {
-                                this.cameraY2[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0], 3, 0);
+                            if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
+                                this.effectScratchY[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                            } else if ((this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1] <= 0) && (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1] >= 0)) {
+                            } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.animTick2 / 2);
-                                this.animTick2 += 1;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick / 2);
+                                this.effectTick += 1;
                             } else {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                                 // The x step stays fixed at one eighth of the starting x
-                                // displacement plus 30. The y step depends on cameraY2[0], which
+                                // displacement plus 30. The y step depends on effectScratchY[0], which
                                 // no longer changes after the rise.
-                                this.cameraX2[1] -= (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30) / 8;
-                                this.cameraY2[1] += Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0]) / 8;
-                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1], 0, this.frameCounter);
+                                this.effectScratchX[1] -= (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30) / 8;
+                                this.effectScratchY[1] += Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0]) / 8;
+                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
                             }
                         }
                     }
 
-                    // The effect ends once animTick2 / 2 reaches the length of group 5 row 3,
+                    // The effect ends once effectTick / 2 reaches the length of group 5 row 3,
                     // which takes twice that many impact calls: 8 frames means 16 calls. During
-                    // the impact, side 0 shows frame animTick2 and side 1 shows animTick2 / 2.
-                    if (this.animTick2 / 2 >= this.sprites.nestedTables[5][3].length) {
+                    // the impact, side 0 shows frame effectTick and side 1 shows effectTick / 2.
+                    if (this.effectTick / 2 >= this.sprites.nestedTables[5][3].length) {
                         if (paramInt5 == 1) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
-                        this.attackResolved = false;
+                        this.effectFirstStage = false;
                         break;
                     }
                     return;
@@ -8729,47 +8728,47 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 9:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             // Side 0 draws a column at x 75 with up to 8 sprites running down and
-                            // 13 running up, 8 px apart, and the count grows with animTick2. Each
+                            // 13 running up, 8 px apart, and the count grows with effectTick. Each
                             // x jitters by nextInt() % 10, which is -9 to 9. Slots 0 and 1 only
                             // hold that jitter here.
-                            for (int i = 0; (i < this.animTick2) && (i < 8); i++) {
-                                this.cameraX2[0] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.cameraX2[0], i << 3, 3, this.frameCounter + i);
+                            for (int i = 0; (i < this.effectTick) && (i < 8); i++) {
+                                this.effectScratchX[0] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
                             }
-                            for (int i = 0; (i < this.animTick2) && (i < 13); i++) {
-                                this.cameraX2[1] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.cameraX2[1], -(i << 3), 3, this.frameCounter + i);
+                            for (int i = 0; (i < this.effectTick) && (i < 13); i++) {
+                                this.effectScratchX[1] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
                             }
-                            // animTick2 advances only on calls where frameCounter is a multiple of
+                            // effectTick advances only on calls where frameCounter is a multiple of
                             // 5, so the pace follows frameCounter rather than the number of calls.
                             if (this.frameCounter % 5 == 0) {
-                                this.animTick2 += 1;
+                                this.effectTick += 1;
                             }
-                            // Targets show hits for animTick2 6 to 11, and side 0 ends at exactly
+                            // Targets show hits for effectTick 6 to 11, and side 0 ends at exactly
                             // 12 with break.
-                            if ((this.animTick2 < 12) && (this.animTick2 > 5)) {
+                            if ((this.effectTick < 12) && (this.effectTick > 5)) {
                                 for (int i = 0; i < paramArrayOfInt.length; i++) {
                                     if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.frameCounter);
+                                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.frameCounter);
                                     }
                                 }
                                 return;
                             }
-                            if (this.animTick2 == 12) {
-                                this.attackResolved = false;
+                            if (this.effectTick == 12) {
+                                this.effectFirstStage = false;
                                 break;
                             }
                         }
                         return;
                     }
                     if (paramInt5 == 1) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             if (this.frameCounter % 5 == 0) {
-                                this.animTick2 += 1;
+                                this.effectTick += 1;
                             }
-                            if ((this.animTick2 < 12) && (this.animTick2 > 5)) {
+                            if ((this.effectTick < 12) && (this.effectTick > 5)) {
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                         continue;
@@ -8777,15 +8776,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
                                     drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.frameCounter);
                                 }
-                            } else if (this.animTick2 >= 12) {
+                            } else if (this.effectTick >= 12) {
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                         continue;
                                     }
                                     drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
                                 }
-                                this.attackResolved = false;
-                                this.attacking = true;
+                                this.effectFirstStage = false;
+                                this.attackFinished = true;
                             } else {
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
@@ -8795,18 +8794,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                             }
 
-                            for (int i = 0; (i < this.animTick2) && (i < 8); i++) {
-                                this.cameraX2[0] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.cameraX2[0], i << 3, 3, this.frameCounter + i);
+                            for (int i = 0; (i < this.effectTick) && (i < 8); i++) {
+                                this.effectScratchX[0] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
                             }
                             // This applies the same 13-sprite cap as side 0, written as an early
                             // return.
-                            for (int i = 0; i < this.animTick2; i++) {
+                            for (int i = 0; i < this.effectTick; i++) {
                                 if (i >= 13) {
                                     return;
                                 }
-                                this.cameraX2[1] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.cameraX2[1], -(i << 3), 3, this.frameCounter + i);
+                                this.effectScratchX[1] = (this.random.nextInt() % 10);
+                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
                             }
                             return;
                         }
@@ -8832,50 +8831,50 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 10:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.attackResolved == true) {
-                            if (this.cameraY2[0] + this.offsets[paramInt1][1] > 0) {
-                                this.cameraY2[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.cameraY2[0] - 20, 3, 0);
-                            } else if ((this.cameraX2[1] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (this.cameraY2[1] >= this.positions[paramInt2][1] + 20)) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
-                                this.animTick2 += 1;
+                        if (this.effectFirstStage == true) {
+                            if (this.effectScratchY[0] + this.partyPositions[paramInt1][1] > 0) {
+                                this.effectScratchY[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.effectScratchY[0] - 20, 3, 0);
+                            } else if ((this.effectScratchX[1] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (this.effectScratchY[1] >= this.positions[paramInt2][1] + 20)) {
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                                this.effectTick += 1;
                             } else {
-                                if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
-                                    this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0]) / 8 + 1;
+                                if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
+                                    this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) / 8 + 1;
                                 }
-                                if (this.cameraY2[1] < this.positions[paramInt2][1] + 20) {
-                                    this.cameraY2[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                if (this.effectScratchY[1] < this.positions[paramInt2][1] + 20) {
+                                    this.effectScratchY[1] += (this.positions[paramInt2][1] + 20) / 8;
                                 }
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 2, this.frameCounter);
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
                             }
                         }
                     } else if (paramInt5 == 1) {
-                        if (this.attackResolved == true) {
-                            if (this.positions[paramInt2][1] + this.cameraY2[0] + 30 > 0) {
-                                this.cameraY2[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0], 3, 0);
+                        if (this.effectFirstStage == true) {
+                            if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
+                                this.effectScratchY[0] -= 10;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                            } else if ((this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1] <= 0) && (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1] >= 0)) {
+                            } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.animTick2);
-                                this.animTick2 += 1;
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick);
+                                this.effectTick += 1;
                             } else {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                this.cameraX2[1] -= (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30) / 8;
-                                this.cameraY2[1] += Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0]) / 8;
-                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30 + this.cameraX2[1], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 + this.cameraY2[0] + this.cameraY2[1], 2, this.frameCounter);
+                                this.effectScratchX[1] -= (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30) / 8;
+                                this.effectScratchY[1] += Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0]) / 8;
+                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
                             }
                         }
                     }
 
                     // This matches effect 8 except that the flight uses variant 2 and both sides
-                    // show frame animTick2 during the impact. It ends on exactly three times the
-                    // length of group 5 row 3, so animTick2 must start below that.
-                    if (this.animTick2 == this.sprites.nestedTables[5][3].length * 3) {
+                    // show frame effectTick during the impact. It ends on exactly three times the
+                    // length of group 5 row 3, so effectTick must start below that.
+                    if (this.effectTick == this.sprites.nestedTables[5][3].length * 3) {
                         if (paramInt5 == 1) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
-                        this.attackResolved = false;
+                        this.effectFirstStage = false;
                         break;
                     }
                     return;
@@ -8887,37 +8886,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 11:
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             // This is effect 7 with a fixed speed of 10 right and 12 down. It
                             // starts further out, at x from -50 and y from -150, with the lead at
                             // (-80, -150).
                             for (int i = 1; i < 30; i++) {
-                                this.cameraX2[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 50);
-                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
+                                this.effectScratchX[i] = (-Math.abs(this.random.nextInt() % this.panelWidth) - 50);
+                                this.effectScratchY[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
                             }
-                            this.cameraX2[0] = -80;
-                            this.cameraY2[0] = -150;
-                            this.attackResolved = false;
+                            this.effectScratchX[0] = -80;
+                            this.effectScratchY[0] = -150;
+                            this.effectFirstStage = false;
                             return;
                         }
 
                         for (int i = 0; i < 30; i++) {
-                            this.cameraX2[i] += 10;
-                            this.cameraY2[i] += 12;
-                            drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[i], this.cameraY2[i], 0, this.frameCounter);
+                            this.effectScratchX[i] += 10;
+                            this.effectScratchY[i] += 12;
+                            drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
                         }
 
                         // The lead moves exactly 10 px a call. Hits count up while it is inside
-                        // (panelWidth - 20, panelWidth + 80), and the break needs animTick2 to
+                        // (panelWidth - 20, panelWidth + 80), and the break needs effectTick to
                         // reach 10.
-                        if ((this.cameraX2[0] > this.panelWidth - 20) && (this.cameraX2[0] < this.panelWidth + 80)) {
-                            this.animTick2 += 1;
+                        if ((this.effectScratchX[0] > this.panelWidth - 20) && (this.effectScratchX[0] < this.panelWidth + 80)) {
+                            this.effectTick += 1;
                             for (int i = 0; i < paramArrayOfInt.length; i++) {
                                 if (paramArrayOfInt[i] >= 0) {
-                                    drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                    drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
                                 }
                             }
-                            if (this.animTick2 >= 10) {
+                            if (this.effectTick >= 10) {
                                 break;
                             }
                             return;
@@ -8925,7 +8924,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (paramInt5 == 1) {
-                        if (this.attackResolved == true) {
+                        if (this.effectFirstStage == true) {
                             for (int i = 0; i < paramInt4; i++) {
                                 if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                     continue;
@@ -8935,27 +8934,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             for (int i = 1; i < 30; i++) {
                                 // Side 1 particles start between panelWidth and 2 x panelWidth - 1
                                 // and move 10 left and 12 down per call.
-                                this.cameraX2[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + this.panelWidth);
-                                this.cameraY2[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
+                                this.effectScratchX[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + this.panelWidth);
+                                this.effectScratchY[i] = (-Math.abs(this.random.nextInt() % this.panelHeight) - 150);
                             }
-                            this.cameraX2[0] = (this.panelWidth + 80);
-                            this.cameraY2[0] = -150;
-                            this.attackResolved = false;
+                            this.effectScratchX[0] = (this.panelWidth + 80);
+                            this.effectScratchY[0] = -150;
+                            this.effectFirstStage = false;
                             return;
                         }
-                        // The lead's hit window on side 1 is (-100, panelWidth / 2), and attacking
+                        // The lead's hit window on side 1 is (-100, panelWidth / 2), and attackFinished
                         // is set once 10 hit calls have passed.
-                        if ((this.cameraX2[0] < this.panelWidth / 2) && (this.cameraX2[0] > -100)) {
-                            this.animTick2 += 1;
+                        if ((this.effectScratchX[0] < this.panelWidth / 2) && (this.effectScratchX[0] > -100)) {
+                            this.effectTick += 1;
                             for (int i = 0; i < paramInt4; i++) {
                                 if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                     continue;
                                 }
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.effectTick);
                             }
-                            if (this.animTick2 >= 10) {
-                                this.attacking = true;
+                            if (this.effectTick >= 10) {
+                                this.attackFinished = true;
                             }
                         } else {
                             for (int i = 0; i < paramInt4; i++) {
@@ -8967,9 +8966,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
 
                         for (int i = 0; i < 30; i++) {
-                            this.cameraX2[i] -= 10;
-                            this.cameraY2[i] += 12;
-                            drawSpriteFrame2(paramGraphics, 5, paramInt1, this.cameraX2[i], this.cameraY2[i], 0, this.frameCounter);
+                            this.effectScratchX[i] -= 10;
+                            this.effectScratchY[i] += 12;
+                            drawSpriteFrame2(paramGraphics, 5, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
                         }
                         return;
                     }
@@ -8985,68 +8984,68 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 12:
-                // On setup, side 0 starts the shot at the left screen edge (x = -offsets x of the
+                // On setup, side 0 starts the shot at the left screen edge (x = -partyPositions x of the
                 // caster), on the target's row. Side 1 starts it at the right edge, 40 px up. Slot
                 // 1 holds the vertical speed, starting at 3, and on side 1 slot 2 holds the caster
                 // pose.
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
-                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
+                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
                     } else if (paramInt5 == 1) {
-                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
-                        this.cameraY2[0] = -40;
-                        this.cameraX2[2] = 0;
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                        this.effectScratchY[0] = -40;
+                        this.effectScratchX[2] = 0;
                     }
-                    this.cursorY = 0;
-                    this.attackResolved = false;
-                    this.cameraX2[1] = 3;
+                    this.effectStep = 0;
+                    this.effectFirstStage = false;
+                    this.effectScratchX[1] = 3;
                 }
 
                 if (paramInt5 == 1) {
                     // The caster is drawn before drawFrameAnimation is checked, so it shows even
-                    // while the effect is held, in the pose set on the previous call. cursorY
+                    // while the effect is held, in the pose set on the previous call. effectStep
                     // stays 0 in this effect, so the frame is 0.
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[2], this.cursorY / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] += 10;
-                        this.cameraY2[0] += this.cameraX2[1];
+                        this.effectScratchX[0] += 10;
+                        this.effectScratchY[0] += this.effectScratchX[1];
                         // Once the shot passes 30 px below the target's top, the vertical speed
                         // flips to -3, so the path dips and rises.
-                        if (this.cameraY2[0] > this.positions[paramInt2][1] + 30 - this.offsets[paramInt1][1]) {
-                            this.cameraX2[1] = -3;
+                        if (this.effectScratchY[0] > this.positions[paramInt2][1] + 30 - this.partyPositions[paramInt1][1]) {
+                            this.effectScratchX[1] = -3;
                         }
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0], this.cameraY2[0], 2, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
                         // The shot moves 10 px a call. The hit shows once it has travelled past
                         // the distance between the caster and target anchors, and the effect ends
                         // when x passes getWidth().
-                        if (this.cameraX2[0] <= getWidth()) {
-                            if (this.cameraX2[0] > this.offsets[paramInt1][0] - this.offsets[paramInt2][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                        if (this.effectScratchX[0] <= getWidth()) {
+                            if (this.effectScratchX[0] > this.partyPositions[paramInt1][0] - this.partyPositions[paramInt2][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
                         break;
                     }
                     if (paramInt5 == 1) {
-                        this.cameraX2[0] -= 10;
-                        this.cameraY2[0] += this.cameraX2[1];
-                        if (this.cameraY2[0] > -10) {
-                            this.cameraX2[1] = -3;
+                        this.effectScratchX[0] -= 10;
+                        this.effectScratchY[0] += this.effectScratchX[1];
+                        if (this.effectScratchY[0] > -10) {
+                            this.effectScratchX[1] = -3;
                         }
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0], this.cameraY2[0], 2, this.frameCounter);
-                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 20) {
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
+                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 20) {
                             // The caster takes pose 5 while the shot is within 60 px left of its
                             // anchor, and pose 0 otherwise. The effect ends when x falls below
-                            // -offsets x - 20.
-                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -60)) {
-                                this.cameraX2[2] = 5;
+                            // -partyPositions x - 20.
+                            if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -60)) {
+                                this.effectScratchX[2] = 5;
                                 drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
                             } else {
-                                this.cameraX2[2] = 0;
+                                this.effectScratchX[2] = 0;
                             }
                             return;
                         }
@@ -9055,28 +9054,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 13:
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 1) {
                         // Three shots in slots 0 to 2 share slot 3 as their vertical speed. On
                         // side 1, slot 4 holds the caster pose.
                         for (int i = 0; i < 3; i++) {
-                            this.cameraX2[i] = (this.panelWidth - this.offsets[paramInt1][0]);
-                            this.cameraY2[i] = -30;
+                            this.effectScratchX[i] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                            this.effectScratchY[i] = -30;
                         }
-                        this.cameraX2[4] = 0;
+                        this.effectScratchX[4] = 0;
                     } else if (paramInt5 == 0) {
                         for (int i = 0; i < 3; i++) {
-                            this.cameraX2[i] = (-this.offsets[paramInt1][0]);
-                            this.cameraY2[i] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
+                            this.effectScratchX[i] = (-this.partyPositions[paramInt1][0]);
+                            this.effectScratchY[i] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
                         }
                     }
-                    this.cursorY = 0;
-                    this.cameraX2[3] = 3;
-                    this.attackResolved = false;
+                    this.effectStep = 0;
+                    this.effectScratchX[3] = 3;
+                    this.effectFirstStage = false;
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[4], this.cursorY / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[4], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9084,22 +9083,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         for (int i = 0; i < 3; i++) {
                             // nextInt() % 4 is -3 to 3, so each shot moves 7 to 13 px across, and
                             // its vertical step wobbles by up to 3.
-                            this.cameraX2[i] += (10 + this.random.nextInt() % 4);
-                            this.cameraY2[i] += (this.cameraX2[3] + this.random.nextInt() % 4);
+                            this.effectScratchX[i] += (10 + this.random.nextInt() % 4);
+                            this.effectScratchY[i] += (this.effectScratchX[3] + this.random.nextInt() % 4);
                         }
                         // Once shot 0 passes 35 px below the target's top, the vertical speed
                         // flips from 3 to -12.
-                        if (this.cameraY2[0] > this.positions[paramInt2][1] + 35 - this.offsets[paramInt1][1]) {
-                            this.cameraX2[3] = -12;
+                        if (this.effectScratchY[0] > this.positions[paramInt2][1] + 35 - this.partyPositions[paramInt1][1]) {
+                            this.effectScratchX[3] = -12;
                         }
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] + 24, this.cameraY2[0] - 10, 2, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[1], this.cameraY2[1], 2, this.frameCounter + 1);
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[2], this.cameraY2[2] - 20, 2, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
+                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
                         // Side 0 ends when shot 2 passes getWidth(), and the hit shows once shot 1
                         // has passed the target.
-                        if (this.cameraX2[2] <= getWidth()) {
-                            if (this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                        if (this.effectScratchX[2] <= getWidth()) {
+                            if (this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
@@ -9107,23 +9106,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if (paramInt5 == 1) {
                         for (int i = 0; i < 3; i++) {
-                            this.cameraX2[i] -= (10 + this.random.nextInt() % 4);
-                            this.cameraY2[i] += (this.cameraX2[3] + this.random.nextInt() % 4);
+                            this.effectScratchX[i] -= (10 + this.random.nextInt() % 4);
+                            this.effectScratchY[i] += (this.effectScratchX[3] + this.random.nextInt() % 4);
                         }
-                        if (this.cameraY2[0] > 5) {
-                            this.cameraX2[3] = -12;
+                        if (this.effectScratchY[0] > 5) {
+                            this.effectScratchX[3] = -12;
                         }
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 24, this.cameraY2[0] - 10, 2, this.frameCounter);
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[1], this.cameraY2[1], 2, this.frameCounter + 1);
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[2], this.cameraY2[2] - 20, 2, this.frameCounter);
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
+                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
                         // Side 1 tracks shot 1: pose 5 while it is within 60 px left of the
-                        // anchor. The effect ends once the shot is beyond -offsets x - 30.
-                        if (this.cameraX2[1] >= -this.offsets[paramInt1][0] - 30) {
-                            if ((this.cameraX2[1] < 0) && (this.cameraX2[1] >= -60)) {
-                                this.cameraX2[4] = 5;
+                        // anchor. The effect ends once the shot is beyond -partyPositions x - 30.
+                        if (this.effectScratchX[1] >= -this.partyPositions[paramInt1][0] - 30) {
+                            if ((this.effectScratchX[1] < 0) && (this.effectScratchX[1] >= -60)) {
+                                this.effectScratchX[4] = 5;
                                 drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
                             } else {
-                                this.cameraX2[4] = 0;
+                                this.effectScratchX[4] = 0;
                             }
                             return;
                         }
@@ -9132,62 +9131,62 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 14:
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 0) {
-                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30);
-                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
+                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30);
+                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
                     } else if (paramInt5 == 1) {
-                        this.cameraY2[0] = 0;
-                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
-                        this.cameraX2[1] = 0;
+                        this.effectScratchY[0] = 0;
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                        this.effectScratchX[1] = 0;
                     }
-                    this.cursorY = 0;
-                    this.attackResolved = false;
+                    this.effectStep = 0;
+                    this.effectFirstStage = false;
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[1], this.cursorY / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] += 15;
-                        // The trail has (animTick2 - 24) / 3 segments, 40 px apart. Any start
-                        // below 45 gives fewer than 7, so animTick2 is forced to 42, and (42 - 24)
+                        this.effectScratchX[0] += 15;
+                        // The trail has (effectTick - 24) / 3 segments, 40 px apart. Any start
+                        // below 45 gives fewer than 7, so effectTick is forced to 42, and (42 - 24)
                         // / 3 = 6. The trail therefore stays 6 segments long on every call.
-                        if ((this.animTick2 - 24) / 3 < 7) {
-                            this.animTick2 = 42;
+                        if ((this.effectTick - 24) / 3 < 7) {
+                            this.effectTick = 42;
                         }
-                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                        for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
                         }
                         // The head moves 15 px a call and the effect ends after it passes 2 x
-                        // panelWidth. The hit test compares against offsets indexed by the target
+                        // panelWidth. The hit test compares against partyPositions indexed by the target
                         // slot, not positions.
-                        if (this.cameraX2[0] <= this.panelWidth << 1) {
-                            if (this.cameraX2[0] > this.offsets[paramInt2][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                        if (this.effectScratchX[0] <= this.panelWidth << 1) {
+                            if (this.effectScratchX[0] > this.partyPositions[paramInt2][0]) {
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
                         break;
                     }
                     if (paramInt5 == 1) {
-                        this.cameraX2[0] -= 15;
-                        if ((this.animTick2 - 24) / 3 < 7) {
-                            this.animTick2 = 42;
+                        this.effectScratchX[0] -= 15;
+                        if ((this.effectTick - 24) / 3 < 7) {
+                            this.effectTick = 42;
                         }
-                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + i * 40, this.cameraY2[0], 0, this.frameCounter + i);
+                        for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
                         }
                         // The caster takes pose 5 while the head is within 80 px left of its
                         // anchor.
-                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 30) {
-                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -80)) {
+                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 30) {
+                            if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -80)) {
                                 drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
-                                this.cameraX2[1] = 5;
+                                this.effectScratchX[1] = 5;
                             } else {
-                                this.cameraX2[1] = 0;
+                                this.effectScratchX[1] = 0;
                             }
                             return;
                         }
@@ -9196,17 +9195,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 15:
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 0) {
-                        this.cameraY2[0] = (-this.offsets[paramInt1][1] + 60);
-                        this.cameraX2[0] = (-this.offsets[paramInt1][0]);
+                        this.effectScratchY[0] = (-this.partyPositions[paramInt1][1] + 60);
+                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
                     } else if (paramInt5 == 1) {
-                        this.cameraY2[0] = (-this.offsets[paramInt1][1] + 60);
-                        this.cameraX2[0] = (this.panelWidth - this.offsets[paramInt1][0]);
-                        this.cameraX2[1] = 0;
+                        this.effectScratchY[0] = (-this.partyPositions[paramInt1][1] + 60);
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                        this.effectScratchX[1] = 0;
                     }
-                    this.cursorY = 0;
-                    this.attackResolved = false;
+                    this.effectStep = 0;
+                    this.effectFirstStage = false;
                 }
 
                 // On side 1, every call draws each member whose field 8 is not 6, in the pose held
@@ -9216,29 +9215,29 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, this.cameraX2[1], this.cursorY / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                     }
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] += 10;
-                        if ((this.animTick2 - 24) / 3 < 7) {
-                            this.animTick2 = 42;
+                        this.effectScratchX[0] += 10;
+                        if ((this.effectTick - 24) / 3 < 7) {
+                            this.effectTick = 42;
                         }
                         // Three rows of the same 6-segment trail are drawn, each row 60 px further
                         // back and 40 px lower.
-                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - i * 40, this.cameraY2[0], 0, this.frameCounter + i);
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - 60 - i * 40, this.cameraY2[0] + 40, 0, this.frameCounter + i + 1);
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.cameraX2[0] - 120 - i * 40, this.cameraY2[0] + 80, 0, this.frameCounter + i + 2);
+                        for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - 60 - i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
+                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - 120 - i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
                         }
                         // The effect ends once the last row (head - 120) passes panelWidth. Each
                         // target shows its hit once the head has passed its positions x.
-                        if (this.cameraX2[0] - 120 <= this.panelWidth) {
+                        if (this.effectScratchX[0] - 120 <= this.panelWidth) {
                             for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                if ((paramArrayOfInt[i] >= 0) && (this.cameraX2[0] > this.positions[paramArrayOfInt[i]][0])) {
-                                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                                if ((paramArrayOfInt[i] >= 0) && (this.effectScratchX[0] > this.positions[paramArrayOfInt[i]][0])) {
+                                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
                                 }
                             }
                             return;
@@ -9246,28 +9245,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         break;
                     }
                     if (paramInt5 == 1) {
-                        this.cameraX2[0] -= 10;
-                        if ((this.animTick2 - 24) / 3 < 7) {
-                            this.animTick2 = 42;
+                        this.effectScratchX[0] -= 10;
+                        if ((this.effectTick - 24) / 3 < 7) {
+                            this.effectTick = 42;
                         }
-                        for (int i = 0; i < (this.animTick2 - 24) / 3; i++) {
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + i * 40, this.cameraY2[0], 0, this.frameCounter + i);
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 60 + i * 40, this.cameraY2[0] + 40, 0, this.frameCounter + i + 1);
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.cameraX2[0] + 120 + i * 40, this.cameraY2[0] + 80, 0, this.frameCounter + i + 2);
+                        for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 60 + i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
+                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 120 + i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
                         }
                         // While the head is within 120 px left of the anchor, every member whose
                         // field 8 is not 6 takes pose 5 and shows a hit. The effect ends beyond
-                        // -offsets x - 140.
-                        if (this.cameraX2[0] >= -this.offsets[paramInt1][0] - 140) {
-                            if ((this.cameraX2[0] < 0) && (this.cameraX2[0] >= -120)) {
-                                this.cameraX2[1] = 5;
+                        // -partyPositions x - 140.
+                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 140) {
+                            if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -120)) {
+                                this.effectScratchX[1] = 5;
                                 for (int i = 0; i < paramInt4; i++) {
                                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
                                         drawSpriteFrame2(paramGraphics, 13, i, -10, 0, 1, this.frameCounter);
                                     }
                                 }
                             } else {
-                                this.cameraX2[1] = 0;
+                                this.effectScratchX[1] = 0;
                             }
                             return;
                         }
@@ -9276,43 +9275,43 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 16:
-                if (this.attackResolved == true) {
-                    this.cameraY2[0] = -40;
-                    this.cameraX2[0] = -15;
-                    this.cursorY = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchY[0] = -40;
+                    this.effectScratchX[0] = -15;
+                    this.effectStep = 0;
+                    this.effectFirstStage = false;
                 }
 
-                // The phases depend on cursorY, which this effect zeroes but does not advance.
+                // The phases depend on effectStep, which this effect zeroes but does not advance.
                 // Below 36 the sprite drops 4 px a call from -40 and stops at -4, but only while
                 // frameCounter is not 0. From 36 to 60 sparkles show, and above that the heal is
                 // applied.
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.cursorY < 36) {
-                        if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
-                            this.cameraY2[0] += 4;
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, 0);
+                    if (this.effectStep < 36) {
+                        if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
+                            this.effectScratchY[0] += 4;
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
                         } else {
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, this.frameCounter);
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
                         }
                         return;
                     }
-                    if (this.cursorY < 61) {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 25 + 15, this.cameraY2[0] - 20, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 10 + 15, this.cameraY2[0] - 10, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] + 15, this.cameraY2[0] - 15, 1, this.frameCounter);
+                    if (this.effectStep < 61) {
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 25 + 15, this.effectScratchY[0] - 20, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 10 + 15, this.effectScratchY[0] - 10, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] + 15, this.effectScratchY[0] - 15, 1, this.frameCounter);
 
-                        // cursorY % 9 cycles the sparkle: 0 to 3 draws a sprite, 4 to 6 a red
+                        // effectStep % 9 cycles the sparkle: 0 to 3 draws a sprite, 4 to 6 a red
                         // circle 20 px wide, and 7 to 8 one 25 px wide.
-                        if (this.cursorY % 9 < 4) {
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0] - 15 + 15, this.cameraY2[0], 1, this.frameCounter);
-                        } else if (this.cursorY % 9 < 7) {
+                        if (this.effectStep % 9 < 4) {
+                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 15 + 15, this.effectScratchY[0], 1, this.frameCounter);
+                        } else if (this.effectStep % 9 < 7) {
                             paramGraphics.setColor(16711680);
-                            paramGraphics.drawArc(this.offsets[paramInt1][0] - 20, this.offsets[paramInt1][1] - 20, 20, 20, 0, 360);
+                            paramGraphics.drawArc(this.partyPositions[paramInt1][0] - 20, this.partyPositions[paramInt1][1] - 20, 20, 20, 0, 360);
                             paramGraphics.setColor(0);
                         } else {
                             paramGraphics.setColor(16711680);
-                            paramGraphics.drawArc(this.offsets[paramInt1][0] - 25, this.offsets[paramInt1][1] - 25, 25, 25, 0, 360);
+                            paramGraphics.drawArc(this.partyPositions[paramInt1][0] - 25, this.partyPositions[paramInt1][1] - 25, 25, 25, 0, 360);
                             paramGraphics.setColor(0);
                         }
                         return;
@@ -9327,38 +9326,38 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     } else {
                         GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] = GameDataTables.effectiveStats[GameDataTables.counters[paramInt1]][1];
                     }
-                    // The effect ends by setting attacking and returning. Every call that reaches
+                    // The effect ends by setting attackFinished and returning. Every call that reaches
                     // this point applies the heal again.
-                    this.attacking = true;
+                    this.attackFinished = true;
                     return;
                 }
                 return;
             case 17:
-                if (this.attackResolved == true) {
-                    this.cursorY = 0;
-                    this.cameraY2[3] = -40;
-                    this.cameraX2[3] = -15;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectStep = 0;
+                    this.effectScratchY[3] = -40;
+                    this.effectScratchX[3] = -15;
+                    this.effectFirstStage = false;
                 }
 
                 // Every member other than the caster is drawn in its field 8 pose at frame
-                // cursorY, or frame 2 when field 8 is 6.
+                // effectStep, or frame 2 when field 8 is 6.
                 for (int i = 0; i < paramInt4; i++) {
                     if (i != paramInt1) {
                         if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.cursorY);
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.effectStep);
                         }
                     }
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.cursorY < 36) {
-                        if ((this.cameraY2[3] < -5) && (this.frameCounter != 0)) {
-                            this.cameraY2[3] += 4;
+                    if (this.effectStep < 36) {
+                        if ((this.effectScratchY[3] < -5) && (this.frameCounter != 0)) {
+                            this.effectScratchY[3] += 4;
                             for (int i = 0; i < paramInt4; i++) {
-                                drawSpriteGroup(paramGraphics, 10, i, -10, this.cameraY2[3], 1, 0);
+                                drawSpriteGroup(paramGraphics, 10, i, -10, this.effectScratchY[3], 1, 0);
                             }
                         } else {
                             for (int i = 0; i < paramInt4; i++) {
@@ -9367,20 +9366,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         return;
                     }
-                    if (this.cursorY < 61) {
+                    if (this.effectStep < 61) {
                         for (int i = 0; i < paramInt4; i++) {
                             // Member i's sparkle is shifted 7 px left and 5 px up per index.
                             drawSpriteGroup(paramGraphics, 10, i, -i * 7 - 10, -i * 5, 0, this.frameCounter + i);
 
-                            if (this.cursorY % 9 < 4) {
+                            if (this.effectStep % 9 < 4) {
                                 drawSpriteGroup(paramGraphics, 10, i, -i * 7, -i * 5 + 10, 1, this.frameCounter);
-                            } else if (this.cursorY % 9 < 7) {
+                            } else if (this.effectStep % 9 < 7) {
                                 paramGraphics.setColor(16711680);
-                                paramGraphics.drawArc(this.offsets[i][0] - 20, this.offsets[i][1] - 20, 20, 20, 0, 360);
+                                paramGraphics.drawArc(this.partyPositions[i][0] - 20, this.partyPositions[i][1] - 20, 20, 20, 0, 360);
                                 paramGraphics.setColor(0);
                             } else {
                                 paramGraphics.setColor(16711680);
-                                paramGraphics.drawArc(this.offsets[i][0] - 25, this.offsets[i][1] - 25, 25, 25, 0, 360);
+                                paramGraphics.drawArc(this.partyPositions[i][0] - 25, this.partyPositions[i][1] - 25, 25, 25, 0, 360);
                                 paramGraphics.setColor(0);
                             }
                         }
@@ -9399,18 +9398,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 18:
-                if (this.attackResolved == true) {
-                    this.cameraY2[0] = -40;
-                    this.cameraX2[0] = -15;
-                    this.cursorY = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchY[0] = -40;
+                    this.effectScratchX[0] = -15;
+                    this.effectStep = 0;
+                    this.effectFirstStage = false;
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    // Once cursorY passes 46, every member whose field 8 is not 6 is set to full
+                    // Once effectStep passes 46, every member whose field 8 is not 6 is set to full
                     // (effectiveStats field 1). Effects 19 and 20 repeat this with pose 1, and 21
                     // also draws over every member.
-                    if (this.cursorY > 46) {
+                    if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
                             if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                 continue;
@@ -9419,24 +9418,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
-                        this.cameraY2[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, 0);
+                    if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
+                        this.effectScratchY[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
                     }
                 }
                 return;
             case 19:
-                if (this.attackResolved == true) {
-                    this.cameraY2[0] = -40;
-                    this.cameraX2[0] = -15;
-                    this.attackResolved = false;
-                    this.cursorY = 0;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchY[0] = -40;
+                    this.effectScratchX[0] = -15;
+                    this.effectFirstStage = false;
+                    this.effectStep = 0;
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.cursorY > 46) {
+                    if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
                             if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                 continue;
@@ -9445,24 +9444,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
-                        this.cameraY2[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, 0);
+                    if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
+                        this.effectScratchY[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
                     }
                 }
                 return;
             case 20:
-                if (this.attackResolved == true) {
-                    this.cameraY2[0] = -40;
-                    this.cameraX2[0] = -15;
-                    this.attackResolved = false;
-                    this.cursorY = 0;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchY[0] = -40;
+                    this.effectScratchX[0] = -15;
+                    this.effectFirstStage = false;
+                    this.effectStep = 0;
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.cursorY > 46) {
+                    if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
                             if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                 continue;
@@ -9471,20 +9470,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
-                        this.cameraY2[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, 0);
+                    if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
+                        this.effectScratchY[0] += 4;
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.cameraX2[0], this.cameraY2[0], 1, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
                     }
                 }
                 return;
             case 21:
-                if (this.attackResolved == true) {
-                    this.cameraY2[0] = -40;
-                    this.cameraX2[0] = -15;
-                    this.attackResolved = false;
-                    this.cursorY = 0;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchY[0] = -40;
+                    this.effectScratchX[0] = -15;
+                    this.effectFirstStage = false;
+                    this.effectStep = 0;
                 }
 
                 for (int i = 0; i < paramInt4; i++) {
@@ -9492,13 +9491,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.cursorY);
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.effectStep);
                         }
                     }
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (this.cursorY > 46) {
+                    if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
                             if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                                 continue;
@@ -9507,10 +9506,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    if ((this.cameraY2[0] < -5) && (this.frameCounter != 0)) {
-                        this.cameraY2[0] += 4;
+                    if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
+                        this.effectScratchY[0] += 4;
                         for (int i = 0; i < paramInt4; i++) {
-                            drawSpriteGroup(paramGraphics, 10, i, -10, this.cameraY2[0], 1, 0);
+                            drawSpriteGroup(paramGraphics, 10, i, -10, this.effectScratchY[0], 1, 0);
                         }
                     } else {
                         for (int i = 0; i < paramInt4; i++) {
@@ -9520,18 +9519,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 22:
-                if (this.attackResolved == true) {
-                    this.attackResolved = false;
-                    this.cursorY = 0;
+                if (this.effectFirstStage == true) {
+                    this.effectFirstStage = false;
+                    this.effectStep = 0;
                 }
 
                 // j defaults to 2 and takes the last member whose field 8 is 6, the one revived
-                // below; fallen members are drawn only while cursorY - 24 < 12.
+                // below; fallen members are drawn only while effectStep - 24 < 12.
                 int j = 2;
                 for (int i = 0; i < paramInt4; i++) {
                     if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
                         j = i;
-                        if (this.cursorY - 24 < 12) {
+                        if (this.effectStep - 24 < 12) {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
                         }
                     }
@@ -9542,7 +9541,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     // On revival, field 8 is set to 0 and field 1 to full. isDirty is then
                     // recomputed, and is true only if some member still has field 8 equal to 6.
-                    if (this.cursorY - 24 > 13) {
+                    if (this.effectStep - 24 > 13) {
                         GameDataTables.battleRecords[GameDataTables.counters[j]][8] = 0;
                         GameDataTables.battleRecords[GameDataTables.counters[j]][1] = GameDataTables.effectiveStats[GameDataTables.counters[j]][1];
 
@@ -9556,99 +9555,99 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // Two outer white bars appear after step 3, two inner ones after step 6, and a
                     // solid block for steps 10 and 11. The colour is left white afterwards.
-                    if (this.cursorY - 24 > 3) {
+                    if (this.effectStep - 24 > 3) {
                         paramGraphics.setColor(255, 255, 255);
-                        paramGraphics.fillRect(this.offsets[j][0] - 30, 0, 3, this.offsets[j][1] + 6);
-                        paramGraphics.fillRect(this.offsets[j][0] - 3, 0, 3, this.offsets[j][1] + 6);
+                        paramGraphics.fillRect(this.partyPositions[j][0] - 30, 0, 3, this.partyPositions[j][1] + 6);
+                        paramGraphics.fillRect(this.partyPositions[j][0] - 3, 0, 3, this.partyPositions[j][1] + 6);
                     }
-                    if (this.cursorY - 24 > 6) {
-                        paramGraphics.fillRect(this.offsets[j][0] - 20, 0, 3, this.offsets[j][1] + 10);
-                        paramGraphics.fillRect(this.offsets[j][0] - 11, 0, 3, this.offsets[j][1] + 10);
+                    if (this.effectStep - 24 > 6) {
+                        paramGraphics.fillRect(this.partyPositions[j][0] - 20, 0, 3, this.partyPositions[j][1] + 10);
+                        paramGraphics.fillRect(this.partyPositions[j][0] - 11, 0, 3, this.partyPositions[j][1] + 10);
                     }
-                    if ((this.cursorY - 24 > 9) && (this.cursorY - 24 < 12)) {
-                        paramGraphics.fillRect(this.offsets[j][0] - 30, 5, 27, this.offsets[j][1]);
+                    if ((this.effectStep - 24 > 9) && (this.effectStep - 24 < 12)) {
+                        paramGraphics.fillRect(this.partyPositions[j][0] - 30, 5, 27, this.partyPositions[j][1]);
                     }
                 }
                 return;
             case 23:
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] = -10;
-                        this.cameraY2[0] = -45;
+                        this.effectScratchX[0] = -10;
+                        this.effectScratchY[0] = -45;
                     } else if (paramInt5 == 1) {
-                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30);
-                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
-                        this.cameraX2[2] = 0;
+                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30);
+                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
+                        this.effectScratchX[2] = 0;
                     }
-                    this.cameraX2[1] = 0;
-                    this.cameraY2[1] = 0;
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.attackResolved = false;
+                    this.effectScratchX[1] = 0;
+                    this.effectScratchY[1] = 0;
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectFirstStage = false;
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[2], this.cursorY / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
-                        if (this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 55) {
+                        if (this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 55) {
                             break;
                         }
 
-                        // The charge is staged on cursorY - 24: below 10 the shot flickers between
+                        // The charge is staged on effectStep - 24: below 10 the shot flickers between
                         // frames 0 and 1 with frameCounter, at 10 to 11 it uses frame 2, and from
-                        // 12 it uses frame 3 and moves. cursorY is zeroed in setup and not
+                        // 12 it uses frame 3 and moves. effectStep is zeroed in setup and not
                         // advanced in this effect.
-                        if (this.cursorY - 24 < 10) {
-                            this.animTick2 = (this.frameCounter % 2);
-                        } else if (this.cursorY - 24 < 12) {
-                            this.animTick2 = (1 << 1);
+                        if (this.effectStep - 24 < 10) {
+                            this.effectTick = (this.frameCounter % 2);
+                        } else if (this.effectStep - 24 < 12) {
+                            this.effectTick = (1 << 1);
                         } else {
-                            this.animTick2 = (1 + 2);
+                            this.effectTick = (1 + 2);
                             // Each move adds one eighth of the gap between the start and the
                             // target, so the shot arrives in 8 steps. It is drawn until 22 px past
                             // the target x, then the hit shows, and the effect ends 55 px past.
-                            this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
-                            this.cameraY2[1] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8;
+                            this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
+                            this.effectScratchY[1] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8;
                         }
 
-                        if (this.cameraX2[1] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 22) {
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.animTick2);
+                        if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 22) {
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
                         } else {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35, 0, this.frameCounter);
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35, 0, this.frameCounter);
                         }
                         return;
                     }
                     if (paramInt5 == 1) {
-                        if (this.cameraX2[1] < -this.cameraX2[0] - 80) {
+                        if (this.effectScratchX[1] < -this.effectScratchX[0] - 80) {
                             break;
                         }
 
-                        if (this.cursorY - 24 < 10) {
-                            this.animTick2 = (this.frameCounter % 2);
-                        } else if (this.cursorY - 24 < 12) {
-                            this.animTick2 = (1 << 1);
+                        if (this.effectStep - 24 < 10) {
+                            this.effectTick = (this.frameCounter % 2);
+                        } else if (this.effectStep - 24 < 12) {
+                            this.effectTick = (1 << 1);
                         } else {
-                            this.animTick2 = (1 + 2);
+                            this.effectTick = (1 + 2);
                             // Side 1 starts at the target and moves back by one eighth of that
                             // start offset per call.
-                            this.cameraX2[1] -= this.cameraX2[0] / 8;
-                            this.cameraY2[1] -= this.cameraY2[0] / 8;
+                            this.effectScratchX[1] -= this.effectScratchX[0] / 8;
+                            this.effectScratchY[1] -= this.effectScratchY[0] / 8;
                         }
 
                         // The shot is drawn while it is still right of the caster anchor, then the
                         // hit plays on the caster. Pose 5 lasts for the first 60 px past the
                         // anchor, and the effect ends 80 px past.
-                        if (this.cameraX2[1] > -this.cameraX2[0]) {
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1], this.cameraY2[0] + this.cameraY2[1], 0, this.animTick2);
+                        if (this.effectScratchX[1] > -this.effectScratchX[0]) {
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
                         } else {
                             drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 0, this.frameCounter);
-                            if (this.cameraX2[1] > -this.cameraX2[0] - 60) {
-                                this.cameraX2[2] = 5;
+                            if (this.effectScratchX[1] > -this.effectScratchX[0] - 60) {
+                                this.effectScratchX[2] = 5;
                             } else {
-                                this.cameraX2[2] = 0;
+                                this.effectScratchX[2] = 0;
                             }
                         }
                         return;
@@ -9656,107 +9655,107 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 24:
-                if (this.attackResolved == true) {
+                if (this.effectFirstStage == true) {
                     if (paramInt5 == 0) {
-                        this.cameraX2[0] = -10;
-                        this.cameraY2[0] = -45;
+                        this.effectScratchX[0] = -10;
+                        this.effectScratchY[0] = -45;
                     } else if (paramInt5 == 1) {
-                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30);
-                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1]);
-                        this.cameraX2[5] = 0;
+                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30);
+                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
+                        this.effectScratchX[5] = 0;
                     }
                     // Four shots fly together: slot 4 leads and slots 1 to 3 follow. On side 1,
                     // slot 5 holds the caster pose.
-                    this.cameraX2[4] = 0;
-                    this.cameraY2[4] = 0;
+                    this.effectScratchX[4] = 0;
+                    this.effectScratchY[4] = 0;
 
                     for (int i = 1; i < 4; i++) {
-                        this.cameraX2[i] = 0;
-                        this.cameraY2[i] = 0;
+                        this.effectScratchX[i] = 0;
+                        this.effectScratchY[i] = 0;
                     }
 
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.attackResolved = false;
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectFirstStage = false;
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.cameraX2[5], this.cursorY / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[5], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (paramInt5 == 0) {
                         // Side 0 ends once the lead is 75 px past the target's relative x.
-                        if (this.cameraX2[4] > this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 75) {
+                        if (this.effectScratchX[4] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 75) {
                             break;
                         }
 
-                        if (this.cursorY - 24 < 10) {
-                            this.animTick2 = (this.frameCounter % 2);
-                        } else if (this.cursorY - 24 < 12) {
-                            this.animTick2 = (1 << 1);
+                        if (this.effectStep - 24 < 10) {
+                            this.effectTick = (this.frameCounter % 2);
+                        } else if (this.effectStep - 24 < 12) {
+                            this.effectTick = (1 << 1);
                         } else {
-                            this.animTick2 = (1 + 2);
+                            this.effectTick = (1 + 2);
 
-                            this.cameraX2[4] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
-                            this.cameraY2[4] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8;
+                            this.effectScratchX[4] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
+                            this.effectScratchY[4] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8;
 
                             // Relative to the lead, shots 1 and 2 spread 3 px left and right per
                             // step, and shots 1 to 3 rise 1, 1 and 3 px per step.
-                            this.cameraX2[1] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8 - 3;
-                            this.cameraX2[2] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8 + 3;
-                            this.cameraX2[3] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - this.cameraX2[0]) / 8;
+                            this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8 - 3;
+                            this.effectScratchX[2] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8 + 3;
+                            this.effectScratchX[3] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
 
-                            this.cameraY2[1] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 1;
-                            this.cameraY2[2] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 1;
-                            this.cameraY2[3] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] - this.cameraY2[0] + 20) / 8 - 3;
+                            this.effectScratchY[1] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 1;
+                            this.effectScratchY[2] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 1;
+                            this.effectScratchY[3] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 3;
                         }
 
-                        if (this.cameraX2[4] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 22) {
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[4], this.cameraY2[0] + this.cameraY2[4], 0, this.animTick2);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1] + 24, this.cameraY2[0] + this.cameraY2[1] + 12, 0, this.animTick2);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[2] - 24, this.cameraY2[0] + this.cameraY2[2] + 12, 0, this.animTick2);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[3], this.cameraY2[0] + this.cameraY2[3] + 24, 0, this.animTick2);
+                        if (this.effectScratchX[4] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 22) {
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
+                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
                         } else {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35, 2, this.frameCounter);
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35, 2, this.frameCounter);
                         }
                         return;
                     }
                     if (paramInt5 == 1) {
                         // Side 1 ends once the lead is 120 px beyond its start offset.
-                        if (this.cameraX2[4] < -this.cameraX2[0] - 120) {
+                        if (this.effectScratchX[4] < -this.effectScratchX[0] - 120) {
                             break;
                         }
 
-                        if (this.cursorY - 24 < 10) {
-                            this.animTick2 = (this.frameCounter % 2);
-                        } else if (this.cursorY - 24 < 12) {
-                            this.animTick2 = (1 << 1);
+                        if (this.effectStep - 24 < 10) {
+                            this.effectTick = (this.frameCounter % 2);
+                        } else if (this.effectStep - 24 < 12) {
+                            this.effectTick = (1 << 1);
                         } else {
-                            this.animTick2 = (1 + 2);
+                            this.effectTick = (1 + 2);
 
-                            this.cameraX2[4] -= this.cameraX2[0] / 8;
-                            this.cameraY2[4] -= (this.cameraY2[0] + 20) / 8;
+                            this.effectScratchX[4] -= this.effectScratchX[0] / 8;
+                            this.effectScratchY[4] -= (this.effectScratchY[0] + 20) / 8;
 
-                            this.cameraX2[1] -= this.cameraX2[0] / 8 + 3;
-                            this.cameraX2[2] -= this.cameraX2[0] / 8 - 3;
-                            this.cameraX2[3] -= this.cameraX2[0] / 8;
+                            this.effectScratchX[1] -= this.effectScratchX[0] / 8 + 3;
+                            this.effectScratchX[2] -= this.effectScratchX[0] / 8 - 3;
+                            this.effectScratchX[3] -= this.effectScratchX[0] / 8;
 
-                            this.cameraY2[1] -= (this.cameraY2[0] + 20) / 8 + 1;
-                            this.cameraY2[2] -= (this.cameraY2[0] + 20) / 8 + 1;
-                            this.cameraY2[3] -= (this.cameraY2[0] + 20) / 8 + 3;
+                            this.effectScratchY[1] -= (this.effectScratchY[0] + 20) / 8 + 1;
+                            this.effectScratchY[2] -= (this.effectScratchY[0] + 20) / 8 + 1;
+                            this.effectScratchY[3] -= (this.effectScratchY[0] + 20) / 8 + 3;
                         }
 
-                        if (this.cameraX2[4] > -this.cameraX2[0] - 20) {
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[4], this.cameraY2[0] + this.cameraY2[4], 0, this.animTick2);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[1] + 24, this.cameraY2[0] + this.cameraY2[1] + 12, 0, this.animTick2);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[2] - 24, this.cameraY2[0] + this.cameraY2[2] + 12, 0, this.animTick2);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.cameraX2[0] + this.cameraX2[3], this.cameraY2[0] + this.cameraY2[3] + 24, 0, this.animTick2);
+                        if (this.effectScratchX[4] > -this.effectScratchX[0] - 20) {
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
+                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
                         } else {
-                            if (this.cameraX2[4] > -this.cameraX2[0] - 80) {
-                                this.cameraX2[5] = 5;
+                            if (this.effectScratchX[4] > -this.effectScratchX[0] - 80) {
+                                this.effectScratchX[5] = 5;
                             } else {
-                                this.cameraX2[5] = 0;
+                                this.effectScratchX[5] = 0;
                             }
                             drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 2, this.frameCounter);
                         }
@@ -9765,101 +9764,101 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 25:
-                // cursorY counts calls, and the first 10 show the charge-up (group 4 variant 2).
+                // effectStep counts calls, and the first 10 show the charge-up (group 4 variant 2).
                 // Effects 25 to 29 share this pattern, and effect 34 uses a 5-call version. None
-                // of them has a setup step, so cursorY and animTick2 must start at 0 from reset().
-                this.cursorY += 1;
+                // of them has a setup step, so effectStep and effectTick must start at 0 from reset().
+                this.effectStep += 1;
 
-                if (this.cursorY <= 10) {
+                if (this.effectStep <= 10) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
                 // Slot 10 is the phase flag. In phase 0 the caster rises 15 px a call with two
-                // afterimages 15 and 30 px below. The flag switches to 1 once cameraY2[0] plus the
-                // target's offsets y is below -30, and nothing here sets it back.
-                if (this.cameraY2[0] + this.offsets[paramInt2][1] < -30) {
-                    this.cameraX2[10] = 1;
+                // afterimages 15 and 30 px below. The flag switches to 1 once effectScratchY[0] plus the
+                // target's partyPositions y is below -30, and nothing here sets it back.
+                if (this.effectScratchY[0] + this.partyPositions[paramInt2][1] < -30) {
+                    this.effectScratchX[10] = 1;
                 }
 
-                if (this.cameraX2[10] == 0) {
-                    this.cameraY2[0] -= 15;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                if (this.effectScratchX[10] == 0) {
+                    this.effectScratchY[0] -= 15;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
-                if (this.cameraX2[10] == 1) {
+                if (this.effectScratchX[10] == 1) {
                     // Phase 1 snaps x over the target and drops 15 px a call until it reaches the
                     // target's row.
-                    if (this.cameraY2[0] < this.positions[paramInt2][1] - this.offsets[paramInt1][1]) {
-                        this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
-                        this.cameraY2[0] += 15;
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, 3);
+                    if (this.effectScratchY[0] < this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]) {
+                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                        this.effectScratchY[0] += 15;
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, 3);
                         return;
                     }
 
-                    this.animTick2 += 1;
-                    // The impact then lasts 13 calls, using group 11 at frame animTick2 / 2,
+                    this.effectTick += 1;
+                    // The impact then lasts 13 calls, using group 11 at frame effectTick / 2,
                     // before the break.
-                    if (this.animTick2 <= 13) {
-                        this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 3);
-                        drawSpriteGroup(paramGraphics, 11, 1, this.cameraX2[0], this.cameraY2[0] + 15, 1, this.animTick2 / 2);
+                    if (this.effectTick <= 13) {
+                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
+                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 3);
+                        drawSpriteGroup(paramGraphics, 11, 1, this.effectScratchX[0], this.effectScratchY[0] + 15, 1, this.effectTick / 2);
                         return;
                     }
 
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                    this.attackResolved = false;
+                    this.effectFirstStage = false;
                     break;
                 }
                 return;
             case 26:
-                this.cursorY += 1;
+                this.effectStep += 1;
 
-                if (this.cursorY <= 10) {
+                if (this.effectStep <= 10) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
-                this.animTick2 += 1;
+                this.effectTick += 1;
 
-                // animTick2 also advances in the hit call below, so from tick 2 it grows by 2 per
+                // effectTick also advances in the hit call below, so from tick 2 it grows by 2 per
                 // call. With a 6-frame row (limit 12), the checked values are 1, 2, 4, 6, 8 and
                 // 10: six drawing calls, and the seventh call ends the effect.
-                if (this.animTick2 < this.sprites.nestedTables[12][0].length << 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 12, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, 4);
-                    drawSpriteGroup(paramGraphics, 12, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2 / 2);
-                    if (this.animTick2 >= 2) {
+                if (this.effectTick < this.sprites.nestedTables[12][0].length << 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
+                    drawSpriteGroup(paramGraphics, 12, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
+                    if (this.effectTick >= 2) {
                         // The hit frame is taken from the value before this increment, so it runs
                         // 1, 2, 3, 4, 5 alongside group 12.
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 33, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 1, this.animTick2++ / 2);
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 33, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, this.effectTick++ / 2);
                     }
                     return;
                 }
                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                this.attackResolved = false;
+                this.effectFirstStage = false;
                 break;
             case 27:
-                this.cursorY += 1;
+                this.effectStep += 1;
 
-                if (this.cursorY <= 10) {
+                if (this.effectStep <= 10) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
 
-                // The caster dashes right 8 px a call with two afterimages until cameraX2[0]
+                // The caster dashes right 8 px a call with two afterimages until effectScratchX[0]
                 // reaches panelWidth - positions x + 65. Slot 2 holds -50 as the start of the
                 // later slide back.
-                if (this.cameraX2[0] < this.panelWidth - this.positions[paramInt2][0] + 65) {
-                    this.cameraX2[2] = -50;
-                    this.cameraX2[0] += 8;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 30, this.cameraY2[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 15, this.cameraY2[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                if (this.effectScratchX[0] < this.panelWidth - this.positions[paramInt2][0] + 65) {
+                    this.effectScratchX[2] = -50;
+                    this.effectScratchX[0] += 8;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 30, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 15, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
 
@@ -9868,33 +9867,33 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // starts only once (frameCounter - 30) / 2 reaches 19, which is frameCounter 68.
                 if ((this.frameCounter - 30) / 2 < 19) {
                     for (int i = 0; (i < (this.frameCounter - 30) / 2) && (i < 5); i++) {
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] + i * 20 + 22, this.cameraY2[1] + (i << 3) + 30, 3, this.frameCounter + i);
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] + i * 20 + 22, this.effectScratchY[1] + (i << 3) + 30, 3, this.frameCounter + i);
                     }
                 } else {
-                    if (this.animTick2 < 10) {
+                    if (this.effectTick < 10) {
                         for (int i = 0; i < paramArrayOfInt.length; i++) {
                             if (paramArrayOfInt[i] >= 0) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 37, 3, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
                             }
                         }
                     }
 
-                    this.animTick2 += 1;
-                    if (this.animTick2 < 10) {
+                    this.effectTick += 1;
+                    if (this.effectTick < 10) {
                         // From hit tick 3 the caster slides back from -50 at 10 px a call and is
-                        // in place after 5 steps. At tick 10 attacking is set.
-                        if (this.animTick2 >= 3) {
-                            this.cameraX2[2] += 10;
-                            if (this.cameraX2[2] < 0) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[2], 0, 3, 1);
+                        // in place after 5 steps. At tick 10 attackFinished is set.
+                        if (this.effectTick >= 3) {
+                            this.effectScratchX[2] += 10;
+                            if (this.effectScratchX[2] < 0) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[2], 0, 3, 1);
                             } else {
                                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
                             }
                         }
                     } else {
                         drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                        this.attackResolved = false;
-                        this.attacking = true;
+                        this.effectFirstStage = false;
+                        this.attackFinished = true;
                     }
                 }
 
@@ -9903,7 +9902,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // over.
                 if ((this.frameCounter - 40) / 2 < 14) {
                     for (int i = 0; (i < (this.frameCounter - 40) / 2) && (i < 4); i++) {
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] - i * 20 + 115, this.cameraY2[1] - i * 28 + 25, 3, this.frameCounter + i);
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] - i * 20 + 115, this.effectScratchY[1] - i * 28 + 25, 3, this.frameCounter + i);
                     }
                 }
 
@@ -9912,85 +9911,85 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (i >= 5) {
                             return;
                         }
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.cameraX2[1] + 55, this.cameraY2[1] + i * 30 - 25, 3, this.frameCounter + i);
+                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] + 55, this.effectScratchY[1] + i * 30 - 25, 3, this.frameCounter + i);
                     }
                 }
                 return;
             case 28:
-                this.cursorY += 1;
+                this.effectStep += 1;
 
-                if (this.cursorY <= 10) {
+                if (this.effectStep <= 10) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
-                this.animTick2 += 1;
+                this.effectTick += 1;
 
                 // This matches effect 26 but the limit is 4 x the length of group 12 row 0 and
                 // group 7 is drawn. With the double increment, a 6-frame row gives 12 drawing
                 // calls.
-                if (this.animTick2 < this.sprites.nestedTables[12][0].length << 2) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 12, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 3, 4);
-                    drawSpriteGroup(paramGraphics, 7, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 40, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37, 0, this.animTick2 / 2);
-                    if (this.animTick2 >= 2) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 25, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 6, this.animTick2++ / 2);
+                if (this.effectTick < this.sprites.nestedTables[12][0].length << 2) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
+                    drawSpriteGroup(paramGraphics, 7, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 40, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
+                    if (this.effectTick >= 2) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 6, this.effectTick++ / 2);
                     }
                     return;
                 }
                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                this.attackResolved = false;
+                this.effectFirstStage = false;
                 break;
             case 29:
-                this.cursorY += 1;
+                this.effectStep += 1;
 
                 // Alternates the two lightning patterns on every frame.
-                if (this.cameraX2[1] == 0) {
-                    this.cameraX2[1] = 1;
-                } else if (this.cameraX2[1] == 1) {
-                    this.cameraX2[1] = 0;
+                if (this.effectScratchX[1] == 0) {
+                    this.effectScratchX[1] = 1;
+                } else if (this.effectScratchX[1] == 1) {
+                    this.effectScratchX[1] = 0;
                 }
 
-                if (this.cursorY <= 10) {
+                if (this.effectStep <= 10) {
                     drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.cursorY);
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     // The target image is drawn uncentred at positions, because the shared target
                     // pass skips effect 29. paramInt2 also indexes paramArrayOfInt here, so that
                     // entry must not be negative.
                     paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
                     return;
                 }
-                this.animTick2 += 1;
+                this.effectTick += 1;
 
                 // For the first 5 ticks after the charge-up, the caster lunges at the target while
                 // slots 2 to 6 are prepared for the later sequence.
-                if (this.animTick2 < 6) {
-                    this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
-                    this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
-                    this.cameraX2[2] = -55;
-                    this.cameraY2[2] = 50;
-                    this.cameraX2[3] = 140;
-                    this.cameraY2[3] = 50;
-                    this.cameraX2[4] = (this.cameraX2[5] = 70 + this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
-                    this.cameraY2[4] = (this.cameraY2[5] = 70 + this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
-                    this.cameraY2[6] = (-this.offsets[paramInt1][1] - 30);
+                if (this.effectTick < 6) {
+                    this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                    this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
+                    this.effectScratchX[2] = -55;
+                    this.effectScratchY[2] = 50;
+                    this.effectScratchX[3] = 140;
+                    this.effectScratchY[3] = 50;
+                    this.effectScratchX[4] = (this.effectScratchX[5] = 70 + this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                    this.effectScratchY[4] = (this.effectScratchY[5] = 70 + this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                    this.effectScratchY[6] = (-this.partyPositions[paramInt1][1] - 30);
 
                     paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, this.animTick2);
-                    if (this.animTick2 >= 3) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.cameraX2[0] + 30, this.cameraY2[0], 0, this.animTick2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectTick);
+                    if (this.effectTick >= 3) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 0, this.effectTick);
                     }
                     return;
                 }
 
                 // The white lightning lines show only while the target image is below y -20.
-                if (this.positions[paramInt2][1] + this.cameraY2[1] > -20) {
+                if (this.positions[paramInt2][1] + this.effectScratchY[1] > -20) {
                     paramGraphics.setColor(16777215);
-                    if (this.cameraX2[1] == 0) {
+                    if (this.effectScratchX[1] == 0) {
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] + 40);
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 20, 15, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 35);
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] + 20);
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 40, 0, this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] - 45);
-                    } else if (this.cameraX2[1] == 1) {
+                    } else if (this.effectScratchX[1] == 1) {
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 10, 5, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 35);
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 50, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 15);
                         paramGraphics.drawLine(this.positions[paramInt2][0] + 30, 10, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 20);
@@ -9999,365 +9998,365 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 // The target image rises 20 px a call.
-                this.cameraY2[1] -= 20;
-                paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1] + this.cameraY2[1], 0);
+                this.effectScratchY[1] -= 20;
+                paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1] + this.effectScratchY[1], 0);
 
                 // Once the target is above -20, the caster climbs 18 px a call with afterimages.
-                if (this.positions[paramInt2][1] + this.cameraY2[1] < -20) {
-                    this.cameraY2[0] -= 18;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 1);
+                if (this.positions[paramInt2][1] + this.effectScratchY[1] < -20) {
+                    this.effectScratchY[0] -= 18;
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 0);
                 }
 
                 // Once the caster is also off the top, the panel is filled black and the next
                 // stage plays until slot 3 falls below the panel.
-                if (this.cameraY2[0] + this.positions[paramInt2][1] < -20) {
+                if (this.effectScratchY[0] + this.positions[paramInt2][1] < -20) {
                     paramGraphics.setColor(0);
                     paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
 
                     // Slot 2 moves 10 right and 6 up per call while slot 3 moves 5 left and 6 up.
                     // Starting from -55 and 140, both limits are reached after 14 calls.
-                    if ((this.cameraX2[2] < 85) && (this.cameraX2[3] > 70)) {
-                        this.cameraX2[2] += 10;
-                        this.cameraY2[2] -= 6;
-                        this.cameraX2[3] -= 5;
-                        this.cameraY2[3] -= 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 4, 0, this.cameraX2[3], this.cameraY2[3], 1, this.frameCounter);
+                    if ((this.effectScratchX[2] < 85) && (this.effectScratchX[3] > 70)) {
+                        this.effectScratchX[2] += 10;
+                        this.effectScratchY[2] -= 6;
+                        this.effectScratchX[3] -= 5;
+                        this.effectScratchY[3] -= 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
                         return;
                     }
 
-                    if (this.cameraX2[2] < 95) {
-                        this.cameraX2[2] += 8;
-                        this.cameraY2[2] -= 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
+                    if (this.effectScratchX[2] < 95) {
+                        this.effectScratchX[2] += 8;
+                        this.effectScratchY[2] -= 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
                     } else {
-                        this.cameraX2[2] += 4;
-                        this.cameraY2[2] += 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.cameraX2[2], this.cameraY2[2], 0, this.frameCounter);
+                        this.effectScratchX[2] += 4;
+                        this.effectScratchY[2] += 6;
+                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
                     }
 
-                    if (this.cameraX2[2] + this.offsets[paramInt1][0] > this.panelWidth + 20) {
-                        this.cameraY2[3] += 20;
-                        drawSpriteGroup(paramGraphics, 4, 0, this.cameraX2[3], this.cameraY2[3], 1, this.frameCounter);
+                    if (this.effectScratchX[2] + this.partyPositions[paramInt1][0] > this.panelWidth + 20) {
+                        this.effectScratchY[3] += 20;
+                        drawSpriteGroup(paramGraphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
                     } else {
-                        this.cameraX2[4] -= 10;
-                        this.cameraY2[5] += 10;
-                        this.cameraX2[5] -= 10;
-                        this.cameraY2[5] += 10;
+                        this.effectScratchX[4] -= 10;
+                        this.effectScratchY[5] += 10;
+                        this.effectScratchX[5] -= 10;
+                        this.effectScratchY[5] += 10;
 
                         paramGraphics.setColor(16777215);
-                        paramGraphics.drawLine(this.cameraX2[4], 50, this.cameraY2[5], 50);
-                        paramGraphics.drawLine(120, -this.cameraY2[4], 120, this.cameraY2[5]);
+                        paramGraphics.drawLine(this.effectScratchX[4], 50, this.effectScratchY[5], 50);
+                        paramGraphics.drawLine(120, -this.effectScratchY[4], 120, this.effectScratchY[5]);
 
                         drawSpriteGroup(paramGraphics, 13, 0, 70, -25, 0, this.frameCounter / 2);
                         drawSpriteGroup(paramGraphics, 13, 0, 70, -38, 5, this.frameCounter / 2);
                     }
 
                     // Once slot 3 is below the panel, the caster drops back 18 px a call from
-                    // -offsets y - 30 until it reaches 0. The target image then falls back from
-                    // cameraY2[7] at 15 px a call, followed by 8 more calls counted in slot 6
+                    // -partyPositions y - 30 until it reaches 0. The target image then falls back from
+                    // effectScratchY[7] at 15 px a call, followed by 8 more calls counted in slot 6
                     // before the break.
-                    if (this.cameraY2[3] + this.positions[paramInt2][1] > this.panelHeight) {
-                        if (this.cameraY2[6] < 0) {
-                            this.cameraY2[6] += 18;
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, this.cameraY2[6], 3, 1);
+                    if (this.effectScratchY[3] + this.positions[paramInt2][1] > this.panelHeight) {
+                        if (this.effectScratchY[6] < 0) {
+                            this.effectScratchY[6] += 18;
+                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, this.effectScratchY[6], 3, 1);
                         } else {
                             drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
 
-                        if (this.cameraY2[7] < this.positions[paramInt2][1]) {
-                            this.cameraY2[7] += 15;
-                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.cameraY2[7], 0);
+                        if (this.effectScratchY[7] < this.positions[paramInt2][1]) {
+                            this.effectScratchY[7] += 15;
+                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.effectScratchY[7], 0);
                             return;
                         }
 
                         paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
-                        if (this.cameraX2[6] < 8) {
-                            this.cameraX2[6] += 1;
+                        if (this.effectScratchX[6] < 8) {
+                            this.effectScratchX[6] += 1;
                             return;
                         }
                         drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                        this.attackResolved = false;
+                        this.effectFirstStage = false;
                         break;
                     }
                 }
                 return;
             case 30:
-                if (this.attackResolved == true) {
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.cameraX2[0] = 10;
-                    this.cameraY2[0] = 10;
-                    this.cameraX2[2] = 0;
-                    this.cameraX2[1] = 0;
-                    this.cameraY2[1] = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectScratchX[0] = 10;
+                    this.effectScratchY[0] = 10;
+                    this.effectScratchX[2] = 0;
+                    this.effectScratchX[1] = 0;
+                    this.effectScratchY[1] = 0;
+                    this.effectFirstStage = false;
                 }
 
                 // The first 10 ticks show the charge-up.
-                this.animTick2 += 1;
+                this.effectTick += 1;
 
-                if (this.animTick2 <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
+                if (this.effectTick <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
                 } else {
-                    if (this.cameraY2[0] < 10 << 3) {
+                    if (this.effectScratchY[0] < 10 << 3) {
                         paramGraphics.setColor(16776960);
-                        paramGraphics.fillArc(this.offsets[paramInt1][0] - 10 - this.cameraX2[0] / 2, this.offsets[paramInt1][1] - 15 - this.cameraX2[0] / 2, this.cameraX2[0], this.cameraX2[0], 0, 360);
+                        paramGraphics.fillArc(this.partyPositions[paramInt1][0] - 10 - this.effectScratchX[0] / 2, this.partyPositions[paramInt1][1] - 15 - this.effectScratchX[0] / 2, this.effectScratchX[0], this.effectScratchX[0], 0, 360);
                         paramGraphics.setColor(0);
-                        this.cursorY = 2;
+                        this.effectStep = 2;
                     }
 
                     // The first disc grows from 10 to 50 in steps of 10 (4 calls). The second then
                     // grows by 8 from 10 until it reaches 80 or more: 9 calls, ending at 82. 10 <<
                     // 3 is 80.
-                    if (this.cameraX2[0] < 50) {
-                        this.cameraX2[0] += 10;
-                    } else if (this.cameraY2[0] < 10 << 3) {
-                        paramGraphics.fillArc(this.offsets[paramInt1][0] - 20 - this.cameraX2[0] / 3, this.offsets[paramInt1][1] - 25 - this.cameraY2[0] / 3, this.cameraY2[0], this.cameraY2[0], 0, 360);
-                        this.cameraY2[0] += 8;
+                    if (this.effectScratchX[0] < 50) {
+                        this.effectScratchX[0] += 10;
+                    } else if (this.effectScratchY[0] < 10 << 3) {
+                        paramGraphics.fillArc(this.partyPositions[paramInt1][0] - 20 - this.effectScratchX[0] / 3, this.partyPositions[paramInt1][1] - 25 - this.effectScratchY[0] / 3, this.effectScratchY[0], this.effectScratchY[0], 0, 360);
+                        this.effectScratchY[0] += 8;
                     } else {
                         // Once both discs are done, the caster pose shifts by 1 and three rows of
                         // group 11 sweep 5 px a call, spreading 3 px vertically per call.
-                        this.cameraX2[2] = 1;
-                        if ((this.cursorY >= 6) || (this.cursorY == 0)) {
-                            this.cursorY = 0;
+                        this.effectScratchX[2] = 1;
+                        if ((this.effectStep >= 6) || (this.effectStep == 0)) {
+                            this.effectStep = 0;
                         } else {
-                            this.cursorY += 1;
+                            this.effectStep += 1;
                         }
 
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], this.cameraY2[1], 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], 0, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.cameraX2[1], -this.cameraY2[1], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], 0, 0, this.frameCounter);
+                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], -this.effectScratchY[1], 0, this.frameCounter);
 
-                        this.cameraX2[1] += 5;
-                        this.cameraY2[1] += 3;
+                        this.effectScratchX[1] += 5;
+                        this.effectScratchY[1] += 3;
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3 + this.cameraX2[2], this.cursorY);
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3 + this.effectScratchX[2], this.effectStep);
 
-                // Targets show hits once the beam passes the target. attacking is set once the
+                // Targets show hits once the beam passes the target. attackFinished is set once the
                 // beam reaches panelWidth - 20, and it is set again on any later call.
-                if (this.cameraX2[1] < this.panelWidth - 20) {
+                if (this.effectScratchX[1] < this.panelWidth - 20) {
                     for (int i = 0; i < paramArrayOfInt.length; i++) {
-                        if ((this.cameraX2[1] > this.positions[paramInt2][0] - this.offsets[paramInt1][0]) && (paramArrayOfInt[i] >= 0)) {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.offsets[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                        if ((this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (paramArrayOfInt[i] >= 0)) {
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
                         }
                     }
                     return;
                 }
-                this.attacking = true;
+                this.attackFinished = true;
                 return;
             case 31:
-                if (this.attackResolved == true) {
-                    this.cursorY = 1;
-                    this.animTick2 = 0;
-                    this.cameraY2[1] = 0;
-                    this.cameraX2[0] = 0;
-                    this.cameraY2[0] = 0;
-                    this.cameraX2[2] = 6;
-                    this.cameraX2[1] = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectStep = 1;
+                    this.effectTick = 0;
+                    this.effectScratchY[1] = 0;
+                    this.effectScratchX[0] = 0;
+                    this.effectScratchY[0] = 0;
+                    this.effectScratchX[2] = 6;
+                    this.effectScratchX[1] = 0;
+                    this.effectFirstStage = false;
                 }
 
-                // cameraY2[1] is the phase flag: at 0 the caster closes a third of the distance
+                // effectScratchY[1] is the phase flag: at 0 the caster closes a third of the distance
                 // per call. The early return needs both x and y to be short, so the dive starts
                 // once either one has arrived.
-                if (this.cameraY2[1] == 0) {
-                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
-                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 3;
+                if (this.effectScratchY[1] == 0) {
+                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
+                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 3;
                     }
-                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
-                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
+                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 3;
                     }
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
-                    if ((this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) && (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35))) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    if ((this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) && (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35))) {
                         return;
                     }
-                    this.cameraY2[1] = 1;
+                    this.effectScratchY[1] = 1;
                     return;
                 }
 
-                // While cursorY is 1, two afterimages trail below, spaced by slot 2: 12 and 24 px.
-                if (this.cursorY == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 5, this.cameraY2[0] + (this.cameraX2[2] << 1), 4, this.cursorY);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - 10, this.cameraY2[0] + (this.cameraX2[2] << 2), 4, this.cursorY);
-                } else if (this.animTick2 < 16) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - this.cameraX2[2] * 6, this.cameraY2[0] + (this.cameraX2[2] << 2), 4, this.cursorY);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0] - this.cameraX2[2] * 3, this.cameraY2[0] + (this.cameraX2[2] << 1), 4, this.cursorY);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                // While effectStep is 1, two afterimages trail below, spaced by slot 2: 12 and 24 px.
+                if (this.effectStep == 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 5, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 10, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                } else if (this.effectTick < 16) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 6, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 3, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3, this.cursorY - 5);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectStep - 5);
                 }
 
                 // The dive moves 5 down and 1 left per call until within 5 px of the target row +
-                // 66, which sets cursorY to 2.
-                if ((this.cameraY2[0] < this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 71) && (this.cursorY == 1)) {
-                    this.cameraY2[0] += 5;
-                    this.cameraX2[0] -= 1;
-                    if (this.cameraY2[0] + 5 > this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 66) {
-                        this.cursorY = 2;
+                // 66, which sets effectStep to 2.
+                if ((this.effectScratchY[0] < this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 71) && (this.effectStep == 1)) {
+                    this.effectScratchY[0] += 5;
+                    this.effectScratchX[0] -= 1;
+                    if (this.effectScratchY[0] + 5 > this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 66) {
+                        this.effectStep = 2;
                     }
                     return;
                 }
 
                 // The caster then rebounds 8 right and 5 up per call until the impact finishes,
                 // with its pose frame climbing to 5.
-                if (this.animTick2 < 16) {
-                    this.cameraX2[0] += 8;
-                    this.cameraY2[0] -= 5;
+                if (this.effectTick < 16) {
+                    this.effectScratchX[0] += 8;
+                    this.effectScratchY[0] -= 5;
                 }
 
-                if (this.cursorY < 5) {
-                    this.cursorY += 1;
+                if (this.effectStep < 5) {
+                    this.effectStep += 1;
                 }
 
                 // While x is between 120 and 160 (absolute), a hit is shown and the rest of the
                 // call is skipped.
-                if ((this.cameraX2[0] < 160) && (this.cameraX2[0] > 120)) {
+                if ((this.effectScratchX[0] < 160) && (this.effectScratchX[0] > 120)) {
                     drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - 25, this.positions[paramInt2][1] - 50, 0, this.frameCounter);
                     return;
                 }
 
-                paramGraphics.fillArc(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 20, this.cameraX2[1], this.cameraX2[1], 0, 360);
+                paramGraphics.fillArc(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 20, this.effectScratchX[1], this.effectScratchX[1], 0, 360);
 
                 // The impact disc grows 4 px a call to 20, followed by 16 hit calls at frame
-                // animTick2 / 3, which runs 0 to 5.
-                if (this.animTick2 < 16) {
-                    if (this.cameraX2[1] < 20) {
-                        this.cameraX2[1] += 4;
+                // effectTick / 3, which runs 0 to 5.
+                if (this.effectTick < 16) {
+                    if (this.effectScratchX[1] < 20) {
+                        this.effectScratchX[1] += 4;
                         return;
                     }
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 5, this.animTick2 / 3);
-                    this.animTick2 += 1;
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 5, this.effectTick / 3);
+                    this.effectTick += 1;
                     return;
                 }
 
                 // The disc shrinks 2 px a call. While it is above 8, the caster is parked at
-                // -offsets x - 20, which takes 6 calls starting from 20. It then slides back 4 px
-                // a call with cursorY 6 and ends at x 0 with cursorY 5.
-                if (this.cameraX2[1] > 8) {
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 30, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 40, 0, this.frameCounter / 2);
-                    this.cameraX2[0] = (-this.offsets[paramInt1][0] - 20);
-                    this.cameraY2[0] = 0;
+                // -partyPositions x - 20, which takes 6 calls starting from 20. It then slides back 4 px
+                // a call with effectStep 6 and ends at x 0 with effectStep 5.
+                if (this.effectScratchX[1] > 8) {
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 40, 0, this.frameCounter / 2);
+                    this.effectScratchX[0] = (-this.partyPositions[paramInt1][0] - 20);
+                    this.effectScratchY[0] = 0;
                 }
 
-                if (this.cameraX2[1] > 0) {
-                    this.cameraX2[1] -= 2;
+                if (this.effectScratchX[1] > 0) {
+                    this.effectScratchX[1] -= 2;
                 }
 
-                if (this.cameraX2[0] < 0) {
-                    this.cameraX2[0] += 4;
-                    this.cursorY = 6;
+                if (this.effectScratchX[0] < 0) {
+                    this.effectScratchX[0] += 4;
+                    this.effectStep = 6;
                     return;
                 }
-                this.cameraX2[0] = 0;
-                this.cursorY = 5;
+                this.effectScratchX[0] = 0;
+                this.effectStep = 5;
                 break;
             case 32:
-                if (this.attackResolved == true) {
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.cameraX2[5] = 0;
-                    this.cameraX2[0] = 0;
-                    this.cameraY2[0] = 0;
-                    this.cameraX2[1] = 0;
-                    this.cameraY2[1] = 0;
-                    this.cameraX2[2] = 0;
-                    this.cameraY2[2] = 0;
-                    this.cameraX2[3] = 0;
-                    this.cameraY2[3] = 0;
-                    this.cameraX2[4] = 0;
-                    this.cameraY2[4] = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectScratchX[5] = 0;
+                    this.effectScratchX[0] = 0;
+                    this.effectScratchY[0] = 0;
+                    this.effectScratchX[1] = 0;
+                    this.effectScratchY[1] = 0;
+                    this.effectScratchX[2] = 0;
+                    this.effectScratchY[2] = 0;
+                    this.effectScratchX[3] = 0;
+                    this.effectScratchY[3] = 0;
+                    this.effectScratchX[4] = 0;
+                    this.effectScratchY[4] = 0;
+                    this.effectFirstStage = false;
                 }
 
-                // The charge-up runs for animTick2 0 to 10, 11 calls.
-                if (this.animTick2 <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
-                    this.animTick2 += 1;
+                // The charge-up runs for effectTick 0 to 10, 11 calls.
+                if (this.effectTick <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
+                    this.effectTick += 1;
                 } else {
                     // The pose frame advances to 5 before the flash sequence. Slot 5 set to 1
                     // hides the caster.
-                    if ((this.cursorY < 5) && (this.cameraX2[5] == 0) && (this.animTick2 < 30)) {
-                        this.cursorY += 1;
+                    if ((this.effectStep < 5) && (this.effectScratchX[5] == 0) && (this.effectTick < 30)) {
+                        this.effectStep += 1;
                     } else {
                         // The white disc grows to 20 in steps of 5 (4 calls). Then the black
                         // centre grows 2 per call and the red burst widens until slot Y2[2]
                         // reaches 10 (5 calls).
-                        if (this.cameraX2[2] < 20) {
-                            this.cameraX2[2] += 5;
-                        } else if (this.cameraY2[2] < 10) {
-                            this.cameraY2[2] += 2;
-                            this.cameraX2[3] += 8;
-                            this.cameraY2[3] += 3;
+                        if (this.effectScratchX[2] < 20) {
+                            this.effectScratchX[2] += 5;
+                        } else if (this.effectScratchY[2] < 10) {
+                            this.effectScratchY[2] += 2;
+                            this.effectScratchX[3] += 8;
+                            this.effectScratchY[3] += 3;
 
                             paramGraphics.setColor(255, 255, 255);
                             paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 25, this.positions[paramInt2][1] + 20 - 25, 50, 50, 0, 360);
 
                             paramGraphics.setColor(0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 20 - this.cameraY2[2] / 2, this.positions[paramInt2][1] + 20 - 20 - this.cameraY2[2] / 2, 40 + this.cameraY2[2], 40 + this.cameraY2[2], 0, 360);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 20 - this.effectScratchY[2] / 2, this.positions[paramInt2][1] + 20 - 20 - this.effectScratchY[2] / 2, 40 + this.effectScratchY[2], 40 + this.effectScratchY[2], 0, 360);
 
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 15, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 1, this.frameCounter);
+                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 15, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
 
                             paramGraphics.setColor(255, 0, 0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[3] / 2, this.positions[paramInt2][1] + 40 - this.cameraY2[3] / 2, this.cameraX2[3], this.cameraY2[3], 0, 360);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[3] / 2, this.positions[paramInt2][1] + 40 - this.effectScratchY[3] / 2, this.effectScratchX[3], this.effectScratchY[3], 0, 360);
 
                             paramGraphics.setColor(0);
                         }
 
-                        if (this.cameraY2[2] < 10) {
+                        if (this.effectScratchY[2] < 10) {
                             paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
 
                             paramGraphics.setColor(255, 255, 255);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[2] / 2, this.positions[paramInt2][1] + 20 - this.cameraX2[2] / 2, this.cameraX2[2], this.cameraX2[2], 0, 360);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[2] / 2, this.positions[paramInt2][1] + 20 - this.effectScratchX[2] / 2, this.effectScratchX[2], this.effectScratchX[2], 0, 360);
 
                             paramGraphics.setColor(0);
-                        } else if ((this.cameraX2[4] >= this.panelWidth << 1) && (this.cameraY2[4] >= 10)) {
-                            if (this.cameraX2[1] < 14) {
+                        } else if ((this.effectScratchX[4] >= this.panelWidth << 1) && (this.effectScratchY[4] >= 10)) {
+                            if (this.effectScratchX[1] < 14) {
                                 paramGraphics.setColor(255, 255, 255);
-                                paramGraphics.fillRect(0, this.positions[paramInt2][1], this.panelWidth, this.cameraX2[1]);
-                                paramGraphics.fillRect(0, this.positions[paramInt2][1] + 40 - this.cameraX2[1], this.panelWidth, this.cameraX2[1]);
+                                paramGraphics.fillRect(0, this.positions[paramInt2][1], this.panelWidth, this.effectScratchX[1]);
+                                paramGraphics.fillRect(0, this.positions[paramInt2][1] + 40 - this.effectScratchX[1], this.panelWidth, this.effectScratchX[1]);
                                 paramGraphics.setColor(0);
-                                this.cameraX2[1] += 4;
-                            } else if (this.animTick2 < 30) {
-                                this.animTick2 += 1;
-                                this.cameraX2[5] = 1;
+                                this.effectScratchX[1] += 4;
+                            } else if (this.effectTick < 30) {
+                                this.effectTick += 1;
+                                this.effectScratchX[5] = 1;
 
                                 paramGraphics.setColor(255, 255, 255);
                                 paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
                                 paramGraphics.setColor(0);
 
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 15, this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30, 3, this.animTick2);
+                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 15, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 3, this.effectTick);
                             } else {
-                                this.cursorY = 0;
-                                this.cameraX2[5] = 0;
+                                this.effectStep = 0;
+                                this.effectScratchX[5] = 0;
 
-                                if (this.cameraY2[1] < this.panelWidth) {
+                                if (this.effectScratchY[1] < this.panelWidth) {
                                     paramGraphics.setColor(255, 255, 255);
                                     for (int i = 0; i < this.panelWidth / 10; i++) {
-                                        paramGraphics.fillRect(this.cameraY2[1] + i % 3 * 20, 0 + i * 20, this.panelWidth, 10);
-                                        paramGraphics.fillRect(-this.cameraY2[1] - i % 3 * 20, 10 + i * 20, this.panelWidth, 10);
+                                        paramGraphics.fillRect(this.effectScratchY[1] + i % 3 * 20, 0 + i * 20, this.panelWidth, 10);
+                                        paramGraphics.fillRect(-this.effectScratchY[1] - i % 3 * 20, 10 + i * 20, this.panelWidth, 10);
                                     }
                                     paramGraphics.setColor(0);
-                                    this.cameraY2[1] += 20;
+                                    this.effectScratchY[1] += 20;
                                 } else {
-                                    this.cameraX2[0] = -9;
-                                    this.cameraY2[0] = -9;
-                                    this.attacking = true;
+                                    this.effectScratchX[0] = -9;
+                                    this.effectScratchY[0] = -9;
+                                    this.attackFinished = true;
                                 }
                             }
                         } else {
-                            this.cameraX2[4] += 60;
-                            this.cameraY2[4] += 2;
+                            this.effectScratchX[4] += 60;
+                            this.effectScratchY[4] += 2;
 
                             paramGraphics.setColor(255, 255, 255);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] - this.cameraX2[4] / 2, this.positions[paramInt2][1] + 20 - this.cameraY2[4] / 2, this.cameraX2[4], this.cameraY2[4], 0, 360);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] - this.effectScratchX[4] / 2, this.positions[paramInt2][1] + 20 - this.effectScratchY[4] / 2, this.effectScratchX[4], this.effectScratchY[4], 0, 360);
 
                             paramGraphics.setColor(0);
                         }
@@ -10365,116 +10364,116 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                     // After the charge-up, the caster closes a third of the distance to the target
                     // on every call, alongside the stages above.
-                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
-                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 3;
+                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
+                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 3;
                     }
 
-                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
-                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
+                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 3;
                     }
                 }
 
-                if (this.cameraX2[5] == 0) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.cursorY);
+                if (this.effectScratchX[5] == 0) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 }
                 return;
             case 33:
-                if (this.attackResolved == true) {
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.cameraX2[4] = 0;
-                    this.cameraX2[0] = 0;
-                    this.cameraY2[0] = 0;
-                    this.cameraX2[1] = 0;
-                    this.cameraY2[1] = 0;
-                    this.cameraX2[2] = 0;
-                    this.cameraY2[2] = 0;
-                    this.cameraX2[3] = 0;
-                    this.attackResolved = false;
+                if (this.effectFirstStage == true) {
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectScratchX[4] = 0;
+                    this.effectScratchX[0] = 0;
+                    this.effectScratchY[0] = 0;
+                    this.effectScratchX[1] = 0;
+                    this.effectScratchY[1] = 0;
+                    this.effectScratchX[2] = 0;
+                    this.effectScratchY[2] = 0;
+                    this.effectScratchX[3] = 0;
+                    this.effectFirstStage = false;
 
                     // Slots 5 to 14 get random offsets (x 0 to 35, y 0 to 49) for the falling
                     // sprites in the last stage.
                     for (int i = 5; i < 15; i++) {
-                        this.cameraX2[i] = Math.abs(this.random.nextInt() % 36);
-                        this.cameraY2[i] = Math.abs(this.random.nextInt() % 50);
+                        this.effectScratchX[i] = Math.abs(this.random.nextInt() % 36);
+                        this.effectScratchY[i] = Math.abs(this.random.nextInt() % 50);
                     }
                 }
 
-                if (this.animTick2 <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.animTick2);
-                    this.animTick2 += 1;
+                if (this.effectTick <= 10) {
+                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
+                    this.effectTick += 1;
                 } else {
                     // The caster closes a quarter of the distance per call, and only before
-                    // animTick2 18.
-                    if (this.animTick2 < 18) {
-                        if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) {
-                            this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) / 4;
+                    // effectTick 18.
+                    if (this.effectTick < 18) {
+                        if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
+                            this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 4;
                         }
-                        if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35)) {
-                            this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 22) / 4;
+                        if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
+                            this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 4;
                         }
                     }
 
                     // Once both coordinates have arrived, the pose frame advances to 4. The red
                     // ellipse then grows 8 wide and 3 tall per call until it reaches 48 by 18 (6
                     // calls).
-                    if ((this.cameraX2[0] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0] - 15) && (Math.abs(this.cameraY2[0]) >= Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 35))) {
-                        if ((this.cursorY < 4) && (this.animTick2 < 18)) {
-                            this.cursorY += 1;
+                    if ((this.effectScratchX[0] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35))) {
+                        if ((this.effectStep < 4) && (this.effectTick < 18)) {
+                            this.effectStep += 1;
                         } else {
-                            this.cameraX2[1] = 0;
+                            this.effectScratchX[1] = 0;
                             paramGraphics.setColor(255, 0, 0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.cameraX2[2] / 2, this.positions[paramInt2][1] + 40 - this.cameraY2[2] / 2, this.cameraX2[2], this.cameraY2[2], 0, 360);
+                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[2] / 2, this.positions[paramInt2][1] + 40 - this.effectScratchY[2] / 2, this.effectScratchX[2], this.effectScratchY[2], 0, 360);
                             paramGraphics.setColor(0);
                         }
 
                         paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
 
-                        if (this.cameraX2[2] < 48) {
-                            this.cameraX2[2] += 8;
-                            this.cameraY2[2] += 3;
+                        if (this.effectScratchX[2] < 48) {
+                            this.effectScratchX[2] += 8;
+                            this.effectScratchY[2] += 3;
                         } else {
-                            if (this.animTick2 < 18) {
+                            if (this.effectTick < 18) {
                                 // Both calls read from images[11], with a height based on
-                                // cameraY2[1], which climbs 4 per call to 36.
-                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 46 - this.cameraY2[1], images[11], 63, 0, 21, this.cameraY2[1]);
-                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 7 + 20, this.positions[paramInt2][1] + 46 - this.cameraY2[1] % 21, images[11], 84, 0, 6, this.cameraY2[1] % 21);
+                                // effectScratchY[1], which climbs 4 per call to 36.
+                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 46 - this.effectScratchY[1], images[11], 63, 0, 21, this.effectScratchY[1]);
+                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 7 + 20, this.positions[paramInt2][1] + 46 - this.effectScratchY[1] % 21, images[11], 84, 0, 6, this.effectScratchY[1] % 21);
                             }
 
-                            if (this.cameraY2[1] < 34) {
-                                this.cameraY2[1] += 4;
+                            if (this.effectScratchY[1] < 34) {
+                                this.effectScratchY[1] += 4;
                             } else {
-                                if (this.cameraX2[4] == 0) {
+                                if (this.effectScratchX[4] == 0) {
                                     paramGraphics.setColor(255, 0, 0);
                                     for (int i = 0; i < 4; i++) {
-                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 13, this.positions[paramInt2][1] - this.cameraX2[3] + 10 - i % 2 * 5 + 40, 3, this.cameraX2[3] - 10 + i % 2 * 5);
+                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 13, this.positions[paramInt2][1] - this.effectScratchX[3] + 10 - i % 2 * 5 + 40, 3, this.effectScratchX[3] - 10 + i % 2 * 5);
                                     }
                                     paramGraphics.setColor(0);
                                 }
 
                                 // The bars grow 10 per call until 70 (7 calls). The four shorter
                                 // bars are drawn until slot 4 becomes 1.
-                                if (this.cameraX2[3] < 61) {
-                                    this.cameraX2[3] += 10;
+                                if (this.effectScratchX[3] < 61) {
+                                    this.effectScratchX[3] += 10;
                                     paramGraphics.setColor(255, 0, 0);
                                     for (int i = 0; i < 5; i++) {
-                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 7, this.positions[paramInt2][1] - this.cameraX2[3] - i % 3 * 10 + 40, 4, this.cameraX2[3] + i % 3 * 10);
+                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 7, this.positions[paramInt2][1] - this.effectScratchX[3] - i % 3 * 10 + 40, 4, this.effectScratchX[3] + i % 3 * 10);
                                     }
                                     paramGraphics.setColor(0);
-                                } else if (this.animTick2 < 13) {
-                                    this.animTick2 += 1;
+                                } else if (this.effectTick < 13) {
+                                    this.effectTick += 1;
                                 } else {
-                                    this.cameraX2[4] = 1;
-                                    if (this.animTick2 < 18) {
+                                    this.effectScratchX[4] = 1;
+                                    if (this.effectTick < 18) {
                                         for (int i = 5; i < 15; i++) {
-                                            drawSpriteGroup(paramGraphics, 4, paramInt1, this.positions[paramInt2][0] - 40 + this.cameraX2[i], this.positions[paramInt2][1] - 120 + this.cameraY2[i], 1, this.frameCounter + i % 3);
+                                            drawSpriteGroup(paramGraphics, 4, paramInt1, this.positions[paramInt2][0] - 40 + this.effectScratchX[i], this.positions[paramInt2][1] - 120 + this.effectScratchY[i], 1, this.frameCounter + i % 3);
                                         }
-                                        this.animTick2 += 1;
+                                        this.effectTick += 1;
                                     } else {
-                                        this.cursorY = 0;
-                                        this.cameraX2[0] = 0;
-                                        this.cameraY2[0] = 0;
-                                        this.attacking = true;
+                                        this.effectStep = 0;
+                                        this.effectScratchX[0] = 0;
+                                        this.effectScratchY[0] = 0;
+                                        this.attackFinished = true;
                                     }
                                 }
                             }
@@ -10482,35 +10481,35 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 3 + this.cameraX2[1], this.cursorY);
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3 + this.effectScratchX[1], this.effectStep);
                 return;
             case 34:
-                this.cursorY += 1;
+                this.effectStep += 1;
 
                 // Five calls cycle the caster's pose 0 frames 1 to 5, followed by 5 lunge ticks at
                 // the target before the break.
-                if (this.cursorY <= 5) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.cursorY);
+                if (this.effectStep <= 5) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.effectStep);
                     return;
                 }
 
-                this.animTick2 += 1;
+                this.effectTick += 1;
 
-                if (this.animTick2 < 6) {
-                    this.cameraX2[0] = (this.positions[paramInt2][0] - this.offsets[paramInt1][0]);
-                    this.cameraY2[0] = (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 37);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[0], this.cameraY2[0], 4, this.animTick2);
-                    if (this.animTick2 > 2) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.cameraX2[0] + 30, this.cameraY2[0], 1, this.animTick2);
+                if (this.effectTick < 6) {
+                    this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                    this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
+                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectTick);
+                    if (this.effectTick > 2) {
+                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 1, this.effectTick);
                     }
                     return;
                 }
                 drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                this.attackResolved = false;
+                this.effectFirstStage = false;
                 break;
             case 35:
                 // Ids 35 to 39 map to drawPartyFollow variants 0, 1, 2, 3 and 5, and none of them
-                // sets attacking here.
+                // sets attackFinished here.
                 drawPartyFollow(paramGraphics, 0, paramArrayOfInt);
                 return;
             case 36:
@@ -10526,14 +10525,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawPartyFollow(paramGraphics, 5, paramArrayOfInt);
                 return;
             case 40:
-                if (this.attackResolved == true) {
-                    this.cameraX2[0] = 0;
-                    this.cameraY2[0] = 0;
-                    this.attackResolved = false;
-                    this.cameraX2[2] = 0;
-                    this.cursorY = 0;
-                    this.animTick2 = 0;
-                    this.cameraX2[1] = 0;
+                if (this.effectFirstStage == true) {
+                    this.effectScratchX[0] = 0;
+                    this.effectScratchY[0] = 0;
+                    this.effectFirstStage = false;
+                    this.effectScratchX[2] = 0;
+                    this.effectStep = 0;
+                    this.effectTick = 0;
+                    this.effectScratchX[1] = 0;
                 }
 
                 // Every target is drawn here, because the shared pass skips ids of 35 and above.
@@ -10547,45 +10546,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.cameraX2[1], 0, 5, this.cursorY);
+                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[1], 0, 5, this.effectStep);
 
-                if (this.animTick2 < 7) {
-                    this.animTick2 += 1;
+                if (this.effectTick < 7) {
+                    this.effectTick += 1;
                 } else {
                     // The divisor frameCounter % 3 + 6 is 6 to 8, so the approach speed varies and
                     // never divides by zero.
-                    if (this.cameraX2[0] < this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) {
-                        this.cameraX2[0] += (this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) / (this.frameCounter % 3 + 6);
+                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) {
+                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) / (this.frameCounter % 3 + 6);
                     }
-                    if (Math.abs(this.cameraY2[0]) < Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30)) {
-                        this.cameraY2[0] += (this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30)) {
+                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30) / 3;
                     }
                     // Both coordinates must have arrived before slot 2 switches the effect to the
                     // hit.
-                    if ((this.cameraX2[0] >= this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20) && (Math.abs(this.cameraY2[0]) >= Math.abs(this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30))) {
-                        this.cameraX2[2] = 1;
+                    if ((this.effectScratchX[0] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30))) {
+                        this.effectScratchX[2] = 1;
                     }
                 }
 
-                if (this.cameraX2[2] == 0) {
+                if (this.effectScratchX[2] == 0) {
                     // Until then, group 15 is drawn at the target offset minus the distance
                     // covered so far.
-                    drawSpriteGroup(paramGraphics, 15, paramInt1, this.positions[paramInt2][0] - this.offsets[paramInt1][0] + 20 - this.cameraX2[0], this.positions[paramInt2][1] - this.offsets[paramInt1][1] + 30 - this.cameraY2[0], 4, this.animTick2);
+                    drawSpriteGroup(paramGraphics, 15, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20 - this.effectScratchX[0], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 - this.effectScratchY[0], 4, this.effectTick);
                     return;
                 }
                 // The hit ticks run to 12 while the caster recoils to -2. It then returns 1 px a
                 // call to 0 before the break.
-                if (this.animTick2 < 12) {
-                    this.animTick2 += 1;
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, -10, 0, 0, this.animTick2);
-                    if (this.cameraX2[1] > -2) {
-                        this.cameraX2[1] -= 1;
+                if (this.effectTick < 12) {
+                    this.effectTick += 1;
+                    drawSpriteGroup(paramGraphics, 13, paramInt1, -10, 0, 0, this.effectTick);
+                    if (this.effectScratchX[1] > -2) {
+                        this.effectScratchX[1] -= 1;
                     }
-                    this.cursorY = 1;
+                    this.effectStep = 1;
                     return;
                 }
-                if (this.cameraX2[1] < 0) {
-                    this.cameraX2[1] += 1;
+                if (this.effectScratchX[1] < 0) {
+                    this.effectScratchX[1] += 1;
                     return;
                 }
                 break;
@@ -10593,23 +10592,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
         }
         // Every effect that ran to its end lands here.
-        this.attacking = true;
+        this.attackFinished = true;
     }
 
     // 遊戲畫面
 	private void drawPartyFollow(Graphics g, int y, int[] x) {
-		// attackResolved restarts the sequence: camera offsets go back to 0, the hero pose values
-		// are set, and cursorY keeps the effect position.
-		if (attackResolved) {
-			cameraX2[0] = 0;
-			cameraY2[0] = 0;
-			attackResolved = false;
-			cursorY = y;
+		// effectFirstStage restarts the sequence: camera offsets go back to 0, the hero pose values
+		// are set, and effectStep keeps the effect position.
+		if (effectFirstStage) {
+			effectScratchX[0] = 0;
+			effectScratchY[0] = 0;
+			effectFirstStage = false;
+			effectStep = y;
 
-			cameraX2[1] = 0;
-			cameraY2[1] = 1;
+			effectScratchX[1] = 0;
+			effectScratchY[1] = 1;
 
-			animTick2 = 0;
+			effectTick = 0;
 		}
 
 		for (int i = 0; i < x.length; i++) {
@@ -10620,10 +10619,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					// entries are empty slots.
 					g.drawImage(spriteImages[x[i]],
 							positions[activeIndex][0]
-									- cameraX2[0]
+									- effectScratchX[0]
 									+ ((53 - spriteImages[x[i]].getWidth()) / 2),
 							positions[activeIndex][1]
-									- cameraY2[0]
+									- effectScratchY[0]
 									+ ((45 - spriteImages[x[i]].getHeight()) / 2),
 							0);
 				} else if (x[i] >= 0) {
@@ -10635,56 +10634,56 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			}
 		}
 
-		drawSpriteGroup(g, GameDataTables.counters[activeHero], activeHero, cameraY2[1], 0, 5,
-				cameraX2[1]);
+		drawSpriteGroup(g, GameDataTables.counters[activeHero], activeHero, effectScratchY[1], 0, 5,
+				effectScratchX[1]);
 
-		if (animTick2 < 9) {
+		if (effectTick < 9) {
 			// The camera closes one eighth of the distance to the hero's spot per frame. Integer
 			// division drops the remainder, so a step can pass the target before the check below
 			// succeeds.
-			if (cameraX2[0] < positions[activeIndex][0] - offsets[activeHero][0]) {
-				cameraX2[0] += (positions[activeIndex][0] - offsets[activeHero][0]) / 8;
+			if (effectScratchX[0] < positions[activeIndex][0] - partyPositions[activeHero][0]) {
+				effectScratchX[0] += (positions[activeIndex][0] - partyPositions[activeHero][0]) / 8;
 			}
-			if (Math.abs(cameraY2[0]) < Math.abs(positions[activeIndex][1]
-					- offsets[activeHero][1] + 25)) {
-				cameraY2[0] += (positions[activeIndex][1]
-						- offsets[activeHero][1] + 25) / 8;
+			if (Math.abs(effectScratchY[0]) < Math.abs(positions[activeIndex][1]
+					- partyPositions[activeHero][1] + 25)) {
+				effectScratchY[0] += (positions[activeIndex][1]
+						- partyPositions[activeHero][1] + 25) / 8;
 			}
 
 			// Once both axes reach the target, the effect plays for 9 ticks using frame
-			// animTick2/2, which gives frames 0 to 4. The pose value drops to no lower than -2.
-			if (cameraX2[0] >= positions[activeIndex][0] - offsets[activeHero][0]
-					&& Math.abs(cameraY2[0]) >= Math
+			// effectTick/2, which gives frames 0 to 4. The pose value drops to no lower than -2.
+			if (effectScratchX[0] >= positions[activeIndex][0] - partyPositions[activeHero][0]
+					&& Math.abs(effectScratchY[0]) >= Math
 							.abs(positions[activeIndex][1]
-									- offsets[activeHero][1] + 25)) {
+									- partyPositions[activeHero][1] + 25)) {
 
-				drawSpriteGroup(g, 15, activeHero, 0, 0, cursorY,
-						animTick2 / 2);
-				animTick2++;
+				drawSpriteGroup(g, 15, activeHero, 0, 0, effectStep,
+						effectTick / 2);
+				effectTick++;
 
-				cameraX2[1] = 1;
-				if (cameraY2[1] > -2) {
-					cameraY2[1]--;
+				effectScratchX[1] = 1;
+				if (effectScratchY[1] > -2) {
+					effectScratchY[1]--;
 				}
 			}
-			// Returning here keeps the return phase from starting until animTick2 reaches 9.
+			// Returning here keeps the return phase from starting until effectTick reaches 9.
 			return;
 		} else {
-			// Moves back in the same eighth steps; attacking is set only when both offsets are
+			// Moves back in the same eighth steps; attackFinished is set only when both offsets are
 			// back at or below 0.
-			if (cameraX2[0] > 0) {
-				cameraX2[0] -= (positions[activeIndex][0] - offsets[activeHero][0]) / 8;
+			if (effectScratchX[0] > 0) {
+				effectScratchX[0] -= (positions[activeIndex][0] - partyPositions[activeHero][0]) / 8;
 			}
-			if (Math.abs(cameraY2[0]) > 0) {
-				cameraY2[0] -= (positions[activeIndex][1]
-						- offsets[activeHero][1] + 25) / 8;
+			if (Math.abs(effectScratchY[0]) > 0) {
+				effectScratchY[0] -= (positions[activeIndex][1]
+						- partyPositions[activeHero][1] + 25) / 8;
 			}
-			if (cameraY2[1] < 0) {
-				cameraY2[1]++;
+			if (effectScratchY[1] < 0) {
+				effectScratchY[1]++;
 			}
-			if (cameraX2[0] <= 0 && Math.abs(cameraY2[0]) <= 0) {
+			if (effectScratchX[0] <= 0 && Math.abs(effectScratchY[0]) <= 0) {
 
-				attacking = true;
+				attackFinished = true;
 			}
 		}
 	}
@@ -10695,13 +10694,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		// except on wrapped frame 0, which shifts by 6.
 		if ((x == 6 && direction == 0) || (x == 6 && direction == 1)) {
 			if (frameIndex % sprites.nestedTables[x][direction].length != 0) {
-				pickedIndex2 = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+				partShiftX = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 						% sprites.nestedTables[x][direction].length][0]][3];
 			} else {
-				pickedIndex2 = 6;
+				partShiftX = 6;
 			}
 		} else {
-			pickedIndex2 = 0;
+			partShiftX = 0;
 		}
 
 		// Frame entries are triplets of rowTable index, x and y. frameIndex wraps by the table
@@ -10712,20 +10711,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			// width and the second part moves right by the first part's width.
 			if (direction == 0 && x == 9 && frameIndex == 3) {
 				if (pi == 0) {
-					pickedIndex2 = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+					partShiftX = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 							% sprites.nestedTables[x][direction].length][(pi + 1) * 3]][3];
 				} else if (pi == 1) {
-					pickedIndex2 = -sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
+					partShiftX = -sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 							% sprites.nestedTables[x][direction].length][(pi - 1) * 3]][3];
 				}
 			} else if ((x == 6 && direction == 0)
 					|| (x == 6 && direction == 1)) {
 				// keeps the offset chosen before the loop
 			} else
-				pickedIndex2 = 0;
+				partShiftX = 0;
 
 			// Rows of at most five values go through drawImageTilesH and are shifted left by
-			// pickedIndex2; longer rows use drawImageRegion without that shift.
+			// partShiftX; longer rows use drawImageRegion without that shift.
 			if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 					% sprites.nestedTables[x][direction].length][pi * 3]].length <= 5) {
 				// Rows of image type 4, 5 or 6 take their image and source rectangle from the
@@ -10739,14 +10738,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					drawImageTilesH(
 							g,
 							offsetX
-									- pickedIndex2
-									+ offsets[baseX][0] +
+									- partShiftX
+									+ partyPositions[baseX][0] +
 									sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
 									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
 							offsetY
-									+ offsets[baseX][1] +
+									+ partyPositions[baseX][1] +
 									sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
 									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
@@ -10760,14 +10759,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					drawImageTilesH(
 							g,
 							offsetX
-									- pickedIndex2
-									+ offsets[baseX][0] +
+									- partShiftX
+									+ partyPositions[baseX][0] +
 									sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
 									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
 							offsetY
-									+ offsets[baseX][1] +
+									+ partyPositions[baseX][1] +
 									sprites.nestedTables[x][direction][frameIndex
 											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
 									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
@@ -10790,12 +10789,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 5
 						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 6) {
-					drawImageRegion(g, offsetX + offsets[baseX][0]
+					drawImageRegion(g, offsetX + partyPositions[baseX][0]
 							+ sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
 							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
-							+ offsets[baseX][1] +
+							+ partyPositions[baseX][1] +
 							sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
 							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
@@ -10806,12 +10805,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][3],
 							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][4]);
 				} else {
-					drawImageRegion(g, offsetX + offsets[baseX][0]
+					drawImageRegion(g, offsetX + partyPositions[baseX][0]
 							+ sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
 							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
-							+ offsets[baseX][1] +
+							+ partyPositions[baseX][1] +
 							sprites.nestedTables[x][direction][frameIndex
 									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
 							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
@@ -10870,8 +10869,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 	// //////////////////////////////////////////////////////////////////////////////////
 	private void drawStory(Graphics g, byte param1) {
-		if (debugFlag) {
-		if (spriteNames == null) {
+		if (eventPending) {
+		if (storyLines == null) {
 			try {
 				DataInputStream contentStream = new DataInputStream(this.getClass()
 						.getResourceAsStream("/mapData/story.txt"));
@@ -10888,13 +10887,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 				// '#' starts a section, '*' ends the speaker name, CR LF ends a line
 				pos = 0;
-				// Sections are counted by '#' bytes in lastSaveSlot until the one numbered param1
+				// Sections are counted by '#' bytes in storySectionCount until the one numbered param1
 				// is reached. Once that section's lineCount[param1] lines are read, the counter
 				// goes back to 0, so the next call counts from the start of the file again.
 				while (pos < textBuffer.length) {
 					if (textBuffer[pos] == (byte) 35
-							&& this.lastSaveSlot == param1) {
-						this.spriteNames = new String[this.lineCount[param1]][2];
+							&& this.storySectionCount == param1) {
+						this.storyLines = new String[this.lineCount[param1]][2];
 						this.lineSpeaker = new byte[this.lineCount[param1]];
 
 						int start, line = 0;
@@ -10903,9 +10902,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						pos += 3;
 						this.lineSpeaker[0] = (byte) (textBuffer[pos++] - (byte) 48); // '0'
 						start = pos;
-						while (line < this.spriteNames.length) {
+						while (line < this.storyLines.length) {
 							if (textBuffer[pos] == (byte) 42) {
-								this.spriteNames[line][0] = new String(textBuffer,
+								this.storyLines[line][0] = new String(textBuffer,
 										start, pos - start, "UTF-8");
 								start = ++pos;
 							} else if (textBuffer[pos] == (byte) 13
@@ -10913,19 +10912,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								// A line with nothing between '*' and CR LF keeps null text, and
 								// is later drawn as a caption panel instead of portrait dialogue.
 								if (pos > start) {
-									this.spriteNames[line][1] = new String(
+									this.storyLines[line][1] = new String(
 											textBuffer, start, pos - start, "UTF-8");
 									pos += 2;
-									if (++line < this.spriteNames.length) {
+									if (++line < this.storyLines.length) {
 										// The byte right after CR LF is the next line's speaker
 										// digit, so start moves past it.
 										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
 									}
 									start = ++pos;
 								} else {
-									this.spriteNames[line][1] = null;
+									this.storyLines[line][1] = null;
 									pos += 2;
-									if (++line < this.spriteNames.length) {
+									if (++line < this.storyLines.length) {
 										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
 									}
 									start = ++pos;
@@ -10934,13 +10933,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								pos++;
 							}
 						}
-						if (line == this.spriteNames.length) {
-							this.lastSaveSlot = 0;
+						if (line == this.storyLines.length) {
+							this.storySectionCount = 0;
 							break;
 						}
 					} else {
 						if (textBuffer[pos] == 35) {
-							this.lastSaveSlot++;
+							this.storySectionCount++;
 						}
 						pos++;
 					}
@@ -10958,11 +10957,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		g.setColor(0xffffff);
 		int lineIndex;
 
-		// Each line stays on screen for 20 ticks of lineTick, shifted by eventIndex. For example,
-		// lineTick 45 with eventIndex 1 shows line 3.
-		if ((lineIndex = lineTick / 20 + eventIndex) < this.spriteNames.length) {
-			if (this.spriteNames[lineIndex][1] != null) {
-				fadeLevel = 0;
+		// Each line stays on screen for 20 ticks of lineTick, shifted by storyLineOffset. For example,
+		// lineTick 45 with storyLineOffset 1 shows line 3.
+		if ((lineIndex = lineTick / 20 + storyLineOffset) < this.storyLines.length) {
+			if (this.storyLines[lineIndex][1] != null) {
+				wrappedTextTick = 0;
 
 				// Passes 1 or 2, which alternates the highlighted name box between the two sides.
 				drawSceneFrame(g, lineIndex % 2 + 1);
@@ -10976,7 +10975,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					nameOffset = 39;
 				}
 				g.setColor(0xefb500);
-				g.drawString(this.spriteNames[lineIndex][0],
+				g.drawString(this.storyLines[lineIndex][0],
 						MapView.screenWidth / 2 + nameOffset, MapView.screenHeight / 2 + 73,
 						Graphics.TOP | Graphics.HCENTER);
 
@@ -10990,14 +10989,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						36,
 						42);
 
-				drawPagedText(g, this.spriteNames[lineIndex][1],
+				drawPagedText(g, this.storyLines[lineIndex][1],
 						14,
 						MapView.screenHeight - 51,
 						0, 0xffffff, 11, 2,
 						MapView.screenWidth - 15,
 						MapView.screenHeight - 14);
 
-				if (hudStyle == 6) {
+				if (storySection == 6) {
 					if (lineIndex == 15) {
 						hotspotIndex = 5;
 						// Centres the cursor on the table entry, [0] plus half of [2] and [1] plus
@@ -11015,7 +11014,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					}
 				}
 			} else {
-				if (hudStyle == 12) {
+				if (storySection == 12) {
 					if (lineIndex == 13) {
 						hotspotIndex = 6;
 						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
@@ -11024,11 +11023,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
 						townStep = 0;
 						townOption = 0;
-						fadeStep2 = 0;
+						textScroll = 0;
 						replyPage = 0;
 						hasMorePages = false;
 					}
-				} else if (hudStyle == 8) {
+				} else if (storySection == 8) {
 					if (lineIndex == 34) {
 						hotspotIndex = 5;
 						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
@@ -11038,7 +11037,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					}
 				}
 
-				if (this.spriteNames[lineIndex][0].length() > 9) {
+				if (this.storyLines[lineIndex][0].length() > 9) {
 					hasMoreText = true;
 
 					drawSpriteFrame(g, 4, panelHeight / 2 - 32,
@@ -11046,16 +11045,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					// 9 characters per row, at most 3 rows
 					int rows = 3;
 					int extra = 0;
-					if (this.spriteNames[lineIndex][0].length() % 9 != 0) {
+					if (this.storyLines[lineIndex][0].length() % 9 != 0) {
 						extra = 1;
 					}
-					if (this.spriteNames[lineIndex][0].length() / 9 + extra < 3) {
-						rows = this.spriteNames[lineIndex][0].length() / 9 + extra;
+					if (this.storyLines[lineIndex][0].length() / 9 + extra < 3) {
+						rows = this.storyLines[lineIndex][0].length() / 9 + extra;
 					}
 
 					drawWrappedText(
 							g,
-							this.spriteNames[lineIndex][0],
+							this.storyLines[lineIndex][0],
 							0xefb500,
 							panelWidth / 2,
 							panelHeight / 2 - 25,
@@ -11064,7 +11063,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 							rows);
 
 				} else {
-					fadeLevel = 0;
+					wrappedTextTick = 0;
 
 					drawSpriteFrame(
 							g,
@@ -11072,13 +11071,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 							MapView.screenHeight / 2 - 10,
 							MapView.screenWidth - 4, 40, 0, 0);
 					g.setColor(0xefb500);
-					g.drawString(this.spriteNames[lineIndex][0],
+					g.drawString(this.storyLines[lineIndex][0],
 							MapView.screenWidth / 2, MapView.screenHeight / 2 - 6,
 							Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 
-			if (hudStyle == 30 && lineIndex == 20) {
+			if (storySection == 30 && lineIndex == 20) {
 				// Holds the line for 20 frames and starts the fade at tick 20. After the fade it
 				// draws the new stage for 10 more frames, then switches to state 98.
 				if (fadeStep < 20) {
@@ -11100,14 +11099,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
 						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
 								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
-						eventIndex = 1;
+						storyLineOffset = 1;
 						return;
 					}
 					fadeStep++;
 					return;
 				}
 			} else {
-				if (hudStyle == 12 && this.spriteNames[lineIndex][1] != null && lineIndex == 4) {
+				if (storySection == 12 && this.storyLines[lineIndex][1] != null && lineIndex == 4) {
 					hasChoice = true;
 					if (!choiceMade) {
 						for (int i = 0; i < yesNoLabels.length; i++) {
@@ -11126,19 +11125,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 								MapView.screenHeight - font.getHeight() - 6, uiSheet, 62, 24, 12, 7);
 						return;
 					}
-					// Setting eventIndex moves lineIndex off 4, so this branch runs once after the
-					// choice. With eventIndex 0 before the choice, choice 0 goes on at line 5 and
+					// Setting storyLineOffset moves lineIndex off 4, so this branch runs once after the
+					// choice. With storyLineOffset 0 before the choice, choice 0 goes on at line 5 and
 					// the other choice at line 8.
 					if (choiceIndex == 0) {
-						eventIndex = 1;
+						storyLineOffset = 1;
 						GameDataTables.addUniqueId(16);
 						return;
 					}
-					eventIndex = 4;
+					storyLineOffset = 4;
 					GameDataTables.addUniqueId(14);
 					return;
 				}
-				if (hudStyle == 6 && this.spriteNames[lineIndex][1] != null && lineIndex == 51) {
+				if (storySection == 6 && this.storyLines[lineIndex][1] != null && lineIndex == 51) {
 					if (fadeStep < 20) {
 						fadeStep++;
 						return;
@@ -11154,7 +11153,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 							fadeStep = 0;
 							setScreen((byte) 98);
 							hotspotIndex = 0;
-							eventIndex = 1;
+							storyLineOffset = 1;
 							return;
 						}
 						fadeStep++;
@@ -11164,22 +11163,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					// Only this path advances lineTick. The choice wait, the two fade waits and a
 					// set hasMoreText all hold the current line.
 					lineTick++;
-					if (choiceIndex == 0 && hudStyle == 12 && lineTick / 20 + eventIndex == 8
-							&& this.spriteNames[lineTick / 20 + eventIndex][1] != null) {
+					if (choiceIndex == 0 && storySection == 12 && lineTick / 20 + storyLineOffset == 8
+							&& this.storyLines[lineTick / 20 + storyLineOffset][1] != null) {
 						// On choice 0 three lines are skipped; line 8 jumps straight to line 11.
-						eventIndex += 3;
+						storyLineOffset += 3;
 					}
-					// Reaching the end releases the parsed text and clears debugFlag, so later
+					// Reaching the end releases the parsed text and clears eventPending, so later
 					// calls draw nothing until the flag is set again.
-					if (lineTick / 20 + eventIndex == this.spriteNames.length) {
-						this.spriteNames = null;
+					if (lineTick / 20 + storyLineOffset == this.storyLines.length) {
+						this.storyLines = null;
 						this.lineSpeaker = null;
-						eventIndex = 0;
+						storyLineOffset = 0;
 						lineTick = 0;
 						hasChoice = false;
 						choiceMade = false;
-						debugFlag = false;
-						if (hudStyle == 8) {
+						eventPending = false;
+						if (storySection == 8) {
 							checkUnlock(hotspotIndex);
 							return;
 						}
@@ -11187,17 +11186,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				}
 			}
 		} else {
-			this.spriteNames = (String[][]) null;
+			this.storyLines = (String[][]) null;
 			this.lineSpeaker = (byte[]) null;
 			System.gc();
 
 			choiceIndex = 0;
-			eventIndex = 0;
+			storyLineOffset = 0;
 			lineTick = 0;
 			hasChoice = false;
 			choiceMade = false;
-			debugFlag = false;
-			if (hudStyle == 8) {
+			eventPending = false;
+			if (storySection == 8) {
 				checkUnlock(hotspotIndex);
 			}
 		}
@@ -11210,38 +11209,38 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
   // Fires the first pending event of the current scene for the given trigger; stays true while an event is pending
   static boolean checkUnlock(int para) {
-    // Once an event is pending, no trigger is checked and no flag changes until debugFlag is
+    // Once an event is pending, no trigger is checked and no flag changes until eventPending is
     // cleared.
-    if (debugFlag) {return true;}
+    if (eventPending) {return true;}
     switch (para) {
       case -2:
         switch (chapter) {
           case 23:
             if (flagTable[0][0] == 0) {
               flagTable[0][0] = 1;
-              hudStyle = 0;
+              storySection = 0;
               // gameMode is capped at 4, and every increment in this method uses the same guard.
               if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
-              debugFlag = true;
+              eventPending = true;
             }else if (flagTable[20][0] >0 && flagTable[3][0] == 0) {
               flagTable[1][0] = 1;
-              hudStyle = 1;
-              debugFlag = true;
+              storySection = 1;
+              eventPending = true;
             }
             break;
           case 26:
             if (flagTable[8][0] == 0) {
               flagTable[7][0] = 2;
-              hudStyle = 7;
-              debugFlag = true;
+              storySection = 7;
+              eventPending = true;
             } else if (flagTable[10][0] > 0 && flagTable[23][0] > 0 && flagTable[12][0] == 0) {
               flagTable[11][0] = 2;
-              hudStyle = 11;
-              debugFlag = true;
+              storySection = 11;
+              eventPending = true;
             } else if (flagTable[15][0] > 0 && flagTable[16][1]==0) {
               flagTable[16][0] = 2;
-              hudStyle = 16;
-              debugFlag = true;
+              storySection = 16;
+              eventPending = true;
             }
             break;
         }
@@ -11250,50 +11249,50 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         switch (chapter) {
           case 23:
             if (flagTable[20][0] == 0 && flagTable[20][1] == 1) {
-              hudStyle = 20;
+              storySection = 20;
               flagTable[20][0] = 2;
               GameDataTables.maxEnergy += 500;
-              debugFlag = true;
+              eventPending = true;
             }
             else if(flagTable[6][0]==0&&GameDataTables.difficulty>=20){
-              hudStyle = 26;
+              storySection = 26;
               flagTable[26][0] = 1;
-              debugFlag = true;
+              eventPending = true;
             }
             break;
           case 24:
             if (flagTable[21][0] == 0 && flagTable[31][0]>0) {
               flagTable[21][0] = 1;
-              hudStyle = 21;
+              storySection = 21;
               GameDataTables.addUniqueId(2);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
           case 25:
             if (flagTable[22][0] == 0 && flagTable[21][0] > 0) {
               flagTable[22][0] = 1;
-              hudStyle = 22;
+              storySection = 22;
               GameDataTables.addUniqueId(2);
-              debugFlag = true;
+              eventPending = true;
             }
             else if(flagTable[22][0]==1&&flagTable[23][1]==1&& flagTable[23][0]==0){
               flagTable[23][0] = 1;
-              hudStyle = 23;
+              storySection = 23;
               GameDataTables.addUniqueId(3);
               GameDataTables.addUniqueId(7);
-              debugFlag = true;
+              eventPending = true;
             }
             else if(flagTable[24][0]==0&&flagTable[24][1]==0){
               flagTable[24][0] = 1;
-              hudStyle = 24;
-              debugFlag = true;
+              storySection = 24;
+              eventPending = true;
             }
             else if(flagTable[25][0]==0&&flagTable[25][1]==1){
               flagTable[25][0] = 1;
-              hudStyle = 25;
+              storySection = 25;
               GameDataTables.addUniqueId(6);
               GameDataTables.maxEnergy += 2000;
-              debugFlag = true;
+              eventPending = true;
             }
 
             break;
@@ -11306,23 +11305,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 23:
             if (flagTable[2][0] == 0&& GameDataTables.difficulty>5) {
               flagTable[2][0] = 1;
-              hudStyle = 2;
-              debugFlag = true;
+              storySection = 2;
+              eventPending = true;
             }
             else if(flagTable[3][0] == 0&&flagTable[20][0] >0){
               flagTable[3][0] = 1;
-              hudStyle = 3;
+              storySection = 3;
               if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
               GameDataTables.addUniqueId(1);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
           case 24:
             if (flagTable[44][0] == 0&&flagTable[44][1]==1) {
               flagTable[44][0] = 1;
               spotUnlocked[5]=1;
-              hudStyle = 44;
-              debugFlag = true;
+              storySection = 44;
+              eventPending = true;
             }
 
             break;
@@ -11332,8 +11331,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               // 5 above it, so a baseline of 12 needs 17.
               fameBaseline = fameThousands;
               flagTable[8][0] = 1;
-              hudStyle = 8;
-              debugFlag = true;
+              storySection = 8;
+              eventPending = true;
             }
         break;
         }
@@ -11341,9 +11340,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 3:
         if(chapter==23&& flagTable[6][0] == 0&& GameDataTables.difficulty>=20){
           flagTable[6][0] = 1;
-          hudStyle = 6;
+          storySection = 6;
           spotUnlocked[10]=1;
-          debugFlag = true;
+          eventPending = true;
         }
         break;
       case 5:
@@ -11352,14 +11351,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 23:
             if (flagTable[3][0] > 0 && flagTable[4][0] == 0) {
               flagTable[4][0] = 1;
-              hudStyle = 4;
-              debugFlag = true;
+              storySection = 4;
+              eventPending = true;
             }
             else if(flagTable[6][0]==0){
               if(flagTable[5][0]==0&&GameDataTables.difficulty>=20){
                 flagTable[5][0] = 1;
-                hudStyle = 5;
-                debugFlag = true;
+                storySection = 5;
+                eventPending = true;
               }
             }
             break;
@@ -11367,15 +11366,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 26:
             if (flagTable[9][0] == 0) {
               flagTable[9][0] = 1;
-              hudStyle = 9;
+              storySection = 9;
               GameDataTables.addUniqueId(9);
               GameDataTables.addUniqueId(13);
-              debugFlag = true;
+              eventPending = true;
             } else if (flagTable[10][0] > 0 && flagTable[12][0] == 0&&flagTable[23][0]>0) {
               flagTable[12][0] = 1;
-              hudStyle = 12;
+              storySection = 12;
               if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
-              debugFlag = true;
+              eventPending = true;
             }
             break;
         }
@@ -11385,7 +11384,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 26:
             if (flagTable[8][0] > 0 && flagTable[10][0] == 0&&(fameThousands-fameBaseline)>=5) {
               flagTable[10][0] = 1;
-              hudStyle = 10;
+              storySection = 10;
               GameDataTables.addUniqueId(10);
               GameDataTables.addUniqueId(11);
               addItem(0, 12);
@@ -11396,37 +11395,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               addItem(1, 16);
               addItem(4, 26);
               addItem(4, 27);
-              debugFlag = true;
+              eventPending = true;
             }
             else if (flagTable[39][0] > 0 && flagTable[13][0] == 0) {
               flagTable[13][0] = 1;
-              hudStyle = 13;
-              debugFlag = true;
+              storySection = 13;
+              eventPending = true;
             }
             else if (flagTable[13][0] > 0 && flagTable[14][1]==0&& flagTable[15][0]==0) {
               flagTable[14][0] = 1;
-              hudStyle = 14;
-              debugFlag = true;
+              storySection = 14;
+              eventPending = true;
             }
             else if (flagTable[13][0] > 0 && flagTable[14][1]==1&& flagTable[15][0]==0) {
               flagTable[15][0] = 1;
               spotUnlocked[6]=1;
-              hudStyle = 15;
+              storySection = 15;
               removeItem(3, 7);
               removeItem(4, 12);
-              debugFlag = true;
+              eventPending = true;
             }
             else if (flagTable[42][0] > 0 && flagTable[17][0] == 0) {
               flagTable[17][0] = 1;
-              hudStyle = 17;
+              storySection = 17;
               addItem(2, 15);
-              debugFlag = true;
+              eventPending = true;
             }
             else{
               flagTable[43][0]=1;
-              hudStyle = 43;
+              storySection = 43;
               GameDataTables.addUniqueId(15);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
         }
@@ -11436,14 +11435,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 23:
             if (GameDataTables.initialGold >= 2500 && GameDataTables.initialGold <= 5000 && flagTable[18][0] == 0) {
               flagTable[18][0] = 1;
-              hudStyle = 18;
-              debugFlag = true;
+              storySection = 18;
+              eventPending = true;
               addItem(0, 7);
             }
             else if (GameDataTables.initialGold > 5000 && flagTable[19][0] == 0) {
               flagTable[19][0] = 1;
-              hudStyle = 19;
-              debugFlag = true;
+              storySection = 19;
+              eventPending = true;
               addItem(2, 18);
             }
             else if(GameDataTables.battleRecords[1][1]>=10&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=2){
@@ -11451,59 +11450,59 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               // none of these three branches fires again until the record changes.
               GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[29][0] = 1;
-              hudStyle = 29;
-              debugFlag = true;
+              storySection = 29;
+              eventPending = true;
               addItem(4, 25);
             }
             else if(GameDataTables.battleRecords[1][1]>=20&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=3){
               GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[28][0] = 1;
-              hudStyle = 28;
-              debugFlag = true;
+              storySection = 28;
+              eventPending = true;
               addItem(4, 24);
             }
             else if(GameDataTables.battleRecords[1][1]>=30&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=8){
               GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[27][0] = 1;
-              hudStyle = 27;
-              debugFlag = true;
+              storySection = 27;
+              eventPending = true;
               addItem(4, 23);
             }
             break;
           case 26:
-            // A fontSize of exactly 5 matches neither the > 5 nor the < 5 branches. The gold
+            // A playerRank of exactly 5 matches neither the > 5 nor the < 5 branches. The gold
             // ranges share 3000 and 5000, and at those values the earlier branch wins.
-            if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[32][0] == 0&&fontSize>5) {
+            if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[32][0] == 0&&playerRank>5) {
               flagTable[32][0] = 1;
-              hudStyle = 32;
-              debugFlag = true;
+              storySection = 32;
+              eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[33][0] == 0&&fontSize<5) {
+            else if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[33][0] == 0&&playerRank<5) {
               flagTable[33][0] = 1;
-              hudStyle = 33;
-              debugFlag = true;
+              storySection = 33;
+              eventPending = true;
               addItem(0, 3);
             }
-            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[34][0] == 0&&fontSize>5) {
+            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[34][0] == 0&&playerRank>5) {
               flagTable[34][0] = 1;
-              hudStyle = 34;
-              debugFlag = true;
+              storySection = 34;
+              eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[35][0] == 0&&fontSize<5) {
+            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[35][0] == 0&&playerRank<5) {
               flagTable[35][0] = 1;
-              hudStyle = 35;
-              debugFlag = true;
+              storySection = 35;
+              eventPending = true;
               addItem(0, 29);
             }
-            else if (GameDataTables.initialGold >= 5000 && flagTable[36][0] == 0&&fontSize>5) {
+            else if (GameDataTables.initialGold >= 5000 && flagTable[36][0] == 0&&playerRank>5) {
               flagTable[36][0] = 1;
-              hudStyle = 36;
-              debugFlag = true;
+              storySection = 36;
+              eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 5000 && flagTable[37][0] == 0&&fontSize<5) {
+            else if (GameDataTables.initialGold >= 5000 && flagTable[37][0] == 0&&playerRank<5) {
               flagTable[37][0] = 1;
-              hudStyle = 37;
-              debugFlag = true;
+              storySection = 37;
+              eventPending = true;
               addItem(1, 8);
             }
             break;
@@ -11514,8 +11513,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 1:
             if (flagTable[30][0] == 0) {
               flagTable[30][0] = 1;
-              hudStyle = 30;
-              debugFlag = true;
+              storySection = 30;
+              eventPending = true;
               GameDataTables.refreshDisplayStats();
               GameDataTables.addUniqueId(8);
               GameDataTables.addUniqueId(4);
@@ -11528,18 +11527,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 5:
             if (flagTable[31][0] == 0) {
               flagTable[31][0] = 1;
-              hudStyle = 31;
+              storySection = 31;
               GameDataTables.addUniqueId(5);
               GameDataTables.addUniqueId(12);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
           case 11:
             if (flagTable[22][0] > 0 && flagTable[46][0]==0) {
               flagTable[46][0] = 1;
-              hudStyle = 46;
+              storySection = 46;
               addItem(2, 10);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
         }
@@ -11550,21 +11549,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(GameDataTables.battleRecords[1][8]==6){
           if(chapter!=23) {
             flagTable[45][0]=1;
-            hudStyle = 45;
-            debugFlag = true;
+            storySection = 45;
+            eventPending = true;
           }
         break;
         }
         else if(chapter!=26){
           if (flagTable[8][0]>0 && flagTable[10][0] == 0&&(fameThousands-fameBaseline)>=5) {
             flagTable[38][0] = 1;
-            hudStyle = 38;
-            debugFlag = true;
+            storySection = 38;
+            eventPending = true;
           }
           else if(chapter==18&&flagTable[15][0]>0&&flagTable[40][0] == 0){
                 flagTable[40][0] = 1;
-                hudStyle = 40;
-                debugFlag = true;
+                storySection = 40;
+                eventPending = true;
 
                 addItem(0, 11);
                 addItem(0, 34);
@@ -11579,9 +11578,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 7:
             if (flagTable[12][0] > 0 && flagTable[39][0] == 0&&flagTable[39][1]==1) {
               flagTable[39][0] = 1;
-              hudStyle = 39;
+              storySection = 39;
               GameDataTables.addUniqueId(15);
-              debugFlag = true;
+              eventPending = true;
             }
             break;
 
@@ -11590,15 +11589,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               flagTable[41][0] = 1;
               GameDataTables.addUniqueId(18);
               GameDataTables.addUniqueId(19);
-              hudStyle = 41;
-              debugFlag = true;
+              storySection = 41;
+              eventPending = true;
             }
             break;
           case 18:
             if (flagTable[41][0] > 0 && flagTable[42][0] == 0&&flagTable[42][1]==1) {
               flagTable[42][0] = 1;
-              hudStyle = 42;
-              debugFlag = true;
+              storySection = 42;
+              eventPending = true;
             }
             break;
         }
@@ -11606,9 +11605,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     }
     // True if an event fired on this call or was already pending.
-    return debugFlag;
+    return eventPending;
   }
-  // Draws the ranking panel; the entry at fontSize is highlighted
+  // Draws the ranking panel; the entry at playerRank is highlighted
   private void drawScoreTable(Graphics graphics) {
     graphics.setColor(0x051636);
     // Panel background; all panel drawing below is shifted by offsetX and offsetY.
@@ -11645,7 +11644,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     graphics.drawString(this.uiTexts[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
     // 绘制记录项
     for (int i = 0; i < GameData.teamNames.length; i++) {
-      if (i == fontSize) {
+      if (i == playerRank) {
         graphics.setColor(0xFF9900); // 选中项
       } else {
         graphics.setColor(0x999999);
@@ -11663,8 +11662,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
   }
   /**
    * Moves the entry at index upward, by recursion, while its score is strictly greater than the
-   * one above it; on a tie it stays below. For scores {50,40,45}, index 2 and fontSize 2, the
-   * result is {50,45,40} with fontSize 1, and it stops because 45 is not greater than 50. index
+   * one above it; on a tie it stays below. For scores {50,40,45}, index 2 and playerRank 2, the
+   * result is {50,45,40} with playerRank 1, and it stops because 45 is not greater than 50. index
    * must be less than the array length.
    */
   private void sortScores(int index) {
@@ -11679,10 +11678,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           GameData.teamNames[index] = tempName;
           GameData.unitPrices[index] = tempScore;
 
-          if(fontSize == index - 1) {
-            fontSize = index;
-          } else if(fontSize == index) {
-            fontSize = index - 1;
+          if(playerRank == index - 1) {
+            playerRank = index;
+          } else if(playerRank == index) {
+            playerRank = index - 1;
           }
 
           sortScores(index - 1);
@@ -12118,7 +12117,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 if (partyStep == 0 || partyStep == 3) {
                     drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, uiSheet, 62, 24, 12, 7);
-                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
                     // State 3 adds a message window on top of the normal selection view. With
                     // itemUsable it asks who receives selectedItemName; without it, it says the
                     // member cannot use it.
@@ -12152,12 +12151,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             graphics.drawString(partyMenuLabels[i], panelWidth / 8 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + (font.getHeight() + 2) * i, 0);
                         }
                         drawImageRegion(graphics, 6 + offsetX, offsetY + panelHeight / 2 - 20 - (6 + (font.getHeight() + 2) * 3) + 2 + menuIndex * (font.getHeight() + 2) + 2, uiSheet, 62, 24, 12, 7);
-                        drawSpriteGroup(graphics, selectedIndex, 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                        drawSpriteGroup(graphics, selectedIndex, 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
                     } else if (partyStep == 2) {
                         // The cursor alternates between two frames of cursorFrames on odd and even
                         // paints.
-                        drawImageRegion(graphics, offsets[focusIndex][0] - 13 + offsetX, offsetY + offsets[focusIndex][1] - 40 + 24, uiSheet, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
-                        drawSpriteGroup(graphics, GameDataTables.counters[focusIndex], 1, panelWidth - 20 - offsets[1][0] + offsetX, 24, 0, spriteFrame);
+                        drawImageRegion(graphics, partyPositions[focusIndex][0] - 13 + offsetX, offsetY + partyPositions[focusIndex][1] - 40 + 24, uiSheet, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
+                        drawSpriteGroup(graphics, GameDataTables.counters[focusIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
                     }
                 }
                 // The message panel is hidden in state 3 because the window covers it.

@@ -863,14 +863,14 @@ public final class MapView {
                     // Contact is tested against the player's 18x24 sprite rectangle, not the 16x16
                     // box. There is no encounter while hurt, during an event or after an exit was
                     // reached. hitEnemyIndex keeps the last overlapping k.
-                    if (!GameScreen.playerHurt && !GameScreen.debugFlag && !GameScreen.exitReached
+                    if (!GameScreen.playerHurt && !GameScreen.eventPending && !GameScreen.exitReached
                             && (drawX <= playerX + offsetX - 1 && drawX + width >= playerX + offsetX - 1
                             || drawX >= playerX + offsetX - 1 && playerX + offsetX - 1 + 18 >= drawX)
                             && (drawY >= playerY + offsetY - 8 && playerY + offsetY - 8 + 24 >= drawY
                             || drawY <= playerY + offsetY - 8 && playerY + offsetY - 8 <= drawY + height)) {
                         GameScreen.encounterPending = true;
-                        GameScreen.sceneIndex = enemy.type;
-                        GameScreen.battleSubMode = enemy.getBossFlag();
+                        GameScreen.encounterType = enemy.type;
+                        GameScreen.bossFlag = enemy.getBossFlag();
                         hitEnemyIndex = k;
                     }
                 }
@@ -1359,12 +1359,12 @@ public final class MapView {
                 || y - halfHeight <= playerTop && y + halfHeight >= playerTop + 16
                 || y - halfHeight >= playerTop && y + halfHeight <= playerTop + 16)) {
             // The exit case returns before the npc handling, so an exit never changes the grid.
-            if (id == 0 && GameScreen.exitOpen == 1 && !GameScreen.debugFlag) {
+            if (id == 0 && GameScreen.exitOpen == 1 && !GameScreen.eventPending) {
                 GameScreen.exitReached = true;
                 GameScreen.exitIndex = (byte) index;
                 return;
             }
-            if (!GameScreen.debugFlag) {
+            if (!GameScreen.eventPending) {
                 System.out.println("c=" + id);
                 // mark the npc as touched
                 mapData[row][col] = id + 50 << 16 | mapData[row][col] & 0xffff;

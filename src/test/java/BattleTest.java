@@ -25,7 +25,7 @@ public class BattleTest extends SessionTestCase {
     public void attackWinsAndReturnsToField() throws Exception {
         battle(1, -1);
         int onMap = enemiesOnMap();
-        int[][] enemies = (int[][]) game.get("animTable");
+        int[][] enemies = (int[][]) game.get("enemyStats");
         // the weapon drop (kind 0, id 1) always passes
         enemies[0][8] = 100;
         GameDataTables.skillSlots[1][1] = 35;
@@ -53,7 +53,7 @@ public class BattleTest extends SessionTestCase {
     public void damageFollowsAttackAndDefence() throws Exception {
         // seed 0 makes three enemies
         battle(0, 0);
-        int[][] enemies = (int[][]) game.get("animTable");
+        int[][] enemies = (int[][]) game.get("enemyStats");
         assertEquals(3, alive());
         GameDataTables.battleRecords[1][3] = 80;
         GameDataTables.battleRecords[1][5] = 50;
@@ -109,7 +109,7 @@ public class BattleTest extends SessionTestCase {
         assertEquals(0, GameDataTables.currentLevel);
         game.frames(1);
         assertEquals(onMap, enemiesOnMap());
-        GameScreen.battleSubMode = 1;
+        GameScreen.bossFlag = 1;
         GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
@@ -119,7 +119,7 @@ public class BattleTest extends SessionTestCase {
         game.frames(20);
         assertEquals(126, GameScreen.screenId);
         assertEquals(2, state());
-        assertTrue(((Boolean) game.get("flagToggle")).booleanValue());
+        assertTrue(((Boolean) game.get("noEscapeShown")).booleanValue());
     }
 
     /**
@@ -138,12 +138,12 @@ public class BattleTest extends SessionTestCase {
         assertNull(MapView.enemyImages);
         // the cursor still rests on spot 0, field map 0
         game.key(GameSession.FIRE);
-        assertTrue(GameScreen.debugFlag);
-        assertEquals((byte) 45, game.get("hudStyle"));
+        assertTrue(GameScreen.eventPending);
+        assertEquals((byte) 45, game.get("storySection"));
         // its one line is read from story.txt
-        assertEquals(1, ((String[][]) game.get("spriteNames")).length);
+        assertEquals(1, ((String[][]) game.get("storyLines")).length);
         game.frames(40);
-        assertFalse(GameScreen.debugFlag);
+        assertFalse(GameScreen.eventPending);
         assertEquals(127, GameScreen.screenId);
     }
 
@@ -180,8 +180,8 @@ public class BattleTest extends SessionTestCase {
         if (seed != -1) {
             ((Random) game.get("random")).setSeed(seed);
         }
-        GameScreen.sceneIndex = 0;
-        GameScreen.battleSubMode = boss;
+        GameScreen.encounterType = 0;
+        GameScreen.bossFlag = boss;
         GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
@@ -206,7 +206,7 @@ public class BattleTest extends SessionTestCase {
 
     /** Makes the enemy's first drop the given kind and id, always passing, and wins with two attacks. */
     private void winWithDrop(int kind, int id) throws Exception {
-        int[][] enemies = (int[][]) game.get("animTable");
+        int[][] enemies = (int[][]) game.get("enemyStats");
         enemies[0][6] = kind;
         enemies[0][7] = id;
         enemies[0][8] = 100;
@@ -218,7 +218,7 @@ public class BattleTest extends SessionTestCase {
     /** In the command menu (state 2), turns to command tab with down. */
     private void command(int tab) throws Exception {
         assertEquals(2, state());
-        for (int i = 0; i < 4 && ((Integer) game.get("bagTab")).intValue() != tab; i++) {
+        for (int i = 0; i < 4 && ((Integer) game.get("commandIndex")).intValue() != tab; i++) {
             game.key(GameSession.DOWN);
         }
     }
@@ -235,7 +235,7 @@ public class BattleTest extends SessionTestCase {
 
     private int alive() throws Exception {
         int alive = 0;
-        int[] rows = (int[]) game.get("collisionRow");
+        int[] rows = (int[]) game.get("enemySlots");
         for (int i = 0; i < rows.length; i++) {
             if (rows[i] >= 0) {
                 alive++;

@@ -117,9 +117,9 @@ public class FieldTest extends SessionTestCase {
             }
         }
         game.until(126, 50);
-        assertEquals(0, GameScreen.sceneIndex);
-        assertEquals(0, GameScreen.battleSubMode);
-        assertEquals(GameDataTables.stageMonsters[0][0], ((int[][]) game.get("animTable"))[0][0]);
+        assertEquals(0, GameScreen.encounterType);
+        assertEquals(0, GameScreen.bossFlag);
+        assertEquals(GameDataTables.stageMonsters[0][0], ((int[][]) game.get("enemyStats"))[0][0]);
     }
 
     private static int heroX() {
@@ -162,15 +162,15 @@ public class FieldTest extends SessionTestCase {
         game.set("pointerY", new Integer(spot[1] + spot[3] / 2));
         game.frames(1);
         game.key(GameSession.FIRE);
-        assertEquals(new Byte((byte) 12), game.get("hudStyle"));
+        assertEquals(new Byte((byte) 12), game.get("storySection"));
         for (int i = 0; i < 200 && !((Boolean) game.get("hasChoice")).booleanValue(); i++) {
             game.frames(1);
         }
         game.key(GameSession.FIRE);
-        for (int i = 0; i < 2000 && GameScreen.debugFlag; i++) {
+        for (int i = 0; i < 2000 && GameScreen.eventPending; i++) {
             game.frames(1);
         }
-        assertFalse(GameScreen.debugFlag);
+        assertFalse(GameScreen.eventPending);
         assertEquals(16, GameDataTables.emptySlots[GameData.enabledFlag - 1]);
     }
 }

@@ -91,8 +91,8 @@ class GameSession {
         }
         game.key(RIGHT);
         game.key(FIRE);
-        GameScreen.sceneIndex = 1;
-        GameScreen.battleSubMode = 1;
+        GameScreen.encounterType = 1;
+        GameScreen.bossFlag = 1;
         GameScreen.encounterPending = true;
         game.until(126, 50);
         for (int i = 0; i < 200 && GameScreen.screenId == 126; i++) {

@@ -45,9 +45,9 @@ public class NewGameTest {
         assertEquals(1, ((Byte) game.get("focusState")).byteValue());
         assertTrue(((Boolean) game.get("tutorialEnabled")).booleanValue());
         game.key(GameSession.DOWN);
-        assertEquals(1, game.get("fadeStep2"));
+        assertEquals(1, game.get("textScroll"));
         game.key(GameSession.UP);
-        assertEquals(0, game.get("fadeStep2"));
+        assertEquals(0, game.get("textScroll"));
         game.key(GameSession.FIRE);
         assertEquals(3, ((Byte) game.get("focusState")).byteValue());
 
@@ -60,23 +60,23 @@ public class NewGameTest {
             game.hold(Math.abs(dy) > 8 ? (dy > 0 ? GameSession.DOWN : GameSession.UP) : (dx > 0 ? GameSession.RIGHT : GameSession.LEFT), 1);
         }
         assertTrue(MapView.offsetY - MapView.mapY > startY);
-        assertEquals(1, GameScreen.sceneIndex);
-        assertEquals(1, GameScreen.battleSubMode);
+        assertEquals(1, GameScreen.encounterType);
+        assertEquals(1, GameScreen.bossFlag);
 
         // the battle opens on its help: the first box, pages turned to the last, then the fight
         game.until(126, 50);
-        for (int i = 0; i < 50 && ((Integer) game.get("bounceCount")).intValue() == 0; i++) {
+        for (int i = 0; i < 50 && ((Integer) game.get("battlePhase")).intValue() == 0; i++) {
             game.frames(1);
         }
-        assertEquals(-1, game.get("bounceCount"));
+        assertEquals(-1, game.get("battlePhase"));
         game.key(GameSession.FIRE);
         int pages = GameData.combatHelpPages.length;
         for (int page = 2; page < pages; page++) {
             game.key(GameSession.RIGHT);
-            assertEquals(page, game.get("mapPage"));
+            assertEquals(page, game.get("helpPage"));
         }
         game.key(GameSession.FIRE);
-        assertEquals(1, game.get("bounceCount"));
+        assertEquals(1, game.get("battlePhase"));
         for (int i = 0; i < 600 && GameScreen.screenId == 126; i++) {
             game.key(GameSession.FIRE);
         }

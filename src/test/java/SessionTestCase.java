@@ -13,9 +13,9 @@ abstract class SessionTestCase {
         }
     }
 
-    /** The battle's state (bounceCount). */
+    /** The battle's state (battlePhase). */
     int state() throws Exception {
-        return ((Integer) game.get("bounceCount")).intValue();
+        return ((Integer) game.get("battlePhase")).intValue();
     }
 
     /** Paints frames until the battle is in the state, at most max of them. */

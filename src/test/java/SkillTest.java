@@ -79,7 +79,7 @@ public class SkillTest extends SessionTestCase {
         int target = -1;
         int hero = GameDataTables.counters[1];
         int fallen = GameDataTables.counters[0];
-        int[][] enemies = (int[][]) game.get("animTable");
+        int[][] enemies = (int[][]) game.get("enemyStats");
         for (int i = 0; i < enemies.length; i++) {
             enemies[i][2] = 30000;
         }
@@ -128,18 +128,18 @@ public class SkillTest extends SessionTestCase {
         game.enter(0);
         GameDataTables.gameMode = 2;
         ((Random) game.get("random")).setSeed(0);
-        GameScreen.sceneIndex = 0;
-        GameScreen.battleSubMode = 0;
+        GameScreen.encounterType = 0;
+        GameScreen.bossFlag = 0;
         GameScreen.encounterPending = true;
         game.until(126, 50);
         waitState(1, 50);
-        int[] rows = (int[]) game.get("collisionRow");
+        int[] rows = (int[]) game.get("enemySlots");
         assertTrue(rows.length == 3 && rows[2] == 2);
     }
 
     private void command(int tab) throws Exception {
         assertEquals(2, state());
-        for (int i = 0; i < 4 && ((Integer) game.get("bagTab")).intValue() != tab; i++) {
+        for (int i = 0; i < 4 && ((Integer) game.get("commandIndex")).intValue() != tab; i++) {
             game.key(GameSession.DOWN);
         }
     }

@@ -17,7 +17,7 @@ public class StoryTest extends SessionTestCase {
         GameScreen.flagTable[20][1] = 1;
         int gold = GameDataTables.maxEnergy;
         game.enter(7);
-        assertEquals(new Byte((byte) 20), game.get("hudStyle"));
+        assertEquals(new Byte((byte) 20), game.get("storySection"));
         playStory();
         assertEquals(98, GameScreen.screenId);
         assertEquals(gold + 500, GameDataTables.maxEnergy);
@@ -27,7 +27,7 @@ public class StoryTest extends SessionTestCase {
         game.set("pointerY", new Integer(inn[1] + inn[3] / 2));
         game.frames(1);
         game.key(GameSession.FIRE);
-        assertEquals(new Byte((byte) 3), game.get("hudStyle"));
+        assertEquals(new Byte((byte) 3), game.get("storySection"));
         playStory();
         assertEquals(98, GameScreen.screenId);
         assertEquals(members + 1, GameDataTables.gameMode);
@@ -36,10 +36,10 @@ public class StoryTest extends SessionTestCase {
 
     /** Paints frames while an event is told; fails if it does not end. */
     private void playStory() {
-        assertTrue(GameScreen.debugFlag);
-        for (int i = 0; i < 1000 && GameScreen.debugFlag; i++) {
+        assertTrue(GameScreen.eventPending);
+        for (int i = 0; i < 1000 && GameScreen.eventPending; i++) {
             game.frames(1);
         }
-        assertFalse(GameScreen.debugFlag);
+        assertFalse(GameScreen.eventPending);
     }
 }

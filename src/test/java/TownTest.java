@@ -34,7 +34,7 @@ public class TownTest extends SessionTestCase {
         game.key(GameSession.FIRE);
         game.until(108, 5);
         // The player, 勇者, stands with the current fame at the place it earns: 10000 tops 6000.
-        assertEquals(0, ((Integer) game.get("fontSize")).intValue());
+        assertEquals(0, ((Integer) game.get("playerRank")).intValue());
         assertEquals("\u52C7\u8005", GameData.teamNames[0]);
         assertEquals(GameDataTables.initialGold, GameData.unitPrices[0]);
         assertEquals(6000, GameData.unitPrices[1]);
