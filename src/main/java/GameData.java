@@ -1,7 +1,7 @@
 // Static game data: equipment and item tables, icons, skills, shops, quests, jobs, the ranking and
 // the dialogue texts.
 public final class GameData {
-    // Weapon (45) and armor (30) rows of 13 values: kind, actionTable row, name index, (unused),
+    // Weapon (45) and armor (30) rows of 13 values: kind, iconTable row, name index, (unused),
     // socket open, AT+, DF+, MA+, HP+, price, skillNames index, inlaid gem, grade.
     // GameDataTables.initGame() builds both; the workshop and loadGame write into them.
     static int[][] weaponStats;
@@ -63,7 +63,7 @@ public final class GameData {
     // and line r / 10, so sheet 0 is 160 x 160. Row 0 is the empty-slot cell, 1-4 the weapon
     // kinds, 5-13 armor, 14-16 accessories, 17 gems, 18 materials, 19 potions, 20 key items,
     // 21 gold, 37 skill books and 54-98 the weapons held in battle. The other rows are spare.
-    static final int[][] actionTable = {
+    static final int[][] iconTable = {
         {0, 0, 0, 16, 16},
         {0, 16, 0, 16, 16},
         {0, 32, 0, 16, 16},
@@ -177,10 +177,10 @@ public final class GameData {
     // Gems, kind 3: {3, icon, itemTable row, 0, AT+, DF+, MA+, HP+, price, skillNames index or -1,
     // grade}. A gem inlaid in a weapon adds AT+ and MA+, in armor DF+ and HP+.
     // Other items, kind 4: {4, icon, itemTable row, price, grade}. A price of 0 is not for sale.
-    // Rows 0-5 are crafted by the workshop (encounterRates), 7, 12, 19-21, 27 and 30 are story
-    // items, and 36-42 add expThresholds gold instead of entering the inventory. Used in battle,
+    // Rows 0-5 are crafted by the workshop (gemRecipes), 7, 12, 19-21, 27 and 30 are story
+    // items, and 36-42 add goldItemValues gold instead of entering the inventory. Used in battle,
     // an item does what GameScreen.applyHealCommand does for its id: 23-26 are the potions.
-    static final int[][] skillTable = {
+    static final int[][] itemStats = {
         {3, 17, 0, 0, 5, 0, 0, 0, 500, -1, 2},
         {3, 17, 1, 0, 0, 0, 5, 0, 500, -1, 2},
         {3, 17, 2, 0, 0, 5, 0, 0, 500, -1, 2},
@@ -226,7 +226,7 @@ public final class GameData {
         {4, 21, 42, 0, 6}
     };
 
-    // Name and effect text of each skillTable row.
+    // Name and effect text of each itemStats row.
     static final String[][] itemTable = {
         {"\u7EA2\u5B9D\u77F3", "\u9576\u5D4C\u540E\u653B\u51FB\u529B\u4E0A\u5347"},
         {"\u84DD\u5B9D\u77F3", "\u9576\u5D4C\u540E\u9B54\u6CD5\u529B\u4E0A\u5347"},
@@ -274,10 +274,10 @@ public final class GameData {
     };
 
     // Gold added by the items 36-42, at [id - 36].
-    static final int[] expThresholds = {100, 200, 300, 500, 1000, 2000, 5000};
+    static final int[] goldItemValues = {100, 200, 300, 500, 1000, 2000, 5000};
 
     // Workshop recipes: row r makes gem r, as (material item id, amount) pairs.
-    static final int[][] encounterRates = {
+    static final int[][] gemRecipes = {
         {13, 2, 16, 1},
         {14, 2, 16, 1},
         {13, 2, 17, 1},
@@ -357,7 +357,7 @@ public final class GameData {
     };
 
     // Action value (AP) a skill costs.
-    static final int[] buyPrices = {
+    static final int[] skillCosts = {
         150, 200, 300, 150, 200, 300, 150, 200, 300, 150, 200, 300, 250, 250, 300, 400,
         500, 500, 500, 500, 600, 600, 700, 300, 600,
         150, 200, 250, 150, 200, 250, 300, 400, 450,
@@ -367,7 +367,7 @@ public final class GameData {
     };
 
     // Power of a skill in percent of the attack stat.
-    static final int[] sellPrices = {
+    static final int[] skillPowers = {
         120, 150, 200, 120, 150, 200, 120, 150, 200, 120, 150, 200, 180, 180, 200, 250,
         100, 100, 100, 100, 120, 120, 150, 200, 300,
         130, 160, 180, 140, 150, 180, 200, 250, 300,
@@ -377,7 +377,7 @@ public final class GameData {
     };
 
     // targetScopes index of a skill: 0 one enemy, 1 all enemies.
-    static final int[] usableFlags = {
+    static final int[] skillScopes = {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         1, 1, 1, 1, 1, 1, 1, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -389,10 +389,10 @@ public final class GameData {
     static final String[] targetScopes = {"\u5355\u4F53", "\u5168\u4F53"};
 
     // Chance in percent that the effects 41-45 trigger, at [id - 41].
-    static final int[] dropRates = {20, 15, 10, 15, 20};
+    static final int[] effectChances = {20, 15, 10, 15, 20};
 
     // Effect 41-45 triggered on the current attack, 0 for none.
-    static int selectedIndex = 0;
+    static int triggeredEffect = 0;
 
     // Battle commands 0-3.
     static final String[] commandNames = {"\u6280\u80FD", "\u81EA\u52A8", "\u9003\u8DD1", "\u9053\u5177"};
@@ -421,8 +421,8 @@ public final class GameData {
         {"\u5927\u9B54\u5BFC\u5E08", "\u9B54\u6CD5\u8FBE\u5230\u9876\u5CF0\u7684\u9B54\u6CD5\u5E08\u3002"}
     };
 
-    // Number of unlocked jobs: the used entries of GameDataTables.emptySlots.
-    static int enabledFlag;
+    // Number of unlocked jobs: the used entries of GameDataTables.unlockedJobs.
+    static int unlockedJobCount;
 
     // Help text of the status values HP, AP, AT, MA and DF.
     static final String[] statDescriptions = {
@@ -435,7 +435,7 @@ public final class GameData {
 
     // Town spots (x, y, width, height on screen) per town (chapter - 23). The spot index is the
     // facility: 0 inn, 1 item shop, 2 weapon shop, 3 guild (quests), 4 workshop, 5 elder, 6 house.
-    static final int[][][] jobGrowth = {
+    static final int[][][] townSpots = {
         {{20, 40, 50, 50}, {95, 40, 50, 50}, {170, 40, 50, 50}, {20, 120, 50, 50},
             {95, 120, 50, 50}, {170, 120, 50, 50}, {20, 200, 50, 50}},
         {{20, 40, 50, 50}, {95, 40, 50, 50}, {170, 40, 50, 50}, {20, 120, 50, 50},
@@ -528,10 +528,10 @@ public final class GameData {
     };
 
     // Portrait of each spot's keeper: below 4 a cardSheet column, else a faceSheet column.
-    static final int[] shopKinds = {0, 1, 2, 3, 4, 5, 6};
+    static final int[] keeperPortraits = {0, 1, 2, 3, 4, 5, 6};
 
     // Guild quests: kind (questCategories; below 2 a monster), target (1-based monster type, else an
-    // item id), difficulty (questNotes), 0, 0, amount, gold reward.
+    // item id), difficulty (questDifficulties), 0, 0, amount, gold reward.
     static final int[][] bountyTable = {
         {0, 1, 0, 0, 0, 3, 100},
         {0, 2, 0, 0, 0, 5, 200},
@@ -542,13 +542,13 @@ public final class GameData {
 
     static final String[] questCategories = {"\u72E9\u730E\u602A\u7269", "\u8BA8\u4F10\u5934\u76EE", "\u6536\u96C6\u9053\u5177"};
 
-    static final String[] questNotes = {"\u7B80\u5355", "\u666E\u901A", "\u56F0\u96BE"};
+    static final String[] questDifficulties = {"\u7B80\u5355", "\u666E\u901A", "\u56F0\u96BE"};
 
     // Ranking: names and fame, best first; the last entry is the player's.
-    static String[] teamNames = {
+    static String[] rankingNames = {
         "\u5723\u9A91\u58EB", "\u5251\u5723", "\u5927\u9B54\u5BFC\u5E08", "\u9F99\u9A91\u58EB", "\u5F13\u7BAD\u624B", "\u683C\u6597\u5BB6", "\u795E\u5B98", "\u4F63\u5175", "\u52C7\u8005"
     };
-    static int[] unitPrices = {6000, 5000, 4000, 3500, 3000, 2500, 2000, 1000, 0};
+    static int[] rankingFame = {6000, 5000, 4000, 3500, 3000, 2500, 2000, 1000, 0};
 
     // Text page of the system menu's help entry.
     static final String introStory =

@@ -1,9 +1,11 @@
-// Lookup tables of short values: a flat row table and a four-level nested table.
+// Battle sprite tables (spriteParts, spriteAnimations), and the party's game state: order, stats,
+// equipment, skills, jobs, gold and level.
 public final class GameDataTables {
-    // 201 rows of five or six values each
-    short[][] rowTable;
-    // 16 groups of frame lists; each frame is a flat run of value triples
-    short[][][][] nestedTables;
+    // 201 sprite parts: image, source x, y, width, height, and in some rows a sixth value 4
+    short[][] spriteParts;
+    // 16 sprites, each a list of animations; each frame is a flat run of (spriteParts index, dx,
+    // dy) triples
+    short[][][][] spriteAnimations;
     static int counter;
 
     /**
@@ -13,7 +15,7 @@ public final class GameDataTables {
     public GameDataTables() {
         // Every index from 0 to 200 is filled below, so no row is left null. Adding a row means
         // raising 201 to the new highest index plus one. The first value of every triple in
-        // nestedTables also falls in 0..200.
+        // spriteAnimations also falls in 0..200.
         final short[][] table = new short[201][];
         // Rows hold five or six values. Where a sixth value is present it is always 4, so code
         // reading index 5 must check the row length first, or a five-value row throws
@@ -231,9 +233,9 @@ public final class GameDataTables {
         table[198] = new short[]{30, 12, 21, 12, 11};
         table[199] = new short[]{30, 24, 21, 12, 11};
         table[200] = new short[]{30, 66, 38, 18, 8};
-        // The field is set only after all 201 rows are filled, so rowTable never refers to a
+        // The field is set only after all 201 rows are filled, so spriteParts never refers to a
         // partly filled array.
-        rowTable = table;
+        spriteParts = table;
 
         // All 16 groups are filled below. Groups hold from 1 list (tables[9], tables[12]) to 9
         // lists (tables[14]), and a list holds from 1 to 24 frames. Every frame's length is a
@@ -558,27 +560,27 @@ public final class GameDataTables {
                         {164, -12, -3, 200, 15, -16, 200, 8, -12, 192, -2, -13},
                         {165, -12, -5, 200, 0, -16, 164, -1, -12, 192, -12, -17},
                         {165, -1, -13, 164, -11, -16}}};
-        // Set last, so nestedTables refers only to a fully filled array.
-        this.nestedTables = tables;
+        // Set last, so spriteAnimations refers only to a fully filled array.
+        this.spriteAnimations = tables;
     }
 
     // Game-specific data tables and static data.
     public static final int PLAYER_COUNT = 4;
     public static final int FIELD_COUNT = 9;
-    public static final int BUTTON_COUNT = 11;
-    static int[] counters;
-    static int initialGold;
-    static int maxEnergy;
-    static int currentLevel;
-    static int difficulty;
-    static int gameMode;
-    static int comboCount;
-    static int[] emptySlots;
+    public static final int SPOT_COUNT = 11;
+    static int[] partyOrder;
+    static int fame;
+    static int partyGold;
+    static int partyExperience;
+    static int partyLevel;
+    static int partySize;
+    static int battleDropCount;
+    static int[] unlockedJobs;
 
     static int[][] baseStats;
 
     static int[][] effectiveStats;
-    static int[][] choices;
+    static int[][] equippedItems;
 
     static int[][] skillSlots;
 
@@ -590,37 +592,37 @@ public final class GameDataTables {
     public static final int HERO_RPG = 3;
     static int[] turnOrder;
 
-    static int[][] monsterTable;
+    static int[][] jobTable;
 
-    static int[][] battleRecords;
+    static int[][] currentStats;
 
-    private static byte[][] fusionRecipes;
+    private static byte[][] growthBonuses;
 
     // Hero display names and portrait columns (36 px each in the face sheet), by hero row.
-    static String[] names;
+    static String[] heroNames;
     static int[] faceIndex;
     // Total experience needed for each level; index level + 1 is read and no entry is 0.
     static int[] expTable;
     // True while some party member is knocked out (status 6); skill 22 needs it.
-    static boolean isDirty;
-    // Battle gauges (0 to 999): pendingSummon by party slot, one entry when gameMode is 1,
-    // pendingTarget by enemy position. The battle set-up allocates both.
-    static int[] pendingSummon;
-    static int[] pendingTarget;
-    // Drops won in the current battle as {kind, id}; the first comboCount rows are in use.
-    static int[][] teamSlots;
+    static boolean memberKnockedOut;
+    // Battle gauges (0 to 999): partyGauges by party slot, one entry when partySize is 1,
+    // enemyGauges by enemy position. The battle set-up allocates both.
+    static int[] partyGauges;
+    static int[] enemyGauges;
+    // Drops won in the current battle as {kind, id}; the first battleDropCount rows are in use.
+    static int[][] battleDrops;
     // One row per monster type: 0 id (type + 1), 1 HP, 2 AP, 3 AT, 4 DF %, 5-7 first drop kind,
     // id and chance %, 8-10 second drop kind, id and chance % (a bag of gold), 11 skill, 12 unused, 13 special
     // skill (-1 none), 14 its chance %, 15 experience.
-    static int[][] unitStats;
+    static int[][] monsterStats;
     // Bestiary scales for the HP, AP, AT and DF bars.
-    static int[] summonCosts;
+    static int[] bestiaryScales;
     static String[] monsterTypeNames;
     static String[] monsterDescriptions;
     // Enemy image base names under /images/enemy/, and bestiary picture paths under /images/.
-    static String[] monsterNames;
+    static String[] monsterImageNames;
     static String[] pictureFiles;
-    // Monster type (unitStats row) of each enemy kind of a map, with the rows of
+    // Monster type (monsterStats row) of each enemy kind of a map, with the rows of
     // MapView.stageEnemies: the battle set-up reads [MapView.mapIndex][GameScreen.encounterType].
     // Row 27 is the prologue: its common monster and, at kind 1, the boss.
     static final byte[][] stageMonsters = {
@@ -656,15 +658,15 @@ public final class GameDataTables {
 
     // Tables created once; initGame and loadGame only refill them.
     static {
-        emptySlots = new int[20];
-        battleRecords = new int[PLAYER_COUNT][FIELD_COUNT];
-        teamSlots = new int[6][2];
-        names = new String[]{"\u65B9\u5757", "\u95EE\u7B54", "\u7EA6\u4F1A", "\u52C7\u8005"};
+        unlockedJobs = new int[20];
+        currentStats = new int[PLAYER_COUNT][FIELD_COUNT];
+        battleDrops = new int[6][2];
+        heroNames = new String[]{"\u65B9\u5757", "\u95EE\u7B54", "\u7EA6\u4F1A", "\u52C7\u8005"};
         faceIndex = new int[]{0, 1, 2, 3};
-        summonCosts = new int[]{2700, 450, 1050, 100};
-        fusionRecipes = new byte[][]{{2, 0, 1, 0}, {0, 1, 0, 2}, {1, 1, 0, 1}, {1, 0, 2, 0}};
+        bestiaryScales = new int[]{2700, 450, 1050, 100};
+        growthBonuses = new byte[][]{{2, 0, 1, 0}, {0, 1, 0, 2}, {1, 1, 0, 1}, {1, 0, 2, 0}};
         // Jobs: required level, HP/AP/AT/MA %, DF bonus, then extra skill ids.
-        monsterTable = new int[][]{
+        jobTable = new int[][]{
             {1, 100, 100, 100, 100, 0},
             {1, 110, 100, 110, 90, 2, 25},
             {3, 90, 105, 85, 120, 0, 0, 1},
@@ -690,18 +692,18 @@ public final class GameDataTables {
         for (int i = 0; i < expTable.length; i++) {
             expTable[i] = 10 * i * i + 10;
         }
-        unitStats = new int[65][];
+        monsterStats = new int[65][];
         monsterTypeNames = new String[65];
         monsterDescriptions = new String[65];
-        monsterNames = new String[65];
+        monsterImageNames = new String[65];
         pictureFiles = new String[65];
         for (int t = 0; t < 65; t++) {
             int n = t + 1;
-            unitStats[t] = new int[]{n, 40 * n + 25, 2 * n + 20, 5 * n + 20, n / 2, 0, t % 45, 5, 4, 36 + t % 7, 40, 0, 0, -1, 0, 5 * n + 5};
+            monsterStats[t] = new int[]{n, 40 * n + 25, 2 * n + 20, 5 * n + 20, n / 2, 0, t % 45, 5, 4, 36 + t % 7, 40, 0, 0, -1, 0, 5 * n + 5};
             monsterTypeNames[t] = new StringBuffer("\u602A\u7269").append(n).toString();
             monsterDescriptions[t] = "\u5E38\u89C1\u7684\u602A\u7269\uFF0C\u51FA\u6CA1\u4E8E\u5404\u5730\u3002";
-            monsterNames[t] = new StringBuffer(t < 10 ? "m0" : "m").append(t).toString();
-            pictureFiles[t] = new StringBuffer("enemy/").append(monsterNames[t]).append(".png").toString();
+            monsterImageNames[t] = new StringBuffer(t < 10 ? "m0" : "m").append(t).toString();
+            pictureFiles[t] = new StringBuffer("enemy/").append(monsterImageNames[t]).append(".png").toString();
         }
     }
 
@@ -711,58 +713,58 @@ public final class GameDataTables {
      * already be non-null.
      */
     static void initGame() {
-        // 1. Clear all parallel tables
+        // Clear all parallel tables
         GameScreen.activeQuests = null;
         GameScreen.spotUnlocked = null;
         GameScreen.flagTable = null;
-        counters = null;
+        partyOrder = null;
         baseStats = null;
         effectiveStats = null;
-        choices = null;
+        equippedItems = null;
         moveCounts = null;
         skillSlots = null;
         GameData.weaponStats = null;
         GameData.armorStats = null;
 
-        // 2. Reset economy
-        initialGold = 10000;
-        maxEnergy = 5000;
-        currentLevel = 0;
+        // Fame, gold and experience
+        fame = 10000;
+        partyGold = 5000;
+        partyExperience = 0;
 
-        // 3. Set difficulty defaults
-        difficulty = 1;
+        // Starting level, active hero, party size and job count
+        partyLevel = 1;
         // 1 is HERO_QUIZ, and the addUniqueId call below reads this hero's baseStats row.
         GameScreen.activeHero = 1;
-        gameMode = 1;
-        GameData.enabledFlag = 0;
+        partySize = 1;
+        GameData.unlockedJobCount = 0;
 
-        // 4. Allocate master stat table
+        // One active quest per town
         GameScreen.activeQuests = new int[PLAYER_COUNT][6];
 
-        // 5a. Allocate spotUnlocked array
-        GameScreen.spotUnlocked = new int[BUTTON_COUNT];
+        // World-map spots shown
+        GameScreen.spotUnlocked = new int[SPOT_COUNT];
         GameScreen.spotUnlocked[0] = 1;
         // Of the 11 entries, only indices 0 and 7 start at 1; the rest start at 0.
         GameScreen.spotUnlocked[7] = 1;
 
-        // 5b. Allocate counters
-        counters = new int[PLAYER_COUNT];
-        // Index 0 keeps its default 0, so counters[i] == i for all four players.
-        counters[1] = 0x1;
-        counters[2] = 0x2;
-        counters[3] = 0x3;
+        // Party order
+        partyOrder = new int[PLAYER_COUNT];
+        // Index 0 keeps its default 0, so partyOrder[i] == i for all four players.
+        partyOrder[1] = 0x1;
+        partyOrder[2] = 0x2;
+        partyOrder[3] = 0x3;
 
-        // 6. Allocate flag table
+        // Allocate flag table
         GameScreen.flagTable = new byte[47][2];
 
-        // 7. Mark all slots empty
-        for (int i = 0; i < emptySlots.length; i++) {
+        // No job unlocked yet
+        for (int i = 0; i < unlockedJobs.length; i++) {
             // Only existing entries are overwritten; the array keeps whatever length it was given
             // elsewhere.
-            emptySlots[i] = -1; // empty slot marker
+            unlockedJobs[i] = -1; // -1 = no job
         }
 
-        // 8. Allocate baseStats
+        // Allocate baseStats
         baseStats = new int[PLAYER_COUNT][];
         // Each row holds FIELD_COUNT = 9 values. The heroes differ only at index 7, with values 0,
         // 0, 1 and 16.
@@ -775,22 +777,22 @@ public final class GameDataTables {
         // (HERO_QUIZ) this passes baseStats[1][7], which is 0; for HERO_RPG the value would be 16.
         addUniqueId(baseStats[GameScreen.activeHero][7]);
 
-        // 9. Allocate zeroed effectiveStats
+        // Allocate zeroed effectiveStats
         effectiveStats = new int[PLAYER_COUNT][FIELD_COUNT - 1];
 
-        // 10. Initialize choices
-        choices = new int[PLAYER_COUNT][];
-        choices[HERO_TETRIS] = new int[]{0, -1, -1, -1};
-        choices[HERO_QUIZ]    = new int[]{0, -1, -1, -1};
-        choices[HERO_DATING]  = new int[]{0, -1, -1, -1};
-        // Only HERO_RPG starts with a nonzero first choice (0x1b = 27). In every row the remaining
+        // Starting equipment
+        equippedItems = new int[PLAYER_COUNT][];
+        equippedItems[HERO_TETRIS] = new int[]{0, -1, -1, -1};
+        equippedItems[HERO_QUIZ]    = new int[]{0, -1, -1, -1};
+        equippedItems[HERO_DATING]  = new int[]{0, -1, -1, -1};
+        // Only HERO_RPG starts with a nonzero weapon (0x1b = 27). In every row the remaining
         // three slots are -1.
-        choices[HERO_RPG]     = new int[]{0x1b, -1, -1, -1};
+        equippedItems[HERO_RPG]     = new int[]{0x1b, -1, -1, -1};
 
-        // 11. Default move counts
+        // Default skill counts
         moveCounts = new int[]{0x1, 0x1, 0x1, 0x1};
 
-        // 12. Default move IDs
+        // Default skill ids
         skillSlots = new int[PLAYER_COUNT][];
         skillSlots[HERO_TETRIS] = new int[]{
             0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -818,7 +820,7 @@ public final class GameDataTables {
             0, 0, 0, 0, 0, 0
         };
 
-        // 13. Reset item lists
+        // Reset item lists
         if (GameScreen.bestiaryEntries.size() > 0) {
             GameScreen.bestiaryEntries.removeAllElements();
         }
@@ -826,7 +828,7 @@ public final class GameDataTables {
             GameScreen.inventoryItems.removeAllElements();
         }
 
-        // 14. Rebuild weapon stats (45 entries)
+        // Rebuild weapon stats (45 entries)
         int[][] newWeapons = new int[45][];
         // Each weapon row has 13 entries. Column 0 is 0 for every weapon, column 2 equals the row
         // index (row 44 holds 0x2c = 44) and column 11 is always -1.
@@ -879,7 +881,7 @@ public final class GameDataTables {
         // built array.
         GameData.weaponStats = newWeapons;
 
-        // 15. Rebuild armor stats (30 items)
+        // Rebuild armor stats (30 items)
         int[][] newArmor = new int[30][];
         // Armor rows use the same 13-entry layout, with column 0 set to 1 instead of 0. Column 2
         // again equals the row index (row 29 holds 0x1d = 29).
@@ -921,138 +923,136 @@ public final class GameDataTables {
         refreshDisplayStats();
     }
 
-    // Recompute derived stats for every unit and copy them into the battle records.
+    // Recompute derived stats for every unit and copy them into the current stats.
     static void refreshDisplayStats() {
-        // Every unit is reached through counters, so counters needs at least battleRecords.length
+        // Every unit is reached through partyOrder, so partyOrder needs at least currentStats.length
         // entries, each a valid row index.
-        for (int unit = 0; unit < battleRecords.length; unit++) {
+        for (int unit = 0; unit < currentStats.length; unit++) {
             computeStats(unit);
 
             // computeStats already copied 2-5 and 7; this also copies 1, 6 and 8.
-            battleRecords[counters[unit]][1] = effectiveStats[counters[unit]][1];
-            battleRecords[counters[unit]][2] = effectiveStats[counters[unit]][2];
-            battleRecords[counters[unit]][3] = effectiveStats[counters[unit]][3];
-            battleRecords[counters[unit]][4] = effectiveStats[counters[unit]][4];
-            battleRecords[counters[unit]][5] = effectiveStats[counters[unit]][5];
-            battleRecords[counters[unit]][6] = baseStats[counters[unit]][6];
-            battleRecords[counters[unit]][7] = baseStats[counters[unit]][7];
-            battleRecords[counters[unit]][8] = baseStats[counters[unit]][8];
+            currentStats[partyOrder[unit]][1] = effectiveStats[partyOrder[unit]][1];
+            currentStats[partyOrder[unit]][2] = effectiveStats[partyOrder[unit]][2];
+            currentStats[partyOrder[unit]][3] = effectiveStats[partyOrder[unit]][3];
+            currentStats[partyOrder[unit]][4] = effectiveStats[partyOrder[unit]][4];
+            currentStats[partyOrder[unit]][5] = effectiveStats[partyOrder[unit]][5];
+            currentStats[partyOrder[unit]][6] = baseStats[partyOrder[unit]][6];
+            currentStats[partyOrder[unit]][7] = baseStats[partyOrder[unit]][7];
+            currentStats[partyOrder[unit]][8] = baseStats[partyOrder[unit]][8];
         }
     }
 
     // Apply one round of base stat growth to every unit, then refresh the derived stats.
     static void growStats() {
-        for (int unit = 0; unit < battleRecords.length; unit++) {
-            // fusionRecipes entries are signed bytes, so a negative entry can shrink a gain below
+        for (int unit = 0; unit < currentStats.length; unit++) {
+            // growthBonuses entries are signed bytes, so a negative entry can shrink a gain below
             // its fixed part. For example, a row starting with 2 gives an hpGain of 9.
-            int hpGain = 7 + fusionRecipes[counters[unit]][0];
-            int mpGain = 3 + fusionRecipes[counters[unit]][1];
-            int atkGain = 3 + fusionRecipes[counters[unit]][2];
-            int defGain = 3 + fusionRecipes[counters[unit]][3];
+            int hpGain = 7 + growthBonuses[partyOrder[unit]][0];
+            int apGain = 3 + growthBonuses[partyOrder[unit]][1];
+            int atkGain = 3 + growthBonuses[partyOrder[unit]][2];
+            int magicGain = 3 + growthBonuses[partyOrder[unit]][3];
 
-            baseStats[counters[unit]][1] += hpGain;
-            baseStats[counters[unit]][2] += mpGain;
-            baseStats[counters[unit]][3] += atkGain;
-            baseStats[counters[unit]][4] += defGain;
+            baseStats[partyOrder[unit]][1] += hpGain;
+            baseStats[partyOrder[unit]][2] += apGain;
+            baseStats[partyOrder[unit]][3] += atkGain;
+            baseStats[partyOrder[unit]][4] += magicGain;
         }
         refreshDisplayStats();
     }
 
-    // Recalculate effective stats from base stats, the chosen items and the monsterTable row.
+    // Recalculate effective stats from base stats, the equipped items with their gems and the hero's
+    // jobTable row.
     static void computeStats(int slot) {
         // Effective stats restart from base on every call, so repeated calls never stack equipment
-        // or monster bonuses. Index 8 is not copied here.
-        effectiveStats[counters[slot]][1] = baseStats[counters[slot]][1];
-        effectiveStats[counters[slot]][2] = baseStats[counters[slot]][2];
-        effectiveStats[counters[slot]][3] = baseStats[counters[slot]][3];
-        effectiveStats[counters[slot]][4] = baseStats[counters[slot]][4];
-        effectiveStats[counters[slot]][5] = baseStats[counters[slot]][5];
-        effectiveStats[counters[slot]][6] = baseStats[counters[slot]][6];
-        effectiveStats[counters[slot]][7] = baseStats[counters[slot]][7];
+        // or job bonuses. Index 8 is not copied here.
+        effectiveStats[partyOrder[slot]][1] = baseStats[partyOrder[slot]][1];
+        effectiveStats[partyOrder[slot]][2] = baseStats[partyOrder[slot]][2];
+        effectiveStats[partyOrder[slot]][3] = baseStats[partyOrder[slot]][3];
+        effectiveStats[partyOrder[slot]][4] = baseStats[partyOrder[slot]][4];
+        effectiveStats[partyOrder[slot]][5] = baseStats[partyOrder[slot]][5];
+        effectiveStats[partyOrder[slot]][6] = baseStats[partyOrder[slot]][6];
+        effectiveStats[partyOrder[slot]][7] = baseStats[partyOrder[slot]][7];
 
-        // A negative choice index means the slot is empty. Indices 1 and 3 both read
-        // accessoryStats.
-        if (choices[counters[slot]][0] >= 0) {
-            effectiveStats[counters[slot]][3] += GameData.weaponStats[choices[counters[slot]][0]][5];
-            effectiveStats[counters[slot]][5] += GameData.weaponStats[choices[counters[slot]][0]][6];
-            effectiveStats[counters[slot]][4] += GameData.weaponStats[choices[counters[slot]][0]][7];
-            effectiveStats[counters[slot]][1] += GameData.weaponStats[choices[counters[slot]][0]][8];
-            // The weapon's linked skill adds to stats 3 and 4, while an armor skill adds to 1 and
-            // 5.
-            if (GameData.weaponStats[choices[counters[slot]][0]][11] >= 0) {
-                effectiveStats[counters[slot]][3] += GameData.skillTable[GameData.weaponStats[choices[counters[slot]][0]][11]][4];
-                effectiveStats[counters[slot]][4] += GameData.skillTable[GameData.weaponStats[choices[counters[slot]][0]][11]][6];
+        // A negative entry means the slot is empty. Slots 1 and 3 both hold accessories.
+        if (equippedItems[partyOrder[slot]][0] >= 0) {
+            effectiveStats[partyOrder[slot]][3] += GameData.weaponStats[equippedItems[partyOrder[slot]][0]][5];
+            effectiveStats[partyOrder[slot]][5] += GameData.weaponStats[equippedItems[partyOrder[slot]][0]][6];
+            effectiveStats[partyOrder[slot]][4] += GameData.weaponStats[equippedItems[partyOrder[slot]][0]][7];
+            effectiveStats[partyOrder[slot]][1] += GameData.weaponStats[equippedItems[partyOrder[slot]][0]][8];
+            // A gem inlaid in the weapon (column 11, an itemStats row) adds to stats 3 and 4, while
+            // a gem inlaid in the armor adds to 1 and 5.
+            if (GameData.weaponStats[equippedItems[partyOrder[slot]][0]][11] >= 0) {
+                effectiveStats[partyOrder[slot]][3] += GameData.itemStats[GameData.weaponStats[equippedItems[partyOrder[slot]][0]][11]][4];
+                effectiveStats[partyOrder[slot]][4] += GameData.itemStats[GameData.weaponStats[equippedItems[partyOrder[slot]][0]][11]][6];
             }
         }
-        if (choices[counters[slot]][1] >= 0) {
-            effectiveStats[counters[slot]][3] += GameData.accessoryStats[choices[counters[slot]][1]][5];
-            effectiveStats[counters[slot]][5] += GameData.accessoryStats[choices[counters[slot]][1]][6];
-            effectiveStats[counters[slot]][4] += GameData.accessoryStats[choices[counters[slot]][1]][7];
-            effectiveStats[counters[slot]][1] += GameData.accessoryStats[choices[counters[slot]][1]][8];
+        if (equippedItems[partyOrder[slot]][1] >= 0) {
+            effectiveStats[partyOrder[slot]][3] += GameData.accessoryStats[equippedItems[partyOrder[slot]][1]][5];
+            effectiveStats[partyOrder[slot]][5] += GameData.accessoryStats[equippedItems[partyOrder[slot]][1]][6];
+            effectiveStats[partyOrder[slot]][4] += GameData.accessoryStats[equippedItems[partyOrder[slot]][1]][7];
+            effectiveStats[partyOrder[slot]][1] += GameData.accessoryStats[equippedItems[partyOrder[slot]][1]][8];
         }
-        if (choices[counters[slot]][3] >= 0) {
-            effectiveStats[counters[slot]][3] += GameData.accessoryStats[choices[counters[slot]][3]][5];
-            effectiveStats[counters[slot]][5] += GameData.accessoryStats[choices[counters[slot]][3]][6];
-            effectiveStats[counters[slot]][4] += GameData.accessoryStats[choices[counters[slot]][3]][7];
-            effectiveStats[counters[slot]][1] += GameData.accessoryStats[choices[counters[slot]][3]][8];
+        if (equippedItems[partyOrder[slot]][3] >= 0) {
+            effectiveStats[partyOrder[slot]][3] += GameData.accessoryStats[equippedItems[partyOrder[slot]][3]][5];
+            effectiveStats[partyOrder[slot]][5] += GameData.accessoryStats[equippedItems[partyOrder[slot]][3]][6];
+            effectiveStats[partyOrder[slot]][4] += GameData.accessoryStats[equippedItems[partyOrder[slot]][3]][7];
+            effectiveStats[partyOrder[slot]][1] += GameData.accessoryStats[equippedItems[partyOrder[slot]][3]][8];
         }
-        if (choices[counters[slot]][2] >= 0) {
-            effectiveStats[counters[slot]][3] += GameData.armorStats[choices[counters[slot]][2]][5];
-            effectiveStats[counters[slot]][5] += GameData.armorStats[choices[counters[slot]][2]][6];
-            effectiveStats[counters[slot]][4] += GameData.armorStats[choices[counters[slot]][2]][7];
-            effectiveStats[counters[slot]][1] += GameData.armorStats[choices[counters[slot]][2]][8];
-            if (GameData.armorStats[choices[counters[slot]][2]][11] >= 0) {
-                effectiveStats[counters[slot]][1] += GameData.skillTable[GameData.armorStats[choices[counters[slot]][2]][11]][7];
-                effectiveStats[counters[slot]][5] += GameData.skillTable[GameData.armorStats[choices[counters[slot]][2]][11]][5];
+        if (equippedItems[partyOrder[slot]][2] >= 0) {
+            effectiveStats[partyOrder[slot]][3] += GameData.armorStats[equippedItems[partyOrder[slot]][2]][5];
+            effectiveStats[partyOrder[slot]][5] += GameData.armorStats[equippedItems[partyOrder[slot]][2]][6];
+            effectiveStats[partyOrder[slot]][4] += GameData.armorStats[equippedItems[partyOrder[slot]][2]][7];
+            effectiveStats[partyOrder[slot]][1] += GameData.armorStats[equippedItems[partyOrder[slot]][2]][8];
+            if (GameData.armorStats[equippedItems[partyOrder[slot]][2]][11] >= 0) {
+                effectiveStats[partyOrder[slot]][1] += GameData.itemStats[GameData.armorStats[equippedItems[partyOrder[slot]][2]][11]][7];
+                effectiveStats[partyOrder[slot]][5] += GameData.itemStats[GameData.armorStats[equippedItems[partyOrder[slot]][2]][11]][5];
             }
         }
 
-        baseStats[counters[slot]][7] = baseStats[counters[slot]][7];
         // Multipliers are percentages applied to base stats only, so equipment bonuses are not
         // scaled. A base of 200 with 150 adds 200*50/100 = 100; below 100 the stat drops, and
         // integer division truncates toward zero.
-        effectiveStats[counters[slot]][1] += baseStats[counters[slot]][1] * (monsterTable[baseStats[counters[slot]][7]][1] - 100) / 100;
-        effectiveStats[counters[slot]][2] += baseStats[counters[slot]][2] * (monsterTable[baseStats[counters[slot]][7]][2] - 100) / 100;
-        effectiveStats[counters[slot]][3] += baseStats[counters[slot]][3] * (monsterTable[baseStats[counters[slot]][7]][3] - 100) / 100;
-        effectiveStats[counters[slot]][4] += baseStats[counters[slot]][4] * (monsterTable[baseStats[counters[slot]][7]][4] - 100) / 100;
-        effectiveStats[counters[slot]][5] += monsterTable[baseStats[counters[slot]][7]][5];
+        effectiveStats[partyOrder[slot]][1] += baseStats[partyOrder[slot]][1] * (jobTable[baseStats[partyOrder[slot]][7]][1] - 100) / 100;
+        effectiveStats[partyOrder[slot]][2] += baseStats[partyOrder[slot]][2] * (jobTable[baseStats[partyOrder[slot]][7]][2] - 100) / 100;
+        effectiveStats[partyOrder[slot]][3] += baseStats[partyOrder[slot]][3] * (jobTable[baseStats[partyOrder[slot]][7]][3] - 100) / 100;
+        effectiveStats[partyOrder[slot]][4] += baseStats[partyOrder[slot]][4] * (jobTable[baseStats[partyOrder[slot]][7]][4] - 100) / 100;
+        effectiveStats[partyOrder[slot]][5] += jobTable[baseStats[partyOrder[slot]][7]][5];
 
-        battleRecords[counters[slot]][2] = effectiveStats[counters[slot]][2];
-        battleRecords[counters[slot]][3] = effectiveStats[counters[slot]][3];
-        battleRecords[counters[slot]][4] = effectiveStats[counters[slot]][4];
-        battleRecords[counters[slot]][5] = effectiveStats[counters[slot]][5];
-        battleRecords[counters[slot]][7] = baseStats[counters[slot]][7];
+        currentStats[partyOrder[slot]][2] = effectiveStats[partyOrder[slot]][2];
+        currentStats[partyOrder[slot]][3] = effectiveStats[partyOrder[slot]][3];
+        currentStats[partyOrder[slot]][4] = effectiveStats[partyOrder[slot]][4];
+        currentStats[partyOrder[slot]][5] = effectiveStats[partyOrder[slot]][5];
+        currentStats[partyOrder[slot]][7] = baseStats[partyOrder[slot]][7];
 
-        moveCounts[counters[slot]] = 1;
-        skillSlots[counters[slot]][0] = 34;  // first slot is always the same entry
-        for (int i = 1; i < skillSlots[counters[slot]].length; i++) {
-            skillSlots[counters[slot]][i] = 0;  // clear skill slots
+        moveCounts[partyOrder[slot]] = 1;
+        skillSlots[partyOrder[slot]][0] = 34;  // first slot is always the same entry
+        for (int i = 1; i < skillSlots[partyOrder[slot]].length; i++) {
+            skillSlots[partyOrder[slot]][i] = 0;  // clear skill slots
         }
 
-        // Entries of the monsterTable row past index 5 are extra skills.
-        if (monsterTable[baseStats[counters[slot]][7]].length > 6) {
+        // Entries of the jobTable row past index 5 are extra skills.
+        if (jobTable[baseStats[partyOrder[slot]][7]].length > 6) {
             // Row entries from index 6 fill skill slots 1 onward. A row of length 8 gives
             // moveCounts 3 and fills slots 1 and 2, so skillSlots rows need at least length minus
             // 5 entries.
-            moveCounts[counters[slot]] = 1 + monsterTable[baseStats[counters[slot]][7]].length - 6;
-            for (int i = 6; i < monsterTable[baseStats[counters[slot]][7]].length; i++) {
-                skillSlots[counters[slot]][i - 5] = monsterTable[baseStats[counters[slot]][7]][i];
+            moveCounts[partyOrder[slot]] = 1 + jobTable[baseStats[partyOrder[slot]][7]].length - 6;
+            for (int i = 6; i < jobTable[baseStats[partyOrder[slot]][7]].length; i++) {
+                skillSlots[partyOrder[slot]][i - 5] = jobTable[baseStats[partyOrder[slot]][7]][i];
             }
-            return;
         }
     }
 
     static void addUniqueId(int id) {
         // Ignore duplicate ids.
-        for (int i = 0; i < emptySlots.length; i++) {
-            if (emptySlots[i] == id) {
+        for (int i = 0; i < unlockedJobs.length; i++) {
+            if (unlockedJobs[i] == id) {
                 return;
             }
         }
 
-        // GameData.enabledFlag is the next write position and must stay below emptySlots.length.
+        // GameData.unlockedJobCount is the next write position and must stay below unlockedJobs.length.
         // The scan above covers the whole array, including entries not yet written.
-        emptySlots[GameData.enabledFlag] = id;
-        GameData.enabledFlag++;
+        unlockedJobs[GameData.unlockedJobCount] = id;
+        GameData.unlockedJobCount++;
     }
 }

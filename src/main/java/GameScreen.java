@@ -1020,11 +1020,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Every type has a picture of its own, so no palette variant is asked for.
                 Image enemyImage = loadEnemyImage(new byte[] {(byte) type, 0});
                 for (int slot = 0; slot < positions.length; slot++) {
-                    // Column 0 is the type, 1 to 16 its unitStats row, and the last column stays 0
+                    // Column 0 is the type, 1 to 16 its monsterStats row, and the last column stays 0
                     // while the enemy stands.
-                    enemyStats[slot] = new int[GameDataTables.unitStats[type].length + 2];
+                    enemyStats[slot] = new int[GameDataTables.monsterStats[type].length + 2];
                     enemyStats[slot][0] = type;
-                    System.arraycopy(GameDataTables.unitStats[type], 0, enemyStats[slot], 1, GameDataTables.unitStats[type].length);
+                    System.arraycopy(GameDataTables.monsterStats[type], 0, enemyStats[slot], 1, GameDataTables.monsterStats[type].length);
                     if (slot < count) {
                         enemySlots[slot] = slot;
                         spriteImages[slot] = enemyImage;
@@ -1045,18 +1045,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     images[13] = loadImage("MA-s01.png");
                 }
                 // Gauges start empty: one per fighting member, at most three, or a single one for
-                // activeHero when gameMode is 1. Drops and reward are counted from 0 again, since
+                // activeHero when partySize is 1. Drops and reward are counted from 0 again, since
                 // a flight keeps neither.
-                int members = GameDataTables.gameMode;
+                int members = GameDataTables.partySize;
                 if (members > 3) {
                     members = 3;
                 }
-                GameDataTables.pendingSummon = new int[members];
-                GameDataTables.pendingTarget = new int[positions.length];
-                GameDataTables.comboCount = 0;
+                GameDataTables.partyGauges = new int[members];
+                GameDataTables.enemyGauges = new int[positions.length];
+                GameDataTables.battleDropCount = 0;
                 earnedExperience = 0;
                 // The entry slide starts at state 0, frame 0, aiming at slot 0. The member cursor
-                // starts on activeHero, which in gameMode 1 is the only member that can act.
+                // starts on activeHero, which in a party of 1 is the only member that can act.
                 battlePhase = 0;
                 battleFrame = 0;
                 activeIndex = 0;
@@ -1082,14 +1082,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Mode 0 lists every recipe and whether it can be made; mode 1 lists the gems.
                 itemList = new Vector();
                 if (workshopMode == 0) {
-                    for (int recipe = 0; recipe < GameData.encounterRates.length; recipe++) {
+                    for (int recipe = 0; recipe < GameData.gemRecipes.length; recipe++) {
                         int owned = 0;
-                        int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
+                        int[][] materials = new int[GameData.gemRecipes[recipe].length / 2][2];
                         for (int pair = 0; pair < materials.length; pair++) {
                             for (int slot = 0; slot < inventoryItems.size(); slot++) {
                                 InventoryItem item = (InventoryItem) inventoryItems.elementAt(slot);
-                                if ((item.getCategory() == 3 || item.getCategory() == 4) && item.getId() == GameData.encounterRates[recipe][pair << 1]) {
-                                    if (item.getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
+                                if ((item.getCategory() == 3 || item.getCategory() == 4) && item.getId() == GameData.gemRecipes[recipe][pair << 1]) {
+                                    if (item.getCount() >= GameData.gemRecipes[recipe][(pair << 1) + 1]) {
                                         owned++;
                                     }
                                     materials[pair][0] = slot;
@@ -1143,7 +1143,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 96:
                 // A lone member is party slot 1 (activeHero), as the party screen's own back and
                 // close set it; otherwise the first visit shows and changes hero row 0.
-                if (GameDataTables.gameMode <= 1) {
+                if (GameDataTables.partySize <= 1) {
                     selectedIndex = 1;
                 }
                 break;
@@ -1202,9 +1202,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
    public final void paint(Graphics graphics) {
       this.centerView(graphics);
       graphics.setFont(this.font);
-      // Recomputed every frame from initialGold in whole thousands. For example, 25000 gives 25
+      // Recomputed every frame from fame in whole thousands. For example, 25000 gives 25
       // and 999 gives 0.
-      fameThousands = GameDataTables.initialGold / 1000;
+      fameThousands = GameDataTables.fame / 1000;
       this.handleInput();
       // A pending encounter on the field screen (or focusState 3) starts a wipe. While drawWipe leaves
       // wipeActive set, paint returns at once, which skips the music, the screen switch and
@@ -1429,15 +1429,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                // getHeight() gives the item's table row; which table it indexes depends on workshopMode
                // and workshopCategory.
                int id = ((ListEntry)itemList.elementAt(row)).getId();
-               // An actionTable row holds the sheet index into itemImages, followed by the source
+               // An iconTable row holds the sheet index into itemImages, followed by the source
                // x, y, width and height of the icon.
-               this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.skillTable[id][1]][0]], GameData.actionTable[GameData.skillTable[id][1]][1], GameData.actionTable[GameData.skillTable[id][1]][2], GameData.actionTable[GameData.skillTable[id][1]][3], GameData.actionTable[GameData.skillTable[id][1]][4]);
+               this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.iconTable[GameData.itemStats[id][1]][0]], GameData.iconTable[GameData.itemStats[id][1]][1], GameData.iconTable[GameData.itemStats[id][1]][2], GameData.iconTable[GameData.itemStats[id][1]][3], GameData.iconTable[GameData.itemStats[id][1]][4]);
                graphics.setColor(16777215);
-               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][0], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
+               graphics.drawString(GameData.itemTable[GameData.itemStats[id][2]][0], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                graphics.setColor(15709440);
                // The right-hand column shows the last element of the row, so rows of different
                // lengths still show their final value.
-               graphics.drawString(String.valueOf(GameData.skillTable[id][GameData.skillTable[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
+               graphics.drawString(String.valueOf(GameData.itemStats[id][GameData.itemStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
             }
          } else if(this.workshopMode == 1) {
             int rows;
@@ -1451,13 +1451,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                int id = ((ListEntry)itemList.elementAt(row)).getId();
                // workshopCategory selects the weapon tables when 0 and the armor tables otherwise.
                if(this.workshopCategory == 0) {
-                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.weaponIcons[id]][0]], GameData.actionTable[GameData.weaponIcons[id]][1], GameData.actionTable[GameData.weaponIcons[id]][2], GameData.actionTable[GameData.weaponIcons[id]][3], GameData.actionTable[GameData.weaponIcons[id]][4]);
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.iconTable[GameData.weaponIcons[id]][0]], GameData.iconTable[GameData.weaponIcons[id]][1], GameData.iconTable[GameData.weaponIcons[id]][2], GameData.iconTable[GameData.weaponIcons[id]][3], GameData.iconTable[GameData.weaponIcons[id]][4]);
                   graphics.setColor(16777215);
                   graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   graphics.setColor(15709440);
                   graphics.drawString(String.valueOf(GameData.weaponStats[id][GameData.weaponStats[id].length - 1]), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                } else {
-                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.actionTable[GameData.armorStats[id][1]][0]], GameData.actionTable[GameData.armorStats[id][1]][1], GameData.actionTable[GameData.armorStats[id][1]][2], GameData.actionTable[GameData.armorStats[id][1]][3], GameData.actionTable[GameData.armorStats[id][1]][4]);
+                  this.drawImageRegion(graphics, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, itemImages[GameData.iconTable[GameData.armorStats[id][1]][0]], GameData.iconTable[GameData.armorStats[id][1]][1], GameData.iconTable[GameData.armorStats[id][1]][2], GameData.iconTable[GameData.armorStats[id][1]][3], GameData.iconTable[GameData.armorStats[id][1]][4]);
                   graphics.setColor(16777215);
                   graphics.drawString(GameData.armorNames[GameData.armorStats[id][2]], this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   graphics.setColor(15709440);
@@ -1481,13 +1481,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.statBonusLabels[3], (this.panelWidth / 3 << 1) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
             graphics.drawString(this.statBonusLabels[4], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             graphics.setColor(16777215);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][4]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][5]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-            graphics.drawString(String.valueOf(GameData.skillTable[id][7]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.itemStats[id][4]), 13 + this.font.stringWidth(this.statBonusLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.itemStats[id][5]), this.panelWidth / 3 + 6 + this.font.stringWidth(this.statBonusLabels[1]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+            graphics.drawString(String.valueOf(GameData.itemStats[id][7]), (this.panelWidth / 3 << 1) + 6 + this.font.stringWidth(this.statBonusLabels[3]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
             // Column 9 is a skillNames index. A negative value means no skill, and uiTexts[5] is
             // shown instead.
-            if(GameData.skillTable[id][9] >= 0) {
-               graphics.drawString(GameData.skillNames[GameData.skillTable[id][9]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+            if(GameData.itemStats[id][9] >= 0) {
+               graphics.drawString(GameData.skillNames[GameData.itemStats[id][9]], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             } else {
                graphics.drawString(this.uiTexts[5], 13 + this.font.stringWidth(this.statBonusLabels[4]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
             }
@@ -1524,7 +1524,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                this.drawImageRegion(graphics, 7 + this.offsetX, this.offsetY + 26 + this.workshopCursor * 19, uiSheet, 62, 24, 12, 7);
             } else if(this.workshopMode == 0) {
-               // Each getGrid() row holds the amount on hand at [row][1]. encounterRates[id]
+               // Each getGrid() row holds the amount on hand at [row][1]. gemRecipes[id]
                // stores pairs, the item at 2 * row and the required amount at 2 * row + 1, so row
                // 2 reads entries 4 and 5.
                int[][] requirements = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getRequirements();
@@ -1532,20 +1532,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                for(int row = 0; row < requirements.length; ++row) {
                   // An unmet requirement is drawn grey. The text reads required / on hand.
-                  if(requirements[row][1] < GameData.encounterRates[id][(row << 1) + 1]) {
+                  if(requirements[row][1] < GameData.gemRecipes[id][(row << 1) + 1]) {
                      graphics.setColor(7889249);
                   } else {
                      graphics.setColor(16777215);
                   }
 
-                  graphics.drawString(GameData.itemTable[GameData.encounterRates[id][row << 1]][0], this.panelWidth / 2 - 64 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 0);
-                  graphics.drawString((new StringBuffer(String.valueOf(GameData.encounterRates[id][(row << 1) + 1]))).append("/").append(requirements[row][1]).toString(), this.panelWidth / 2 + 55 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 24);
+                  graphics.drawString(GameData.itemTable[GameData.gemRecipes[id][row << 1]][0], this.panelWidth / 2 - 64 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 0);
+                  graphics.drawString((new StringBuffer(String.valueOf(GameData.gemRecipes[id][(row << 1) + 1]))).append("/").append(requirements[row][1]).toString(), this.panelWidth / 2 + 55 + this.offsetX, this.offsetY + 56 + (this.font.getHeight() + 4) * row, 24);
                }
 
                String text;
-               // getFrame() of 0 means the item cannot be made, so the yes/no options are not
+               // getAvailable() of 0 means the item cannot be made, so the yes/no options are not
                // drawn. actionEnabled is the flag that enables those options.
-               if(((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getFrame() == 0) {
+               if(((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getAvailable() == 0) {
                   text = this.uiTexts[57];
                   this.actionEnabled = false;
                } else {
@@ -1623,7 +1623,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
          this.drawRoundedBox(graphics, this.panelWidth / 2 + 20 + this.offsetX, this.offsetY + 2, this.panelWidth / 2 - 20, 16, 0);
          this.drawImageRegion(graphics, this.panelWidth / 2 + 26 + this.offsetX, this.offsetY + 5, this.digitImage, 100, 10, 11, 11);
-         this.drawNumber(graphics, GameDataTables.maxEnergy, this.panelWidth / 2 + 42 + this.offsetX, this.offsetY + 7, 0);
+         this.drawNumber(graphics, GameDataTables.partyGold, this.panelWidth / 2 + 42 + this.offsetX, this.offsetY + 7, 0);
          graphics.setColor(15709440);
          int size = itemList.size();
          if(itemList.size() > 9) {
@@ -1636,7 +1636,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          for(int slot = this.smithScroll; slot < size + this.smithScroll; ++slot) {
             int id = ((ListEntry)itemList.elementAt(slot)).getId();
             this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - this.smithImage.getWidth() / 4 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - this.smithImage.getHeight() + 16, this.smithImage, 0, 0, this.smithImage.getWidth() / 2, this.smithImage.getHeight());
-            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.actionTable[GameData.weaponStats[id][1]][0]], GameData.actionTable[GameData.weaponStats[id][1]][1], GameData.actionTable[GameData.weaponStats[id][1]][2], GameData.actionTable[GameData.weaponStats[id][1]][3], GameData.actionTable[GameData.weaponStats[id][1]][4]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * ((slot - this.smithScroll) % 3 + 1) - GameData.iconTable[GameData.weaponStats[id][1]][3] / 2 + this.offsetX, this.offsetY + this.panelHeight / 5 * ((slot - this.smithScroll) / 3 + 1) - GameData.iconTable[GameData.weaponStats[id][1]][4] + 6, itemImages[GameData.iconTable[GameData.weaponStats[id][1]][0]], GameData.iconTable[GameData.weaponStats[id][1]][1], GameData.iconTable[GameData.weaponStats[id][1]][2], GameData.iconTable[GameData.weaponStats[id][1]][3], GameData.iconTable[GameData.weaponStats[id][1]][4]);
          }
 
          this.drawWindowFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight - 63, this.panelWidth, 63, 0);
@@ -1645,7 +1645,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
             // The marker alternates between two cursorFrames entries on battleFrame parity. Each
             // entry is the source x, y, width and height in uiSheet.
-            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.smithImage.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.actionTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.battleFrame % 2][3] + 10, uiSheet, this.cursorFrames[this.battleFrame % 2][0], this.cursorFrames[this.battleFrame % 2][1], this.cursorFrames[this.battleFrame % 2][2], this.cursorFrames[this.battleFrame % 2][3]);
+            this.drawImageRegion(graphics, this.panelWidth / 4 * (this.smithCursor % 3 + 1) - this.smithImage.getWidth() / 4 + 5 + this.offsetX, this.offsetY + this.panelHeight / 5 * (this.smithCursor / 3 + 1) - GameData.iconTable[GameData.weaponStats[id][1]][4] - this.cursorFrames[this.battleFrame % 2][3] + 10, uiSheet, this.cursorFrames[this.battleFrame % 2][0], this.cursorFrames[this.battleFrame % 2][1], this.cursorFrames[this.battleFrame % 2][2], this.cursorFrames[this.battleFrame % 2][3]);
             graphics.setColor(15709440);
             graphics.drawString(GameData.weaponNames[id], 14 + this.offsetX, this.offsetY + this.panelHeight - 52, 0);
             graphics.setColor(16777215);
@@ -1665,11 +1665,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          if(this.smithPromptState == 1) {
             int id = ((ListEntry)itemList.elementAt(this.smithCursor + this.smithScroll)).getId();
             this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, (this.font.getHeight() + 2 << 1) + 16, 1973789);
-            // Mode 0 needs a column 9 cost within maxEnergy, the balance drawn in the header. The
+            // Mode 0 needs a column 9 cost within partyGold, the balance drawn in the header. The
             // other mode needs a cost above 0. pendingGold is set only when the action is enabled.
             String text;
             if(this.smithMode == 0) {
-               if(GameData.weaponStats[id][9] <= GameDataTables.maxEnergy) {
+               if(GameData.weaponStats[id][9] <= GameDataTables.partyGold) {
                   text = (new StringBuffer(String.valueOf(this.uiTexts[10]))).append(GameData.weaponNames[id]).toString();
                   this.pendingGold = GameData.weaponStats[id][9];
                   this.actionEnabled = true;
@@ -1716,7 +1716,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawPanel(graphics);
          this.drawRoundedBox(graphics, this.panelWidth / 2 + 25 + this.offsetX, this.offsetY + 2, this.panelWidth / 2 - 25, 16, 0);
          this.drawImageRegion(graphics, this.panelWidth / 2 + 31 + this.offsetX, this.offsetY + 5, this.digitImage, 100, 10, 11, 11);
-         this.drawNumber(graphics, GameDataTables.maxEnergy, this.panelWidth / 2 + 47 + this.offsetX, this.offsetY + 7, 0);
+         this.drawNumber(graphics, GameDataTables.partyGold, this.panelWidth / 2 + 47 + this.offsetX, this.offsetY + 7, 0);
          graphics.setColor(16777215);
          graphics.drawString(this.categoryLabels[this.tabIndex], 37 + this.offsetX, this.offsetY + 3, 17);
          int rows;
@@ -1731,7 +1731,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          for(int row = 0 + listScroll; row < rows + listScroll; ++row) {
             int id = ((ListEntry)itemList.elementAt(row)).getId();
             // Each ListEntry in itemList carries the item kind in getWidth() (0 weapon, 1 armor, 2
-            // accessory, 3 and 4 skillTable, 5 price tables) and the table row in getHeight().
+            // accessory, 3 and 4 itemStats, 5 price tables) and the table row in getHeight().
             drawItemSlot(graphics, ((ListEntry)itemList.elementAt(row)).getCategory(), id, 21 + this.offsetX, this.offsetY + 23 + (row - listScroll) * 19, this.panelWidth / 4 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19);
             switch(((ListEntry)itemList.elementAt(row)).getCategory()) {
             case 1:
@@ -1760,17 +1760,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                // Skill rows with fewer than 6 entries keep their price in column 3; longer rows
                // keep it in column 8. In a short row, a price of 0 or less shows uiTexts[4]
                // instead.
-               if(GameData.skillTable[id].length < 6) {
-                  if(GameData.skillTable[id][3] > 0) {
+               if(GameData.itemStats[id].length < 6) {
+                  if(GameData.itemStats[id][3] > 0) {
                      graphics.setColor(15709440);
-                     graphics.drawString(String.valueOf(GameData.skillTable[id][3] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
+                     graphics.drawString(String.valueOf(GameData.itemStats[id][3] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                   } else {
                      graphics.setColor(16777215);
                      graphics.drawString(this.uiTexts[4], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + (row - listScroll) * 19, 0);
                   }
                } else {
                   graphics.setColor(15709440);
-                  graphics.drawString(String.valueOf(GameData.skillTable[id][8] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
+                  graphics.drawString(String.valueOf(GameData.itemStats[id][8] / (this.shopMode * 3 + 1)), this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 24 + (row - listScroll) * 19, 0);
                }
                break;
             default:
@@ -1819,7 +1819,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.setColor(0);
                graphics.drawString(this.effectLabel, 7 + this.offsetX, this.offsetY + this.panelHeight - (this.font.getHeight() << 1) - 4, 0);
                graphics.setColor(15709440);
-               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, 0);
+               graphics.drawString(GameData.itemTable[GameData.itemStats[id][2]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 2, 0);
                break;
             default:
                break;
@@ -1830,11 +1830,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 1:
                text = GameData.armorNames[GameData.armorStats[id][2]];
                if(GameData.armorStats[id][9] > 0) {
-                  // Mode 0 is enabled only when the price is above 0 and within maxEnergy. Mode 1
+                  // Mode 0 is enabled only when the price is above 0 and within partyGold. Mode 1
                   // is enabled for any priced item at a quarter of the price: 150 gives 37. An
                   // item priced 0 enables neither mode. costValue keeps the price of the last
                   // enabled case.
-                  if(this.shopMode == 0 && GameData.armorStats[id][9] <= GameDataTables.maxEnergy) {
+                  if(this.shopMode == 0 && GameData.armorStats[id][9] <= GameDataTables.partyGold) {
                      this.actionEnabled = true;
                      this.costValue = GameData.armorStats[id][9];
                   } else if(this.shopMode == 1) {
@@ -1850,7 +1850,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 2:
                text = GameData.accessoryNames[GameData.accessoryStats[id][2]];
                if(GameData.accessoryStats[id][9] > 0) {
-                  if(this.shopMode == 0 && GameData.accessoryStats[id][9] <= GameDataTables.maxEnergy) {
+                  if(this.shopMode == 0 && GameData.accessoryStats[id][9] <= GameDataTables.partyGold) {
                      this.actionEnabled = true;
                      this.costValue = GameData.accessoryStats[id][9];
                   } else if(this.shopMode == 1) {
@@ -1865,27 +1865,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                break;
             case 3:
             case 4:
-               text = GameData.itemTable[GameData.skillTable[id][2]][0];
-               if(GameData.skillTable[id].length < 6) {
-                  if(GameData.skillTable[id][3] > 0) {
-                     if(this.shopMode == 0 && GameData.skillTable[id][3] <= GameDataTables.maxEnergy) {
+               text = GameData.itemTable[GameData.itemStats[id][2]][0];
+               if(GameData.itemStats[id].length < 6) {
+                  if(GameData.itemStats[id][3] > 0) {
+                     if(this.shopMode == 0 && GameData.itemStats[id][3] <= GameDataTables.partyGold) {
                         this.actionEnabled = true;
-                        this.costValue = GameData.skillTable[id][3];
+                        this.costValue = GameData.itemStats[id][3];
                      } else if(this.shopMode == 1) {
                         this.actionEnabled = true;
-                        this.costValue = GameData.skillTable[id][3] / 4;
+                        this.costValue = GameData.itemStats[id][3] / 4;
                      } else {
                         this.actionEnabled = false;
                      }
                   } else {
                      this.actionEnabled = false;
                   }
-               } else if(this.shopMode == 0 && GameData.skillTable[id][8] <= GameDataTables.maxEnergy) {
+               } else if(this.shopMode == 0 && GameData.itemStats[id][8] <= GameDataTables.partyGold) {
                   this.actionEnabled = true;
-                  this.costValue = GameData.skillTable[id][8];
+                  this.costValue = GameData.itemStats[id][8];
                } else if(this.shopMode == 1) {
                   this.actionEnabled = true;
-                  this.costValue = GameData.skillTable[id][8] / 4;
+                  this.costValue = GameData.itemStats[id][8] / 4;
                } else {
                   this.actionEnabled = false;
                }
@@ -2083,32 +2083,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 50, uiSheet, 131, 26, 11, 10);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 70, uiSheet, 62, 14, 10, 9);
             this.drawImageRegion(graphics, this.panelWidth / 2 - 14 + this.offsetX, this.offsetY + 90, uiSheet, 83, 13, 11, 10);
-            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
+            this.drawNumber(graphics, GameDataTables.monsterStats[openPicture][1], this.panelWidth / 2 + this.offsetX, this.offsetY + 30, 1);
             graphics.setColor(14352384);
             graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, this.panelWidth / 2 - 8, 2);
             graphics.setColor(16180064);
-            // The bar length is the stat over summonCosts[0], scaled to panelWidth / 2 - 10. For
+            // The bar length is the stat over bestiaryScales[0], scaled to panelWidth / 2 - 10. For
             // example, a 176 px panel gives a 78 px bar, and a stat of 150 out of 300 draws 39 px.
-            // summonCosts entries are divisors and must not be zero.
-            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, (this.panelWidth / 2 - 10) * GameDataTables.unitStats[openPicture][1] / GameDataTables.summonCosts[0], 2);
+            // bestiaryScales entries are divisors and must not be zero.
+            graphics.drawRect(this.panelWidth / 2 + 1 + this.offsetX, this.offsetY + 41, (this.panelWidth / 2 - 10) * GameDataTables.monsterStats[openPicture][1] / GameDataTables.bestiaryScales[0], 2);
             graphics.setColor(0);
             graphics.drawRoundRect(this.panelWidth / 2 + this.offsetX, this.offsetY + 40, this.panelWidth / 2 - 8, 3, 8, 8);
-            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][2], this.panelWidth / 2 + this.offsetX, this.offsetY + 50, 1);
+            this.drawNumber(graphics, GameDataTables.monsterStats[openPicture][2], this.panelWidth / 2 + this.offsetX, this.offsetY + 50, 1);
 
-            // Pips are 3 px apart. Their count is (panelWidth / 2 - 8) * stat / summonCosts[1].
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][2] / GameDataTables.summonCosts[1]; ++pip) {
+            // Pips are 3 px apart. Their count is (panelWidth / 2 - 8) * stat / bestiaryScales[1].
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.monsterStats[openPicture][2] / GameDataTables.bestiaryScales[1]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 60, uiSheet, 61, 32, 3, 4);
             }
 
-            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
+            this.drawNumber(graphics, GameDataTables.monsterStats[openPicture][3], this.panelWidth / 2 + this.offsetX, this.offsetY + 70, 1);
 
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][3] / GameDataTables.summonCosts[2]; ++pip) {
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.monsterStats[openPicture][3] / GameDataTables.bestiaryScales[2]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 80, uiSheet, 61, 32, 3, 4);
             }
 
-            this.drawNumber(graphics, GameDataTables.unitStats[openPicture][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
+            this.drawNumber(graphics, GameDataTables.monsterStats[openPicture][4], this.panelWidth / 2 + this.offsetX, this.offsetY + 90, 1);
 
-            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.unitStats[openPicture][4] / GameDataTables.summonCosts[3]; ++pip) {
+            for(int pip = 0; pip < (this.panelWidth / 2 - 8) * GameDataTables.monsterStats[openPicture][4] / GameDataTables.bestiaryScales[3]; ++pip) {
                this.drawImageRegion(graphics, this.panelWidth / 2 + pip * 3 + this.offsetX, this.offsetY + 100, uiSheet, 61, 32, 3, 4);
             }
 
@@ -2119,18 +2119,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.uiTexts[33], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, 17);
             graphics.drawString(this.uiTexts[34], (this.panelWidth / 2 - 14) / 2 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, 17);
             // Column 11 above 0 is a skillNames index; 0 or less draws no skill line.
-            if(GameDataTables.unitStats[openPicture][11] > 0) {
+            if(GameDataTables.monsterStats[openPicture][11] > 0) {
                graphics.setColor(7214871);
                graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2, this.panelWidth / 2 + 6, 16, 8, 8);
                graphics.setColor(16777215);
-               graphics.drawString(GameData.skillNames[GameDataTables.unitStats[openPicture][11]], this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
+               graphics.drawString(GameData.skillNames[GameDataTables.monsterStats[openPicture][11]], this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
             }
 
             graphics.setColor(930435);
             graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 6, 16, 8, 8);
             graphics.fillRoundRect(this.panelWidth / 2 - 14 + this.offsetX + 8, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 6, 16, 8, 8);
-            drawItemSlot(graphics, GameDataTables.unitStats[openPicture][5], GameDataTables.unitStats[openPicture][6], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18);
-            drawItemSlot(graphics, GameDataTables.unitStats[openPicture][8], GameDataTables.unitStats[openPicture][9], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35);
+            drawItemSlot(graphics, GameDataTables.monsterStats[openPicture][5], GameDataTables.monsterStats[openPicture][6], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 18);
+            drawItemSlot(graphics, GameDataTables.monsterStats[openPicture][8], GameDataTables.monsterStats[openPicture][9], this.panelWidth / 2 - 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35, this.panelWidth / 2 + 10 + this.offsetX, this.offsetY + this.panelHeight / 2 + 35);
             this.drawPagedText(graphics, GameDataTables.monsterDescriptions[openPicture], 4 + this.offsetX, this.offsetY + this.panelHeight - 7 - 2 * this.font.getHeight(), 0, 16777215, 9, 2, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight);
          }
          break;
@@ -2140,17 +2140,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.fillRect(0 + this.offsetX, this.offsetY, this.panelWidth, this.panelHeight);
          this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY, this.panelWidth, 24, 0);
          graphics.setColor(16777215);
-         graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[20]))).append(GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
+         graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[20]))).append(GameData.jobInfo[GameDataTables.unlockedJobs[techniqueIndex]][0]).toString(), 6 + this.offsetX, this.offsetY + 4, 0);
          // Slots are laid out 5 per row, 32 px apart across (<< 5) and 36 px apart down. For
          // example, techniqueIndex 7 sits in column 2, row 1, at x = 9 + 64. The highlight is made
          // from two regions of jobSheet.
          this.drawImageRegion(graphics, 9 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.jobSheet, 116, 28, 13, 34);
          this.drawImageRegion(graphics, 22 + (Math.abs(techniqueIndex % 5) << 5) + this.offsetX, this.offsetY + 25 + techniqueIndex / 5 * 36, this.jobSheet, 116, 62, 17, 34);
 
-         for(int slot = 0; slot < GameData.enabledFlag; ++slot) {
-            // emptySlots[slot] picks the portrait: column (value % 5) at 23 px steps and row
+         for(int slot = 0; slot < GameData.unlockedJobCount; ++slot) {
+            // unlockedJobs[slot] picks the portrait: column (value % 5) at 23 px steps and row
             // (value / 5) at 27 px steps, each cell 24 × 28.
-            this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.jobSheet, Math.abs(GameDataTables.emptySlots[slot] % 5) * 23, GameDataTables.emptySlots[slot] / 5 * 27, 24, 28);
+            this.drawImageRegion(graphics, 12 + (Math.abs(slot % 5) << 5) + this.offsetX, this.offsetY + 28 + slot / 5 * 36, this.jobSheet, Math.abs(GameDataTables.unlockedJobs[slot] % 5) * 23, GameDataTables.unlockedJobs[slot] / 5 * 27, 24, 28);
          }
 
          graphics.setColor(3670016);
@@ -2164,10 +2164,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          graphics.setColor(8083968);
          graphics.drawLine(0 + this.offsetX, this.offsetY + this.panelHeight - 34, this.panelWidth + this.offsetX, this.offsetY + this.panelHeight - 34);
          graphics.drawLine(0 + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3, this.panelWidth + this.offsetX, (this.offsetY << 1) + this.panelHeight - 3);
-         this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.emptySlots[techniqueIndex]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
+         this.drawPagedText(graphics, GameData.jobInfo[GameDataTables.unlockedJobs[techniqueIndex]][1], 4 + this.offsetX, this.offsetY + this.panelHeight - 32, 0, 16777215, 9, 4, this.panelWidth, this.panelHeight);
          if(this.techniqueStep == 1) {
             this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24, this.panelWidth, (this.font.getHeight() + 6) * 5 + 8, 2697256);
-            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.jobSheet, Math.abs(GameDataTables.emptySlots[techniqueIndex] % 5) * 23, GameDataTables.emptySlots[techniqueIndex] / 5 * 27, 24, 28);
+            this.drawImageRegion(graphics, 12 + this.offsetX, this.offsetY + 32, this.jobSheet, Math.abs(GameDataTables.unlockedJobs[techniqueIndex] % 5) * 23, GameDataTables.unlockedJobs[techniqueIndex] / 5 * 27, 24, 28);
             graphics.setColor(7960696);
             graphics.drawLine(11 + this.offsetX, this.offsetY + 32, 11 + this.offsetX, this.offsetY + 59);
             graphics.drawLine(36 + this.offsetX, this.offsetY + 32, 36 + this.offsetX, this.offsetY + 59);
@@ -2181,24 +2181,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawString(this.uiTexts[25], 103 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
             graphics.drawString(this.uiTexts[26], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
             graphics.setColor(16758016);
-            graphics.drawString(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][1]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][2]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][3]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][4]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
-            graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[27]))).append(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
-            // Entries past index 5 of a monsterTable row are counted and shown as one number. For
+            graphics.drawString(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][0]), 134 + this.offsetX, this.offsetY + 23 + 6, 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][1]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][2]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][3]))).append(this.uiTexts[29]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][4]))).append(this.uiTexts[29]).toString(), 127 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 1), 0);
+            graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[27]))).append(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][5]).toString(), 64 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6) * 3, 0);
+            // Entries past index 5 of a jobTable row are counted and shown as one number. For
             // example, a row of 9 entries shows 3.
-            if(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length > 6) {
+            if(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]].length > 6) {
                graphics.drawString(this.uiTexts[28], 40 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
-               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]].length - 6))).append(this.uiTexts[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
+               graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]].length - 6))).append(this.uiTexts[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
             }
 
             this.drawSpriteFrame(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
 
             for(int option = 0; option < this.jobChangeOptions.length; ++option) {
-               // The first option is greyed when difficulty is below column 0 of the chosen row.
-               if(option == 0 && GameDataTables.difficulty < GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]) {
+               // The first option is greyed when partyLevel is below column 0 of the chosen row.
+               if(option == 0 && GameDataTables.partyLevel < GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][0]) {
                   graphics.setColor(9276293);
                } else {
                   graphics.setColor(16777215);
@@ -2366,7 +2366,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.setColor(0);
                graphics.drawString(this.effectLabel, 7 + this.offsetX, this.panelHeight - (this.font.getHeight() << 1) - 4 + this.offsetY, 0);
                graphics.setColor(15709440);
-               graphics.drawString(GameData.itemTable[GameData.skillTable[id][2]][1], 4 + this.offsetX, this.panelHeight - this.font.getHeight() - 2 + this.offsetY, 0);
+               graphics.drawString(GameData.itemTable[GameData.itemStats[id][2]][1], 4 + this.offsetX, this.panelHeight - this.font.getHeight() - 2 + this.offsetY, 0);
                break;
             case 5:
                graphics.setColor(0);
@@ -2374,10 +2374,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString(this.skillStatLabels[1], this.panelWidth / 2 + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 8 + this.offsetY, 0);
                graphics.drawString(this.skillStatLabels[2], 7 + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                graphics.setColor(15709440);
-               // Kind 5 reads sellPrices and buyPrices, and a scope name through usableFlags.
-               graphics.drawString(String.valueOf(GameData.sellPrices[id]), 13 + this.font.stringWidth(this.skillStatLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
-               graphics.drawString(String.valueOf(GameData.buyPrices[id]), this.panelWidth / 2 + 6 + this.font.stringWidth(this.skillStatLabels[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
-               graphics.drawString(GameData.targetScopes[GameData.usableFlags[id]], 13 + this.font.stringWidth(this.skillStatLabels[2]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
+               // Kind 5 reads skillPowers and skillCosts, and a scope name through skillScopes.
+               graphics.drawString(String.valueOf(GameData.skillPowers[id]), 13 + this.font.stringWidth(this.skillStatLabels[0]) + this.offsetX, this.offsetY + this.panelHeight - 2 * this.font.getHeight() - 6, 0);
+               graphics.drawString(String.valueOf(GameData.skillCosts[id]), this.panelWidth / 2 + 6 + this.font.stringWidth(this.skillStatLabels[1]) + this.offsetX, this.panelHeight - 2 * this.font.getHeight() - 4 + this.offsetY, 0);
+               graphics.drawString(GameData.targetScopes[GameData.skillScopes[id]], 13 + this.font.stringWidth(this.skillStatLabels[2]) + this.offsetX, this.offsetY + this.panelHeight - this.font.getHeight() - 4, 0);
                break;
             default:
                break;
@@ -2418,7 +2418,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else {
                this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
                graphics.setColor(16777215);
-               graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
+               graphics.drawString(GameDataTables.heroNames[GameDataTables.partyOrder[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
                graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(listScroll + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
             }
 
@@ -2450,20 +2450,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 0:
                graphics.drawString(GameData.weaponNames[GameData.weaponStats[id][2]], 2 + this.offsetX, this.offsetY + 8, 0);
                // A weapon with column 4 at 0 and column 11 above 0 shows uiTexts[17] and names
-               // the skillTable item from column 11. Column 4 at 0 alone shows uiTexts[18]. Any
+               // the itemStats item from column 11. Column 4 at 0 alone shows uiTexts[18]. Any
                // other weapon shows uiTexts[17] or [19], depending only on column 11.
                if(GameData.weaponStats[id][4] == 0) {
                   if(GameData.weaponStats[id][11] > 0) {
                      graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                      graphics.setColor(16777215);
-                     graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                     graphics.drawString(GameData.itemTable[GameData.itemStats[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                   } else {
                      graphics.drawString(this.uiTexts[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   }
                } else if(GameData.weaponStats[id][11] > 0) {
                   graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   graphics.setColor(16777215);
-                  graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                  graphics.drawString(GameData.itemTable[GameData.itemStats[GameData.weaponStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                } else {
                   graphics.drawString(this.uiTexts[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                }
@@ -2489,14 +2489,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   if(GameData.armorStats[id][11] > 0) {
                      graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                      graphics.setColor(16777215);
-                     graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                     graphics.drawString(GameData.itemTable[GameData.itemStats[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                   } else {
                      graphics.drawString(this.uiTexts[18], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   }
                } else if(GameData.armorStats[id][11] > 0) {
                   graphics.drawString(this.uiTexts[17], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                   graphics.setColor(16777215);
-                  graphics.drawString(GameData.itemTable[GameData.skillTable[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
+                  graphics.drawString(GameData.itemTable[GameData.itemStats[GameData.armorStats[id][11]][2]][0], 2 + this.offsetX, this.offsetY + 12 + this.font.getHeight(), 0);
                } else {
                   graphics.drawString(this.uiTexts[19], this.panelWidth / 2 + 7 + this.font.stringWidth(this.detailLabels[1]) + this.offsetX, this.offsetY + 8, 0);
                }
@@ -2557,15 +2557,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
                graphics.setColor(16777215);
                graphics.drawString(GameData.questCategories[GameData.bountyTable[menuBase + 4 - row][0]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
-               graphics.drawString(GameData.questNotes[GameData.bountyTable[menuBase + 4 - row][2]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
+               graphics.drawString(GameData.questDifficulties[GameData.bountyTable[menuBase + 4 - row][2]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
             }
 
             // For categories 0 and 1, questTargets holds a 1-based monster type, hence the - 1. For
-            // other categories it holds a skillTable row.
+            // other categories it holds a itemStats row.
             if(GameData.bountyTable[menuBase + 4 - questCursor][0] < 2) {
                graphics.drawString(GameDataTables.monsterTypeNames[this.questTargets[questCursor] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             } else {
-               graphics.drawString(GameData.itemTable[GameData.skillTable[this.questTargets[questCursor]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+               graphics.drawString(GameData.itemTable[GameData.itemStats[this.questTargets[questCursor]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
             }
 
             graphics.drawString(String.valueOf(GameData.bountyTable[menuBase + 4 - questCursor][6]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
@@ -2579,7 +2579,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   this.drawRoundedBox(graphics, 0 + this.offsetX, this.offsetY + 24 + row * 28, this.panelWidth, 22, 1973789);
                   graphics.setColor(16777215);
                   graphics.drawString(GameData.questCategories[activeQuests[row][1]], this.panelWidth / 4 + this.offsetX + 15, this.offsetY + 27 + row * 28, 17);
-                  graphics.drawString(GameData.questNotes[activeQuests[row][5]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
+                  graphics.drawString(GameData.questDifficulties[activeQuests[row][5]], this.panelWidth / 4 * 3 + this.offsetX, this.offsetY + 28 + row * 28, 17);
                }
             }
 
@@ -2590,7 +2590,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   if(activeQuests[questCursor][1] < 2) {
                      graphics.drawString(GameDataTables.monsterTypeNames[activeQuests[questCursor][2] - 1], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   } else {
-                     graphics.drawString(GameData.itemTable[GameData.skillTable[activeQuests[questCursor][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
+                     graphics.drawString(GameData.itemTable[GameData.itemStats[activeQuests[questCursor][2]][2]][0], 62 + this.offsetX, this.offsetY + this.panelHeight - 6 - 2 * this.font.getHeight(), 0);
                   }
 
                   graphics.drawString(String.valueOf(activeQuests[questCursor][4]), 62 + this.offsetX, this.offsetY + this.panelHeight - 4 - this.font.getHeight(), 0);
@@ -2615,17 +2615,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.drawImageRegion(graphics, this.pointerX, this.pointerY - 14, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
          this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
          this.drawImageRegion(graphics, MapView.screenWidth / 2 + 26, 5, this.digitImage, 100, 10, 11, 11);
-         this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
+         this.drawNumber(graphics, GameDataTables.partyGold, MapView.screenWidth / 2 + 42, 7, 0);
 
-         // chapter - 23 indexes jobGrowth, shopDialogues and shopReplies, so this screen must only
+         // chapter - 23 indexes townSpots, shopDialogues and shopReplies, so this screen must only
          // be entered with chapter at 23 or above. A lower chapter gives a negative index and an
          // ArrayIndexOutOfBoundsException.
-         for(int spot = 0; spot < GameData.jobGrowth[chapter - 23].length; ++spot) {
-            // Each jobGrowth spot is x, y, width, height, tested with strict comparisons, so a
+         for(int spot = 0; spot < GameData.townSpots[chapter - 23].length; ++spot) {
+            // Each townSpots spot is x, y, width, height, tested with strict comparisons, so a
             // pointer lying exactly on an edge does not count. The first match ends the loop with
             // pointerOnSpot true. Every miss sets it false, so it ends false when nothing matches. An
             // empty spot list leaves pointerOnSpot as it was on the last frame.
-            if(this.pointerX > GameData.jobGrowth[chapter - 23][spot][0] && this.pointerX < GameData.jobGrowth[chapter - 23][spot][0] + GameData.jobGrowth[chapter - 23][spot][2] && this.pointerY > GameData.jobGrowth[chapter - 23][spot][1] && this.pointerY < GameData.jobGrowth[chapter - 23][spot][1] + GameData.jobGrowth[chapter - 23][spot][3]) {
+            if(this.pointerX > GameData.townSpots[chapter - 23][spot][0] && this.pointerX < GameData.townSpots[chapter - 23][spot][0] + GameData.townSpots[chapter - 23][spot][2] && this.pointerY > GameData.townSpots[chapter - 23][spot][1] && this.pointerY < GameData.townSpots[chapter - 23][spot][1] + GameData.townSpots[chapter - 23][spot][3]) {
                this.hotspotIndex = spot;
                this.pointerOnSpot = true;
                break;
@@ -2661,12 +2661,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.drawSceneFrame(graphics, 1);
                graphics.setColor(16758016);
                graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], MapView.screenWidth / 2 - 35, MapView.screenHeight / 2 + 75, 17);
-               // shopKinds below 4 take a portrait from cardSheet at column kind * 36. Kinds 4 and
+               // keeperPortraits below 4 take a portrait from cardSheet at column kind * 36. Kinds 4 and
                // above take row 1 of faceSheet at column kind % 5.
-               if(GameData.shopKinds[this.hotspotIndex] < 4) {
-                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.cardSheet, GameData.shopKinds[this.hotspotIndex] * 36, 0, 36, 42);
+               if(GameData.keeperPortraits[this.hotspotIndex] < 4) {
+                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.cardSheet, GameData.keeperPortraits[this.hotspotIndex] * 36, 0, 36, 42);
                } else {
-                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.faceSheet, GameData.shopKinds[this.hotspotIndex] % 5 * 36, 42, 36, 42);
+                  this.drawImageRegion(graphics, 14, MapView.screenHeight - 63 - 42, this.faceSheet, GameData.keeperPortraits[this.hotspotIndex] % 5 * 36, 42, 36, 42);
                }
 
                // Replies are indexed by spot, then by the chosen line (townOption), then by the page
@@ -2841,7 +2841,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                break;
             case 3:
             case 4:
-               itemName = GameData.itemTable[GameData.skillTable[MapView.selectedProp[1]][2]][0];
+               itemName = GameData.itemTable[GameData.itemStats[MapView.selectedProp[1]][2]][0];
                break;
             default:
                break;
@@ -2868,7 +2868,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
          this.drawRoundedBox(graphics, MapView.screenWidth / 2 + 20, 2, MapView.screenWidth / 2 - 20, 16, 0);
          this.drawImageRegion(graphics, MapView.screenWidth / 2 + 26, 5, this.digitImage, 100, 10, 11, 11);
-         this.drawNumber(graphics, GameDataTables.maxEnergy, MapView.screenWidth / 2 + 42, 7, 0);
+         this.drawNumber(graphics, GameDataTables.partyGold, MapView.screenWidth / 2 + 42, 7, 0);
          // The wipe is started only while fadeStep is 0, so it is not relaunched during the ten
          // frames of map-entry drawing that follow it.
          if((choiceMade || exitReached) && this.fadeStep == 0) {
@@ -3409,15 +3409,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 for (int slot = 0; slot < inventoryItems.size(); slot++) {
                                                     if ((((InventoryItem) inventoryItems.elementAt(slot)).getCategory() == 4
                                                             || ((InventoryItem) inventoryItems.elementAt(slot)).getCategory() == 3) && ((InventoryItem) inventoryItems.elementAt(slot))
-                                                            .getId() == GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][req << 1]) {
+                                                            .getId() == GameData.gemRecipes[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][req << 1]) {
                                                         // A stack holding more than the amount is reduced. A
                                                         // stack holding exactly the amount is removed, and
                                                         // resetItemFlags runs before removeElementAt so it
                                                         // sees the item still in place.
                                                         if (((InventoryItem) inventoryItems.elementAt(slot)).getCount()
-                                                                > GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1) + 1]) {
+                                                                > GameData.gemRecipes[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1) + 1]) {
                                                             ((InventoryItem) inventoryItems.elementAt(slot))
-                                                                    .consume(GameData.encounterRates[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1)
+                                                                    .consume(GameData.gemRecipes[((ListEntry) itemList.elementAt(workshopCursor + listScroll)).getId()][(req << 1)
                                                                     + 1]);
                                                         } else {
                                                             resetItemFlags(((InventoryItem) inventoryItems.elementAt(slot)).getCategory(), ((InventoryItem) inventoryItems.elementAt(slot)).getId());
@@ -3430,7 +3430,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // scratch so each row's availability reflects the
                                             // reduced inventory.
                                             itemList.removeAllElements();
-                                            for (int recipe = 0; recipe < GameData.encounterRates.length; recipe++) {
+                                            for (int recipe = 0; recipe < GameData.gemRecipes.length; recipe++) {
                                                 // owned counts the pairs whose first matching stack
                                                 // holds enough. The while loop stops at the first
                                                 // stack with the right id, even if that stack is
@@ -3439,17 +3439,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // materials[pair] holds {inventory position, count
                                                 // held}. It stays {0, 0} for a material that is not
                                                 // owned at all.
-                                                int[][] materials = new int[GameData.encounterRates[recipe].length / 2][2];
-                                                for (int pair = 0; pair < GameData.encounterRates[recipe].length / 2; pair++) {
+                                                int[][] materials = new int[GameData.gemRecipes[recipe].length / 2][2];
+                                                for (int pair = 0; pair < GameData.gemRecipes[recipe].length / 2; pair++) {
                                                     int slot = 0;
                                                     while (slot < inventoryItems.size()) {
                                                         if (((InventoryItem) inventoryItems.elementAt(slot)).getCategory() != 4
                                                                 && ((InventoryItem) inventoryItems.elementAt(slot)).getCategory() != 3
-                                                                || ((InventoryItem) inventoryItems.elementAt(slot)).getId() != GameData.encounterRates[recipe][pair << 1]) {
+                                                                || ((InventoryItem) inventoryItems.elementAt(slot)).getId() != GameData.gemRecipes[recipe][pair << 1]) {
                                                             slot++;
                                                             continue;
                                                         }
-                                                        if (((InventoryItem) inventoryItems.elementAt(slot)).getCount() >= GameData.encounterRates[recipe][(pair << 1) + 1]) {
+                                                        if (((InventoryItem) inventoryItems.elementAt(slot)).getCount() >= GameData.gemRecipes[recipe][(pair << 1) + 1]) {
                                                             owned++;
                                                         }
                                                         materials[pair][0] = slot;
@@ -3462,7 +3462,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // satisfied. With {7, 2, 9, 1} and 3 of item 7 but
                                                 // none of item 9, owned is 1 of 2, so the row is
                                                 // marked 0.
-                                                if (owned == GameData.encounterRates[recipe].length / 2) {
+                                                if (owned == GameData.gemRecipes[recipe].length / 2) {
                                                     currentEntry.setAvailable(1);
                                                 } else {
                                                     currentEntry.setAvailable(0);
@@ -3636,7 +3636,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             // subtracted here without a further check.
                                             if (smithMode == 0) {
                                                 addItem(0, ((ListEntry) itemList.elementAt(smithCursor + smithScroll)).getId());
-                                                GameDataTables.maxEnergy -= pendingGold;
+                                                GameDataTables.partyGold -= pendingGold;
                                             } else {
                                                 // Selling the last unit removes the stack and
                                                 // rebuilds the list. Selling one of several only
@@ -3670,7 +3670,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 }
                                                 // The sale price is credited for each unit sold,
                                                 // whether or not the stack was removed.
-                                                GameDataTables.maxEnergy += pendingGold;
+                                                GameDataTables.partyGold += pendingGold;
                                             }
                                             smithPromptState = 0;
                                         } else {
@@ -3772,7 +3772,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 shopPromptState = 0;
                                             } else {
                                                 addItem(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(shopCursor + listScroll)).getId());
-                                                GameDataTables.maxEnergy -= costValue;
+                                                GameDataTables.partyGold -= costValue;
                                                 shopPromptState = 0;
                                             }
                                         } else if (itemList.size() > 0) {
@@ -3813,7 +3813,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(shopCursor + listScroll)).getIndex())).consume(1);
                                                     ((ListEntry) itemList.elementAt(shopCursor + listScroll)).decreaseCount(1);
                                                 }
-                                                GameDataTables.maxEnergy += costValue;
+                                                GameDataTables.partyGold += costValue;
                                             }
                                             shopPromptState = 0;
                                         }
@@ -4025,17 +4025,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     } else if (techniqueStep == 0) {
                                         techniqueStep = 1;
                                     } else if (techniqueStep == 1) {
-                                        // The first option assigns the technique only if
-                                        // difficulty reach its cost, which is column 0 of
-                                        // monsterTable. Otherwise the prompt stays open. The
-                                        // points are compared here, not deducted.
+                                        // The first option assigns the job only if partyLevel
+                                        // reaches its required level, column 0 of jobTable.
+                                        // Otherwise the prompt stays open.
                                         if (techniqueConfirmOption == 0) {
-                                            if (GameDataTables.difficulty >= GameDataTables.monsterTable[GameDataTables.emptySlots[techniqueIndex]][0]) {
-                                                // The technique is stored in column 7 of the
-                                                // member's info, which is looked up through
-                                                // counters. recalculate then refreshes that
-                                                // member.
-                                                GameDataTables.baseStats[GameDataTables.counters[selectedIndex]][7] = GameDataTables.emptySlots[techniqueIndex];
+                                            if (GameDataTables.partyLevel >= GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]][0]) {
+                                                // The job is stored in column 7 of the hero's
+                                                // baseStats row, found through partyOrder.
+                                                // computeStats then refreshes that member.
+                                                GameDataTables.baseStats[GameDataTables.partyOrder[selectedIndex]][7] = GameDataTables.unlockedJobs[techniqueIndex];
                                                 GameDataTables.computeStats(selectedIndex);
                                                 techniqueConfirmOption = 0;
                                                 techniqueStep = 0;
@@ -4046,15 +4044,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         }
                                     }
                                 } else if (techniqueStep == 0) {
-                                    techniqueIndex = techniqueIndex < GameData.enabledFlag - 1 ? ++techniqueIndex : 0;
+                                    techniqueIndex = techniqueIndex < GameData.unlockedJobCount - 1 ? ++techniqueIndex : 0;
                                 }
                             } else if (techniqueStep == 0) {
-                                techniqueIndex = techniqueIndex > 0 ? --techniqueIndex : GameData.enabledFlag - 1;
+                                techniqueIndex = techniqueIndex > 0 ? --techniqueIndex : GameData.unlockedJobCount - 1;
                             }
                         } else if (techniqueStep == 0) {
-                            // Down by 5 happens only if the target exists. With enabledFlag 12,
+                            // Down by 5 happens only if the target exists. With unlockedJobCount 12,
                             // index 6 moves to 11, but index 7 stays because 7 < 7 fails.
-                            if (techniqueIndex < GameData.enabledFlag - 5) {
+                            if (techniqueIndex < GameData.unlockedJobCount - 5) {
                                 techniqueIndex += 5;
                             }
                         } else if (techniqueStep == 1) {
@@ -4082,7 +4080,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 skillListCursor = 0;
                                 screenId = 92;
                             }
-                        } else if (selectedAttackIndex < GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]] - 2) {
+                        } else if (selectedAttackIndex < GameDataTables.moveCounts[GameDataTables.partyOrder[selectedIndex]] - 2) {
                             selectedAttackIndex++;
                         }
                     } else if (selectedAttackIndex > 0) {
@@ -4321,13 +4319,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 if (returnScreen != 104 && returnScreen != 126) {
                                                     itemUsable = true;
                                                     if (equipSlot == 0) {
-                                                        // Weapon slot rule: the member at counters 0 may
+                                                        // Weapon slot rule: the member at partyOrder 0 may
                                                         // only hold weapon ids 27 to 34, and every other
                                                         // member only ids outside that range. For example,
                                                         // id 30 is accepted for member 0 and rejected for
                                                         // member 1.
-                                                        if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
-                                                                && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                                        if (GameDataTables.partyOrder[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
+                                                                && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.partyOrder[selectedIndex] != 0
                                                                 && (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() < 27
                                                                 || ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() > 34)) {
                                                             // The new piece is taken out of the inventory before
@@ -4345,7 +4343,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                             // and accessories below are returned only when the
                                                             // slot holds an id of 0 or more, so a negative id
                                                             // means an empty slot.
-                                                            addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
+                                                            addItem(0, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot]);
                                                             itemUsable = true;
                                                         } else {
                                                             itemUsable = false;
@@ -4358,8 +4356,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                                     ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
                                                             inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
-                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
-                                                            addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
+                                                        if (GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot] >= 0) {
+                                                            addItem(1, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot]);
                                                         }
                                                     } else {
                                                         if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
@@ -4369,20 +4367,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                                     ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
                                                             inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                         }
-                                                        if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] >= 0) {
-                                                            addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot]);
+                                                        if (GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot] >= 0) {
+                                                            addItem(2, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot]);
                                                         }
                                                     }
                                                     // After equipping, stats are recalculated and
-                                                    // columns 2 to 5 of battleRecords are reset to the
+                                                    // columns 2 to 5 of currentStats are reset to the
                                                     // new base values.
                                                     if (itemUsable) {
-                                                        GameDataTables.choices[GameDataTables.counters[selectedIndex]][equipSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
+                                                        GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][equipSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                                         GameDataTables.computeStats(selectedIndex);
-                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
-                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
-                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][4];
-                                                        GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][5];
+                                                        GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][2];
+                                                        GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][3];
+                                                        GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][4];
+                                                        GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][5];
                                                         setScreen((byte) 92);
                                                     }
                                                 } else {
@@ -4576,7 +4574,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             setScreen((byte) 95);
                                         } else {
                                             partyStep--;
-                                            if (GameDataTables.gameMode <= 1) {
+                                            if (GameDataTables.partySize <= 1) {
                                                 selectedIndex = 1;
                                             }
                                             menuIndex = 0;
@@ -4594,13 +4592,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // Menu entry 0 (swap) works only with more than three members.
                                     // Entry 1 opens status, and entry 2 closes the menu.
                                     if (menuIndex == 0) {
-                                        if (GameDataTables.gameMode > 3) {
+                                        if (GameDataTables.partySize > 3) {
                                             partyStep = 2;
                                         }
                                     } else if (menuIndex == 1) {
                                         setScreen((byte) 92);
                                     } else if (menuIndex == 2) {
-                                        if (GameDataTables.gameMode > 3) {
+                                        if (GameDataTables.partySize > 3) {
                                             selectedIndex = 0;
                                         } else {
                                             selectedIndex = 1;
@@ -4613,13 +4611,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // Positions 0 to 2 are the selectable ones, and each is
                                     // swapped with position 3. The battle member cursor is also
                                     // capped at 2 when the party has more than three members.
-                                    int temp = GameDataTables.counters[focusIndex];
-                                    GameDataTables.counters[focusIndex] = GameDataTables.counters[3];
-                                    GameDataTables.counters[3] = temp;
+                                    int temp = GameDataTables.partyOrder[focusIndex];
+                                    GameDataTables.partyOrder[focusIndex] = GameDataTables.partyOrder[3];
+                                    GameDataTables.partyOrder[3] = temp;
                                 } else if (partyStep == 3) {
                                     // An accessory goes to slot 3 when slot 1 is taken and slot 3
                                     // is empty, so a second accessory does not replace the first.
-                                    if (targetSlot == 1 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0 && GameDataTables.choices[GameDataTables.counters[selectedIndex]][3] < 0) {
+                                    if (targetSlot == 1 && GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot] >= 0 && GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][3] < 0) {
                                         targetSlot = 3;
                                     }
                                     itemUsable = true;
@@ -4628,8 +4626,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     // out, then returning the old one.
                                     if (targetSlot < 4) {
                                         if (targetSlot == 0) {
-                                            if (GameDataTables.counters[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
-                                                    && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.counters[selectedIndex] != 0
+                                            if (GameDataTables.partyOrder[selectedIndex] == 0 && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() >= 27
+                                                    && ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() <= 34 || GameDataTables.partyOrder[selectedIndex] != 0
                                                     && (((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() < 27
                                                     || ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId() > 34)) {
                                                 if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
@@ -4638,7 +4636,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                     resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
                                                     inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                                 }
-                                                addItem(0, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
+                                                addItem(0, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot]);
                                                 itemUsable = true;
                                             } else {
                                                 itemUsable = false;
@@ -4650,8 +4648,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
                                                 inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
-                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0) {
-                                                addItem(1, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
+                                            if (GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot] >= 0) {
+                                                addItem(1, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot]);
                                             }
                                         } else {
                                             if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
@@ -4660,17 +4658,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 resetItemFlags(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCategory(), ((ListEntry) itemList.elementAt(itemCursor + listScroll)).getId());
                                                 inventoryItems.removeElementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex());
                                             }
-                                            if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] >= 0) {
-                                                addItem(2, GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot]);
+                                            if (GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot] >= 0) {
+                                                addItem(2, GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot]);
                                             }
                                         }
                                         if (itemUsable) {
-                                            GameDataTables.choices[GameDataTables.counters[selectedIndex]][targetSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
+                                            GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][targetSlot] = ((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId();
                                             GameDataTables.computeStats(selectedIndex);
-                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][2];
-                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][3];
-                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][4];
-                                            GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][5];
+                                            GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][2] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][2];
+                                            GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][3] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][3];
+                                            GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][4] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][4];
+                                            GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][5] = GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][5];
                                         }
                                     }
                                     // After a successful equip, the flow returns to a reset
@@ -4687,23 +4685,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 keyCode = 0;
                             }
-                        } else if (partyStep != 0 && partyStep != 3 || GameDataTables.gameMode <= 1) {
+                        } else if (partyStep != 0 && partyStep != 3 || GameDataTables.partySize <= 1) {
                             if (partyStep == 1) {
                                 menuIndex = menuIndex < 2 ? ++menuIndex : (byte) 0;
-                            } else if (partyStep == 2 && GameDataTables.gameMode > 3) {
+                            } else if (partyStep == 2 && GameDataTables.partySize > 3) {
                                 focusIndex = focusIndex < 2 ? ++focusIndex : (byte) 0;
                             }
                         } else {
-                            selectedIndex = selectedIndex < (byte) (GameDataTables.gameMode - 1) ? ++selectedIndex : (byte) 0;
+                            selectedIndex = selectedIndex < (byte) (GameDataTables.partySize - 1) ? ++selectedIndex : (byte) 0;
                         }
-                    } else if (partyStep != 0 && partyStep != 3 || GameDataTables.gameMode <= 1) {
+                    } else if (partyStep != 0 && partyStep != 3 || GameDataTables.partySize <= 1) {
                         if (partyStep == 1) {
                             menuIndex = menuIndex > 0 ? --menuIndex : (byte) 2;
-                        } else if (partyStep == 2 && GameDataTables.gameMode > 3) {
+                        } else if (partyStep == 2 && GameDataTables.partySize > 3) {
                             focusIndex = focusIndex > 0 ? --focusIndex : (byte) 2;
                         }
                     } else {
-                        selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.gameMode - 1);
+                        selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.partySize - 1);
                     }
                     if (partyStep == 3 && !itemUsable && keyCode != 0) {
                         itemUsable = true;
@@ -4824,8 +4822,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                                                 ((InventoryItem) inventoryItems.elementAt(i)).getId());
                                                                         inventoryItems.removeElementAt(i);
                                                                     }
-                                                                    GameDataTables.maxEnergy += activeQuests[chapter - 23][4];
-                                                                    GameDataTables.initialGold += 10;
+                                                                    GameDataTables.partyGold += activeQuests[chapter - 23][4];
+                                                                    GameDataTables.fame += 10;
                                                                     activeQuests[chapter - 23][0] = 0;
                                                                     replyPage = 0;
                                                                     break;
@@ -4841,7 +4839,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                                             ((InventoryItem) inventoryItems.elementAt(i)).getId());
                                                                     inventoryItems.removeElementAt(i);
                                                                 }
-                                                                GameDataTables.maxEnergy += activeQuests[chapter - 23][4];
+                                                                GameDataTables.partyGold += activeQuests[chapter - 23][4];
                                                                 activeQuests[chapter - 23][0] = 0;
                                                                 replyPage = 0;
                                                                 break;
@@ -4855,8 +4853,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 // Facility 0 charges 50 gold on entering level 2 and
                                                 // sets event flag 44. Without 50 gold, replyPage 1
                                                 // is shown instead.
-                                                if (GameDataTables.maxEnergy >= 50) {
-                                                    GameDataTables.maxEnergy -= 50;
+                                                if (GameDataTables.partyGold >= 50) {
+                                                    GameDataTables.partyGold -= 50;
                                                     flagTable[44][1] = 1;
                                                     replyPage = 0;
                                                 } else {
@@ -4896,7 +4894,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 setScreen((byte) 84);
                                             } else if (chapter == 26 && hotspotIndex == 5 && townOption == 0) {
                                                 // The player's row takes the current fame and moves up to its place.
-                                                GameData.unitPrices[playerRank] = GameDataTables.initialGold;
+                                                GameData.rankingFame[playerRank] = GameDataTables.fame;
                                                 sortScores(playerRank);
                                                 setScreen((byte) 108);
                                             } else if (hotspotIndex == 5 && townOption < 2 && townOption == 0) {
@@ -5339,7 +5337,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         } else if (battlePhase == 1) {
                                             // A member can act only while column 8 of their
                                             // current stats is 0.
-                                            if (GameDataTables.battleRecords[GameDataTables.counters[memberCursor]][8] == 0) {
+                                            if (GameDataTables.currentStats[GameDataTables.partyOrder[memberCursor]][8] == 0) {
                                                 activeHero = memberCursor;
                                                 battlePhase++;
                                             }
@@ -5352,21 +5350,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 battlePhase++;
                                             } else if (battlePhase == 3) {
                                                 // A skill is usable only with an id up to 34, and
-                                                // skill 22 additionally needs isDirty.
+                                                // skill 22 additionally needs memberKnockedOut.
                                                 // Otherwise it is marked unavailable and the phase
                                                 // stays.
-                                                if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 34 && (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)) {
+                                                if (GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] <= 34 && (GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 22 || GameDataTables.memberKnockedOut)) {
                                                     images[13] = null;
                                                     // Skills 0, 2 and 25 load the alternate cursor
                                                     // image. Skills 16 to 22 are confirmed at once,
                                                     // before a target is chosen.
-                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 2
-                                                            && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 25) {
+                                                    if (GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 0 && GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 2
+                                                            && GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 25) {
                                                         images[13] = loadImage("MA-s01.png");
                                                     } else {
                                                         images[13] = loadImage("MA-s01-1.png");
                                                     }
-                                                    if (GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] >= 16 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] <= 22) {
+                                                    if (GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] >= 16 && GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] <= 22) {
                                                         actionConfirmed = true;
                                                     }
                                                     battlePhase++;
@@ -5427,11 +5425,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         if (battlePhase == -1 && hasMorePages) {
                             textScroll++;
-                        } else if (battlePhase == 1 && GameDataTables.gameMode > 1) {
+                        } else if (battlePhase == 1 && GameDataTables.partySize > 1) {
                             // The member cursor covers at most positions 0 to 2. With more than
                             // three members, the last position is 2.
-                            int last = GameDataTables.gameMode - 1;
-                            if (GameDataTables.gameMode > 3) {
+                            int last = GameDataTables.partySize - 1;
+                            if (GameDataTables.partySize > 3) {
                                 last = 2;
                             }
                             memberCursor = memberCursor < (byte) last ? ++memberCursor : 0;
@@ -5447,13 +5445,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else if (battlePhase == 3) {
                             // skillIndex is the absolute skill. The cursor shows three rows (0 to
                             // 2), and the scroll stops at moveCounts - 3.
-                            if (skillIndex < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
+                            if (skillIndex < GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] - 1) {
                                 skillUnavailable = false;
                                 skillIndex++;
                             }
-                            if (menuRow < 2 && menuRow < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 1) {
+                            if (menuRow < 2 && menuRow < GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] - 1) {
                                 menuRow++;
-                            } else if (skillScroll < GameDataTables.moveCounts[GameDataTables.counters[activeHero]] - 3) {
+                            } else if (skillScroll < GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] - 3) {
                                 skillScroll++;
                             }
                         } else if (battlePhase == 4 && activeIndex < positions.length - 1) {
@@ -5473,9 +5471,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (textScroll > 0) {
                             textScroll--;
                         }
-                    } else if (battlePhase == 1 && GameDataTables.gameMode > 1) {
-                        int last = GameDataTables.gameMode - 1;
-                        if (GameDataTables.gameMode > 3) {
+                    } else if (battlePhase == 1 && GameDataTables.partySize > 1) {
+                        int last = GameDataTables.partySize - 1;
+                        if (GameDataTables.partySize > 3) {
                             last = 2;
                         }
                         memberCursor = memberCursor > 0 ? --memberCursor : (int) (byte) last;
@@ -5587,12 +5585,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     // 游戏屏幕
     private void drawBattle(Graphics graphics) {
-        // gameMode is gameMode capped at 3. In gameMode 1 only activeHero is drawn and given a
+        // partySize is GameDataTables.partySize capped at 3. In a party of 1 only activeHero is drawn and given a
         // gauge.
-        int partySize = GameDataTables.gameMode;
-        if(GameDataTables.gameMode > 3)
+        int partySize = GameDataTables.partySize;
+        if(GameDataTables.partySize > 3)
             partySize = 3;
-        if(GameDataTables.gameMode > 1) {
+        if(GameDataTables.partySize > 1) {
             for(int z = 0; z < partySize; z++)
             {
                 // In states 0 and 8 the party is offset by -100 + battleFrame * 10, reaching 0 at
@@ -5603,20 +5601,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     {
                         // Status 6 always uses pose 2. Other members animate at half the frame
                         // rate through frameCounter / 2.
-                        if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
-                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
+                        if(GameDataTables.currentStats[GameDataTables.partyOrder[z]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], 2);
                         else
-                            drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], frameCounter / 2);
                     } else
                     {
-                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, -100 + battleFrame * 10, 0, 0, 0);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, 0, 0);
                     }
                 else
                 if(battlePhase != 5)
-                    if(GameDataTables.battleRecords[GameDataTables.counters[z]][8] == 6)
-                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], 2);
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[z]][8] == 6)
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], 2);
                     else
-                        drawSpriteGroup(graphics, GameDataTables.counters[z], z, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[z]][8], frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], frameCounter / 2);
             }
 
         } else
@@ -5626,20 +5624,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 {
                     // With a single hero the pose follows frameCounter directly, not frameCounter
                     // / 2.
-                    if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
-                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 6)
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], frameCounter);
                     else
-                        drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], 2);
                 } else
                 {
-                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, -100 + battleFrame * 10, 0, 0, 0);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, -100 + battleFrame * 10, 0, 0, 0);
                 }
             else
             if(battlePhase != 5)
-                if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 6)
-                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter);
+                if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 6)
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], frameCounter);
                 else
-                    drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], 2);
         }
         // Enemies and their bars are skipped in state 0, which draws its own moving copy, and in
         // state 5, which draws them after the hit.
@@ -5659,8 +5657,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     graphics.setColor(452410);
                     // The bar is right-aligned in a 61 px slot. It starts at (max - hp) * 61 / max
                     // and is hp * 61 / max wide. For example, max 200 and hp 50 give an offset of
-                    // 45 and a width of 15. A unitStats max of 0 would divide by zero.
-                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[enemyStats[t2][0]][1] - enemyStats[t2][2]) * 61) / GameDataTables.unitStats[enemyStats[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (enemyStats[t2][2] * 61) / GameDataTables.unitStats[enemyStats[t2][0]][1], 2, 8, 8);
+                    // 45 and a width of 15. A monsterStats max of 0 would divide by zero.
+                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.monsterStats[enemyStats[t2][0]][1] - enemyStats[t2][2]) * 61) / GameDataTables.monsterStats[enemyStats[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (enemyStats[t2][2] * 61) / GameDataTables.monsterStats[enemyStats[t2][0]][1], 2, 8, 8);
                 }
         }
         // battleFrame counts frames of the entry. At each step the enemies' x is reduced by
@@ -5688,49 +5686,49 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             if(!eventPending)
             {
-                if(GameDataTables.pendingSummon.length == 1)
+                if(GameDataTables.partyGauges.length == 1)
                 {
                     // Each tick adds (stat + 100) / 80 to the gauge, and only while the gauge is
                     // below 999 minus that gain, so the gauge stays under 999. For example, a stat
                     // of 60 gives 160 / 80 = 2 per frame, and the gauge stops rising once it
                     // reaches 997.
-                    if(GameDataTables.pendingSummon[0] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] == 0)
-                        GameDataTables.pendingSummon[0] += ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80;
+                    if(GameDataTables.partyGauges[0] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] == 0)
+                        GameDataTables.partyGauges[0] += ((GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][2]) + 100) / 80;
                 } else
                 {
-                    for(int i2 = 0; i2 < GameDataTables.pendingSummon.length; i2++)
-                        if(GameDataTables.pendingSummon[i2] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[i2]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[i2]][8] == 0)
-                            GameDataTables.pendingSummon[i2] += ((GameDataTables.battleRecords[GameDataTables.counters[i2]][2]) + 100) / 80;
+                    for(int i2 = 0; i2 < GameDataTables.partyGauges.length; i2++)
+                        if(GameDataTables.partyGauges[i2] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[i2]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[i2]][8] == 0)
+                            GameDataTables.partyGauges[i2] += ((GameDataTables.currentStats[GameDataTables.partyOrder[i2]][2]) + 100) / 80;
 
                 }
-                for(int k2 = 0; k2 < GameDataTables.pendingTarget.length; k2++)
-                    if(GameDataTables.pendingTarget[k2] < 999 - ((enemyStats[k2][3]) + 100) / 80 && enemySlots[k2] >= 0)
-                        GameDataTables.pendingTarget[k2] += ((enemyStats[k2][3]) + 100) / 80;
+                for(int k2 = 0; k2 < GameDataTables.enemyGauges.length; k2++)
+                    if(GameDataTables.enemyGauges[k2] < 999 - ((enemyStats[k2][3]) + 100) / 80 && enemySlots[k2] >= 0)
+                        GameDataTables.enemyGauges[k2] += ((enemyStats[k2][3]) + 100) / 80;
 
 
                 // Only with commandIndex 1 does the party spend its gauge without a menu choice,
                 // repeating the skill at skillIndex whenever it is affordable.
                 if(commandIndex == 1)
                 {
-                    if(GameDataTables.pendingSummon.length == 1)
+                    if(GameDataTables.partyGauges.length == 1)
                     {
-                        if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
+                        if(GameDataTables.partyGauges[0] >= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]])
                         {
-                            GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
+                            GameDataTables.partyGauges[0] -= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]];
                             // The cost is taken before this test. Skill 22 starts an action only
-                            // after isDirty has been set, which the enemy-hit code does when a
+                            // after memberKnockedOut has been set, which the enemy-hit code does when a
                             // party member drops to 0.
-                            if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
+                            if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 22 || GameDataTables.memberKnockedOut)
                             {
                                 attackKind = 0;
                                 battlePhase = 5;
                             }
                         }
                     } else
-                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
+                    if(GameDataTables.partyGauges[activeHero] >= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
-                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] != 22 || GameDataTables.isDirty)
+                        GameDataTables.partyGauges[activeHero] -= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]];
+                        if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] != 22 || GameDataTables.memberKnockedOut)
                         {
                             attackKind = 0;
                             battlePhase = 5;
@@ -5749,20 +5747,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // skill if its gauge covers the cost. The first enemy able to act
                                 // pays, becomes activeIndex, and ends the scan, so at most one
                                 // enemy acts per frame.
-                                if(Math.abs(random.nextInt() % 100) < enemyStats[l2][15] && GameDataTables.pendingTarget[l2] >= GameData.buyPrices[enemyStats[l2][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[l2][15] && GameDataTables.enemyGauges[l2] >= GameData.skillCosts[enemyStats[l2][14]])
                                 {
                                     enemySkill = enemyStats[l2][14];
-                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][14]];
+                                    GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][14]];
                                     activeIndex = l2;
                                     attackKind = 1;
                                     reset();
                                     // When the current hero's status column 8 is not 0, the first
                                     // party member with status 0 becomes activeHero before the
                                     // enemy's action starts.
-                                    if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                    if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                     {
-                                        for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
-                                            if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                        for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
+                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
                                             {
                                                 activeHero = i3;
                                                 break;
@@ -5772,18 +5770,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     battlePhase = 5;
                                     break;
                                 }
-                                if(GameDataTables.pendingTarget[l2] < GameData.buyPrices[enemyStats[l2][12]])
+                                if(GameDataTables.enemyGauges[l2] < GameData.skillCosts[enemyStats[l2][12]])
                                     continue;
 
                                 enemySkill = enemyStats[l2][12];
-                                GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][12]];
+                                GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][12]];
                                 activeIndex = l2;
                                 attackKind = 1;
                                 reset();
-                                if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                 {
-                                    for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
-                                        if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                    for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
+                                        if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
                                         {
                                             activeHero = i3;
                                             break;
@@ -5793,18 +5791,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 battlePhase = 5;
                                 break;
                             } else
-                                if(GameDataTables.pendingTarget[l2] >= GameData.buyPrices[enemyStats[l2][12]])
+                                if(GameDataTables.enemyGauges[l2] >= GameData.skillCosts[enemyStats[l2][12]])
                                 {
                                     enemySkill = enemyStats[l2][12];
 
-                                    GameDataTables.pendingTarget[l2] -= GameData.buyPrices[enemyStats[l2][12]];
+                                    GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][12]];
                                     activeIndex = l2;
                                     attackKind = 1;
                                     reset();
-                                    if(GameDataTables.pendingSummon.length > 1 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] != 0)
+                                    if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                     {
-                                        for(int i3 = 0; i3 < GameDataTables.pendingSummon.length; i3++)
-                                            if(GameDataTables.battleRecords[GameDataTables.counters[i3]][8] == 0)
+                                        for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
+                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
                                             {
                                                 activeHero = i3;
                                                 break;
@@ -5817,12 +5815,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 } else
                 {
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 34)
-                        GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
+                    if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 34)
+                        GameData.triggeredEffect = rollDrop(GameDataTables.partyOrder[activeHero]);
                     // The old effect image is dropped before the next one is read, so the two are
                     // never both referenced. Skills 0, 2 and 25 use the "-1" sheet.
                     images[13] = null;
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 0 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 2 || GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 25)
+                    if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 0 || GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 2 || GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 25)
                         images[13] = loadImage("MA-s01-1.png");
                     else
                         images[13] = loadImage("MA-s01.png");
@@ -5878,28 +5876,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             int l2;
             // At most 3 skill rows are shown, starting at skillScroll. With 3 or fewer skills the
             // loop runs from skillScroll up to the skill count.
-            if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
+            if(GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] > 3)
                 l2 = skillScroll + 3;
             else
-                l2 = GameDataTables.moveCounts[GameDataTables.counters[activeHero]];
+                l2 = GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]];
             for(int k3 = skillScroll; k3 < l2; k3++)
             {
                 // Ids up to 34 are drawn in red and higher ids in white on blue.
-                if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3] <= 34)
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xff0000, 0xffffff, 0);
+                if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3] <= 34)
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xff0000, 0xffffff, 0);
                 else
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xffffff, 255, 0);
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xffffff, 255, 0);
                 drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, barSheet, 2, 18, 42, 4);
                 graphics.setColor(23295);
                 // The skill's cost is drawn the same way as the gauge, a hundreds digit plus a bar
                 // for the remainder, so the two can be compared.
-                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] % 100) * 40) / 100, 2);
-                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - skillScroll), digitImage, 46 + (Math.abs(GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]] / 100) << 3), 0, 8, 8);
-                drawOutlinedText(graphics, GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 5263440, 0xffffff, 24);
+                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - skillScroll), digitImage, 46 + (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]] / 100) << 3), 0, 8, 8);
+                drawOutlinedText(graphics, GameData.targetScopes[GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 5263440, 0xffffff, 24);
             }
 
-            if(GameDataTables.moveCounts[GameDataTables.counters[activeHero]] > 3)
-                drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, skillIndex, GameDataTables.moveCounts[GameDataTables.counters[activeHero]]);
+            if(GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] > 3)
+                drawScrollBar(graphics, MapView.screenWidth - 14, 5, (font.getHeight() + 2) * 3 + 7, skillIndex, GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]]);
             drawImageRegion(graphics, 8, 6 + (font.getHeight() + 4) * menuRow + 2, uiSheet, 62, 24, 12, 7);
         } else
         if(battlePhase == 4)
@@ -5908,32 +5906,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // it, a pointer is drawn over the enemy at activeIndex.
             if(actionConfirmed)
             {
-                for(int i3 = 0; i3 < GameDataTables.pendingTarget.length; i3++)
-                    if(GameDataTables.pendingTarget[i3] < 999 - ((enemyStats[i3][3]) + 100) / 80 && enemySlots[i3] >= 0)
-                        GameDataTables.pendingTarget[i3] += ((enemyStats[i3][3]) + 100) / 80;
+                for(int i3 = 0; i3 < GameDataTables.enemyGauges.length; i3++)
+                    if(GameDataTables.enemyGauges[i3] < 999 - ((enemyStats[i3][3]) + 100) / 80 && enemySlots[i3] >= 0)
+                        GameDataTables.enemyGauges[i3] += ((enemyStats[i3][3]) + 100) / 80;
 
 
-                if(GameDataTables.pendingSummon.length == 1)
+                if(GameDataTables.partyGauges.length == 1)
                 {
-                    if(GameDataTables.pendingSummon[0] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] == 0)
-                        GameDataTables.pendingSummon[0] += ((GameDataTables.battleRecords[GameDataTables.counters[activeHero]][2]) + 100) / 80;
+                    if(GameDataTables.partyGauges[0] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] == 0)
+                        GameDataTables.partyGauges[0] += ((GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][2]) + 100) / 80;
                     // This path takes the party's cost without the skill 22 check made in state 1.
-                    if(GameDataTables.pendingSummon[0] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
+                    if(GameDataTables.partyGauges[0] >= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[0] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
+                        GameDataTables.partyGauges[0] -= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]];
                         attackKind = 0;
                         battlePhase = 5;
                         actionConfirmed = false;
                     }
                 } else
                 {
-                    for(int j3 = 0; j3 < GameDataTables.pendingSummon.length; j3++)
-                        if(GameDataTables.pendingSummon[j3] < 999 - ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80 && GameDataTables.battleRecords[GameDataTables.counters[j3]][8] == 0)
-                            GameDataTables.pendingSummon[j3] += ((GameDataTables.battleRecords[GameDataTables.counters[j3]][2]) + 100) / 80;
+                    for(int j3 = 0; j3 < GameDataTables.partyGauges.length; j3++)
+                        if(GameDataTables.partyGauges[j3] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[j3]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[j3]][8] == 0)
+                            GameDataTables.partyGauges[j3] += ((GameDataTables.currentStats[GameDataTables.partyOrder[j3]][2]) + 100) / 80;
 
-                    if(GameDataTables.pendingSummon[activeHero] >= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]])
+                    if(GameDataTables.partyGauges[activeHero] >= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]])
                     {
-                        GameDataTables.pendingSummon[activeHero] -= GameData.buyPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]];
+                        GameDataTables.partyGauges[activeHero] -= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]];
                         attackKind = 0;
                         battlePhase = 5;
                         actionConfirmed = false;
@@ -5945,11 +5943,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if(enemySlots[k3] >= 0)
                             if(enemyStats[k3][14] >= 0)
                             {
-                                if(Math.abs(random.nextInt() % 100) < enemyStats[k3][15] && GameDataTables.pendingTarget[k3] >= GameData.buyPrices[enemyStats[k3][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[k3][15] && GameDataTables.enemyGauges[k3] >= GameData.skillCosts[enemyStats[k3][14]])
                                 {
                                     enemySkill = enemyStats[k3][14];
 
-                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][14]];
+                                    GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][14]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
@@ -5957,11 +5955,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     actionConfirmed = false;
                                     break;
                                 }
-                                if(GameDataTables.pendingTarget[k3] < GameData.buyPrices[enemyStats[k3][12]])
+                                if(GameDataTables.enemyGauges[k3] < GameData.skillCosts[enemyStats[k3][12]])
                                     continue;
 
                                 enemySkill = enemyStats[k3][12];
-                                GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][12]];
+                                GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][12]];
                                 activeIndex = k3;
                                 attackKind = 1;
                                 reset();
@@ -5969,10 +5967,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 actionConfirmed = false;
                                 break;
                             } else
-                                if(GameDataTables.pendingTarget[k3] >= GameData.buyPrices[enemyStats[k3][12]])
+                                if(GameDataTables.enemyGauges[k3] >= GameData.skillCosts[enemyStats[k3][12]])
                                 {
                                     enemySkill = enemyStats[k3][12];
-                                    GameDataTables.pendingTarget[k3] -= GameData.buyPrices[enemyStats[k3][12]];
+                                    GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][12]];
                                     activeIndex = k3;
                                     attackKind = 1;
                                     reset();
@@ -5983,8 +5981,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 } else
                 {
-                    if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] == 34)
-                        GameData.selectedIndex = rollDrop(GameDataTables.counters[activeHero]);
+                    if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 34)
+                        GameData.triggeredEffect = rollDrop(GameDataTables.partyOrder[activeHero]);
                     reset();
                 }
             } else
@@ -5996,7 +5994,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(battlePhase == 5)
         {
             // The screen is blanked for party skills below 34 and for enemy skills below 34.
-            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] < 34 || attackKind == 1 && enemySkill < 34)
+            if(attackKind == 0 && GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] < 34 || attackKind == 1 && enemySkill < 34)
             {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
@@ -6007,7 +6005,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // lastTarget remembers the target when the attack starts, for the bar shown during
                 // the damage number.
                 lastTarget = activeIndex;
-                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex], enemySlots, partySize, 0);
+                drawAttackFrame(graphics, activeHero, activeIndex, GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex], enemySlots, partySize, 0);
             } else
             if(!attackFinished && nextBattlePhase == 0)
                 drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, enemySlots, partySize, 1);
@@ -6026,40 +6024,40 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         effectFirstStage = true;
                         attackFinished = false;
                         int l4;
-                        if(GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex] > 24)
-                            l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][3];
+                        if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] > 24)
+                            l4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][3];
                         else
-                            l4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][4];
-                        // Base damage is the attack stat times the skill's sellPrices entry,
+                            l4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][4];
+                        // Base damage is the attack stat times the skill's skillPowers entry,
                         // divided by 100. Skills above 24 use record column 3, the others column
                         // 4. For example, a stat of 80 and a value of 150 give 120.
-                        int j1 = ((l4 * GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]]) / 100);
+                        int j1 = ((l4 * GameData.skillPowers[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]]) / 100);
                         // selectedIndex holds the effect chosen through rollDrop for skill
                         // 34. 41 multiplies damage by 1.5 (120 becomes 180) and 43 doubles it.
                         // Each one is cleared to 0 once used, so it applies to one hit only.
-                        if(GameData.selectedIndex == 41)
+                        if(GameData.triggeredEffect == 41)
                         {
                             j1 += j1 / 2;
-                            GameData.selectedIndex = 0;
+                            GameData.triggeredEffect = 0;
                         } else
-                        if(GameData.selectedIndex == 43)
+                        if(GameData.triggeredEffect == 43)
                         {
                             j1 <<= 1;
-                            GameData.selectedIndex = 0;
-                        } else if(GameData.selectedIndex == 45) {
+                            GameData.triggeredEffect = 0;
+                        } else if(GameData.triggeredEffect == 45) {
                             // Effect 45 raises current health (column 1) by 10% of its present
                             // value. If the gap to effectiveStats column 1 is not larger than that
                             // amount, health is set to the cap instead, so it never goes above the
                             // cap.
-                            if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 10 / 100) {
-                                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 10 / 100;
+                            if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] * 10 / 100) {
+                                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] * 10 / 100;
                             }
                             else {
-                                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                             }
-                            GameData.selectedIndex = 0;
+                            GameData.triggeredEffect = 0;
                         }
-                        if(GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]] != 0)
+                        if(GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]] != 0)
                         {
                             l3 = 0;
                             for(; l3 < enemyStats.length; l3++)
@@ -6071,22 +6069,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // heals the hero by the damage dealt, capped at effectiveStats.
                                 // Both are cleared after the first living target, so only that
                                 // target is affected.
-                                if(GameData.selectedIndex == 44)
+                                if(GameData.triggeredEffect == 44)
                                 {
                                     i5 = 0;
-                                    GameData.selectedIndex = 0;
+                                    GameData.triggeredEffect = 0;
                                 }
                                 else
-                                if(GameData.selectedIndex == 42) {
+                                if(GameData.triggeredEffect == 42) {
                                     // The heal uses j1 * (100 - defense) / 100, the same figure
                                     // that damageShown takes on the next line.
-                                    if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > j1 * (100 - i5) / 100) {
-                                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += j1 * (100 - i5) / 100;
+                                    if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > j1 * (100 - i5) / 100) {
+                                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += j1 * (100 - i5) / 100;
                                     }
                                     else {
-                                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                                     }
-                                    GameData.selectedIndex = 0;
+                                    GameData.triggeredEffect = 0;
                                 }
                                 // Defense in column 5 is a percentage cut. For example, base 120
                                 // against defense 25 shows 120 * 75 / 100 = 90. A defense above
@@ -6109,20 +6107,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else
                         {
                             int j5 = enemyStats[activeIndex][5];
-                            if(GameData.selectedIndex == 44)
+                            if(GameData.triggeredEffect == 44)
                             {
                                 j5 = 0;
-                                GameData.selectedIndex = 0;
+                                GameData.triggeredEffect = 0;
                             }
                             else
-                            if(GameData.selectedIndex == 42) {
-                                if(GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > j1 * (100 - j5) / 100) {
-                                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += j1 * (100 - j5) / 100;
+                            if(GameData.triggeredEffect == 42) {
+                                if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > j1 * (100 - j5) / 100) {
+                                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += j1 * (100 - j5) / 100;
                                 }
                                 else {
-                                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                                 }
-                                GameData.selectedIndex = 0;
+                                GameData.triggeredEffect = 0;
                             }
 
                             damageShown = (j1 * (100 - j5)) / 100;
@@ -6153,17 +6151,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // the time. The second drop is rolled only when the first fails.
                             if(Math.abs(random.nextInt() % 100) <= enemyStats[activeIndex][8])
                             {
-                                // Drops queue in teamSlots at comboCount as a type and id pair.
+                                // Drops queue in battleDrops at battleDropCount as a type and id pair.
                                 // They are shown on the victory screen and handed out at its end.
-                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = enemyStats[activeIndex][6];
-                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = enemyStats[activeIndex][7];
-                                GameDataTables.comboCount++;
+                                GameDataTables.battleDrops[GameDataTables.battleDropCount][0] = enemyStats[activeIndex][6];
+                                GameDataTables.battleDrops[GameDataTables.battleDropCount][1] = enemyStats[activeIndex][7];
+                                GameDataTables.battleDropCount++;
                             } else
                             if(Math.abs(random.nextInt() % 100) <= enemyStats[activeIndex][11])
                             {
-                                GameDataTables.teamSlots[GameDataTables.comboCount][0] = enemyStats[activeIndex][9];
-                                GameDataTables.teamSlots[GameDataTables.comboCount][1] = enemyStats[activeIndex][10];
-                                GameDataTables.comboCount++;
+                                GameDataTables.battleDrops[GameDataTables.battleDropCount][0] = enemyStats[activeIndex][9];
+                                GameDataTables.battleDrops[GameDataTables.battleDropCount][1] = enemyStats[activeIndex][10];
+                                GameDataTables.battleDropCount++;
                             }
                             boolean flag2 = false;
                             // The first enemy still marked living in enemySlots becomes the new
@@ -6186,7 +6184,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 attackFinished = false;
                                 attackKind = 0;
                                 effectFirstStage = false;
-                                GameDataTables.currentLevel += earnedExperience;
+                                GameDataTables.partyExperience += earnedExperience;
                                 if(enemyStats[activeIndex][1] == 31 || enemyStats[activeIndex][1] == 65)
                                     checkUnlock(10);
 
@@ -6216,47 +6214,47 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 } else
                 {
                     int k1 = enemyStats[activeIndex][4];
-                    int k5 = (k1 * GameData.sellPrices[enemySkill]) / 100;
-                    // The enemy skill hits only activeHero in gameMode 1 or when usableFlags is 0.
+                    int k5 = (k1 * GameData.skillPowers[enemySkill]) / 100;
+                    // The enemy skill hits only activeHero in a party of 1 or when skillScopes is 0.
                     // Otherwise it hits every party member whose status is not 6. A hit that takes
-                    // health to zero or below clamps it to 0, sets status 6 and sets isDirty.
-                    if(GameDataTables.gameMode == 1 || GameData.usableFlags[enemySkill] == 0)
+                    // health to zero or below clamps it to 0, sets status 6 and sets memberKnockedOut.
+                    if(GameDataTables.partySize == 1 || GameData.skillScopes[enemySkill] == 0)
                     {
-                        if((k4 = GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][5])) / 100) <= 0)
+                        if((k4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] - (k5 * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][5])) / 100) <= 0)
                         {
                             k4 = 0;
-                            GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8] = 6;
-                            GameDataTables.isDirty = true;
+                            GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] = 6;
+                            GameDataTables.memberKnockedOut = true;
                         }
-                        GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = k4;
+                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = k4;
                     } else
                     {
                         for(int j6 = 0; j6 < partySize; j6++)
                         {
-                            if(GameDataTables.battleRecords[GameDataTables.counters[j6]][8] == 6)
+                            if(GameDataTables.currentStats[GameDataTables.partyOrder[j6]][8] == 6)
                                 continue;
-                            if((k4 = GameDataTables.battleRecords[GameDataTables.counters[j6]][1] - (k5 * (100 - GameDataTables.battleRecords[GameDataTables.counters[j6]][5])) / 100) <= 0)
+                            if((k4 = GameDataTables.currentStats[GameDataTables.partyOrder[j6]][1] - (k5 * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[j6]][5])) / 100) <= 0)
                             {
                                 k4 = 0;
-                                GameDataTables.battleRecords[GameDataTables.counters[j6]][8] = 6;
-                                GameDataTables.isDirty = true;
+                                GameDataTables.currentStats[GameDataTables.partyOrder[j6]][8] = 6;
+                                GameDataTables.memberKnockedOut = true;
                             }
-                            GameDataTables.battleRecords[GameDataTables.counters[j6]][1] = k4;
+                            GameDataTables.currentStats[GameDataTables.partyOrder[j6]][1] = k4;
                         }
 
                     }
                     // Once the current hero is at 0, a surviving member lets the battle go on: the
                     // fall animation runs fallFrame / 4 through frames 0 to 2, about 12 frames,
                     // and then the state returns to 1 with the menu reset. With no survivor, or in
-                    // gameMode 1, the same animation leads to state 7.
-                    if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= 0)
+                    // a party of 1, the same animation leads to state 7.
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] <= 0)
                     {
                         int k6 = 0;
                         for(int j7 = 0; j7 < partySize; j7++)
-                            if(GameDataTables.battleRecords[GameDataTables.counters[j7]][8] != 6)
+                            if(GameDataTables.currentStats[GameDataTables.partyOrder[j7]][8] != 6)
                                 k6 = 1;
 
-                        if(k6 != 0 && GameDataTables.gameMode != 1)
+                        if(k6 != 0 && GameDataTables.partySize != 1)
                         {
                             if(fallFrame / 4 == 3)
                             {
@@ -6274,10 +6272,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 {
                                     if(k7 == activeHero)
                                         continue;
-                                    if(GameDataTables.battleRecords[GameDataTables.counters[k7]][8] == 6)
-                                        drawSpriteGroup(graphics, GameDataTables.counters[k7], k7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[k7]][8], 2);
+                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[k7], k7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8], 2);
                                     else
-                                        drawSpriteGroup(graphics, GameDataTables.counters[k7], k7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[k7]][8], frameCounter / 2);
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[k7], k7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8], frameCounter / 2);
                                 }
 
                                 for(int t2 = 0; t2 < enemyStats.length; t2++)
@@ -6285,7 +6283,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                         graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
-                                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], fallFrame / 4);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], fallFrame / 4);
                                 fallFrame++;
                             }
                         } else
@@ -6299,16 +6297,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                         } else
                         {
-                            if(GameDataTables.gameMode > 1)
+                            if(GameDataTables.partySize > 1)
                             {
                                 for(int l7 = 0; l7 < partySize; l7++)
                                 {
                                     if(l7 == activeHero)
                                         continue;
-                                    if(GameDataTables.battleRecords[GameDataTables.counters[l7]][8] == 6)
-                                        drawSpriteGroup(graphics, GameDataTables.counters[l7], l7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[l7]][8], 2);
+                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[l7], l7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8], 2);
                                     else
-                                        drawSpriteGroup(graphics, GameDataTables.counters[l7], l7, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[l7]][8], frameCounter / 2);
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[l7], l7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8], frameCounter / 2);
                                 }
 
                             }
@@ -6317,7 +6315,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
 
 
-                            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], fallFrame / 4);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], fallFrame / 4);
                             fallFrame++;
                         }
                     } else
@@ -6360,17 +6358,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     graphics.drawImage(spriteImages[activeIndex], (53 - spriteImages[activeIndex].getWidth()) / 2 + positions[activeIndex][0], (45 - spriteImages[activeIndex].getHeight()) / 2 + positions[activeIndex][1], 0);
                     barIndex = activeIndex;
                 }
-                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[activeHero]][8], frameCounter / 2);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], frameCounter / 2);
                 if(partySize > 1)
                 {
                     for(int i6 = 0; i6 < partySize; i6++)
                     {
-                        if(GameDataTables.counters[i6] == GameDataTables.counters[activeHero])
+                        if(GameDataTables.partyOrder[i6] == GameDataTables.partyOrder[activeHero])
                             continue;
-                        if(GameDataTables.battleRecords[GameDataTables.counters[i6]][8] == 6)
-                            drawSpriteGroup(graphics, GameDataTables.counters[i6], i6, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i6]][8], 2);
+                        if(GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i6], i6, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8], 2);
                         else
-                            drawSpriteGroup(graphics, GameDataTables.counters[i6], i6, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i6]][8], 0);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i6], i6, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8], 0);
                     }
 
                 }
@@ -6399,28 +6397,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // The bar turns red at or below a quarter of the enemy's maximum health. For example,
             // 50 of 200 is already red.
-            if(enemyStats[barIndex][2] <= GameDataTables.unitStats[enemyStats[barIndex][0]][1] / 4)
+            if(enemyStats[barIndex][2] <= GameDataTables.monsterStats[enemyStats[barIndex][0]][1] / 4)
                 graphics.setColor(16711680);
-            graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.unitStats[enemyStats[barIndex][0]][1] - enemyStats[barIndex][2]) * 61) / GameDataTables.unitStats[enemyStats[barIndex][0]][1], MapView.screenHeight - 43 + barIndex * 9, (enemyStats[barIndex][2] * 61) / GameDataTables.unitStats[enemyStats[barIndex][0]][1], 2, 8, 8);
+            graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.monsterStats[enemyStats[barIndex][0]][1] - enemyStats[barIndex][2]) * 61) / GameDataTables.monsterStats[enemyStats[barIndex][0]][1], MapView.screenHeight - 43 + barIndex * 9, (enemyStats[barIndex][2] * 61) / GameDataTables.monsterStats[enemyStats[barIndex][0]][1], 2, 8, 8);
             drawImageRegion(graphics, 4, MapView.screenHeight - 59 + activeHero * 19, barSheet, 0, 0, 15, 14);
-            drawImageRegion(graphics, 19, MapView.screenHeight - 59 + activeHero * 19, barSheet, 15 + GameDataTables.counters[activeHero] * 17, 0, 17, 14);
+            drawImageRegion(graphics, 19, MapView.screenHeight - 59 + activeHero * 19, barSheet, 15 + GameDataTables.partyOrder[activeHero] * 17, 0, 17, 14);
             drawImageRegion(graphics, 34, MapView.screenHeight - 59 + activeHero * 19 + 6, barSheet, 0, 14, 53, 8);
             graphics.setColor(16759808);
             // Hero health bar width is hp * 51 / max. For example, 30 of 120 gives 12 px, and that
             // bar is red because it is at a quarter.
-            if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 4)
+            if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 4)
                 graphics.setColor(16711680);
-            graphics.fillRect(35, MapView.screenHeight - 59 + activeHero * 19 + 7, (GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1], 4);
+            graphics.fillRect(35, MapView.screenHeight - 59 + activeHero * 19 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1], 4);
             graphics.setColor(23295);
             int map_temp = 0;
             // With a single gauge, it sits at index 0 whatever activeHero is.
-            if(GameDataTables.pendingSummon.length > 1)
+            if(GameDataTables.partyGauges.length > 1)
                 map_temp = activeHero;
-            graphics.fillRect(37, MapView.screenHeight - 59 + activeHero * 19 + 11, (Math.abs(GameDataTables.pendingSummon[map_temp] % 100) * 40) / 100, 2);
+            graphics.fillRect(37, MapView.screenHeight - 59 + activeHero * 19 + 11, (Math.abs(GameDataTables.partyGauges[map_temp] % 100) * 40) / 100, 2);
             // The gauge shows as a digit plus a bar. Hundreds pick the digit sprite at x = 46 +
             // digit * 8, and the remainder sets the bar width to remainder * 40 / 100. For
             // example, 250 draws digit 2 from x 62 and a 20 px bar.
-            drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[map_temp] / 100) << 3), 0, 8, 8);
+            drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[map_temp] / 100) << 3), 0, 8, 8);
         } else
         if(battlePhase == 6)
         {
@@ -6454,9 +6452,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(animStep >= 255)
             {
                 animStep++;
-                // The level cap of 99 keeps the lookup at expTable[difficulty + 1] no higher
+                // The level cap of 99 keeps the lookup at expTable[partyLevel + 1] no higher
                 // than index 100.
-                if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
+                if(GameDataTables.partyLevel < 99 && GameDataTables.partyExperience >= GameDataTables.expTable[GameDataTables.partyLevel + 1])
                 {
                     if(animStep % 3 != 0)
                         drawImageRegion(graphics, MapView.screenWidth / 2 + 10, MapView.screenHeight - 50, digitImage, 0, 0, 46, 8);
@@ -6468,30 +6466,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.drawString(uiTexts[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
                 graphics.setColor(16759808);
                 graphics.drawString(String.valueOf(earnedExperience), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
-                if(GameDataTables.comboCount > 0)
+                if(GameDataTables.battleDropCount > 0)
                 {
                     drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - 20, 54, font.getHeight() + 10, 0, 0);
                     // The loot box grows with the number of drops: font height * n + 10 + 2 * (n -
                     // 1). For example, a 12 px font and 2 drops give 36.
-                    drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.comboCount + 10 + 2 * (GameDataTables.comboCount - 1), 0, 0);
+                    drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.battleDropCount + 10 + 2 * (GameDataTables.battleDropCount - 1), 0, 0);
                     graphics.setColor(0xffffff);
                     graphics.drawString(uiTexts[38], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 + 5, 0);
                     String s_c = null;
 
                     graphics.setColor(16759808);
-                    for(int j6 = 0; j6 < GameDataTables.comboCount; j6++)
+                    for(int j6 = 0; j6 < GameDataTables.battleDropCount; j6++)
                     {
-                        if(GameDataTables.teamSlots[j6][0] == 0)
-                            s_c = GameData.weaponNames[GameDataTables.teamSlots[j6][1]];
+                        if(GameDataTables.battleDrops[j6][0] == 0)
+                            s_c = GameData.weaponNames[GameDataTables.battleDrops[j6][1]];
                         else
-                        if(GameDataTables.teamSlots[j6][0] == 1)
-                            s_c = GameData.armorNames[GameDataTables.teamSlots[j6][1]];
+                        if(GameDataTables.battleDrops[j6][0] == 1)
+                            s_c = GameData.armorNames[GameDataTables.battleDrops[j6][1]];
                         else
-                        if(GameDataTables.teamSlots[j6][0] == 2)
-                            s_c = GameData.accessoryNames[GameDataTables.teamSlots[j6][1]];
+                        if(GameDataTables.battleDrops[j6][0] == 2)
+                            s_c = GameData.accessoryNames[GameDataTables.battleDrops[j6][1]];
                         else
-                        if(GameDataTables.teamSlots[j6][0] == 4 || GameDataTables.teamSlots[j6][0] == 3)
-                            s_c = GameData.itemTable[GameDataTables.teamSlots[j6][1]][0];
+                        if(GameDataTables.battleDrops[j6][0] == 4 || GameDataTables.battleDrops[j6][0] == 3)
+                            s_c = GameData.itemTable[GameDataTables.battleDrops[j6][1]][0];
                         graphics.drawString(s_c, MapView.screenWidth / 2 + 8, (MapView.screenHeight / 2 + 5) - 20 + (font.getHeight() + 2) * j6, 0);
                     }
 
@@ -6510,28 +6508,28 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         animDelay = animStep = 0;
                         wipeActive = true;
                         int l6 = 0;
-                        for(; l6 < GameDataTables.comboCount; l6++)
+                        for(; l6 < GameDataTables.battleDropCount; l6++)
                         {
-                            // Drops of type 3 or 4 with ids 36 to 42 raise maxEnergy by
-                            // expThresholds[id - 36]. Everything else goes through addItem. Each
+                            // Drops of type 3 or 4 with ids 36 to 42 raise partyGold by
+                            // goldItemValues[id - 36]. Everything else goes through addItem. Each
                             // slot is reset to -1 after use.
-                            if((GameDataTables.teamSlots[l6][0] == 4 || GameDataTables.teamSlots[l6][0] == 3) && GameDataTables.teamSlots[l6][1] >= 36 && GameDataTables.teamSlots[l6][1] <= 42)
-                                GameDataTables.maxEnergy += GameData.expThresholds[GameDataTables.teamSlots[l6][1] - 36];
+                            if((GameDataTables.battleDrops[l6][0] == 4 || GameDataTables.battleDrops[l6][0] == 3) && GameDataTables.battleDrops[l6][1] >= 36 && GameDataTables.battleDrops[l6][1] <= 42)
+                                GameDataTables.partyGold += GameData.goldItemValues[GameDataTables.battleDrops[l6][1] - 36];
                             else
-                                addItem(GameDataTables.teamSlots[l6][0], GameDataTables.teamSlots[l6][1]);
-                            GameDataTables.teamSlots[l6][0] = -1;
-                            GameDataTables.teamSlots[l6][1] = -1;
+                                addItem(GameDataTables.battleDrops[l6][0], GameDataTables.battleDrops[l6][1]);
+                            GameDataTables.battleDrops[l6][0] = -1;
+                            GameDataTables.battleDrops[l6][1] = -1;
                         }
 
-                        if(GameDataTables.difficulty < 99 && GameDataTables.currentLevel >= GameDataTables.expTable[GameDataTables.difficulty + 1])
+                        if(GameDataTables.partyLevel < 99 && GameDataTables.partyExperience >= GameDataTables.expTable[GameDataTables.partyLevel + 1])
                             advanceStage();
-                        GameDataTables.comboCount = 0;
-                        // initialGold grows by 1 after a normal battle, and by 5 after a
+                        GameDataTables.battleDropCount = 0;
+                        // fame grows by 1 after a normal battle, and by 5 after a
                         // boss battle.
                         if(bossFlag == 0)
-                            GameDataTables.initialGold++;
+                            GameDataTables.fame++;
                         else
-                            GameDataTables.initialGold += 5;
+                            GameDataTables.fame += 5;
                         if(spriteImages != null)
                         {
                             for(int l7 = 0; l7 < spriteImages.length; l7++)
@@ -6607,13 +6605,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 {
                     messageTimer = 0;
                     animDelay = animStep = 0;
-                    for(int k2 = 0; k2 < GameDataTables.comboCount; k2++)
+                    for(int k2 = 0; k2 < GameDataTables.battleDropCount; k2++)
                     {
-                        GameDataTables.teamSlots[k2][0] = -1;
-                        GameDataTables.teamSlots[k2][1] = -1;
+                        GameDataTables.battleDrops[k2][0] = -1;
+                        GameDataTables.battleDrops[k2][1] = -1;
                     }
 
-                    GameDataTables.comboCount = 0;
+                    GameDataTables.battleDropCount = 0;
                     if(spriteImages != null)
                     {
                         for(int i3 = 0; i3 < spriteImages.length; i3++)
@@ -6639,37 +6637,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // panel.
         if(battlePhase != 5 && battlePhase != 7 && !wipeActive && !eventPending)
         {
-            if(GameDataTables.gameMode != 1)
+            if(GameDataTables.partySize != 1)
             {
                 for(int k$ = 0; k$ < partySize; k$++)
                 {
                     drawImageRegion(graphics, 4, MapView.screenHeight - 59 + k$ * 19, barSheet, 0, 0, 15, 14);
-                    drawImageRegion(graphics, 19, MapView.screenHeight - 59 + k$ * 19, barSheet, 15 + GameDataTables.counters[k$] * 17, 0, 17, 14);
+                    drawImageRegion(graphics, 19, MapView.screenHeight - 59 + k$ * 19, barSheet, 15 + GameDataTables.partyOrder[k$] * 17, 0, 17, 14);
                     drawImageRegion(graphics, 34, MapView.screenHeight - 59 + k$ * 19 + 6, barSheet, 0, 14, 53, 8);
                     graphics.setColor(16759808);
-                    if(GameDataTables.battleRecords[GameDataTables.counters[k$]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[k$]][1] / 4)
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[k$]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[k$]][1] / 4)
                         graphics.setColor(16711680);
-                    graphics.fillRect(35, MapView.screenHeight - 59 + k$ * 19 + 7, (GameDataTables.battleRecords[GameDataTables.counters[k$]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[k$]][1], 4);
+                    graphics.fillRect(35, MapView.screenHeight - 59 + k$ * 19 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[k$]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[k$]][1], 4);
                     graphics.setColor(23295);
-                    // The gauge array is indexed by slot here, so it must have gameMode entries
-                    // whenever gameMode is not 1.
-                    graphics.fillRect(37, MapView.screenHeight - 59 + k$ * 19 + 11, (Math.abs(GameDataTables.pendingSummon[k$] % 100) * 40) / 100, 2);
-                    drawImageRegion(graphics, 9, MapView.screenHeight - 59 + k$ * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[k$] / 100) << 3), 0, 8, 8);
+                    // The gauge array is indexed by slot here, so it must have partySize entries
+                    // whenever partySize is not 1.
+                    graphics.fillRect(37, MapView.screenHeight - 59 + k$ * 19 + 11, (Math.abs(GameDataTables.partyGauges[k$] % 100) * 40) / 100, 2);
+                    drawImageRegion(graphics, 9, MapView.screenHeight - 59 + k$ * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[k$] / 100) << 3), 0, 8, 8);
                 }
 
             } else
             {
 
                 drawImageRegion(graphics, 4, MapView.screenHeight - 59, barSheet, 0, 0, 15, 14);
-                drawImageRegion(graphics, 19, MapView.screenHeight - 59, barSheet, 15 + GameDataTables.counters[activeHero] * 17, 0, 17, 14);
+                drawImageRegion(graphics, 19, MapView.screenHeight - 59, barSheet, 15 + GameDataTables.partyOrder[activeHero] * 17, 0, 17, 14);
                 drawImageRegion(graphics, 34, MapView.screenHeight - 59 + 6, barSheet, 0, 14, 53, 8);
                 graphics.setColor(16759808);
-                if(GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 4)
+                if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 4)
                     graphics.setColor(16711680);
-                graphics.fillRect(35, MapView.screenHeight - 59 + 7, (GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1], 4);
+                graphics.fillRect(35, MapView.screenHeight - 59 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1], 4);
                 graphics.setColor(23295);
-                graphics.fillRect(37, MapView.screenHeight - 59 + 11, (Math.abs(GameDataTables.pendingSummon[0] % 100) * 40) / 100, 2);
-                drawImageRegion(graphics, 9, MapView.screenHeight - 59 + 3, digitImage, 46 + (Math.abs(GameDataTables.pendingSummon[0] / 100) << 3), 0, 8, 8);
+                graphics.fillRect(37, MapView.screenHeight - 59 + 11, (Math.abs(GameDataTables.partyGauges[0] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, 9, MapView.screenHeight - 59 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[0] / 100) << 3), 0, 8, 8);
             }
             if(noEscapeShown)
             {
@@ -6679,7 +6677,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(skillUnavailable)
             {
                 drawWindowFrame(graphics, 0, MapView.screenHeight - 49, MapView.screenWidth, 49, 0);
-                drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[activeHero]][skillIndex]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
+                drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]], 8, MapView.screenHeight - 40, 0, 0xffffff, 0 | 0x1 | 8, 2, MapView.screenWidth, MapView.screenHeight);
             }
         }
         // In state 8, battleFrame counts down, moving the party from offset 0 to -100. At 0 the
@@ -6755,7 +6753,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         int drop = 0;
         for (int slot = 0; slot < GameDataTables.moveCounts[unit]; slot++) {
             if (GameDataTables.skillSlots[unit][slot] > 40
-                    && Math.abs(random.nextInt() % 100) < GameData.dropRates[GameDataTables.skillSlots[unit][slot] - 41]) {
+                    && Math.abs(random.nextInt() % 100) < GameData.effectChances[GameDataTables.skillSlots[unit][slot] - 41]) {
                 drop = GameDataTables.skillSlots[unit][slot];
                 break;
             }
@@ -6793,58 +6791,58 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
 
         // frame wraps modulo the group's frame count, so any non-negative frame is valid. Each
-        // frame array holds triples of (rowTable index, dx, dy).
-        for (int part = 0; part < sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length].length / 3; part++) {
+        // frame array holds triples of (spriteParts index, dx, dy).
+        for (int part = 0; part < sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length].length / 3; part++) {
             // Rows of at most 5 entries draw one region. Longer rows go through drawImageTilesH
             // instead.
-            if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]].length <= 5) {
-                if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 4
-                        || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 5
-                        || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 6) {
+            if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]].length <= 5) {
+                if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 4
+                        || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 5
+                        || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 6) {
                     // The part is centred on (dx, dy): half its width (column 3) and half its
                     // height (column 4) are subtracted.
-                    drawImageRegion(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
-                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
-                            baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
-                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
-                            images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][0]],
-                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][1],
-                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][2],
-                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][3],
-                            GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][4]);
+                    drawImageRegion(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                            - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
+                            baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
+                            - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
+                            images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][0]],
+                            GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][1],
+                            GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][2],
+                            GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][3],
+                            GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][4]);
                 } else {
-                    drawImageRegion(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
-                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
-                            baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
-                            - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
-                            images[sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0]],
-                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][1],
-                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][2],
-                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3],
-                            sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4]);
+                    drawImageRegion(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                            - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
+                            baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
+                            - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
+                            images[sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0]],
+                            sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][1],
+                            sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][2],
+                            sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3],
+                            sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4]);
                 }
-            } else if (sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 4
-                    || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 5
-                    || sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0] == 6) {
-                drawImageTilesH(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
-                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
-                        baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
-                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
-                        images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][0]],
-                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][1],
-                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][2],
-                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][3],
-                        GameData.actionTable[GameData.weaponStats[GameDataTables.choices[unit][0]][1]][4]);
+            } else if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 4
+                    || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 5
+                    || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 6) {
+                drawImageTilesH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                        - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
+                        baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
+                        - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
+                        images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][0]],
+                        GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][1],
+                        GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][2],
+                        GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][3],
+                        GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][4]);
             } else {
-                drawImageTilesH(graphics, baseX + offset[0] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 1]
-                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3] / 2,
-                        baseY + offset[1] + sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3 + 2]
-                        - sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4] / 2,
-                        images[sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][0]],
-                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][1],
-                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][2],
-                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][3],
-                        sprites.rowTable[sprites.nestedTables[unit][group][frame % sprites.nestedTables[unit][group].length][part * 3]][4]);
+                drawImageTilesH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                        - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
+                        baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
+                        - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
+                        images[sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0]],
+                        sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][1],
+                        sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][2],
+                        sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3],
+                        sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4]);
             }
         }
     }
@@ -6857,11 +6855,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         int[] spawn = new int[2];
         itemList = new Vector();
 
-        for (int i = 0; i < GameData.skillTable.length; i++) {
-            if (GameData.skillTable[i][GameData.skillTable[i].length - 1] == kind) {
+        for (int i = 0; i < GameData.itemStats.length; i++) {
+            if (GameData.itemStats[i][GameData.itemStats[i].length - 1] == kind) {
                 // Each ListEntry holds the entry's first column and its row index, read back below as
                 // width and height.
-                currentEntry = new ListEntry(GameData.skillTable[i][0], i);
+                currentEntry = new ListEntry(GameData.itemStats[i][0], i);
                 itemList.addElement(currentEntry);
             }
         }
@@ -6894,10 +6892,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         spawn[0] = (le = (ListEntry)(itemList.elementAt(index))).category;
         ListEntry le1;
         spawn[1] = (le1 = (ListEntry)(itemList.elementAt(index))).id;
-        // Rows 36..42 of first-column 4 raise maxEnergy by expThresholds[row - 36] instead of
+        // Rows 36..42 of first-column 4 raise partyGold by goldItemValues[row - 36] instead of
         // entering the inventory.
         if (spawn[0] == 4 && spawn[1] >= 36 && spawn[1] <= 42) {
-            GameDataTables.maxEnergy += GameData.expThresholds[spawn[1] - 36];
+            GameDataTables.partyGold += GameData.goldItemValues[spawn[1] - 36];
         } else {
             addItem(spawn[0], spawn[1]);
         }
@@ -6910,7 +6908,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     private static void advanceStage() {
-        GameDataTables.difficulty++;
+        GameDataTables.partyLevel++;
         GameDataTables.growStats();
     }
 
@@ -7067,45 +7065,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     /**
-     * kind 0..2 are weapon, armor and accessory; 3 and 4 both read skillTable; 5 uses the fixed
+     * kind 0..2 are weapon, armor and accessory; 3 and 4 both read itemStats; 5 uses the fixed
      * icon 37 with skillNames. Any other kind draws nothing.
      */
     private static void drawItemSlot(Graphics graphics, int kind, int index, int x, int y, int textX, int textY) {
         if (kind == 0) {
             // Weapon icons are looked up through weaponIcons, while names come from column 2 of
             // weaponStats.
-            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.weaponIcons[index]][0]],
-                    GameData.actionTable[GameData.weaponIcons[index]][1], GameData.actionTable[GameData.weaponIcons[index]][2],
-                    GameData.actionTable[GameData.weaponIcons[index]][3], GameData.actionTable[GameData.weaponIcons[index]][4]);
+            drawImageRegion(graphics, x, y, itemImages[GameData.iconTable[GameData.weaponIcons[index]][0]],
+                    GameData.iconTable[GameData.weaponIcons[index]][1], GameData.iconTable[GameData.weaponIcons[index]][2],
+                    GameData.iconTable[GameData.weaponIcons[index]][3], GameData.iconTable[GameData.weaponIcons[index]][4]);
             // 16777215 is white.
             graphics.setColor(16777215);
             graphics.drawString(GameData.weaponNames[GameData.weaponStats[index][2]], textX, textY, 0);
         } else if (kind == 1) {
-            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.armorStats[index][1]][0]],
-                    GameData.actionTable[GameData.armorStats[index][1]][1], GameData.actionTable[GameData.armorStats[index][1]][2],
-                    GameData.actionTable[GameData.armorStats[index][1]][3], GameData.actionTable[GameData.armorStats[index][1]][4]);
+            drawImageRegion(graphics, x, y, itemImages[GameData.iconTable[GameData.armorStats[index][1]][0]],
+                    GameData.iconTable[GameData.armorStats[index][1]][1], GameData.iconTable[GameData.armorStats[index][1]][2],
+                    GameData.iconTable[GameData.armorStats[index][1]][3], GameData.iconTable[GameData.armorStats[index][1]][4]);
             graphics.setColor(16777215);
             graphics.drawString(GameData.armorNames[GameData.armorStats[index][2]], textX, textY, 0);
         } else if (kind == 2) {
-            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.accessoryStats[index][1]][0]],
-                    GameData.actionTable[GameData.accessoryStats[index][1]][1], GameData.actionTable[GameData.accessoryStats[index][1]][2],
-                    GameData.actionTable[GameData.accessoryStats[index][1]][3], GameData.actionTable[GameData.accessoryStats[index][1]][4]);
+            drawImageRegion(graphics, x, y, itemImages[GameData.iconTable[GameData.accessoryStats[index][1]][0]],
+                    GameData.iconTable[GameData.accessoryStats[index][1]][1], GameData.iconTable[GameData.accessoryStats[index][1]][2],
+                    GameData.iconTable[GameData.accessoryStats[index][1]][3], GameData.iconTable[GameData.accessoryStats[index][1]][4]);
             graphics.setColor(16777215);
             graphics.drawString(GameData.accessoryNames[GameData.accessoryStats[index][2]], textX, textY, 0);
         } else if (kind != 3 && kind != 4) {
             if (kind == 5) {
-                drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[37][0]],
-                        GameData.actionTable[37][1], GameData.actionTable[37][2],
-                        GameData.actionTable[37][3], GameData.actionTable[37][4]);
+                drawImageRegion(graphics, x, y, itemImages[GameData.iconTable[37][0]],
+                        GameData.iconTable[37][1], GameData.iconTable[37][2],
+                        GameData.iconTable[37][3], GameData.iconTable[37][4]);
                 graphics.setColor(16777215);
                 graphics.drawString(GameData.skillNames[index], textX, textY, 0);
             }
         } else {
-            drawImageRegion(graphics, x, y, itemImages[GameData.actionTable[GameData.skillTable[index][1]][0]],
-                    GameData.actionTable[GameData.skillTable[index][1]][1], GameData.actionTable[GameData.skillTable[index][1]][2],
-                    GameData.actionTable[GameData.skillTable[index][1]][3], GameData.actionTable[GameData.skillTable[index][1]][4]);
+            drawImageRegion(graphics, x, y, itemImages[GameData.iconTable[GameData.itemStats[index][1]][0]],
+                    GameData.iconTable[GameData.itemStats[index][1]][1], GameData.iconTable[GameData.itemStats[index][1]][2],
+                    GameData.iconTable[GameData.itemStats[index][1]][3], GameData.iconTable[GameData.itemStats[index][1]][4]);
             graphics.setColor(16777215);
-            graphics.drawString(GameData.itemTable[GameData.skillTable[index][2]][0], textX, textY, 0);
+            graphics.drawString(GameData.itemTable[GameData.itemStats[index][2]][0], textX, textY, 0);
         }
     }
 
@@ -7576,7 +7574,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * store, plays looping MIDI music and builds palette-swapped enemy images.
      */
     /**
-     * Restores field 1 of battleRecords for a hero, capped at the same field of effectiveStats.
+     * Restores field 1 of currentStats for a hero, capped at the same field of effectiveStats.
      * Fixed codes add a set amount. Codes 29, 30 and 31 add a share of the cap, and 34 and 35 add
      * a share of the current value. Codes 43 to 46 act on every party slot. Codes 27, 28 and any
      * unlisted code change nothing.
@@ -7587,124 +7585,124 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // When the gap to the cap is at most the amount, the value is set to the cap
                 // instead; with cap 500, current 450 and +100, the result is 500. A value already
                 // above the cap is lowered to it.
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 100) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 100;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > 100) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += 100;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 24:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 300) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 300;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > 300) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += 300;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 25:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 600) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 600;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > 600) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += 600;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 26:
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 45:
-                for (int i = 0; i < GameDataTables.counters.length; i++) {
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++) {
                     // Slots whose field 8 is 6 are skipped and left unchanged.
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
-                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 600) {
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 600;
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] > 600) {
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] += 600;
                             continue;
                         }
-                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                     }
                 }
                 break;
             case 46:
-                for (int i = 0; i < GameDataTables.counters.length; i++) {
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6)
-                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++) {
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6)
+                        GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                 }
                 break;
             case 33:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 450) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 450;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > 450) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += 450;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 34:
                 // The amount is a twentieth of the current value, so a current value of 400 adds
                 // 20.
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 20) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 20;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] / 20) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] / 20;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 35:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 2) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] / 2;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] / 2) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] / 2;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 27:
                 break;
             case 28:
                 break;
             case 43:
-                for (int i = 0; i < GameDataTables.counters.length; i++) {
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
-                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 100) {
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 100;
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++) {
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] > 100) {
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] += 100;
                             continue;
                         }
-                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                     }
                 }
                 break;
             case 44:
-                for (int i = 0; i < GameDataTables.counters.length; i++) {
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
-                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > 300) {
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += 300;
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++) {
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6) {
+                        if (GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] > 300) {
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] += 300;
                             continue;
                         }
-                        GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                     }
                 }
                 break;
             case 29:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 10) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 10;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 10) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 10;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 30:
                 // Three tenths of the cap, using integer division; a cap of 1000 adds 300.
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] * 3 / 10) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] * 3 / 10;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] * 3 / 10) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] * 3 / 10;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 31:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 5) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] / 5;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 5) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] / 5;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
             case 32:
-                if (GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1] - GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] > 200) {
-                    GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] += 200;
+                if (GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > 200) {
+                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += 200;
                     break;
                 }
-                GameDataTables.battleRecords[GameDataTables.counters[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.counters[activeHero]][1];
+                GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
                 break;
         }
     }
@@ -7816,18 +7814,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Fields follow in a fixed order with no tags or array lengths. loadGame must read
                 // them in exactly this order, and every array must have the same size at load as
                 // at save.
-                dataoutputstream.writeInt(GameDataTables.initialGold);
-                dataoutputstream.writeInt(GameDataTables.maxEnergy);
-                dataoutputstream.writeInt(GameDataTables.currentLevel);
-                dataoutputstream.writeInt(GameDataTables.difficulty);
-                dataoutputstream.writeInt(GameDataTables.gameMode);
+                dataoutputstream.writeInt(GameDataTables.fame);
+                dataoutputstream.writeInt(GameDataTables.partyGold);
+                dataoutputstream.writeInt(GameDataTables.partyExperience);
+                dataoutputstream.writeInt(GameDataTables.partyLevel);
+                dataoutputstream.writeInt(GameDataTables.partySize);
                 dataoutputstream.writeInt(playerRank);
                 dataoutputstream.writeByte(playerState);
-                for (int i = 0; i < GameDataTables.emptySlots.length; i++)
-                    dataoutputstream.writeInt(GameDataTables.emptySlots[i]);
-                for (int i = 0; i < GameData.unitPrices.length; i++) {
-                    dataoutputstream.writeUTF(GameData.teamNames[i]);
-                    dataoutputstream.writeInt(GameData.unitPrices[i]);
+                for (int i = 0; i < GameDataTables.unlockedJobs.length; i++)
+                    dataoutputstream.writeInt(GameDataTables.unlockedJobs[i]);
+                for (int i = 0; i < GameData.rankingFame.length; i++) {
+                    dataoutputstream.writeUTF(GameData.rankingNames[i]);
+                    dataoutputstream.writeInt(GameData.rankingFame[i]);
                 }
                 for (int i = 0; i < this.flagTable.length; i++) {
                     dataoutputstream.writeByte(this.flagTable[i][0]);
@@ -7839,23 +7837,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 for (int i = 0; i < spotUnlocked.length; i++)
                     dataoutputstream.writeInt(spotUnlocked[i]);
-                for (int i = 0; i < GameDataTables.counters.length; i++)
-                    dataoutputstream.writeInt(GameDataTables.counters[i]);
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++)
+                    dataoutputstream.writeInt(GameDataTables.partyOrder[i]);
                 for (int i = 0; i < GameDataTables.baseStats.length; i++) {
                     for (int j = 0; j < GameDataTables.baseStats[i].length; j++)
                         dataoutputstream.writeInt(GameDataTables.baseStats[i][j]);
                 }
-                for (int i = 0; i < GameDataTables.battleRecords.length; i++) {
-                    for (int j = 0; j < GameDataTables.battleRecords[i].length; j++)
-                        dataoutputstream.writeInt(GameDataTables.battleRecords[i][j]);
+                for (int i = 0; i < GameDataTables.currentStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.currentStats[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.currentStats[i][j]);
                 }
                 for (int i = 0; i < GameDataTables.effectiveStats.length; i++) {
                     for (int j = 0; j < GameDataTables.effectiveStats[i].length; j++)
                         dataoutputstream.writeInt(GameDataTables.effectiveStats[i][j]);
                 }
-                for (int i = 0; i < GameDataTables.choices.length; i++) {
-                    for (int j = 0; j < GameDataTables.choices[i].length; j++)
-                        dataoutputstream.writeInt(GameDataTables.choices[i][j]);
+                for (int i = 0; i < GameDataTables.equippedItems.length; i++) {
+                    for (int j = 0; j < GameDataTables.equippedItems[i].length; j++)
+                        dataoutputstream.writeInt(GameDataTables.equippedItems[i][j]);
                 }
                 for (int i = 0; i < GameDataTables.moveCounts.length; i++)
                     dataoutputstream.writeInt(GameDataTables.moveCounts[i]);
@@ -7871,7 +7869,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     for (int j = 0; j < GameData.armorStats[i].length; j++)
                         dataoutputstream.writeInt(GameData.armorStats[i][j]);
                 }
-                dataoutputstream.writeByte(GameData.enabledFlag);
+                dataoutputstream.writeByte(GameData.unlockedJobCount);
                 // Each list is written as its element count followed by its entries: x, y and
                 // remaining for a InventoryItem, value for an PictureEntry.
                 if (inventoryItems != null) {
@@ -7931,19 +7929,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(val);
                 DataInputStream datainputstream;
                 (datainputstream = new DataInputStream(bytearrayinputstream)).readByte();
-                GameDataTables.initialGold = datainputstream.readInt();
-                GameDataTables.maxEnergy = datainputstream.readInt();
-                GameDataTables.currentLevel = datainputstream.readInt();
-                GameDataTables.difficulty = datainputstream.readInt();
-                GameDataTables.gameMode = datainputstream.readInt();
+                GameDataTables.fame = datainputstream.readInt();
+                GameDataTables.partyGold = datainputstream.readInt();
+                GameDataTables.partyExperience = datainputstream.readInt();
+                GameDataTables.partyLevel = datainputstream.readInt();
+                GameDataTables.partySize = datainputstream.readInt();
                 playerRank = datainputstream.readInt();
                 playerState = datainputstream.readByte();
                 System.out.println(new StringBuffer("da=").append(playerState).toString());
-                for (int i = 0; i < GameDataTables.emptySlots.length; i++)
-                    GameDataTables.emptySlots[i] = datainputstream.readInt();
-                for (int i = 0; i < GameData.unitPrices.length; i++) {
-                    GameData.teamNames[i] = datainputstream.readUTF();
-                    GameData.unitPrices[i] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.unlockedJobs.length; i++)
+                    GameDataTables.unlockedJobs[i] = datainputstream.readInt();
+                for (int i = 0; i < GameData.rankingFame.length; i++) {
+                    GameData.rankingNames[i] = datainputstream.readUTF();
+                    GameData.rankingFame[i] = datainputstream.readInt();
                 }
                 for (int i = 0; i < this.flagTable.length; i++) {
                     this.flagTable[i][0] = datainputstream.readByte();
@@ -7957,23 +7955,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 for (int i = 0; i < spotUnlocked.length; i++)
                     spotUnlocked[i] = datainputstream.readInt();
-                for (int i = 0; i < GameDataTables.counters.length; i++)
-                    GameDataTables.counters[i] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.partyOrder.length; i++)
+                    GameDataTables.partyOrder[i] = datainputstream.readInt();
                 for (int i = 0; i < GameDataTables.baseStats.length; i++) {
                     for (int j = 0; j < GameDataTables.baseStats[i].length; j++)
                         GameDataTables.baseStats[i][j] = datainputstream.readInt();
                 }
-                for (int i = 0; i < GameDataTables.battleRecords.length; i++) {
-                    for (int j = 0; j < GameDataTables.battleRecords[i].length; j++)
-                        GameDataTables.battleRecords[i][j] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.currentStats.length; i++) {
+                    for (int j = 0; j < GameDataTables.currentStats[i].length; j++)
+                        GameDataTables.currentStats[i][j] = datainputstream.readInt();
                 }
                 for (int i = 0; i < GameDataTables.effectiveStats.length; i++) {
                     for (int j = 0; j < GameDataTables.effectiveStats[i].length; j++)
                         GameDataTables.effectiveStats[i][j] = datainputstream.readInt();
                 }
-                for (int i = 0; i < GameDataTables.choices.length; i++) {
-                    for (int j = 0; j < GameDataTables.choices[i].length; j++)
-                        GameDataTables.choices[i][j] = datainputstream.readInt();
+                for (int i = 0; i < GameDataTables.equippedItems.length; i++) {
+                    for (int j = 0; j < GameDataTables.equippedItems[i].length; j++)
+                        GameDataTables.equippedItems[i][j] = datainputstream.readInt();
                 }
                 for (int i = 0; i < GameDataTables.moveCounts.length; i++)
                     GameDataTables.moveCounts[i] = datainputstream.readInt();
@@ -7989,7 +7987,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     for (int j = 0; j < GameData.armorStats[i].length; j++)
                         GameData.armorStats[i][j] = datainputstream.readInt();
                 }
-                GameData.enabledFlag = datainputstream.readByte();
+                GameData.unlockedJobCount = datainputstream.readByte();
                 int itemListsize = datainputstream.readInt();
                 // Restored entries are appended, so anything inventoryItems and bestiaryEntries already
                 // hold stays in front of them. Both lists must exist before a mode 1 load.
@@ -8037,7 +8035,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private Image loadEnemyImage(byte[] arg) {
         byte[] abyte0 = null;
         Image enemyImage = null;
-        // arg[0] indexes monsterNames. An arg[1] above 0 selects the variant file with that
+        // arg[0] indexes monsterImageNames. An arg[1] above 0 selects the variant file with that
         // suffix; 0 or less loads the plain image.
         if (arg[1] > 0) {
             int[] arrayOfInt = { 80, 76, 84, 69 };
@@ -8048,7 +8046,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             byte[] abyte2 = null;
             byte[] fileInputStream = null;
             try {
-                DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/images/enemy/").append(GameDataTables.monsterNames[arg[0]]).append(".png").toString()));
+                DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append(".png").toString()));
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
                 byte[] buffer = new byte[128];
                 int read;
@@ -8058,7 +8056,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 abyte2 = outStream.toByteArray();
                 dataInputStream.close();
                 outStream.close();
-                fileInputStream = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterNames[arg[0]]).append("-").append(arg[1]).append(".png").toString());
+                fileInputStream = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append("-").append(arg[1]).append(".png").toString());
                 int k = 0;
                 for (int m = 0; m < abyte2.length; m++) {
                     // Counts the bytes of the chunk type matched in a row so far; the search stops
@@ -8118,7 +8116,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             System.arraycopy(abyte0, 0, abyte2, j, copyLength + 8);
             enemyImage = Image.createImage(abyte2, 0, abyte2.length);
         } else {
-            enemyImage = loadImage(new StringBuffer("enemy/").append(GameDataTables.monsterNames[arg[0]]).append(".png").toString());
+            enemyImage = loadImage(new StringBuffer("enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append(".png").toString());
         }
         return enemyImage;
     }
@@ -8167,7 +8165,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         this.effectStep++;
         if (this.effectStep < 24) {
             if (frame == 0) {
-                drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 1, this.effectStep);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 1, this.effectStep);
                 drawSpriteGroup(graphics, 4, activeHero, 0, 0, 0, this.effectStep);
             } else if (frame == 1) {
                 drawSpriteGroup(graphics, 4, activeHero, this.positions[activeIndex][0] - this.partyPositions[activeHero][0] + 40, this.positions[activeIndex][1] - this.partyPositions[activeHero][1] + 35, 3, this.effectStep);
@@ -8175,7 +8173,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             return true;
         }
         if (frame == 0)
-            drawSpriteGroup(graphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, this.effectStep / 2);
+            drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, this.effectStep / 2);
         return false;
     }
 
@@ -8190,7 +8188,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             // The second layer, group 13 row paramInt7, trails the first by one frame. It starts
             // when the frame index reaches 1, which is the third call.
-            if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
+            if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
                 drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
             }
 
@@ -8199,19 +8197,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // that, pose 0 follows the same frame index. With row 2, group 6 is drawn here after
             // the caster and again by drawSpriteFrame2 below.
             if (paramInt2 == 2) {
-                if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
+                if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
                     drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, effectTick / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
                 drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
             } else {
-                if (effectTick / 2 % sprites.nestedTables[6][paramInt2].length >= 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 5, 1);
+                if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
                     drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[activeHero], activeHero, 0, 0, 0, effectTick / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
             }
             drawSpriteFrame2(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
@@ -8220,7 +8218,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // row, the tenth call draws frame 4 for the second time and returns true. effectTick must
         // start at 0, which reset() gives, or frames are skipped.
         effectTick++;
-        if (effectTick / 2 >= sprites.nestedTables[6][paramInt2].length) {
+        if (effectTick / 2 >= sprites.spriteAnimations[6][paramInt2].length) {
             return true;
         }
 
@@ -8248,7 +8246,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     // Draws one frame of the given skill effect; paramInt5 selects the side (0 or 1) that performs it.
     private void drawAttackFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int[] paramArrayOfInt, int paramInt4, int paramInt5) {
 
-        // paramInt1 is the caster's party slot, indexing counters and partyPositions. paramInt2 is the
+        // paramInt1 is the caster's party slot, indexing partyOrder and partyPositions. paramInt2 is the
         // target slot in positions. paramInt3 is the effect id and paramArrayOfInt the target
         // list, where negative entries are empty. paramInt4 is how many party members to visit,
         // and paramInt5 is the side. Effects below 35, except 29, draw the target images here
@@ -8266,19 +8264,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
         }
 
-        // This pass runs only with more than one member. Every member whose counters entry differs
-        // from the caster's is drawn in the pose stored in its battleRecords field 8. The frame is
+        // This pass runs only with more than one member. Every member whose partyOrder entry differs
+        // from the caster's is drawn in the pose stored in its currentStats field 8. The frame is
         // 2 when that field is 6 and 0 otherwise.
         if (paramInt4 > 1) {
             for (int i = 0; i < paramInt4; i++)
-                if (GameDataTables.counters[i] != GameDataTables.counters[paramInt1]) {
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                if (GameDataTables.partyOrder[i] != GameDataTables.partyOrder[paramInt1]) {
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                         {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         }
                     } else {
                         {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 0);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 0);
                         }
                     }
                 }
@@ -8289,10 +8287,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // banner. The name is drawn on even calls, so it blinks 10 times while the caster frame
         // runs 0 to 9. 16711680 is 0xFF0000 and 16777215 is 0xFFFFFF, and 17 equals
         // Graphics.HCENTER | Graphics.TOP.
-        if ((GameData.selectedIndex > 0) && (this.flashCount < 20)) {
-            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.flashCount / 2);
+        if ((GameData.triggeredEffect > 0) && (this.flashCount < 20)) {
+            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.flashCount / 2);
             if (this.flashCount % 2 == 0) {
-                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.selectedIndex], this.partyPositions[paramInt1][0] + this.cursorOffsets[0][0], this.partyPositions[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
+                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.triggeredEffect], this.partyPositions[paramInt1][0] + this.cursorOffsets[0][0], this.partyPositions[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
             }
             // flashCount grows only inside this branch, so with no selected skill the banner is
             // skipped and flashCount stays 0.
@@ -8332,12 +8330,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // Reached only if the effect is called again after it finished. Side 1 keeps
                     // the caster in its idle pose.
                     if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 1:
@@ -8349,7 +8347,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             drawSpriteGroup(paramGraphics, 8, 1, 82, -8, 0, this.effectTick);
                             // The modulo repeats the threshold on each pass. With a 14-frame row,
                             // targets show the hit on ticks 12 to 13, 26 to 27 and 40 to 41.
-                            if (this.effectTick % this.sprites.nestedTables[8][0].length > 11) {
+                            if (this.effectTick % this.sprites.spriteAnimations[8][0].length > 11) {
                                 for (int i = 0; i < paramArrayOfInt.length; i++) {
                                     if (paramArrayOfInt[i] >= 0) {
                                         drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
@@ -8360,16 +8358,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // Side 1 uses >= 11, one tick earlier than side 0. It puts the caster
                             // in pose 5 frame 1 while every member whose field 8 is not 6 shows
                             // the hit.
-                            if (this.effectTick % this.sprites.nestedTables[8][0].length >= 11) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                            if (this.effectTick % this.sprites.spriteAnimations[8][0].length >= 11) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
                                     drawSpriteGroup(paramGraphics, 13, i, -10, 0, 0, this.effectTick);
                                 }
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                                 drawSpriteGroup(paramGraphics, 8, 1, -10, -10, 0, this.effectTick);
                             }
                         }
@@ -8380,9 +8378,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // The effect ends after exactly three passes through group 8 row 0: a 14-frame
                     // row ends on the call that makes effectTick 42. The test is an equality, so
                     // effectTick must start below that value; reset() gives 0.
-                    if (this.effectTick == this.sprites.nestedTables[8][0].length * 3) {
+                    if (this.effectTick == this.sprites.spriteAnimations[8][0].length * 3) {
                         if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
@@ -8390,7 +8388,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 2:
@@ -8412,12 +8410,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 3:
@@ -8429,7 +8427,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             drawSpriteGroup(paramGraphics, 8, 1, 45, -35, 0, this.effectTick);
                             drawSpriteGroup(paramGraphics, 8, 1, 70, 25, 0, this.effectTick);
                             drawSpriteGroup(paramGraphics, 8, 1, 100, -10, 0, this.effectTick);
-                            if (this.effectTick % this.sprites.nestedTables[8][0].length > 9) {
+                            if (this.effectTick % this.sprites.spriteAnimations[8][0].length > 9) {
                                 for (int i = 0; i < paramArrayOfInt.length; i++) {
                                     if (paramArrayOfInt[i] >= 0) {
                                         drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
@@ -8438,16 +8436,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         } else if (paramInt5 == 1) {
                             // Side 1 uses >= 9, and the member hits use variant 2.
-                            if (this.effectTick % this.sprites.nestedTables[8][0].length >= 9) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                            if (this.effectTick % this.sprites.spriteAnimations[8][0].length >= 9) {
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
                                     drawSpriteGroup(paramGraphics, 13, i, -10, 0, 2, this.effectTick);
                                 }
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                                 drawSpriteGroup(paramGraphics, 8, 1, -30, -30, 0, this.effectTick);
                                 drawSpriteGroup(paramGraphics, 8, 1, 0, 0, 0, this.effectTick);
                                 drawSpriteGroup(paramGraphics, 8, 1, -40, 30, 0, this.effectTick);
@@ -8455,9 +8453,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         this.effectTick += 1;
                     }
-                    if (this.effectTick == this.sprites.nestedTables[8][0].length * 3) {
+                    if (this.effectTick == this.sprites.spriteAnimations[8][0].length * 3) {
                         if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
@@ -8465,7 +8463,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 4:
@@ -8486,12 +8484,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 5:
@@ -8512,12 +8510,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 6:
@@ -8540,12 +8538,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 7:
@@ -8603,10 +8601,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // The setup call on side 1 still draws every member whose field 8 is
                             // not 6.
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                             for (int i = 1; i < 30; i++) {
                                 this.effectScratchX[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + 80);
@@ -8621,10 +8619,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if ((this.effectScratchX[0] < this.panelWidth - 50) && (this.effectScratchX[0] > -30)) {
                             this.effectTick += 1;
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
                                 drawSpriteGroup(paramGraphics, 6, i, -10, 0, 3, this.effectTick);
                             }
                             // Side 1 ends by setting attackFinished directly, and the particles keep
@@ -8634,10 +8632,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         } else {
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                         }
 
@@ -8652,10 +8650,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 if (paramInt5 == 1) {
                     for (int i = 0; i < paramInt4; i++) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
@@ -8692,13 +8690,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
                                 this.effectScratchY[0] -= 10;
                                 drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                             } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
                                 drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick / 2);
                                 this.effectTick += 1;
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                                 // The x step stays fixed at one eighth of the starting x
                                 // displacement plus 30. The y step depends on effectScratchY[0], which
                                 // no longer changes after the rise.
@@ -8712,9 +8710,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // The effect ends once effectTick / 2 reaches the length of group 5 row 3,
                     // which takes twice that many impact calls: 8 frames means 16 calls. During
                     // the impact, side 0 shows frame effectTick and side 1 shows effectTick / 2.
-                    if (this.effectTick / 2 >= this.sprites.nestedTables[5][3].length) {
+                    if (this.effectTick / 2 >= this.sprites.spriteAnimations[5][3].length) {
                         if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
@@ -8722,7 +8720,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 9:
@@ -8770,27 +8768,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             if ((this.effectTick < 12) && (this.effectTick > 5)) {
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
                                     drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.frameCounter);
                                 }
                             } else if (this.effectTick >= 12) {
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                                 }
                                 this.effectFirstStage = false;
                                 this.attackFinished = true;
                             } else {
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                                 }
                             }
 
@@ -8810,10 +8808,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             return;
                         }
                         for (int i = 0; i < paramInt4; i++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                         }
                         return;
                     }
@@ -8821,10 +8819,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 if (paramInt5 == 1) {
                     for (int i = 0; i < paramInt4; i++) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
@@ -8853,13 +8851,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
                                 this.effectScratchY[0] -= 10;
                                 drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                             } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
                                 drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick);
                                 this.effectTick += 1;
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                                 this.effectScratchX[1] -= (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30) / 8;
                                 this.effectScratchY[1] += Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0]) / 8;
                                 drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
@@ -8870,9 +8868,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // This matches effect 8 except that the flight uses variant 2 and both sides
                     // show frame effectTick during the impact. It ends on exactly three times the
                     // length of group 5 row 3, so effectTick must start below that.
-                    if (this.effectTick == this.sprites.nestedTables[5][3].length * 3) {
+                    if (this.effectTick == this.sprites.spriteAnimations[5][3].length * 3) {
                         if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
@@ -8880,7 +8878,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 }
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 11:
@@ -8926,10 +8924,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (paramInt5 == 1) {
                         if (this.effectFirstStage == true) {
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                             for (int i = 1; i < 30; i++) {
                                 // Side 1 particles start between panelWidth and 2 x panelWidth - 1
@@ -8947,10 +8945,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if ((this.effectScratchX[0] < this.panelWidth / 2) && (this.effectScratchX[0] > -100)) {
                             this.effectTick += 1;
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
                                 drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.effectTick);
                             }
                             if (this.effectTick >= 10) {
@@ -8958,10 +8956,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         } else {
                             for (int i = 0; i < paramInt4; i++) {
-                                if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                                if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                         }
 
@@ -8976,10 +8974,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 if (paramInt5 == 1) {
                     for (int i = 0; i < paramInt4; i++) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
@@ -9006,7 +9004,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // The caster is drawn before drawFrameAnimation is checked, so it shows even
                     // while the effect is held, in the pose set on the previous call. effectStep
                     // stays 0 in this effect, so the frame is 0.
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9075,7 +9073,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[4], this.effectStep / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[4], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9145,7 +9143,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[1], this.effectStep / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9212,10 +9210,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // in slot 1.
                 if (paramInt5 == 1) {
                     for (int i = 0; i < paramInt4; i++) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, this.effectScratchX[1], this.effectStep / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                     }
                 }
 
@@ -9261,7 +9259,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -120)) {
                                 this.effectScratchX[1] = 5;
                                 for (int i = 0; i < paramInt4; i++) {
-                                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] != 6) {
+                                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6) {
                                         drawSpriteFrame2(paramGraphics, 13, i, -10, 0, 1, this.frameCounter);
                                     }
                                 }
@@ -9317,14 +9315,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     // Heals by half of the current value, capped at the maximum.
-                    if (GameDataTables.effectiveStats[GameDataTables.counters[paramInt1]][1] - GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] > GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] / 2) {
+                    if (GameDataTables.effectiveStats[GameDataTables.partyOrder[paramInt1]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] / 2) {
                         // With a maximum of 100 and a current 40, the missing 60 exceeds half of
                         // 40, so the value becomes 60. With a current 70, the missing 30 does not
                         // exceed 35, so it is set to 100. A current 0 or 1 stays as it is, because
                         // half of it rounds to 0.
-                        GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] += GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] / 2;
+                        GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] / 2;
                     } else {
-                        GameDataTables.battleRecords[GameDataTables.counters[paramInt1]][1] = GameDataTables.effectiveStats[GameDataTables.counters[paramInt1]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[paramInt1]][1];
                     }
                     // The effect ends by setting attackFinished and returning. Every call that reaches
                     // this point applies the heal again.
@@ -9344,10 +9342,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // effectStep, or frame 2 when field 8 is 6.
                 for (int i = 0; i < paramInt4; i++) {
                     if (i != paramInt1) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.effectStep);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
                         }
                     }
                 }
@@ -9388,10 +9386,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // Every visited member is healed by the same rule as effect 16, including
                     // members whose field 8 is 6.
                     for (int i = 0; i < paramInt4; i++) {
-                        if (GameDataTables.effectiveStats[GameDataTables.counters[i]][1] - GameDataTables.battleRecords[GameDataTables.counters[i]][1] > GameDataTables.battleRecords[GameDataTables.counters[i]][1] / 2) {
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] += GameDataTables.battleRecords[GameDataTables.counters[i]][1] / 2;
+                        if (GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] / 2) {
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] / 2;
                         } else {
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                         }
                     }
                     break;
@@ -9411,10 +9409,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // also draws over every member.
                     if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                         }
                         break;
                     }
@@ -9437,10 +9435,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                         }
                         break;
                     }
@@ -9463,10 +9461,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                         }
                         break;
                     }
@@ -9488,10 +9486,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 for (int i = 0; i < paramInt4; i++) {
                     if (i != paramInt1) {
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], this.effectStep);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
                         }
                     }
                 }
@@ -9499,10 +9497,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
                     if (this.effectStep > 46) {
                         for (int i = 0; i < paramInt4; i++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            GameDataTables.battleRecords[GameDataTables.counters[i]][1] = GameDataTables.effectiveStats[GameDataTables.counters[i]][1];
+                            GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1];
                         }
                         break;
                     }
@@ -9528,27 +9526,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // below; fallen members are drawn only while effectStep - 24 < 12.
                 int j = 2;
                 for (int i = 0; i < paramInt4; i++) {
-                    if (GameDataTables.battleRecords[GameDataTables.counters[i]][8] == 6) {
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                         j = i;
                         if (this.effectStep - 24 < 12) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[i], i, 0, 0, GameDataTables.battleRecords[GameDataTables.counters[i]][8], 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         }
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[j], j, 0, 0, 6, 2);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[j], j, 0, 0, 6, 2);
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    // On revival, field 8 is set to 0 and field 1 to full. isDirty is then
+                    // On revival, field 8 is set to 0 and field 1 to full. memberKnockedOut is then
                     // recomputed, and is true only if some member still has field 8 equal to 6.
                     if (this.effectStep - 24 > 13) {
-                        GameDataTables.battleRecords[GameDataTables.counters[j]][8] = 0;
-                        GameDataTables.battleRecords[GameDataTables.counters[j]][1] = GameDataTables.effectiveStats[GameDataTables.counters[j]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[j]][8] = 0;
+                        GameDataTables.currentStats[GameDataTables.partyOrder[j]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[j]][1];
 
-                        GameDataTables.isDirty = false;
+                        GameDataTables.memberKnockedOut = false;
                         for (int m = 0; m < paramInt4; m++) {
-                            if (GameDataTables.battleRecords[GameDataTables.counters[m]][8] == 6) {
-                                GameDataTables.isDirty = true;
+                            if (GameDataTables.currentStats[GameDataTables.partyOrder[m]][8] == 6) {
+                                GameDataTables.memberKnockedOut = true;
                             }
                         }
                         break;
@@ -9587,7 +9585,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9680,7 +9678,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, this.effectScratchX[5], this.effectStep / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[5], this.effectStep / 2);
                 }
 
                 if (!drawFrameAnimation(paramGraphics, paramInt5)) {
@@ -9770,7 +9768,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                     drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
@@ -9783,9 +9781,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 if (this.effectScratchX[10] == 0) {
                     this.effectScratchY[0] -= 15;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
                 if (this.effectScratchX[10] == 1) {
@@ -9794,9 +9792,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (this.effectScratchY[0] < this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]) {
                         this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
                         this.effectScratchY[0] += 15;
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 4, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, 3);
                         return;
                     }
 
@@ -9805,12 +9803,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // before the break.
                     if (this.effectTick <= 13) {
                         this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 3);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 3);
                         drawSpriteGroup(paramGraphics, 11, 1, this.effectScratchX[0], this.effectScratchY[0] + 15, 1, this.effectTick / 2);
                         return;
                     }
 
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                     this.effectFirstStage = false;
                     break;
                 }
@@ -9819,7 +9817,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                     drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
@@ -9828,8 +9826,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // effectTick also advances in the hit call below, so from tick 2 it grows by 2 per
                 // call. With a 6-frame row (limit 12), the checked values are 1, 2, 4, 6, 8 and
                 // 10: six drawing calls, and the seventh call ends the effect.
-                if (this.effectTick < this.sprites.nestedTables[12][0].length << 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
+                if (this.effectTick < this.sprites.spriteAnimations[12][0].length << 1) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
                     drawSpriteGroup(paramGraphics, 12, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
                     if (this.effectTick >= 2) {
                         // The hit frame is taken from the value before this increment, so it runs
@@ -9838,14 +9836,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 27:
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                     drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
@@ -9856,9 +9854,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (this.effectScratchX[0] < this.panelWidth - this.positions[paramInt2][0] + 65) {
                     this.effectScratchX[2] = -50;
                     this.effectScratchX[0] += 8;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 30, this.effectScratchY[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 15, this.effectScratchY[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 30, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 15, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
 
@@ -9885,13 +9883,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectTick >= 3) {
                             this.effectScratchX[2] += 10;
                             if (this.effectScratchX[2] < 0) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[2], 0, 3, 1);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[2], 0, 3, 1);
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                             }
                         }
                     } else {
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         this.effectFirstStage = false;
                         this.attackFinished = true;
                     }
@@ -9919,7 +9917,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                     drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     return;
                 }
@@ -9928,15 +9926,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // This matches effect 26 but the limit is 4 x the length of group 12 row 0 and
                 // group 7 is drawn. With the double increment, a 6-frame row gives 12 drawing
                 // calls.
-                if (this.effectTick < this.sprites.nestedTables[12][0].length << 2) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
+                if (this.effectTick < this.sprites.spriteAnimations[12][0].length << 2) {
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
                     drawSpriteGroup(paramGraphics, 7, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 40, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
                     if (this.effectTick >= 2) {
                         drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 6, this.effectTick++ / 2);
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 29:
@@ -9950,7 +9948,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
                     drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
                     // The target image is drawn uncentred at positions, because the shared target
                     // pass skips effect 29. paramInt2 also indexes paramArrayOfInt here, so that
@@ -9974,7 +9972,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectScratchY[6] = (-this.partyPositions[paramInt1][1] - 30);
 
                     paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectTick);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectTick);
                     if (this.effectTick >= 3) {
                         drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 0, this.effectTick);
                     }
@@ -10004,11 +10002,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Once the target is above -20, the caster climbs 18 px a call with afterimages.
                 if (this.positions[paramInt2][1] + this.effectScratchY[1] < -20) {
                     this.effectScratchY[0] -= 18;
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 0);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 0);
                 }
 
                 // Once the caster is also off the top, the panel is filled black and the next
@@ -10063,9 +10061,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (this.effectScratchY[3] + this.positions[paramInt2][1] > this.panelHeight) {
                         if (this.effectScratchY[6] < 0) {
                             this.effectScratchY[6] += 18;
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, this.effectScratchY[6], 3, 1);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, this.effectScratchY[6], 3, 1);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         }
 
                         if (this.effectScratchY[7] < this.positions[paramInt2][1]) {
@@ -10079,7 +10077,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             this.effectScratchX[6] += 1;
                             return;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                         this.effectFirstStage = false;
                         break;
                     }
@@ -10137,7 +10135,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 3 + this.effectScratchX[2], this.effectStep);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3 + this.effectScratchX[2], this.effectStep);
 
                 // Targets show hits once the beam passes the target. attackFinished is set once the
                 // beam reaches panelWidth - 20, and it is set again on any later call.
@@ -10173,7 +10171,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
                         this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 3;
                     }
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                     if ((this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) && (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35))) {
                         return;
                     }
@@ -10183,15 +10181,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // While effectStep is 1, two afterimages trail below, spaced by slot 2: 12 and 24 px.
                 if (this.effectStep == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 5, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - 10, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 5, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 10, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
                 } else if (this.effectTick < 16) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 6, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 3, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 6, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 3, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectStep - 5);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectStep - 5);
                 }
 
                 // The dive moves 5 down and 1 left per call until within 5 px of the target row +
@@ -10374,7 +10372,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (this.effectScratchX[5] == 0) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 }
                 return;
             case 33:
@@ -10481,7 +10479,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3 + this.effectScratchX[1], this.effectStep);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3 + this.effectScratchX[1], this.effectStep);
                 return;
             case 34:
                 this.effectStep += 1;
@@ -10489,7 +10487,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Five calls cycle the caster's pose 0 frames 1 to 5, followed by 5 lunge ticks at
                 // the target before the break.
                 if (this.effectStep <= 5) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.effectStep);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.effectStep);
                     return;
                 }
 
@@ -10498,13 +10496,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (this.effectTick < 6) {
                     this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
                     this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
-                    drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectTick);
+                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectTick);
                     if (this.effectTick > 2) {
                         drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 1, this.effectTick);
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 35:
@@ -10546,7 +10544,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.counters[paramInt1], paramInt1, this.effectScratchX[1], 0, 5, this.effectStep);
+                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[1], 0, 5, this.effectStep);
 
                 if (this.effectTick < 7) {
                     this.effectTick += 1;
@@ -10634,7 +10632,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			}
 		}
 
-		drawSpriteGroup(g, GameDataTables.counters[activeHero], activeHero, effectScratchY[1], 0, 5,
+		drawSpriteGroup(g, GameDataTables.partyOrder[activeHero], activeHero, effectScratchY[1], 0, 5,
 				effectScratchX[1]);
 
 		if (effectTick < 9) {
@@ -10693,9 +10691,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		// For x 6 facing 0 or 1, every part shifts left by the width of the frame's first part,
 		// except on wrapped frame 0, which shifts by 6.
 		if ((x == 6 && direction == 0) || (x == 6 && direction == 1)) {
-			if (frameIndex % sprites.nestedTables[x][direction].length != 0) {
-				partShiftX = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-						% sprites.nestedTables[x][direction].length][0]][3];
+			if (frameIndex % sprites.spriteAnimations[x][direction].length != 0) {
+				partShiftX = sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+						% sprites.spriteAnimations[x][direction].length][0]][3];
 			} else {
 				partShiftX = 6;
 			}
@@ -10703,19 +10701,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			partShiftX = 0;
 		}
 
-		// Frame entries are triplets of rowTable index, x and y. frameIndex wraps by the table
+		// Frame entries are triplets of spriteParts index, x and y. frameIndex wraps by the table
 		// length, so any non-negative value is accepted.
-		for (int pi = 0; pi < (sprites.nestedTables[x][direction][frameIndex
-				% sprites.nestedTables[x][direction].length].length / 3); pi++) {
+		for (int pi = 0; pi < (sprites.spriteAnimations[x][direction][frameIndex
+				% sprites.spriteAnimations[x][direction].length].length / 3); pi++) {
 			// For x 9 facing 0 at raw frameIndex 3, the first part moves left by the second part's
 			// width and the second part moves right by the first part's width.
 			if (direction == 0 && x == 9 && frameIndex == 3) {
 				if (pi == 0) {
-					partShiftX = sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-							% sprites.nestedTables[x][direction].length][(pi + 1) * 3]][3];
+					partShiftX = sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+							% sprites.spriteAnimations[x][direction].length][(pi + 1) * 3]][3];
 				} else if (pi == 1) {
-					partShiftX = -sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-							% sprites.nestedTables[x][direction].length][(pi - 1) * 3]][3];
+					partShiftX = -sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+							% sprites.spriteAnimations[x][direction].length][(pi - 1) * 3]][3];
 				}
 			} else if ((x == 6 && direction == 0)
 					|| (x == 6 && direction == 1)) {
@@ -10725,106 +10723,106 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 			// Rows of at most five values go through drawImageTilesH and are shifted left by
 			// partShiftX; longer rows use drawImageRegion without that shift.
-			if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-					% sprites.nestedTables[x][direction].length][pi * 3]].length <= 5) {
+			if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+					% sprites.spriteAnimations[x][direction].length][pi * 3]].length <= 5) {
 				// Rows of image type 4, 5 or 6 take their image and source rectangle from the
 				// action table of the weapon chosen for x, not from the row.
-				if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-						% sprites.nestedTables[x][direction].length][pi * 3]][0] == 4
-						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 5
-						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 6) {
+				if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+						% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 4
+						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 5
+						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 6) {
 					drawImageTilesH(
 							g,
 							offsetX
 									- partShiftX
 									+ partyPositions[baseX][0] +
-									sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
-									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
+									sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
+									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2,
 							offsetY
 									+ partyPositions[baseX][1] +
-									sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
-									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
-							images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][0]],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][1],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][2],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][3],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][4]);
+									sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
+									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
+							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][0]],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][1],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][2],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][3],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][4]);
 				} else {
 					drawImageTilesH(
 							g,
 							offsetX
 									- partShiftX
 									+ partyPositions[baseX][0] +
-									sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3 + 1]
-									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2,
+									sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
+									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2,
 							offsetY
 									+ partyPositions[baseX][1] +
-									sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3 + 2]
-									- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-											% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
-							images[sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][0]],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][1],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][2],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][3],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][4]);
+									sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
+									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+											% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
+							images[sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][0]],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][1],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][2],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][3],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][4]);
 				}
 			} else {
-				if (sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-						% sprites.nestedTables[x][direction].length][pi * 3]][0] == 4
-						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 5
-						|| sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-								% sprites.nestedTables[x][direction].length][pi * 3]][0] == 6) {
+				if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+						% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 4
+						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 5
+						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 6) {
 					drawImageRegion(g, offsetX + partyPositions[baseX][0]
-							+ sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
-							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
+							+ sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
+							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2, offsetY
 							+ partyPositions[baseX][1] +
-							sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
-							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
-							images[GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][0]],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][1],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][2],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][3],
-							GameData.actionTable[GameData.weaponStats[GameDataTables.choices[x][0]][1]][4]);
+							sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
+							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
+							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][0]],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][1],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][2],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][3],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][4]);
 				} else {
 					drawImageRegion(g, offsetX + partyPositions[baseX][0]
-							+ sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3 + 1]
-							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][3] / 2, offsetY
+							+ sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
+							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2, offsetY
 							+ partyPositions[baseX][1] +
-							sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3 + 2]
-							- sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][4] / 2,
-							images[sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][0]],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][1],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][2],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][3],
-							sprites.rowTable[sprites.nestedTables[x][direction][frameIndex
-									% sprites.nestedTables[x][direction].length][pi * 3]][4]);
+							sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
+							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
+							images[sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][0]],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][1],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][2],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][3],
+							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
+									% sprites.spriteAnimations[x][direction].length][pi * 3]][4]);
 				}
 			}
 		}
@@ -11001,26 +10999,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						hotspotIndex = 5;
 						// Centres the cursor on the table entry, [0] plus half of [2] and [1] plus
 						// half of [3]; chapter must be at least 23 here.
-						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						pointerX = GameData.townSpots[chapter - 23][hotspotIndex][0]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][2] / 2;
+						pointerY = GameData.townSpots[chapter - 23][hotspotIndex][1]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][3] / 2;
 					} else if (lineIndex == 21) {
 						hotspotIndex = 3;
-						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						pointerX = GameData.townSpots[chapter - 23][hotspotIndex][0]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][2] / 2;
+						pointerY = GameData.townSpots[chapter - 23][hotspotIndex][1]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][3] / 2;
 					}
 				}
 			} else {
 				if (storySection == 12) {
 					if (lineIndex == 13) {
 						hotspotIndex = 6;
-						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						pointerX = GameData.townSpots[chapter - 23][hotspotIndex][0]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][2] / 2;
+						pointerY = GameData.townSpots[chapter - 23][hotspotIndex][1]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][3] / 2;
 						townStep = 0;
 						townOption = 0;
 						textScroll = 0;
@@ -11030,10 +11028,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				} else if (storySection == 8) {
 					if (lineIndex == 34) {
 						hotspotIndex = 5;
-						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						pointerX = GameData.townSpots[chapter - 23][hotspotIndex][0]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][2] / 2;
+						pointerY = GameData.townSpots[chapter - 23][hotspotIndex][1]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][3] / 2;
 					}
 				}
 
@@ -11095,10 +11093,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						fadeStep = 0;
 						setScreen((byte) 98);
 						hotspotIndex = 5;
-						pointerX = GameData.jobGrowth[chapter - 23][hotspotIndex][0]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][2] / 2;
-						pointerY = GameData.jobGrowth[chapter - 23][hotspotIndex][1]
-								+ GameData.jobGrowth[chapter - 23][hotspotIndex][3] / 2;
+						pointerX = GameData.townSpots[chapter - 23][hotspotIndex][0]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][2] / 2;
+						pointerY = GameData.townSpots[chapter - 23][hotspotIndex][1]
+								+ GameData.townSpots[chapter - 23][hotspotIndex][3] / 2;
 						storyLineOffset = 1;
 						return;
 					}
@@ -11219,8 +11217,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if (flagTable[0][0] == 0) {
               flagTable[0][0] = 1;
               storySection = 0;
-              // gameMode is capped at 4, and every increment in this method uses the same guard.
-              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              // partySize is capped at 4, and every increment in this method uses the same guard.
+              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
               eventPending = true;
             }else if (flagTable[20][0] >0 && flagTable[3][0] == 0) {
               flagTable[1][0] = 1;
@@ -11251,10 +11249,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if (flagTable[20][0] == 0 && flagTable[20][1] == 1) {
               storySection = 20;
               flagTable[20][0] = 2;
-              GameDataTables.maxEnergy += 500;
+              GameDataTables.partyGold += 500;
               eventPending = true;
             }
-            else if(flagTable[6][0]==0&&GameDataTables.difficulty>=20){
+            else if(flagTable[6][0]==0&&GameDataTables.partyLevel>=20){
               storySection = 26;
               flagTable[26][0] = 1;
               eventPending = true;
@@ -11291,7 +11289,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               flagTable[25][0] = 1;
               storySection = 25;
               GameDataTables.addUniqueId(6);
-              GameDataTables.maxEnergy += 2000;
+              GameDataTables.partyGold += 2000;
               eventPending = true;
             }
 
@@ -11303,7 +11301,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
         switch(chapter){
           case 23:
-            if (flagTable[2][0] == 0&& GameDataTables.difficulty>5) {
+            if (flagTable[2][0] == 0&& GameDataTables.partyLevel>5) {
               flagTable[2][0] = 1;
               storySection = 2;
               eventPending = true;
@@ -11311,7 +11309,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             else if(flagTable[3][0] == 0&&flagTable[20][0] >0){
               flagTable[3][0] = 1;
               storySection = 3;
-              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
               GameDataTables.addUniqueId(1);
               eventPending = true;
             }
@@ -11338,7 +11336,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
         break;
       case 3:
-        if(chapter==23&& flagTable[6][0] == 0&& GameDataTables.difficulty>=20){
+        if(chapter==23&& flagTable[6][0] == 0&& GameDataTables.partyLevel>=20){
           flagTable[6][0] = 1;
           storySection = 6;
           spotUnlocked[10]=1;
@@ -11355,7 +11353,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
               eventPending = true;
             }
             else if(flagTable[6][0]==0){
-              if(flagTable[5][0]==0&&GameDataTables.difficulty>=20){
+              if(flagTable[5][0]==0&&GameDataTables.partyLevel>=20){
                 flagTable[5][0] = 1;
                 storySection = 5;
                 eventPending = true;
@@ -11373,7 +11371,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else if (flagTable[10][0] > 0 && flagTable[12][0] == 0&&flagTable[23][0]>0) {
               flagTable[12][0] = 1;
               storySection = 12;
-              if (GameDataTables.gameMode<4){GameDataTables.gameMode++;}
+              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
               eventPending = true;
             }
             break;
@@ -11433,36 +11431,36 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 7:
         switch(chapter){
           case 23:
-            if (GameDataTables.initialGold >= 2500 && GameDataTables.initialGold <= 5000 && flagTable[18][0] == 0) {
+            if (GameDataTables.fame >= 2500 && GameDataTables.fame <= 5000 && flagTable[18][0] == 0) {
               flagTable[18][0] = 1;
               storySection = 18;
               eventPending = true;
               addItem(0, 7);
             }
-            else if (GameDataTables.initialGold > 5000 && flagTable[19][0] == 0) {
+            else if (GameDataTables.fame > 5000 && flagTable[19][0] == 0) {
               flagTable[19][0] = 1;
               storySection = 19;
               eventPending = true;
               addItem(2, 18);
             }
-            else if(GameDataTables.battleRecords[1][1]>=10&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=2){
+            else if(GameDataTables.currentStats[1][1]>=10&&GameDataTables.currentStats[1][1]*10/GameDataTables.effectiveStats[1][1]<=2){
               // Setting the record equal to the stat makes the ratio 10, above every threshold, so
               // none of these three branches fires again until the record changes.
-              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+              GameDataTables.currentStats[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[29][0] = 1;
               storySection = 29;
               eventPending = true;
               addItem(4, 25);
             }
-            else if(GameDataTables.battleRecords[1][1]>=20&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=3){
-              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+            else if(GameDataTables.currentStats[1][1]>=20&&GameDataTables.currentStats[1][1]*10/GameDataTables.effectiveStats[1][1]<=3){
+              GameDataTables.currentStats[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[28][0] = 1;
               storySection = 28;
               eventPending = true;
               addItem(4, 24);
             }
-            else if(GameDataTables.battleRecords[1][1]>=30&&GameDataTables.battleRecords[1][1]*10/GameDataTables.effectiveStats[1][1]<=8){
-              GameDataTables.battleRecords[1][1]=GameDataTables.effectiveStats[1][1];
+            else if(GameDataTables.currentStats[1][1]>=30&&GameDataTables.currentStats[1][1]*10/GameDataTables.effectiveStats[1][1]<=8){
+              GameDataTables.currentStats[1][1]=GameDataTables.effectiveStats[1][1];
               flagTable[27][0] = 1;
               storySection = 27;
               eventPending = true;
@@ -11472,34 +11470,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
           case 26:
             // A playerRank of exactly 5 matches neither the > 5 nor the < 5 branches. The gold
             // ranges share 3000 and 5000, and at those values the earlier branch wins.
-            if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[32][0] == 0&&playerRank>5) {
+            if (GameDataTables.fame >= 1500 && GameDataTables.fame <= 3000 && flagTable[32][0] == 0&&playerRank>5) {
               flagTable[32][0] = 1;
               storySection = 32;
               eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 1500 && GameDataTables.initialGold <= 3000 && flagTable[33][0] == 0&&playerRank<5) {
+            else if (GameDataTables.fame >= 1500 && GameDataTables.fame <= 3000 && flagTable[33][0] == 0&&playerRank<5) {
               flagTable[33][0] = 1;
               storySection = 33;
               eventPending = true;
               addItem(0, 3);
             }
-            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[34][0] == 0&&playerRank>5) {
+            else if (GameDataTables.fame >= 3000 && GameDataTables.fame <= 5000 && flagTable[34][0] == 0&&playerRank>5) {
               flagTable[34][0] = 1;
               storySection = 34;
               eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 3000 && GameDataTables.initialGold <= 5000 && flagTable[35][0] == 0&&playerRank<5) {
+            else if (GameDataTables.fame >= 3000 && GameDataTables.fame <= 5000 && flagTable[35][0] == 0&&playerRank<5) {
               flagTable[35][0] = 1;
               storySection = 35;
               eventPending = true;
               addItem(0, 29);
             }
-            else if (GameDataTables.initialGold >= 5000 && flagTable[36][0] == 0&&playerRank>5) {
+            else if (GameDataTables.fame >= 5000 && flagTable[36][0] == 0&&playerRank>5) {
               flagTable[36][0] = 1;
               storySection = 36;
               eventPending = true;
             }
-            else if (GameDataTables.initialGold >= 5000 && flagTable[37][0] == 0&&playerRank<5) {
+            else if (GameDataTables.fame >= 5000 && flagTable[37][0] == 0&&playerRank<5) {
               flagTable[37][0] = 1;
               storySection = 37;
               eventPending = true;
@@ -11544,9 +11542,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
         break;
       case 11:
-        // When battleRecords[1][8] is 6 no other trigger-11 event is considered, and chapter 23
+        // When currentStats[1][8] is 6 no other trigger-11 event is considered, and chapter 23
         // fires nothing.
-        if(GameDataTables.battleRecords[1][8]==6){
+        if(GameDataTables.currentStats[1][8]==6){
           if(chapter!=23) {
             flagTable[45][0]=1;
             storySection = 45;
@@ -11643,7 +11641,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     // The title sits between the two dividers, 24 px above the panel bottom.
     graphics.drawString(this.uiTexts[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
     // 绘制记录项
-    for (int i = 0; i < GameData.teamNames.length; i++) {
+    for (int i = 0; i < GameData.rankingNames.length; i++) {
       if (i == playerRank) {
         graphics.setColor(0xFF9900); // 选中项
       } else {
@@ -11651,11 +11649,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       }
       // The int is joined to the String, so the rank is printed as a number in front of the name,
       // e.g. "1" then the name.
-      graphics.drawString((i+1)+GameData.teamNames[i], 14+offsetX, i * 19 + 3+offsetY,
+      graphics.drawString((i+1)+GameData.rankingNames[i], 14+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
       graphics.drawString(uiTexts[41], 110+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
-      graphics.drawString(String.valueOf(GameData.unitPrices[i]), 110 + 31+offsetX, i * 19 + 3+offsetY,
+      graphics.drawString(String.valueOf(GameData.rankingFame[i]), 110 + 31+offsetX, i * 19 + 3+offsetY,
         Graphics.TOP | Graphics.LEFT);
     }
 
@@ -11668,15 +11666,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
    */
   private void sortScores(int index) {
       if(index > 0) {
-        if(GameData.unitPrices[index] > GameData.unitPrices[index - 1]) {
-          String tempName = GameData.teamNames[index - 1];
-          int tempScore = GameData.unitPrices[index - 1];
+        if(GameData.rankingFame[index] > GameData.rankingFame[index - 1]) {
+          String tempName = GameData.rankingNames[index - 1];
+          int tempScore = GameData.rankingFame[index - 1];
 
-          GameData.teamNames[index - 1] = GameData.teamNames[index];
-          GameData.unitPrices[index - 1] = GameData.unitPrices[index];
+          GameData.rankingNames[index - 1] = GameData.rankingNames[index];
+          GameData.rankingFame[index - 1] = GameData.rankingFame[index];
 
-          GameData.teamNames[index] = tempName;
-          GameData.unitPrices[index] = tempScore;
+          GameData.rankingNames[index] = tempName;
+          GameData.rankingFame[index] = tempScore;
 
           if(playerRank == index - 1) {
             playerRank = index;
@@ -11860,13 +11858,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // frameCounter modulo the animation length cycles the frames of animation [5][0]; each
             // frame's offset is shifted by half the sprite's width and height to centre it.
             this.drawImageRegion(graphics,
-              mapRenderer.screenWidth / 2 / 10 * animStep + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][1] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3] / 2,
-              mapRenderer.screenHeight / 2 / 10 * animStep + sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][2] - sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4] / 2,
-              this.images[sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][0]],
-              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][1],
-              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][2],
-              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][3],
-              sprites.rowTable[sprites.nestedTables[5][0][(frameCounter % sprites.nestedTables[5][0].length)][0]][4]);
+              mapRenderer.screenWidth / 2 / 10 * animStep + sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][1] - sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][3] / 2,
+              mapRenderer.screenHeight / 2 / 10 * animStep + sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][2] - sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][4] / 2,
+              this.images[sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][0]],
+              sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][1],
+              sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][2],
+              sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][3],
+              sprites.spriteParts[sprites.spriteAnimations[5][0][(frameCounter % sprites.spriteAnimations[5][0].length)][0]][4]);
           }
           else if (animStep > 20) {
             graphics.setColor(0xFFFFFF);
@@ -12009,18 +12007,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 for (i = 0; i < (panelHeight - 22 - 44) / 19; i++) {
                     graphics.fillRect(0x04 + offsetX, offsetY + 25 + i * 19, panelWidth - 8, 18);
                 }
-                for (i = 1; i < GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]]; i++) {
+                for (i = 1; i < GameDataTables.moveCounts[GameDataTables.partyOrder[selectedIndex]]; i++) {
                     // Skill ids below 25 are drawn red, all others green.
-                    if (GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i] < 25) {
-                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0xff0000, 0x000000, Graphics.TOP | Graphics.HCENTER);
+                    if (GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][i] < 25) {
+                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0xff0000, 0x000000, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0x00ff00, 0x000000, Graphics.TOP | Graphics.HCENTER);
+                        drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][i]], panelWidth / 4 + offsetX, offsetY + 27 + (i - 1) * 19, 0x00ff00, 0x000000, Graphics.TOP | Graphics.HCENTER);
                     }
 
 
-                    drawNumber(graphics, GameData.sellPrices[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]], panelWidth / 2 + panelWidth / 8 - 9 + offsetX, offsetY + 27 + (i - 1) * 19, 0);
+                    drawNumber(graphics, GameData.skillPowers[GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][i]], panelWidth / 2 + panelWidth / 8 - 9 + offsetX, offsetY + 27 + (i - 1) * 19, 0);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(GameData.targetScopes[GameData.usableFlags[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][i]]], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 27 + (i - 1) * 19, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(GameData.targetScopes[GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][i]]], panelWidth / 2 + panelWidth / 4 + 6 + panelWidth / 8 - 3 + offsetX, offsetY + 27 + (i - 1) * 19, Graphics.TOP | Graphics.HCENTER);
 
 
                 }
@@ -12039,8 +12037,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // The description and cursor only appear when there is at least one listed skill.
                 // The selectedAttackIndex + 1 undoes the skipped entry 0.
-                if (GameDataTables.moveCounts[GameDataTables.counters[selectedIndex]] > 1) {
-                    drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.counters[selectedIndex]][selectedAttackIndex + 1]], 0x04 + offsetX, offsetY + panelHeight - 40, 0x0, 0xffffff, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
+                if (GameDataTables.moveCounts[GameDataTables.partyOrder[selectedIndex]] > 1) {
+                    drawPagedText(graphics, GameData.skillDescriptions[GameDataTables.skillSlots[GameDataTables.partyOrder[selectedIndex]][selectedAttackIndex + 1]], 0x04 + offsetX, offsetY + panelHeight - 40, 0x0, 0xffffff, 9, 2, panelWidth + offsetX, offsetY + panelHeight);
                     drawImageRegion(graphics, 0x7 + offsetX, offsetY + 26 + selectedAttackIndex * 19, uiSheet, 62, 24, 12, 7);
 
                 }
@@ -12071,53 +12069,53 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.fillRect(0x0 + offsetX, offsetY + panelHeight - 42, panelWidth, 40);
                 drawRoundedBox(graphics, panelWidth / 2 + 20 + offsetX, offsetY + 2, panelWidth / 2 - 20, 20, 0x000000);
                 drawImageRegion(graphics, panelWidth / 2 + 26 + offsetX, offsetY + 7, digitImage, 100, 10, 11, 11);
-                drawNumber(graphics, GameDataTables.maxEnergy, panelWidth / 2 + 42 + offsetX, offsetY + 9, 0);
+                drawNumber(graphics, GameDataTables.partyGold, panelWidth / 2 + 42 + offsetX, offsetY + 9, 0);
                 // A lone member takes the single-slot layout below. Larger parties are laid out in
                 // columns of three, 87 px apart.
-                if (GameDataTables.gameMode > 1) {
-                    for (i = 0; i < GameDataTables.gameMode; i++) {
-                        drawImageRegion(graphics, 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22, barSheet, 15 + GameDataTables.counters[i] * 17, 0, 17, 14);
+                if (GameDataTables.partySize > 1) {
+                    for (i = 0; i < GameDataTables.partySize; i++) {
+                        drawImageRegion(graphics, 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22, barSheet, 15 + GameDataTables.partyOrder[i] * 17, 0, 17, 14);
                         graphics.setColor(0xffffff);
-                        graphics.drawString(GameDataTables.names[GameDataTables.counters[i]], 19 + 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
+                        graphics.drawString(GameDataTables.heroNames[GameDataTables.partyOrder[i]], 19 + 19 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
                         drawImageRegion(graphics, 34 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 6, barSheet, 0, 14, 53, 8);
                         graphics.setColor(0xffbc00);
                         // The bar turns red at or below a quarter of the maximum. For example, 30
                         // of 120 is red because 30 <= 120 / 4.
-                        if (GameDataTables.battleRecords[GameDataTables.counters[i]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[i]][1] / 4)
+                        if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] / 4)
                             graphics.setColor(0xff0000);
 
                         // The bar width is 51 px at full value, so 30 of 120 gives 30 * 51 / 120 =
                         // 12 px. A maximum of 0 would throw ArithmeticException.
-                        graphics.fillRoundRect(35 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 7, GameDataTables.battleRecords[GameDataTables.counters[i]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.counters[i]][1], 4, 8, 8);
+                        graphics.fillRoundRect(35 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 7, GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1], 4, 8, 8);
                         graphics.setColor(0x005aff);
                         System.out.println("51**");
                         // Only the last two decimal digits of stat 2 are used, scaled to at most
                         // 40 px. For example, 150 gives 50 * 40 / 99 = 20 px.
-                        graphics.fillRoundRect(37 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 11, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[i]][2] % 100) * 40 / 99, 2, 8, 8);
+                        graphics.fillRoundRect(37 + 87 * (i / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (i - i / 3) * 22 + 11, Math.abs(GameDataTables.currentStats[GameDataTables.partyOrder[i]][2] % 100) * 40 / 99, 2, 8, 8);
                         // Only the first three members get a sprite here.
                         if (i < 3)
-                            drawSpriteGroup(graphics, GameDataTables.counters[i], i, 0, 24, 0, 1);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 24, 0, 1);
                     }
                 } else {
                     drawImageRegion(graphics, 19 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22, barSheet, 32, 0, 17, 14);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(GameDataTables.names[selectedIndex], 19 + 19 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
+                    graphics.drawString(GameDataTables.heroNames[selectedIndex], 19 + 19 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 4, Graphics.BOTTOM | Graphics.LEFT);
                     drawImageRegion(graphics, 34 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 6, barSheet, 0, 14, 53, 8);
                     graphics.setColor(0xffbc00);
-                    if (GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][1] <= GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][1] / 4)
+                    if (GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][1] / 4)
                         graphics.setColor(0xff0000);
 
-                    graphics.fillRoundRect(35 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 7, GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.counters[selectedIndex]][1], 4, 8, 8);
+                    graphics.fillRoundRect(35 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 7, GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][1] * 51 / GameDataTables.effectiveStats[GameDataTables.partyOrder[selectedIndex]][1], 4, 8, 8);
                     graphics.setColor(0x005aff);
                     System.out.println("61**");
-                    graphics.fillRoundRect(37 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 11, Math.abs(GameDataTables.battleRecords[selectedIndex][2] % 100) * 40 / 99, 2, 8, 8);
-                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], selectedIndex, 0, 24, 0, 1);
+                    graphics.fillRoundRect(37 + offsetX, offsetY + panelHeight / 2 - 20 - 68 + 22 + 11, Math.abs(GameDataTables.currentStats[selectedIndex][2] % 100) * 40 / 99, 2, 8, 8);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[selectedIndex], selectedIndex, 0, 24, 0, 1);
                 }
                 drawRoundedBox(graphics, panelWidth / 2 + 16 + offsetX, offsetY + panelHeight / 2 - 19 + 10, panelWidth / 2 - 16, panelHeight / 2 - 25 - 20, 0x494949);
 
                 if (partyStep == 0 || partyStep == 3) {
                     drawImageRegion(graphics, 4 + 87 * (selectedIndex / 3) + offsetX, offsetY + panelHeight / 2 - 20 - 68 + (selectedIndex - selectedIndex / 3) * 22 + 4, uiSheet, 62, 24, 12, 7);
-                    drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[selectedIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
                     // State 3 adds a message window on top of the normal selection view. With
                     // itemUsable it asks who receives selectedItemName; without it, it says the
                     // member cannot use it.
@@ -12129,7 +12127,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                         graphics.drawString(uiTexts[2], 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
                         } else{
-                        graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]] + uiTexts[3], 19 + offsetX, offsetY + panelHeight - 51, 0);
+                        graphics.drawString(GameDataTables.heroNames[GameDataTables.partyOrder[selectedIndex]] + uiTexts[3], 19 + offsetX, offsetY + panelHeight - 51, 0);
 
                         graphics.drawString(selectedItemName, 19 + offsetX, offsetY + panelHeight - 49 + font.getHeight(), 0);
                         }
@@ -12143,7 +12141,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         for (i = 0; i < partyMenuLabels.length; i++) {
                             // The first option is greyed out while the party has fewer than four
                             // members.
-                            if (GameDataTables.gameMode < 4 && i == 0)
+                            if (GameDataTables.partySize < 4 && i == 0)
                                 graphics.setColor(0x494949);
                             else
                                 graphics.setColor(0xffffff);
@@ -12156,7 +12154,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // The cursor alternates between two frames of cursorFrames on odd and even
                         // paints.
                         drawImageRegion(graphics, partyPositions[focusIndex][0] - 13 + offsetX, offsetY + partyPositions[focusIndex][1] - 40 + 24, uiSheet, cursorFrames[spriteFrame % 2][0], cursorFrames[spriteFrame % 2][1], cursorFrames[spriteFrame % 2][2], cursorFrames[spriteFrame % 2][3]);
-                        drawSpriteGroup(graphics, GameDataTables.counters[focusIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[focusIndex], 1, panelWidth - 20 - partyPositions[1][0] + offsetX, 24, 0, spriteFrame);
                     }
                 }
                 // The message panel is hidden in state 3 because the window covers it.
@@ -12174,7 +12172,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // Stat 7 indexes a sheet five cells wide of 23 by 27 px cells. For example, 7
                 // gives column 2 (x 46) and row 1 (y 27).
-                drawImageRegion(graphics, panelWidth - 36 + offsetX, offsetY + 4, jobSheet, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] % 5) * 23, Math.abs(GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][7] / 5) * 27, 24, 28);
+                drawImageRegion(graphics, panelWidth - 36 + offsetX, offsetY + 4, jobSheet, Math.abs(GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][7] % 5) * 23, Math.abs(GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][7] / 5) * 27, 24, 28);
                 graphics.setColor(0x797878);
                 graphics.drawLine(panelWidth - 37 + offsetX, offsetY + 4, panelWidth - 37 + offsetX, offsetY + 31);
                 graphics.drawLine(panelWidth - 12 + offsetX, offsetY + 4, panelWidth - 12 + offsetX, offsetY + 31);
@@ -12199,24 +12197,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.setColor(0x494949);
                 graphics.fillRect(0x0 + offsetX, offsetY + 38, panelWidth, panelHeight - 26 - 38);
 
-                drawImageRegion(graphics, 0x04 + offsetX, offsetY + 0x04, faceSheet, GameDataTables.faceIndex[GameDataTables.counters[selectedIndex]] * 36, 0, 36, 42);
+                drawImageRegion(graphics, 0x04 + offsetX, offsetY + 0x04, faceSheet, GameDataTables.faceIndex[GameDataTables.partyOrder[selectedIndex]] * 36, 0, 36, 42);
 
                 drawImageRegion(graphics, 0x30 + offsetX, offsetY + 0x08, digitImage, 0, 0, 26, 8);
 
 
                 // The level is always shown as two digits, with a leading 0 below 10.
-                if (GameDataTables.difficulty < 10) {
+                if (GameDataTables.partyLevel < 10) {
                     drawNumber(graphics, 0, 26 + 51 + offsetX, offsetY + 8, 0);
-                    drawNumber(graphics, GameDataTables.difficulty, 26 + 60 + offsetX, offsetY + 8, 0);
+                    drawNumber(graphics, GameDataTables.partyLevel, 26 + 60 + offsetX, offsetY + 8, 0);
                 } else
-                    drawNumber(graphics, GameDataTables.difficulty, 26 + 51 + offsetX, offsetY + 8, 0);
+                    drawNumber(graphics, GameDataTables.partyLevel, 26 + 51 + offsetX, offsetY + 8, 0);
 
                 graphics.setColor(0xff6c00);
                 // The experience bar is 46 px long and needs a non-zero expTable entry at level +
                 // 1. For example, 150 of 300 fills 23 px.
-                graphics.fillRect(0x30 + offsetX, offsetY + 0x13, GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1], 2);
-                int tmp = 46 - GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1];
-                int j1 = 0x30 + GameDataTables.currentLevel * 46 / GameDataTables.expTable[GameDataTables.difficulty + 1];
+                graphics.fillRect(0x30 + offsetX, offsetY + 0x13, GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1], 2);
+                int tmp = 46 - GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
+                int j1 = 0x30 + GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
                 // The unfilled rest is tiled with 10 px pieces, then one partial piece. For
                 // example, 23 px gives two pieces plus a 3 px piece.
                 for (int k1 = 0; k1 < tmp / 10; k1++) {
@@ -12228,7 +12226,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawImageRegion(graphics, 27 + offsetX, offsetY + 46, uiSheet, 118, 31, 13, 4);
                 drawRoundedBox(graphics, 0x28 + offsetX, offsetY + 0x1a, 78, 24, 0x0);
                 graphics.setColor(0xffffff);
-                graphics.drawString(GameDataTables.names[GameDataTables.counters[selectedIndex]], 0x28 + 39 + offsetX, offsetY + 0x1e, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(GameDataTables.heroNames[GameDataTables.partyOrder[selectedIndex]], 0x28 + 39 + offsetX, offsetY + 0x1e, Graphics.TOP | Graphics.HCENTER);
 
 
                 graphics.setColor(0x292828);
@@ -12242,7 +12240,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     graphics.drawString(equipTypes[i], 20 + 8 + 85 * (i / 2) + offsetX, offsetY + panelHeight - 70 + font.getHeight() * Math.abs(i % 2), 0);
                     // A negative id marks an empty slot, which shows the placeholder icon from
                     // itemImages[0].
-                    if (GameDataTables.choices[GameDataTables.counters[selectedIndex]][i] < 0) {
+                    if (GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i] < 0) {
                         drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[0], 0, 0, 16, 16);
                     }
                     else {
@@ -12250,11 +12248,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (i == 0) {
                             // In an icons entry, column 0 picks the image from itemImages and
                             // columns 1 to 4 give the source region passed to drawImageRegion.
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][0]], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][1], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][2], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][3], GameData.actionTable[GameData.weaponIcons[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.iconTable[GameData.weaponIcons[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]]][0]], GameData.iconTable[GameData.weaponIcons[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]]][1], GameData.iconTable[GameData.weaponIcons[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]]][2], GameData.iconTable[GameData.weaponIcons[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]]][3], GameData.iconTable[GameData.weaponIcons[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]]][4]);
                         } else if (i == 1 || i == 3)
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.actionTable[GameData.accessoryStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.iconTable[GameData.accessoryStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][0]], GameData.iconTable[GameData.accessoryStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][1], GameData.iconTable[GameData.accessoryStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][2], GameData.iconTable[GameData.accessoryStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][3], GameData.iconTable[GameData.accessoryStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][4]);
                         else
-                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][0]], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][1], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][2], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][3], GameData.actionTable[GameData.armorStats[GameDataTables.choices[GameDataTables.counters[selectedIndex]][i]][1]][4]);
+                            drawImageRegion(graphics, 7 + (panelWidth - 32) * (i / 2) + offsetX, offsetY + panelHeight - 71 + 20 * Math.abs(i % 2), itemImages[GameData.iconTable[GameData.armorStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][0]], GameData.iconTable[GameData.armorStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][1], GameData.iconTable[GameData.armorStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][2], GameData.iconTable[GameData.armorStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][3], GameData.iconTable[GameData.armorStats[GameDataTables.equippedItems[GameDataTables.partyOrder[selectedIndex]][i]][1]][4]);
                     }
                 }
                 graphics.setColor(0xffffff);
@@ -12275,10 +12273,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 int spriteOffset = 19;
                 // Party member 1 uses a different horizontal sprite offset.
-                if (GameDataTables.counters[selectedIndex] == 1) {
+                if (GameDataTables.partyOrder[selectedIndex] == 1) {
                     spriteOffset = 2;
                 }
-                drawSpriteGroup(graphics, GameDataTables.counters[selectedIndex], -1, panelWidth / 2 + spriteOffset + offsetX, offsetY + panelHeight - 44, 0, spriteFrame);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[selectedIndex], -1, panelWidth / 2 + spriteOffset + offsetX, offsetY + panelHeight - 44, 0, spriteFrame);
                 drawImageRegion(graphics, 8 + offsetX, offsetY + 54, uiSheet, 75, 24, 11, 10);
                 drawImageRegion(graphics, 8 + offsetX, offsetY + 69, uiSheet, 131, 26, 11, 10);
                 drawImageRegion(graphics, 8 + offsetX, offsetY + 69 + 15, uiSheet, 61, 13, 11, 10);
@@ -12287,9 +12285,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Stats 1 to 5 are shown in 15 px rows. From stat 2 on, there is also one 3 px pip
                 // per full 20 points, so 65 gives 3 pips.
                 for (i = 1; i < 6; i++) {
-                    drawNumber(graphics, GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i], 24 + offsetX, offsetY + 53 + (i - 1) * 15, 1);
+                    drawNumber(graphics, GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][i], 24 + offsetX, offsetY + 53 + (i - 1) * 15, 1);
                     if (i > 1)
-                        for (int k = 0; k < GameDataTables.battleRecords[GameDataTables.counters[selectedIndex]][i] / 20; k++) {
+                        for (int k = 0; k < GameDataTables.currentStats[GameDataTables.partyOrder[selectedIndex]][i] / 20; k++) {
                             drawImageRegion(graphics, 24 + k * 3 + offsetX, offsetY + 61 + (i - 1) * 15, uiSheet, 61, 32, 3, 4);
                         }
                 }
@@ -12368,7 +12366,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Because of the fall-through, a confirmed command 3 also adds the 10000 gold and
                 // saves a second time.
                 if (ok) {
-                    GameDataTables.difficulty += 2;
+                    GameDataTables.partyLevel += 2;
                     GameDataTables.growStats();
                     saveGame(0);
                     screenId = 19;
@@ -12376,7 +12374,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // falls through to case 4
             case 4:
                 if (ok) {
-                    GameDataTables.maxEnergy += 10000;
+                    GameDataTables.partyGold += 10000;
                     saveGame(0);
                     screenId = 19;
                     break;

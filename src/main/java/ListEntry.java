@@ -54,7 +54,7 @@ public class ListEntry {
         this.available = available;
     }
 
-    public int getFrame() {
+    public int getAvailable() {
         return available;
     }
 

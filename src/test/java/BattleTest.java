@@ -38,8 +38,8 @@ public class BattleTest extends SessionTestCase {
         act(0);
         assertEquals(6, state());
         game.until(103, 300);
-        assertEquals(15, GameDataTables.currentLevel);
-        assertEquals(1, GameDataTables.difficulty);
+        assertEquals(15, GameDataTables.partyExperience);
+        assertEquals(1, GameDataTables.partyLevel);
         assertTrue(holds(0, 1));
         game.frames(1);
         assertEquals(onMap - 1, enemiesOnMap());
@@ -55,37 +55,37 @@ public class BattleTest extends SessionTestCase {
         battle(0, 0);
         int[][] enemies = (int[][]) game.get("enemyStats");
         assertEquals(3, alive());
-        GameDataTables.battleRecords[1][3] = 80;
-        GameDataTables.battleRecords[1][5] = 50;
+        GameDataTables.currentStats[1][3] = 80;
+        GameDataTables.currentStats[1][5] = 50;
         enemies[1][5] = 25;
         // 80 * 100 / 100 * (100 - 25) / 100 = 60, on the enemy in slot 1
         act(1);
         assertEquals(105, enemies[0][2]);
         assertEquals(105 - 60, enemies[1][2]);
-        assertEquals(60, GameDataTables.battleRecords[1][1]);
+        assertEquals(60, GameDataTables.currentStats[1][1]);
         // the first enemy's gauge reaches 150 AP: 30 * 120 / 100 * (100 - 50) / 100 = 18
-        for (int i = 0; i < 300 && GameDataTables.battleRecords[1][1] == 60; i++) {
+        for (int i = 0; i < 300 && GameDataTables.currentStats[1][1] == 60; i++) {
             game.frames(1);
         }
-        assertEquals(60 - 18, GameDataTables.battleRecords[1][1]);
+        assertEquals(60 - 18, GameDataTables.currentStats[1][1]);
     }
 
     /** A win that brings exp to expTable[level + 1] raises level and stats; a gold drop pays gold. */
     @Test
     public void victoryLevelsUpAtExpTableAndDropsGold() throws Exception {
         battle(1, -1);
-        GameDataTables.currentLevel = GameDataTables.expTable[2] - 15;
-        int gold = GameDataTables.maxEnergy;
-        // item row 36, which pays expThresholds[0] = 100 gold
+        GameDataTables.partyExperience = GameDataTables.expTable[2] - 15;
+        int gold = GameDataTables.partyGold;
+        // item row 36, which pays goldItemValues[0] = 100 gold
         winWithDrop(4, 36);
-        assertEquals(GameDataTables.expTable[2], GameDataTables.currentLevel);
-        assertEquals(2, GameDataTables.difficulty);
-        assertEquals(gold + 100, GameDataTables.maxEnergy);
+        assertEquals(GameDataTables.expTable[2], GameDataTables.partyExperience);
+        assertEquals(2, GameDataTables.partyLevel);
+        assertEquals(gold + 100, GameDataTables.partyGold);
         // row 1 grows HP +7, AP +4, AT +3, column 4 +5 over 60, 60, 69 and 10
-        assertEquals(67, GameDataTables.battleRecords[1][1]);
-        assertEquals(64, GameDataTables.battleRecords[1][2]);
-        assertEquals(72, GameDataTables.battleRecords[1][3]);
-        assertEquals(15, GameDataTables.battleRecords[1][4]);
+        assertEquals(67, GameDataTables.currentStats[1][1]);
+        assertEquals(64, GameDataTables.currentStats[1][2]);
+        assertEquals(72, GameDataTables.currentStats[1][3]);
+        assertEquals(15, GameDataTables.currentStats[1][4]);
     }
 
     /** A gem drop (kind 3) is named on the victory screen and enters the bag. */
@@ -106,7 +106,7 @@ public class BattleTest extends SessionTestCase {
         game.key(GameSession.FIRE);
         game.until(103, 100);
         assertTrue(GameScreen.playerHurt);
-        assertEquals(0, GameDataTables.currentLevel);
+        assertEquals(0, GameDataTables.partyExperience);
         game.frames(1);
         assertEquals(onMap, enemiesOnMap());
         GameScreen.bossFlag = 1;
@@ -130,11 +130,11 @@ public class BattleTest extends SessionTestCase {
     @Test
     public void defeatReturnsToWorldMap() throws Exception {
         battle(1, -1);
-        GameDataTables.battleRecords[1][1] = 1;
+        GameDataTables.currentStats[1][1] = 1;
         game.until(127, 600);
-        assertEquals(0, GameDataTables.battleRecords[1][1]);
-        assertEquals(6, GameDataTables.battleRecords[1][8]);
-        assertEquals(0, GameDataTables.currentLevel);
+        assertEquals(0, GameDataTables.currentStats[1][1]);
+        assertEquals(6, GameDataTables.currentStats[1][8]);
+        assertEquals(0, GameDataTables.partyExperience);
         assertNull(MapView.enemyImages);
         // the cursor still rests on spot 0, field map 0
         game.key(GameSession.FIRE);
@@ -151,7 +151,7 @@ public class BattleTest extends SessionTestCase {
     @Test
     public void itemHealsAndAutoAttacksToVictory() throws Exception {
         battle(1, -1);
-        GameDataTables.battleRecords[1][1] = 10;
+        GameDataTables.currentStats[1][1] = 10;
         GameScreen.inventoryItems.addElement(new InventoryItem(4, 26, 1));
         game.key(GameSession.FIRE);
         command(3);
@@ -160,14 +160,14 @@ public class BattleTest extends SessionTestCase {
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
         assertEquals(126, GameScreen.screenId);
-        assertEquals(60, GameDataTables.battleRecords[1][1]);
+        assertEquals(60, GameDataTables.currentStats[1][1]);
         assertFalse(holds(4, 26));
         command(1);
         for (int i = 0; i < 3; i++) {
             game.key(GameSession.FIRE);
         }
         game.until(103, 800);
-        assertEquals(15, GameDataTables.currentLevel);
+        assertEquals(15, GameDataTables.partyExperience);
     }
 
     /**

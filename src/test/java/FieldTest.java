@@ -47,8 +47,8 @@ public class FieldTest extends SessionTestCase {
         game = GameSession.onWorldMap();
         // the prologue was bought; the shortcuts meet the billing service unpaid again
         SmsReporter.paid = false;
-        int gold = GameDataTables.maxEnergy;
-        int level = GameDataTables.difficulty;
+        int gold = GameDataTables.partyGold;
+        int level = GameDataTables.partyLevel;
         int[] spots = (int[]) GameScreen.spotUnlocked.clone();
         int[][] offers = {{55, 16}, {49, 17}, {57, 18}};
         for (int i = 0; i < offers.length; i++) {
@@ -60,8 +60,8 @@ public class FieldTest extends SessionTestCase {
             game.key(GameSession.BACK);
             assertEquals(127, GameScreen.screenId);
         }
-        assertEquals(gold, GameDataTables.maxEnergy);
-        assertEquals(level, GameDataTables.difficulty);
+        assertEquals(gold, GameDataTables.partyGold);
+        assertEquals(level, GameDataTables.partyLevel);
         assertArrayEquals(spots, GameScreen.spotUnlocked);
     }
 
@@ -157,7 +157,7 @@ public class FieldTest extends SessionTestCase {
         GameScreen.flagTable[23][0] = 1;
         GameScreen.spotUnlocked[10] = 1;
         game.enter(10);
-        int[] spot = GameData.jobGrowth[3][5];
+        int[] spot = GameData.townSpots[3][5];
         game.set("pointerX", new Integer(spot[0] + spot[2] / 2));
         game.set("pointerY", new Integer(spot[1] + spot[3] / 2));
         game.frames(1);
@@ -171,6 +171,6 @@ public class FieldTest extends SessionTestCase {
             game.frames(1);
         }
         assertFalse(GameScreen.eventPending);
-        assertEquals(16, GameDataTables.emptySlots[GameData.enabledFlag - 1]);
+        assertEquals(16, GameDataTables.unlockedJobs[GameData.unlockedJobCount - 1]);
     }
 }

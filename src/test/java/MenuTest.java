@@ -10,7 +10,7 @@ public class MenuTest extends SessionTestCase {
         game = GameSession.onWorldMap();
         game.enter(0);
         // Four members, so the party screen can change the order.
-        GameDataTables.gameMode = 4;
+        GameDataTables.partySize = 4;
         game.key(GameSession.BACK);
         game.until(104, 5);
         open("gameMenuIndex", 0, 96, GameSession.RIGHT);
@@ -20,8 +20,8 @@ public class MenuTest extends SessionTestCase {
         // Swap: position 0 trades places with position 3.
         pick("focusIndex", 0, GameSession.UP);
         game.key(GameSession.FIRE);
-        assertEquals(3, GameDataTables.counters[0]);
-        assertEquals(0, GameDataTables.counters[3]);
+        assertEquals(3, GameDataTables.partyOrder[0]);
+        assertEquals(0, GameDataTables.partyOrder[3]);
         game.key(GameSession.BACK);
         pick("menuIndex", 1, GameSession.DOWN);
         game.key(GameSession.FIRE);
@@ -62,7 +62,7 @@ public class MenuTest extends SessionTestCase {
         int armour = 0;
         GameScreen.inventoryItems.addElement(new InventoryItem(1, armour, 1));
         GameScreen.inventoryItems.addElement(new InventoryItem(4, 19, 2));
-        int row = GameDataTables.counters[1];
+        int row = GameDataTables.partyOrder[1];
         int[] before = (int[]) GameDataTables.effectiveStats[row].clone();
         game.key(GameSession.BACK);
         game.until(104, 5);
@@ -75,7 +75,7 @@ public class MenuTest extends SessionTestCase {
         // The only member, hero row 1, takes it.
         game.key(GameSession.FIRE);
         game.until(95, 5);
-        assertEquals(armour, GameDataTables.choices[row][2]);
+        assertEquals(armour, GameDataTables.equippedItems[row][2]);
         assertEquals(before[5] + GameData.armorStats[armour][6], GameDataTables.effectiveStats[row][5]);
         assertEquals(before[1] + GameData.armorStats[armour][8], GameDataTables.effectiveStats[row][1]);
         assertEquals(0, TownTest.held(1, armour));
@@ -93,7 +93,7 @@ public class MenuTest extends SessionTestCase {
         game.enter(7);
         GameDataTables.addUniqueId(1);
         GameDataTables.addUniqueId(3);
-        int row = GameDataTables.counters[1];
+        int row = GameDataTables.partyOrder[1];
         int hp = GameDataTables.baseStats[row][1];
         int df = GameDataTables.effectiveStats[row][5];
         game.key(GameSession.BACK);
@@ -110,8 +110,8 @@ public class MenuTest extends SessionTestCase {
         pick("techniqueConfirmOption", 0, GameSession.UP);
         game.key(GameSession.FIRE);
         assertEquals(1, GameDataTables.baseStats[row][7]);
-        assertEquals(hp + hp * (GameDataTables.monsterTable[1][1] - 100) / 100, GameDataTables.effectiveStats[row][1]);
-        assertEquals(df + GameDataTables.monsterTable[1][5], GameDataTables.effectiveStats[row][5]);
+        assertEquals(hp + hp * (GameDataTables.jobTable[1][1] - 100) / 100, GameDataTables.effectiveStats[row][1]);
+        assertEquals(df + GameDataTables.jobTable[1][5], GameDataTables.effectiveStats[row][5]);
         pick("techniqueIndex", 2, GameSession.RIGHT);
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);

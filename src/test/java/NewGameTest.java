@@ -96,7 +96,7 @@ public class NewGameTest {
         GameSession game = GameSession.onWorldMap();
         game.enter(0);
         // what play would have changed: gold, and a second area opened
-        GameDataTables.maxEnergy = 12345;
+        GameDataTables.partyGold = 12345;
         GameScreen.spotUnlocked[1] = 1;
         openSystemMenu(game);
         game.key(GameSession.FIRE);
@@ -114,14 +114,14 @@ public class NewGameTest {
         game.key(GameSession.UP);
         game.key(GameSession.FIRE);
         game.until(102, 200);
-        assertEquals(5000, GameDataTables.maxEnergy);
+        assertEquals(5000, GameDataTables.partyGold);
         assertEquals(0, GameScreen.spotUnlocked[1]);
 
         game.key(GameSession.RIGHT);
         game.frames(12);
         game.key(GameSession.FIRE);
         game.until(127, 100);
-        assertEquals(12345, GameDataTables.maxEnergy);
+        assertEquals(12345, GameDataTables.partyGold);
         assertEquals(1, GameScreen.spotUnlocked[1]);
         game.end();
     }

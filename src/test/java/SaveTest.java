@@ -7,9 +7,9 @@ public class SaveTest extends SessionTestCase {
     @Test
     public void savedGameQuitToTitleContinuesAsSaved() throws Exception {
         game = inSystemMenu();
-        GameDataTables.maxEnergy = 1234;
-        GameDataTables.currentLevel = 77;
-        GameDataTables.difficulty = 6;
+        GameDataTables.partyGold = 1234;
+        GameDataTables.partyExperience = 77;
+        GameDataTables.partyLevel = 6;
         GameScreen.inventoryItems.addElement(new InventoryItem(4, 19, 3));
         GameScreen.flagTable[44][1] = 1;
         pick("systemMenuIndex", 0);
@@ -25,7 +25,7 @@ public class SaveTest extends SessionTestCase {
         game.key(GameSession.FIRE);
         game.until(124, 5);
         game.until(102, 400);
-        assertEquals(5000, GameDataTables.maxEnergy);
+        assertEquals(5000, GameDataTables.partyGold);
         // 继续冒险 is the second label; each turn of the labels takes a few frames.
         for (int i = 0; i < 5 && ((Integer) game.get("mainMenuIndex")).intValue() != 1; i++) {
             game.frames(10);
@@ -34,9 +34,9 @@ public class SaveTest extends SessionTestCase {
         game.frames(10);
         game.key(GameSession.FIRE);
         game.until(127, 100);
-        assertEquals(1234, GameDataTables.maxEnergy);
-        assertEquals(77, GameDataTables.currentLevel);
-        assertEquals(6, GameDataTables.difficulty);
+        assertEquals(1234, GameDataTables.partyGold);
+        assertEquals(77, GameDataTables.partyExperience);
+        assertEquals(6, GameDataTables.partyLevel);
         assertEquals(3, TownTest.held(4, 19));
         assertEquals(1, GameScreen.flagTable[44][1]);
     }

@@ -11,18 +11,18 @@ import org.junit.Test;
  */
 public class SkillTest extends SessionTestCase {
     /**
-     * Every skill a job gives (monsterTable columns 6 on, set by computeStats) and the attack 34
-     * is chosen with the keys from its own menu row, costs its buyPrices AP, and plays its effect
+     * Every skill a job gives (jobTable columns 6 on, set by computeStats) and the attack 34
+     * is chosen with the keys from its own menu row, costs its skillCosts AP, and plays its effect
      * to the end without a fault: the hit lands on the picked enemy, or on all three for a
-     * usableFlags skill, by MA (AT above 24) times its power less DF. Skill 22 also revives the
+     * skillScopes skill, by MA (AT above 24) times its power less DF. Skill 22 also revives the
      * fallen member 0, not party slot 2.
      */
     @Test
     public void everySkillOfEveryJobPlaysToItsEnd() throws Exception {
         battle();
-        int hero = GameDataTables.counters[1];
+        int hero = GameDataTables.partyOrder[1];
         boolean[] played = new boolean[GameData.skillNames.length];
-        for (int job = 0; job < GameDataTables.monsterTable.length; job++) {
+        for (int job = 0; job < GameDataTables.jobTable.length; job++) {
             GameDataTables.baseStats[hero][7] = job;
             GameDataTables.computeStats(1);
             for (int slot = 0; slot < GameDataTables.moveCounts[hero]; slot++) {
@@ -42,7 +42,7 @@ public class SkillTest extends SessionTestCase {
     @Test
     public void shopPotionsHealAsTheirTextTells() throws Exception {
         battle();
-        int hero = GameDataTables.counters[1];
+        int hero = GameDataTables.partyOrder[1];
         int cap = GameDataTables.effectiveStats[hero][1];
         for (int town = 0; town < GameData.shopStock.length; town++) {
             for (int i = 0; i + 1 < GameData.shopStock[town].length; i += 2) {
@@ -52,7 +52,7 @@ public class SkillTest extends SessionTestCase {
                 if (GameData.shopStock[town][i] != 4 || text.indexOf("\u751F\u547D") < 0) {
                     continue;
                 }
-                GameDataTables.battleRecords[hero][1] = 1;
+                GameDataTables.currentStats[hero][1] = 1;
                 GameScreen.inventoryItems.removeAllElements();
                 GameScreen.inventoryItems.addElement(new InventoryItem(4, id, 1));
                 waitState(1, 400);
@@ -63,7 +63,7 @@ public class SkillTest extends SessionTestCase {
                 game.key(GameSession.FIRE);
                 game.key(GameSession.FIRE);
                 game.until(126, 5);
-                int hp = GameDataTables.battleRecords[hero][1];
+                int hp = GameDataTables.currentStats[hero][1];
                 assertTrue("item " + id + " heals", hp > 1);
                 if (text.indexOf("\u5168\u90E8") >= 0) {
                     assertEquals("item " + id + " heals fully", cap, hp);
@@ -77,19 +77,19 @@ public class SkillTest extends SessionTestCase {
     /** Chooses the skill at slot with the keys, moves the pointer down and waits for the effect's end. */
     private void play(int slot, int skill, int moves) throws Exception {
         int target = -1;
-        int hero = GameDataTables.counters[1];
-        int fallen = GameDataTables.counters[0];
+        int hero = GameDataTables.partyOrder[1];
+        int fallen = GameDataTables.partyOrder[0];
         int[][] enemies = (int[][]) game.get("enemyStats");
         for (int i = 0; i < enemies.length; i++) {
             enemies[i][2] = 30000;
         }
-        GameDataTables.battleRecords[fallen][1] = 0;
-        GameDataTables.battleRecords[fallen][8] = 6;
-        GameDataTables.isDirty = true;
-        GameDataTables.battleRecords[hero][1] = GameDataTables.effectiveStats[hero][1];
-        GameDataTables.pendingTarget = new int[enemies.length];
+        GameDataTables.currentStats[fallen][1] = 0;
+        GameDataTables.currentStats[fallen][8] = 6;
+        GameDataTables.memberKnockedOut = true;
+        GameDataTables.currentStats[hero][1] = GameDataTables.effectiveStats[hero][1];
+        GameDataTables.enemyGauges = new int[enemies.length];
         waitState(1, 400);
-        GameDataTables.pendingSummon[1] = 998;
+        GameDataTables.partyGauges[1] = 998;
         game.key(GameSession.FIRE);
         command(0);
         game.key(GameSession.FIRE);
@@ -107,18 +107,18 @@ public class SkillTest extends SessionTestCase {
             game.key(GameSession.FIRE);
         }
         waitState(5, 50);
-        assertTrue("skill " + skill + " costs " + GameData.buyPrices[skill], GameDataTables.pendingSummon[1] < 998 - GameData.buyPrices[skill] + 50);
+        assertTrue("skill " + skill + " costs " + GameData.skillCosts[skill], GameDataTables.partyGauges[1] < 998 - GameData.skillCosts[skill] + 50);
         for (int i = 0; i < 300 && state() == 5; i++) {
             game.frames(1);
         }
         assertEquals("skill " + skill + " ends", 1, state());
-        int power = GameDataTables.battleRecords[hero][skill > 24 ? 3 : 4] * GameData.sellPrices[skill] / 100;
+        int power = GameDataTables.currentStats[hero][skill > 24 ? 3 : 4] * GameData.skillPowers[skill] / 100;
         for (int i = 0; i < enemies.length; i++) {
-            boolean hit = GameData.usableFlags[skill] != 0 || i == target;
+            boolean hit = GameData.skillScopes[skill] != 0 || i == target;
             assertEquals("skill " + skill + " on enemy " + i, 30000 - (hit ? power * (100 - enemies[i][5]) / 100 : 0), enemies[i][2]);
         }
         if (skill == 22) {
-            assertEquals(0, GameDataTables.battleRecords[fallen][8]);
+            assertEquals(0, GameDataTables.currentStats[fallen][8]);
         }
     }
 
@@ -126,7 +126,7 @@ public class SkillTest extends SessionTestCase {
     private void battle() throws Exception {
         game = GameSession.onWorldMap();
         game.enter(0);
-        GameDataTables.gameMode = 2;
+        GameDataTables.partySize = 2;
         ((Random) game.get("random")).setSeed(0);
         GameScreen.encounterType = 0;
         GameScreen.bossFlag = 0;

@@ -15,14 +15,14 @@ public class StoryTest extends SessionTestCase {
         game = GameSession.onWorldMap();
         // set as the battle sets it when monster 21 falls
         GameScreen.flagTable[20][1] = 1;
-        int gold = GameDataTables.maxEnergy;
+        int gold = GameDataTables.partyGold;
         game.enter(7);
         assertEquals(new Byte((byte) 20), game.get("storySection"));
         playStory();
         assertEquals(98, GameScreen.screenId);
-        assertEquals(gold + 500, GameDataTables.maxEnergy);
-        int members = GameDataTables.gameMode;
-        int[] inn = GameData.jobGrowth[0][0];
+        assertEquals(gold + 500, GameDataTables.partyGold);
+        int members = GameDataTables.partySize;
+        int[] inn = GameData.townSpots[0][0];
         game.set("pointerX", new Integer(inn[0] + inn[2] / 2));
         game.set("pointerY", new Integer(inn[1] + inn[3] / 2));
         game.frames(1);
@@ -30,8 +30,8 @@ public class StoryTest extends SessionTestCase {
         assertEquals(new Byte((byte) 3), game.get("storySection"));
         playStory();
         assertEquals(98, GameScreen.screenId);
-        assertEquals(members + 1, GameDataTables.gameMode);
-        assertEquals(1, GameDataTables.emptySlots[GameData.enabledFlag - 1]);
+        assertEquals(members + 1, GameDataTables.partySize);
+        assertEquals(1, GameDataTables.unlockedJobs[GameData.unlockedJobCount - 1]);
     }
 
     /** Paints frames while an event is told; fails if it does not end. */

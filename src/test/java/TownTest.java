@@ -7,12 +7,12 @@ public class TownTest extends SessionTestCase {
     @Test
     public void innHealsForFiftyGoldAndTheBoardGivesABounty() throws Exception {
         game = inTown(7);
-        GameDataTables.battleRecords[GameDataTables.counters[1]][1] = 1;
-        int gold = GameDataTables.maxEnergy;
+        GameDataTables.currentStats[GameDataTables.partyOrder[1]][1] = 1;
+        int gold = GameDataTables.partyGold;
         choose(0, 1);
-        assertEquals(gold - 50, GameDataTables.maxEnergy);
+        assertEquals(gold - 50, GameDataTables.partyGold);
         game.key(GameSession.FIRE);
-        assertEquals(GameDataTables.effectiveStats[GameDataTables.counters[1]][1], GameDataTables.battleRecords[GameDataTables.counters[1]][1]);
+        assertEquals(GameDataTables.effectiveStats[GameDataTables.partyOrder[1]][1], GameDataTables.currentStats[GameDataTables.partyOrder[1]][1]);
         leave();
         // The guild's first option opens the board on its five bounties; select takes the top one.
         choose(3, 0);
@@ -35,9 +35,9 @@ public class TownTest extends SessionTestCase {
         game.until(108, 5);
         // The player, 勇者, stands with the current fame at the place it earns: 10000 tops 6000.
         assertEquals(0, ((Integer) game.get("playerRank")).intValue());
-        assertEquals("\u52C7\u8005", GameData.teamNames[0]);
-        assertEquals(GameDataTables.initialGold, GameData.unitPrices[0]);
-        assertEquals(6000, GameData.unitPrices[1]);
+        assertEquals("\u52C7\u8005", GameData.rankingNames[0]);
+        assertEquals(GameDataTables.fame, GameData.rankingFame[0]);
+        assertEquals(6000, GameData.rankingFame[1]);
         game.key(GameSession.BACK);
         game.until(98, 5);
     }
@@ -49,17 +49,17 @@ public class TownTest extends SessionTestCase {
         // Tab 1 lists the town's armour, the first stocked id on top.
         int armour = GameData.shopStock[0][1];
         int price = GameData.armorStats[armour][9];
-        GameDataTables.maxEnergy = price;
+        GameDataTables.partyGold = price;
         choose(1, 0);
         game.key(GameSession.FIRE);
         game.until(86, 5);
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
-        assertEquals(0, GameDataTables.maxEnergy);
+        assertEquals(0, GameDataTables.partyGold);
         assertEquals(1, held(1, armour));
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
-        assertEquals(0, GameDataTables.maxEnergy);
+        assertEquals(0, GameDataTables.partyGold);
         assertEquals(1, held(1, armour));
         game.key(GameSession.BACK);
         game.until(98, 5);
@@ -69,7 +69,7 @@ public class TownTest extends SessionTestCase {
         game.until(86, 5);
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
-        assertEquals(price / 4, GameDataTables.maxEnergy);
+        assertEquals(price / 4, GameDataTables.partyGold);
         assertEquals(0, held(1, armour));
     }
 
@@ -78,18 +78,18 @@ public class TownTest extends SessionTestCase {
     public void smithRefusesAWeaponDearerThanTheGoldHeld() throws Exception {
         game = inTown(7);
         int price = GameData.weaponStats[0][9];
-        GameDataTables.maxEnergy = price - 1;
+        GameDataTables.partyGold = price - 1;
         choose(2, 0);
         game.key(GameSession.FIRE);
         game.until(85, 5);
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
-        assertEquals(price - 1, GameDataTables.maxEnergy);
+        assertEquals(price - 1, GameDataTables.partyGold);
         assertEquals(0, held(0, 0));
-        GameDataTables.maxEnergy = price;
+        GameDataTables.partyGold = price;
         game.key(GameSession.FIRE);
         game.key(GameSession.FIRE);
-        assertEquals(0, GameDataTables.maxEnergy);
+        assertEquals(0, GameDataTables.partyGold);
         assertEquals(1, held(0, 0));
     }
 
@@ -100,7 +100,7 @@ public class TownTest extends SessionTestCase {
     @Test
     public void workshopCraftsAGemAndInlaysItInAWeapon() throws Exception {
         game = inTown(7);
-        int[] recipe = GameData.encounterRates[0];
+        int[] recipe = GameData.gemRecipes[0];
         GameScreen.inventoryItems.addElement(new InventoryItem(4, recipe[0], recipe[1]));
         GameScreen.inventoryItems.addElement(new InventoryItem(4, recipe[2], recipe[3]));
         GameScreen.inventoryItems.addElement(new InventoryItem(0, 0, 1));
@@ -128,7 +128,7 @@ public class TownTest extends SessionTestCase {
         // Hero row 1 starts with weapon 0.
         int at = GameDataTables.effectiveStats[1][3];
         GameDataTables.computeStats(1);
-        assertEquals(at + GameData.skillTable[0][4], GameDataTables.effectiveStats[1][3]);
+        assertEquals(at + GameData.itemStats[0][4], GameDataTables.effectiveStats[1][3]);
     }
 
     /** A new game on the world map, entered at map spot index spot (7 is town 23, 10 town 26). */
@@ -140,7 +140,7 @@ public class TownTest extends SessionTestCase {
 
     /** Points at facility spot with the arrows, opens it, picks option and selects it once. */
     private void choose(int spot, int option) throws Exception {
-        int[] area = GameData.jobGrowth[((Integer) game.get("chapter")).intValue() - 23][spot];
+        int[] area = GameData.townSpots[((Integer) game.get("chapter")).intValue() - 23][spot];
         for (int i = 0; i < 100; i++) {
             int x = ((Integer) game.get("pointerX")).intValue();
             int y = ((Integer) game.get("pointerY")).intValue();
