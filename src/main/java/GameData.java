@@ -179,7 +179,7 @@ public final class GameData {
     // Other items, kind 4: {4, icon, itemTable row, price, grade}. A price of 0 is not for sale.
     // Rows 0-5 are crafted by the workshop (gemRecipes), 7, 12, 19-21, 27 and 30 are story
     // items, and 36-42 add goldItemValues gold instead of entering the inventory. Used in battle,
-    // an item does what GameScreen.applyHealCommand does for its id: 23-26 are the potions.
+    // an item does what GameScreen.useHealingItem does for its id: 23-26 are the potions.
     static final int[][] itemStats = {
         {3, 17, 0, 0, 5, 0, 0, 0, 500, -1, 2},
         {3, 17, 1, 0, 0, 0, 5, 0, 500, -1, 2},

@@ -215,7 +215,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Null until a map is assigned, so reading a row before then throws NullPointerException.
      * Row n holds event n: column 0 is the state this class writes when the event fires, and column
-     * 1 is only read as a precondition. checkUnlock reads row 46, so at least 47 rows are needed.
+     * 1 is only read as a precondition. triggerStoryEvent reads row 46, so at least 47 rows are needed.
      */
     static byte[][] flagTable = null;
     private int eligibleCount;
@@ -293,14 +293,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int canvasWidth;
     private int canvasHeight;
     /**
-     * Persisted by saveRecord, so it must stay within one byte.
+     * Persisted by saveAttemptCount, so it must stay within one byte.
      */
     private static byte attemptCount;
     private static SmsReporter payment;
     private int animDelay;
     private int animStep;
     /**
-     * Every effect reads this as a running animation frame. reset() zeroes it, and drawAttackFrame
+     * Every effect reads this as a running animation frame. resetEffectState() zeroes it, and drawAttackFrame
      * never changes it. Effects 9 and 27 time their phases from its value.
      */
     private int frameCounter;
@@ -312,7 +312,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int commandIndex;
     private int helpPage;
     /**
-     * playFrames uses this as the member index for all of its drawing.
+     * playLayeredEffect uses this as the member index for all of its drawing.
      */
     static int activeHero = 1;
     private static int memberCursor = 1;
@@ -361,15 +361,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private long[] crcTable;
     /**
-     * Set when an effect has finished. Nothing shown here clears it, and reset() leaves it
+     * Set when an effect has finished. Nothing shown here clears it, and resetEffectState() leaves it
      * unchanged.
      */
     private boolean attackFinished;
     /**
      * Scratch slots shared by every effect, holding positions, step sizes, phase flags or caster
-     * poses, with a different meaning in each case. reset() zeroes slots 0 to 29. Effects 7 and 11
+     * poses, with a different meaning in each case. resetEffectState() zeroes slots 0 to 29. Effects 7 and 11
      * loop to 29, and effect 25 reads slot 10, so the array needs at least 30 entries. Effects 8,
-     * 10, 25, 27 and 29 have no setup step and start from the zeros reset() leaves.
+     * 10, 25, 27 and 29 have no setup step and start from the zeros resetEffectState() leaves.
      */
     private int[] effectScratchX;
     /**
@@ -378,7 +378,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private int[] effectScratchY;
     /**
-     * reset() sets this to true. For effects with their own setup block, true means the setup has
+     * resetEffectState() sets this to true. For effects with their own setup block, true means the setup has
      * not run yet: the first call fills its scratch slots and clears it. For effects 0 to 6 and 8
      * to 10, true means the animation is still playing. They clear it on the call that shows the
      * last frame. After that, a repeat call only draws the idle caster.
@@ -386,7 +386,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private boolean effectFirstStage;
     private int attackKind;
     /**
-     * Per-effect step or pose-frame counter; drawFrameAnimation counts its calls in it. Effects 25
+     * Per-effect step or pose-frame counter; drawCastingLeadIn counts its calls in it. Effects 25
      * to 29 and 34 count their calls in it, and others use it as the caster's pose frame or as a phase
      * threshold.
      */
@@ -410,11 +410,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Saved and restored with the rest of the game state.
      * Rank index of the highlighted score entry; sortScores keeps it on the same entry through
-     * swaps, and checkUnlock compares it with 5.
+     * swaps, and triggerStoryEvent compares it with 5.
      */
     private static int playerRank = 8;
 	/**
-	 * x shift shared by all parts of one frame in drawSpriteFrame2.
+	 * x shift shared by all parts of one frame in drawMirroredSpriteGroup.
 	 */
 	private int partShiftX;
     private int spriteFrame;
@@ -424,7 +424,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * and outlive a single instance: the constructor resets some of them and creates others only while
      * they are still null.
      */
-    public GameScreen(GameMIDlet gamemidlet)
+    public GameScreen(GameMIDlet gameMidlet)
     {
         // Offsets that center the 176x208 panel in the game area. A 240x320 area gives 32,56, and
         // an area smaller than the panel gives negative offsets. Every panel-relative point below
@@ -819,9 +819,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         storySectionCount = 0;
         // payment is static, so each new screen replaces the reporter shared by all instances
         // and makes itself its listener.
-        payment = new SmsReporter(gamemidlet);
+        payment = new SmsReporter(gameMidlet);
         payment.setListener(this);
-        midlet = gamemidlet;
+        midlet = gameMidlet;
         // Standard MIDP constants: system face, plain style, small size.
         font = Font.getFont(0, 0, 8);
         // The real canvas size, which can differ from the game area; centerView and fillLetterbox
@@ -837,15 +837,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // The store is created if absent. The first record added to a fresh store gets ID 1,
             // which is the ID read back on later runs.
             RecordStore recordstore = RecordStore.openRecordStore("tempRecord1", true);
-            byte abyte0[] = new byte[1];
+            byte initialRecord[] = new byte[1];
             if (recordstore.getNumRecords() < 1) {
-                abyte0[0] = 0;
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                initialRecord[0] = 0;
+                recordstore.addRecord(initialRecord, 0, initialRecord.length);
                 attemptCount = 0;
             }else
             {
-                byte abyte1[] = recordstore.getRecord(1);
-                attemptCount = abyte1[0];
+                byte storedRecord[] = recordstore.getRecord(1);
+                attemptCount = storedRecord[0];
             }
             recordstore.closeRecordStore();
         }
@@ -992,7 +992,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 mapRenderer.loadMap(chapter, 0, 0);
                 mapRenderer.draw(graphics, 1);
                 // Entering a town tells its arrival event (trigger -1), as leaving it tells -2.
-                checkUnlock(-1);
+                triggerStoryEvent(-1);
                 break;
             case 103:
                 // A battle won on the field returns to 103 only while fieldReached is 1.
@@ -1034,7 +1034,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
                 // A monster met is entered in the picture book.
-                addUnlock(type);
+                addBestiaryEntry(type);
                 // The loading screen leaves images[13] to the battle. An enemy can cast before the
                 // party has chosen a skill, so the sheet for the enemies' skill is loaded now, by
                 // the rule the skill menu uses.
@@ -1275,7 +1275,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          drawRechargePrompt(graphics);
          break;
       case 17:
-         drawBossPrompt(graphics);
+         drawLevelBoostPrompt(graphics);
          break;
       case 18:
          drawUnlockPrompt(graphics);
@@ -1313,7 +1313,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // The save result banner shows for 20 frames. The counter is reset before screen 104 opens, so
          // the next banner starts from zero.
          if(this.flashCounter < 20) {
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 75, MapView.screenHeight / 2 - 10, 150, 30, 4539467, 0);
+            this.drawFramedBox(graphics, MapView.screenWidth / 2 - 75, MapView.screenHeight / 2 - 10, 150, 30, 4539467, 0);
             graphics.setColor(15709440);
             graphics.drawString(this.saveResultTexts[this.saveResult], MapView.screenWidth / 2, MapView.screenHeight / 2 - 8, 17);
             ++this.flashCounter;
@@ -1330,7 +1330,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 122:
       case 123:
       case 124:
-         this.paintScene(screenId, graphics);
+         this.paintIntro(screenId, graphics);
          break;
       case 81:
          graphics.setColor(0);
@@ -1528,7 +1528,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                // stores pairs, the item at 2 * row and the required amount at 2 * row + 1, so row
                // 2 reads entries 4 and 5.
                int[][] requirements = ((ListEntry)itemList.elementAt(this.workshopCursor + listScroll)).getRequirements();
-               this.drawSpriteFrame(graphics, this.panelWidth / 2 - 70 + this.offsetX, this.offsetY + 50, 140, requirements.length * (this.font.getHeight() + 4) + 12, 0, 0);
+               this.drawFramedBox(graphics, this.panelWidth / 2 - 70 + this.offsetX, this.offsetY + 50, 140, requirements.length * (this.font.getHeight() + 4) + 12, 0, 0);
 
                for(int row = 0; row < requirements.length; ++row) {
                   // An unmet requirement is drawn grey. The text reads required / on hand.
@@ -1935,14 +1935,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       }
       case 87:
          graphics.drawImage(background, 0, 0, 0);
-         this.drawImageTilesV(graphics, MapView.screenWidth / 2, this.cutsceneStep * 10, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+         this.drawImageMirroredV(graphics, MapView.screenWidth / 2, this.cutsceneStep * 10, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
          // Steps 8 to 14 show the closing line. After step 14 a wipe runs. Once it finishes, the
          // game is re-initialised with chapter 23 and screen 127 opens. cutsceneStep keeps
          // counting during the wipe.
          if(this.cutsceneStep >= 8 && this.cutsceneStep <= 14) {
             this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
             this.drawPagedText(graphics, GameData.demonFinalLines[0], 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+            this.drawFramedBox(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
             graphics.setColor(16777215);
             graphics.drawString(GameData.finalSpeakers[0], MapView.screenWidth / 2, MapView.screenHeight - 85, 17);
          } else if(this.cutsceneStep > 14) {
@@ -1995,7 +1995,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.drawImageRegion(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset, MapView.playerImage, MapView.walkCycle[frame % 4] * (MapView.playerImage.getWidth() / 3), 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
                this.drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
                this.drawPagedText(graphics, GameData.farewellMessage, 14, MapView.screenHeight - 54, 0, 16777215, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
-               this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+               this.drawFramedBox(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
                graphics.setColor(16777215);
                graphics.drawString(GameData.finalSpeakers[0], MapView.screenWidth / 2, MapView.screenHeight - 85, 17);
                this.drawImageRegion(graphics, 11, MapView.screenHeight - 63 - 42, this.faceSheet, 144, 0, 36, 42);
@@ -2004,7 +2004,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                this.drawImageRegion(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset + this.cutsceneDrop, MapView.playerImage, MapView.walkCycle[frame % 4] * (MapView.playerImage.getWidth() / 3), MapView.playerImage.getHeight() / 4 << 1, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
             } else if(this.cutsceneWait < 40) {
                this.cutsceneDrop += 4;
-               this.drawImageTilesV(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset + this.cutsceneDrop, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
+               this.drawImageMirroredV(graphics, MapView.screenWidth / 2, 70 + this.cutsceneOffset + this.cutsceneDrop, MapView.playerImage, MapView.playerImage.getWidth() / 3, 0, MapView.playerImage.getWidth() / 3, MapView.playerImage.getHeight() / 4);
             } else {
                this.cutsceneStep = 0;
                this.cutsceneWait = 0;
@@ -2051,7 +2051,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                this.drawImageRegion(graphics, 4 + this.offsetX, this.offsetY + 8 + 18 * galleryCursor, uiSheet, 62, 24, 12, 7);
             } else {
-               this.drawSpriteFrame(graphics, 8 + this.offsetX, this.offsetY + this.panelHeight / 2 - 15, this.panelWidth - 16, 30 + this.font.getHeight(), 0, 0);
+               this.drawFramedBox(graphics, 8 + this.offsetX, this.offsetY + this.panelHeight / 2 - 15, this.panelWidth - 16, 30 + this.font.getHeight(), 0, 0);
                graphics.setColor(15709440);
                graphics.drawString(this.uiTexts[32], this.panelWidth / 2 + this.offsetX, this.offsetY + this.panelHeight / 2, 17);
             }
@@ -2194,7 +2194,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                graphics.drawString((new StringBuffer(String.valueOf(GameDataTables.jobTable[GameDataTables.unlockedJobs[techniqueIndex]].length - 6))).append(this.uiTexts[30]).toString(), 126 + this.offsetX, this.offsetY + 30 + (this.font.getHeight() + 6 << 2), 0);
             }
 
-            this.drawSpriteFrame(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
+            this.drawFramedBox(graphics, this.panelWidth / 2 - 30 + this.offsetX, this.offsetY + 20 + (this.font.getHeight() + 6) * 5 + 12, 80, (this.font.getHeight() + 2 << 1) + 8, 0, 0);
 
             for(int option = 0; option < this.jobChangeOptions.length; ++option) {
                // The first option is greyed when partyLevel is below column 0 of the chosen row.
@@ -2214,16 +2214,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 92:
       case 96:
          drawBackground(graphics);
-         this.paintScreen(screenId, graphics);
+         this.paintPartyPanel(screenId, graphics);
          break;
       case 93:
          graphics.drawImage(background, 0, 0, 0);
          // Unless the menu was opened from screen 103, it has one extra row. The back label is
          // drawn in the row of the last element, and names[3] is drawn one row lower.
          if(prevScreen == 103) {
-            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * this.systemMenuLabels.length + 10, 0, 0);
+            this.drawFramedBox(graphics, 0, 0, 120, (this.font.getHeight() + 2) * this.systemMenuLabels.length + 10, 0, 0);
          } else {
-            this.drawSpriteFrame(graphics, 0, 0, 120, (this.font.getHeight() + 2) * (this.systemMenuLabels.length + 1) + 10, 0, 0);
+            this.drawFramedBox(graphics, 0, 0, 120, (this.font.getHeight() + 2) * (this.systemMenuLabels.length + 1) + 10, 0, 0);
          }
 
          graphics.setColor(16777215);
@@ -2268,7 +2268,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          break;
       case 94:
          graphics.drawImage(background, 0, 0, 0);
-         this.drawSpriteFrame(graphics, 0, 0, 100, (this.font.getHeight() + 2) * this.infoMenuLabels.length + 10, 0, 0);
+         this.drawFramedBox(graphics, 0, 0, 100, (this.font.getHeight() + 2) * this.infoMenuLabels.length + 10, 0, 0);
          graphics.setColor(16777215);
 
          for(int option = 0; option < this.infoMenuLabels.length; ++option) {
@@ -2398,7 +2398,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // Kinds 3 and above get the drop-action popup. For kinds below 5, its first option is
             // greyed.
             if(((ListEntry)itemList.elementAt(itemCursor + listScroll)).getCategory() >= 3) {
-               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 80, 3 * this.font.getHeight() + 17, 0, 0);
+               this.drawFramedBox(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 80, 3 * this.font.getHeight() + 17, 0, 0);
 
                for(int option = 0; option < this.dropActions.length; ++option) {
                   graphics.setColor(16777215);
@@ -2409,14 +2409,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                   graphics.drawString(this.dropActions[option], 24 + this.offsetX, this.offsetY + 26 + popupRow * 19 + (this.font.getHeight() + 2) * option, 0);
                }
             } else if(this.itemUsable) {
-               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 92, 4 * this.font.getHeight() + 17, 0, 0);
+               this.drawFramedBox(graphics, 0 + this.offsetX, this.offsetY + 21 + popupRow * 19, 92, 4 * this.font.getHeight() + 17, 0, 0);
                graphics.setColor(16777215);
 
                for(int option = 0; option < this.equipmentActions.length; ++option) {
                   graphics.drawString(this.equipmentActions[option], 24 + this.offsetX, 26 + popupRow * 19 + (this.font.getHeight() + 2) * option + this.offsetY, 0);
                }
             } else {
-               this.drawSpriteFrame(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
+               this.drawFramedBox(graphics, 0 + this.offsetX, this.offsetY + this.panelHeight / 2 - 20, this.panelWidth, 40, 0, 0);
                graphics.setColor(16777215);
                graphics.drawString(GameDataTables.heroNames[GameDataTables.partyOrder[selectedIndex]], 20 + this.offsetX, this.offsetY + this.panelHeight / 2 - 16, 0);
                graphics.drawString((new StringBuffer(String.valueOf(this.uiTexts[3]))).append(GameData.weaponNames[((ListEntry)itemList.elementAt(listScroll + itemCursor)).getId()]).toString(), 20 + this.offsetX, this.offsetY + this.panelHeight / 2, 0);
@@ -2635,14 +2635,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          }
 
          if(this.pointerOnSpot) {
-            this.drawSpriteFrame(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
+            this.drawFramedBox(graphics, 2, 10, 80, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(GameData.shopDialogues[chapter - 23][this.hotspotIndex][0], 35, 15, 17);
             if(this.townStep == 1 && !eventPending) {
                // Only spots with more than two dialogue strings open the choice box. Index 0 is
                // the spot name, index 1 is the prompt text, and index 2 onward are the choices.
                if(GameData.shopDialogues[chapter - 23][this.hotspotIndex].length > 2) {
-                  this.drawSpriteFrame(graphics, MapView.screenWidth / 2, 18, MapView.screenWidth / 2 - 10, MapView.screenHeight / 4, 2164311, 1);
+                  this.drawFramedBox(graphics, MapView.screenWidth / 2, 18, MapView.screenWidth / 2 - 10, MapView.screenHeight / 4, 2164311, 1);
 
                   for(int line = 2; line < GameData.shopDialogues[chapter - 23][this.hotspotIndex].length; ++line) {
                      graphics.setColor(16777215);
@@ -2783,7 +2783,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // the box grows with animStep / 8 of a line. For example, a 16 px font at count 4
          // gives 16 * 4 / 8 + 10 = 18 px.
          if(!this.turningLeft && !this.turningRight) {
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2 - 5, 100, this.font.getHeight() + 10, 0, 0);
+            this.drawFramedBox(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2 - 5, 100, this.font.getHeight() + 10, 0, 0);
             this.drawImageRegion(graphics, MapView.screenWidth / 2 - 3, MapView.screenHeight / 4 * 3 - 10 + this.font.getHeight() / 2 + 2, uiSheet, 87, 24, 6, 8);
             // Label 1 is greyed while saveState is below 2.
             if(this.saveState < 2 && mainMenuIndex == 1) {
@@ -2794,7 +2794,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
             graphics.drawString(this.menuLabels[mainMenuIndex], MapView.screenWidth / 2, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() / 2, 17);
          } else {
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.animStep / 8 / 2 - 5, 100, this.font.getHeight() * this.animStep / 8 + 10, 0, 0);
+            this.drawFramedBox(graphics, MapView.screenWidth / 2 - 50, MapView.screenHeight / 4 * 3 - 10 - this.font.getHeight() * this.animStep / 8 / 2 - 5, 100, this.font.getHeight() * this.animStep / 8 + 10, 0, 0);
          }
 
          if(this.switchPending) {
@@ -2825,7 +2825,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          this.mapRenderer.draw(this.graphics, fieldDrawMode);
          graphics.drawImage(background, 0, 0, 0);
          if(MapView.propFound) {
-            this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 80, MapView.screenHeight / 2 - 15, 160, 30, 0, 0);
+            this.drawFramedBox(graphics, MapView.screenWidth / 2 - 80, MapView.screenHeight / 2 - 15, 160, 30, 0, 0);
             String itemName = null;
             // selectedProp[0] is the item kind (0 to 4, the same kinds as the inventory lists) and
             // selectedProp[1] is the table row. Any other kind leaves itemName null.
@@ -2884,8 +2884,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // negative target means this exit leads to no other map, so the field resources are
             // released and the screen returns to 127.
             if(MapView.mapExits[chapter][exitIndex][4] >= 0) {
-               this.drawMessage(graphics, (int)MapView.mapExits[chapter][exitIndex][4]);
-               // drawMessage is shown for ten frames (fadeStep 0 to 9; reaching 10 ends it)
+               this.drawPlaceNameCard(graphics, (int)MapView.mapExits[chapter][exitIndex][4]);
+               // drawPlaceNameCard is shown for ten frames (fadeStep 0 to 9; reaching 10 ends it)
                // before the map actually changes. The loop marks every spotUnlocked slot whose
                // spotChapters entry equals the target, so a repeated value in spotChapters
                // unlocks more than one slot.
@@ -2923,7 +2923,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          // The break leaves the switch at once, so fadeStep is not incremented but fillLetterbox
          // still runs.
          if(choiceMade && !wipeActive) {
-            this.drawMessage(graphics, chapter);
+            this.drawPlaceNameCard(graphics, chapter);
             if(this.fadeStep == 10) {
                this.fadeStep = 0;
                choiceMade = false;
@@ -2950,7 +2950,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                lift = 0;
             }
 
-            this.drawSpriteFrame(graphics, 2 + option * (MapView.screenWidth - 2) / this.gameMenuLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.gameMenuLabels.length - 2, 35, 0, 0);
+            this.drawFramedBox(graphics, 2 + option * (MapView.screenWidth - 2) / this.gameMenuLabels.length - lift / 2, MapView.screenHeight - 35 - lift, (MapView.screenWidth - 2) / this.gameMenuLabels.length - 2, 35, 0, 0);
             graphics.setColor(16777215);
             if(option == gameMenuIndex) {
                graphics.setColor(16711680);
@@ -2962,7 +2962,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       case 106:
          graphics.setColor(0);
          graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
-         this.drawSpriteFrame(graphics, MapView.screenWidth / 2 - 100, MapView.screenHeight / 2 - 10, 200, 30, 4539467, 0);
+         this.drawFramedBox(graphics, MapView.screenWidth / 2 - 100, MapView.screenHeight / 2 - 10, 200, 30, 4539467, 0);
          graphics.setColor(15709440);
          graphics.drawString(this.uiTexts[31], MapView.screenWidth / 2 - 14 - 15, MapView.screenHeight / 2 - 6, 24);
          graphics.setColor(16777215);
@@ -3134,7 +3134,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          if(this.pointerOnSpot) {
             this.drawImageRegion(graphics, this.hotspots[hovered][0], this.hotspots[hovered][1] - 14, uiSheet, this.cursorFrames[blinkCounter % 2][0], this.cursorFrames[blinkCounter % 2][1], this.cursorFrames[blinkCounter % 2][2], this.cursorFrames[blinkCounter % 2][3]);
             // The box width allows 20 px per character of the map name, plus 10.
-            this.drawSpriteFrame(graphics, 10, 10, placeNames[chapter].length() * 20 + 10, this.font.getHeight() + 10, 0, 0);
+            this.drawFramedBox(graphics, 10, 10, placeNames[chapter].length() * 20 + 10, this.font.getHeight() + 10, 0, 0);
             graphics.setColor(502775);
             graphics.drawString(placeNames[chapter], 15, 15, 0);
          } else {
@@ -3144,7 +3144,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
          ++blinkCounter;
          this.drawStory(graphics, storySection);
          if(this.switchPending && !eventPending) {
-            // The wipe starts only at fadeStep 0. After it finishes, drawMessage runs for ten
+            // The wipe starts only at fadeStep 0. After it finishes, drawPlaceNameCard runs for ten
             // frames, then nextScreen opens with exitReached cleared and exitIndex reset to 0.
             if(this.fadeStep == 0) {
                wipeActive = true;
@@ -3153,7 +3153,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             this.drawWipe(graphics);
             if(!wipeActive) {
                System.out.println((new StringBuffer("mapIndex is ")).append(chapter).toString());
-               this.drawMessage(graphics, chapter);
+               this.drawPlaceNameCard(graphics, chapter);
                if(this.fadeStep == 10) {
                   exitReached = false;
                   exitIndex = 0;
@@ -4195,10 +4195,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     setScreen((byte) 82);
                                 } else if (systemMenuIndex == 3) {
                                     // When opened from the map (103), the switch happens without
-                                    // calling checkUnlock. From elsewhere, checkUnlock(-2) runs
+                                    // calling triggerStoryEvent. From elsewhere, triggerStoryEvent(-2) runs
                                     // first, and the switch is refused only if it returns true
                                     // while a tutorial step is set.
-                                    if (prevScreen == 103 || !checkUnlock(-2) || storySection == 0) {
+                                    if (prevScreen == 103 || !triggerStoryEvent(-2) || storySection == 0) {
                                         switchPending = true;
                                     }
                                 } else if (systemMenuIndex == 4) {
@@ -4407,7 +4407,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                         case 3:
                                                         case 4:
                                                             if (categoryCount == 1) {
-                                                                applyHealCommand(((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId());
+                                                                useHealingItem(((ListEntry) itemList.elementAt(listScroll + itemCursor)).getId());
                                                                 if (((ListEntry) itemList.elementAt(itemCursor + listScroll)).getCount() > 1) {
                                                                     ((InventoryItem) inventoryItems.elementAt(((ListEntry) itemList.elementAt(itemCursor + listScroll)).getIndex()))
                                                                             .consume(1);
@@ -4863,7 +4863,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             }
                                             // The facility's event runs on every advance. Area 26
                                             // with facility 6 stays on level 1.
-                                            checkUnlock(hotspotIndex);
+                                            triggerStoryEvent(hotspotIndex);
                                             if (chapter != 26 || hotspotIndex != 6) {
                                                 townStep++;
                                             }
@@ -4898,7 +4898,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                                 sortScores(playerRank);
                                                 setScreen((byte) 108);
                                             } else if (hotspotIndex == 5 && townOption < 2 && townOption == 0) {
-                                                checkUnlock(7);
+                                                triggerStoryEvent(7);
                                                 GameDataTables.refreshDisplayStats();
                                             }
                                             textScroll = 0;
@@ -5076,7 +5076,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if (keyCode != -30 && keyCode != 52) {
                                     if (keyCode != -40 && keyCode != 54) {
                                         // Back opens the game menu with 103 as the caller, which
-                                        // the system menu uses to skip checkUnlock.
+                                        // the system menu uses to skip triggerStoryEvent.
                                         if (keyCode == -70) {
                                             prevScreen = 103;
                                             setScreen((byte) 104);
@@ -5539,7 +5539,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                             nextScreen = 98;
                                             switchPending = true;
                                         }
-                                        checkUnlock(11);
+                                        triggerStoryEvent(11);
                                         // Event 11 runs after the switch is requested. Tutorial
                                         // step 45 outside area 23, or step 38 outside area 26,
                                         // cancels the switch so the player must enter the expected
@@ -5591,7 +5591,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(GameDataTables.partySize > 3)
             partySize = 3;
         if(GameDataTables.partySize > 1) {
-            for(int z = 0; z < partySize; z++)
+            for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
             {
                 // In states 0 and 8 the party is offset by -100 + battleFrame * 10, reaching 0 at
                 // battleFrame 10. State 8 draws the party with status 0 and frame 0, and state 5
@@ -5601,20 +5601,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     {
                         // Status 6 always uses pose 2. Other members animate at half the frame
                         // rate through frameCounter / 2.
-                        if(GameDataTables.currentStats[GameDataTables.partyOrder[z]][8] == 6)
-                            drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], 2);
+                        if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 2);
                         else
-                            drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], frameCounter / 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, -100 + battleFrame * 10, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], frameCounter / 2);
                     } else
                     {
-                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, -100 + battleFrame * 10, 0, 0, 0);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, -100 + battleFrame * 10, 0, 0, 0);
                     }
                 else
                 if(battlePhase != 5)
-                    if(GameDataTables.currentStats[GameDataTables.partyOrder[z]][8] == 6)
-                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], 2);
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 2);
                     else
-                        drawSpriteGroup(graphics, GameDataTables.partyOrder[z], z, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[z]][8], frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], frameCounter / 2);
             }
 
         } else
@@ -5647,18 +5647,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         } else
         {
             // living enemies with their health bars
-            for(int t2 = 0; t2 < spriteImages.length; t2++)
-                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
+            for(int enemySlot = 0; enemySlot < spriteImages.length; enemySlot++)
+                if(enemyStats[enemySlot][enemyStats[enemySlot].length - 1] == 0)
                 {
                     // Each enemy is centred in a 53 by 45 cell at its position. For example, a 33
                     // px wide sprite is shifted right by 10.
-                    graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
-                    drawImageRegion(graphics, MapView.screenWidth - 69, MapView.screenHeight - 44 + t2 * 9, barSheet, 0, 22, 61, 5);
+                    graphics.drawImage(spriteImages[enemySlot], (53 - spriteImages[enemySlot].getWidth()) / 2 + positions[enemySlot][0], (45 - spriteImages[enemySlot].getHeight()) / 2 + positions[enemySlot][1], 0);
+                    drawImageRegion(graphics, MapView.screenWidth - 69, MapView.screenHeight - 44 + enemySlot * 9, barSheet, 0, 22, 61, 5);
                     graphics.setColor(452410);
                     // The bar is right-aligned in a 61 px slot. It starts at (max - hp) * 61 / max
                     // and is hp * 61 / max wide. For example, max 200 and hp 50 give an offset of
                     // 45 and a width of 15. A monsterStats max of 0 would divide by zero.
-                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.monsterStats[enemyStats[t2][0]][1] - enemyStats[t2][2]) * 61) / GameDataTables.monsterStats[enemyStats[t2][0]][1], MapView.screenHeight - 43 + t2 * 9, (enemyStats[t2][2] * 61) / GameDataTables.monsterStats[enemyStats[t2][0]][1], 2, 8, 8);
+                    graphics.fillRoundRect((MapView.screenWidth - 69) + ((GameDataTables.monsterStats[enemyStats[enemySlot][0]][1] - enemyStats[enemySlot][2]) * 61) / GameDataTables.monsterStats[enemyStats[enemySlot][0]][1], MapView.screenHeight - 43 + enemySlot * 9, (enemyStats[enemySlot][2] * 61) / GameDataTables.monsterStats[enemyStats[enemySlot][0]][1], 2, 8, 8);
                 }
         }
         // battleFrame counts frames of the entry. At each step the enemies' x is reduced by
@@ -5667,9 +5667,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if(battlePhase == 0)
         {
             // enemies slide in from the left
-            for(int t2 = 0; t2 < enemyStats.length; t2++)
-                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
-                    graphics.drawImage(spriteImages[t2], ((MapView.screenWidth - 86) + (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0]) - battleFrame * ((MapView.screenWidth - 86) / 11), (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+            for(int enemySlot = 0; enemySlot < enemyStats.length; enemySlot++)
+                if(enemyStats[enemySlot][enemyStats[enemySlot].length - 1] == 0)
+                    graphics.drawImage(spriteImages[enemySlot], ((MapView.screenWidth - 86) + (53 - spriteImages[enemySlot].getWidth()) / 2 + positions[enemySlot][0]) - battleFrame * ((MapView.screenWidth - 86) / 11), (45 - spriteImages[enemySlot].getHeight()) / 2 + positions[enemySlot][1], 0);
 
 
             if(battleFrame < 11)
@@ -5696,14 +5696,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameDataTables.partyGauges[0] += ((GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][2]) + 100) / 80;
                 } else
                 {
-                    for(int i2 = 0; i2 < GameDataTables.partyGauges.length; i2++)
-                        if(GameDataTables.partyGauges[i2] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[i2]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[i2]][8] == 0)
-                            GameDataTables.partyGauges[i2] += ((GameDataTables.currentStats[GameDataTables.partyOrder[i2]][2]) + 100) / 80;
+                    for(int memberSlot = 0; memberSlot < GameDataTables.partyGauges.length; memberSlot++)
+                        if(GameDataTables.partyGauges[memberSlot] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 0)
+                            GameDataTables.partyGauges[memberSlot] += ((GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][2]) + 100) / 80;
 
                 }
-                for(int k2 = 0; k2 < GameDataTables.enemyGauges.length; k2++)
-                    if(GameDataTables.enemyGauges[k2] < 999 - ((enemyStats[k2][3]) + 100) / 80 && enemySlots[k2] >= 0)
-                        GameDataTables.enemyGauges[k2] += ((enemyStats[k2][3]) + 100) / 80;
+                for(int enemySlot = 0; enemySlot < GameDataTables.enemyGauges.length; enemySlot++)
+                    if(GameDataTables.enemyGauges[enemySlot] < 999 - ((enemyStats[enemySlot][3]) + 100) / 80 && enemySlots[enemySlot] >= 0)
+                        GameDataTables.enemyGauges[enemySlot] += ((enemyStats[enemySlot][3]) + 100) / 80;
 
 
                 // Only with commandIndex 1 does the party spend its gauge without a menu choice,
@@ -5739,30 +5739,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // effect image for the party's skill is prepared.
                 if(battlePhase == 1)
                 {
-                    for(int l2 = 0; l2 < enemySlots.length; l2++)
-                        if(enemySlots[l2] >= 0)
-                            if(enemyStats[l2][14] >= 0)
+                    for(int enemySlot = 0; enemySlot < enemySlots.length; enemySlot++)
+                        if(enemySlots[enemySlot] >= 0)
+                            if(enemyStats[enemySlot][14] >= 0)
                             {
                                 // Each living enemy tries its special skill first, then its normal
                                 // skill if its gauge covers the cost. The first enemy able to act
                                 // pays, becomes activeIndex, and ends the scan, so at most one
                                 // enemy acts per frame.
-                                if(Math.abs(random.nextInt() % 100) < enemyStats[l2][15] && GameDataTables.enemyGauges[l2] >= GameData.skillCosts[enemyStats[l2][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[enemySlot][15] && GameDataTables.enemyGauges[enemySlot] >= GameData.skillCosts[enemyStats[enemySlot][14]])
                                 {
-                                    enemySkill = enemyStats[l2][14];
-                                    GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][14]];
-                                    activeIndex = l2;
+                                    enemySkill = enemyStats[enemySlot][14];
+                                    GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][14]];
+                                    activeIndex = enemySlot;
                                     attackKind = 1;
-                                    reset();
+                                    resetEffectState();
                                     // When the current hero's status column 8 is not 0, the first
                                     // party member with status 0 becomes activeHero before the
                                     // enemy's action starts.
                                     if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                     {
-                                        for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
-                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
+                                        for(int memberSlot = 0; memberSlot < GameDataTables.partyGauges.length; memberSlot++)
+                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 0)
                                             {
-                                                activeHero = i3;
+                                                activeHero = memberSlot;
                                                 break;
                                             }
 
@@ -5770,20 +5770,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     battlePhase = 5;
                                     break;
                                 }
-                                if(GameDataTables.enemyGauges[l2] < GameData.skillCosts[enemyStats[l2][12]])
+                                if(GameDataTables.enemyGauges[enemySlot] < GameData.skillCosts[enemyStats[enemySlot][12]])
                                     continue;
 
-                                enemySkill = enemyStats[l2][12];
-                                GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][12]];
-                                activeIndex = l2;
+                                enemySkill = enemyStats[enemySlot][12];
+                                GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][12]];
+                                activeIndex = enemySlot;
                                 attackKind = 1;
-                                reset();
+                                resetEffectState();
                                 if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                 {
-                                    for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
-                                        if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
+                                    for(int memberSlot = 0; memberSlot < GameDataTables.partyGauges.length; memberSlot++)
+                                        if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 0)
                                         {
-                                            activeHero = i3;
+                                            activeHero = memberSlot;
                                             break;
                                         }
 
@@ -5791,20 +5791,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 battlePhase = 5;
                                 break;
                             } else
-                                if(GameDataTables.enemyGauges[l2] >= GameData.skillCosts[enemyStats[l2][12]])
+                                if(GameDataTables.enemyGauges[enemySlot] >= GameData.skillCosts[enemyStats[enemySlot][12]])
                                 {
-                                    enemySkill = enemyStats[l2][12];
+                                    enemySkill = enemyStats[enemySlot][12];
 
-                                    GameDataTables.enemyGauges[l2] -= GameData.skillCosts[enemyStats[l2][12]];
-                                    activeIndex = l2;
+                                    GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][12]];
+                                    activeIndex = enemySlot;
                                     attackKind = 1;
-                                    reset();
+                                    resetEffectState();
                                     if(GameDataTables.partyGauges.length > 1 && GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] != 0)
                                     {
-                                        for(int i3 = 0; i3 < GameDataTables.partyGauges.length; i3++)
-                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[i3]][8] == 0)
+                                        for(int memberSlot = 0; memberSlot < GameDataTables.partyGauges.length; memberSlot++)
+                                            if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 0)
                                             {
-                                                activeHero = i3;
+                                                activeHero = memberSlot;
                                                 break;
                                             }
 
@@ -5824,7 +5824,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         images[13] = loadImage("MA-s01-1.png");
                     else
                         images[13] = loadImage("MA-s01.png");
-                    reset();
+                    resetEffectState();
                 }
             }
             drawStory(graphics, storySection);
@@ -5834,34 +5834,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // The selected command's frame bobs up 1 px every other pair of frames (battleFrame /
             // 2 % 2), and its icon steps through 3 frames (battleFrame / 2 % 3). Tab 0's icon is
             // bottom-aligned in the 13 px box, the others are centred.
-            for(int j2 = 0; j2 < 4; j2++)
-                if(j2 == commandIndex)
+            for(int commandSlot = 0; commandSlot < 4; commandSlot++)
+                if(commandSlot == commandIndex)
                 {
-                    int l = 0;
+                    int bobOffset = 0;
                     if(battleFrame / 2 % 2 == 0)
                     {
-                        l = 1;
-                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 69, 1, 13, 13);
-                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, (partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - 1, cursorImage, 55, 0, 13, 13);
+                        bobOffset = 1;
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7, partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7, cursorImage, 69, 1, 13, 13);
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7, (partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7) - 1, cursorImage, 55, 0, 13, 13);
                     } else
                     {
-                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
+                        drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7, partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7, cursorImage, 55, 0, 13, 13);
                     }
                     if(commandIndex == 0)
-                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][2]) / 2, (partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - l + 11 - cursorFrames2[j2][battleFrame / 2 % 3][3], cursorImage, cursorFrames2[j2][battleFrame / 2 % 3][0], cursorFrames2[j2][battleFrame / 2 % 3][1], cursorFrames2[j2][battleFrame / 2 % 3][2], cursorFrames2[j2][battleFrame / 2 % 3][3]);
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7) + (13 - cursorFrames2[commandSlot][battleFrame / 2 % 3][2]) / 2, (partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7) - bobOffset + 11 - cursorFrames2[commandSlot][battleFrame / 2 % 3][3], cursorImage, cursorFrames2[commandSlot][battleFrame / 2 % 3][0], cursorFrames2[commandSlot][battleFrame / 2 % 3][1], cursorFrames2[commandSlot][battleFrame / 2 % 3][2], cursorFrames2[commandSlot][battleFrame / 2 % 3][3]);
                     else
-                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) - l) + (13 - cursorFrames2[j2][battleFrame / 2 % 3][3]) / 2, cursorImage, cursorFrames2[j2][battleFrame / 2 % 3][0], cursorFrames2[j2][battleFrame / 2 % 3][1], cursorFrames2[j2][battleFrame / 2 % 3][2], cursorFrames2[j2][battleFrame / 2 % 3][3]);
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7) + (13 - cursorFrames2[commandSlot][battleFrame / 2 % 3][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7) - bobOffset) + (13 - cursorFrames2[commandSlot][battleFrame / 2 % 3][3]) / 2, cursorImage, cursorFrames2[commandSlot][battleFrame / 2 % 3][0], cursorFrames2[commandSlot][battleFrame / 2 % 3][1], cursorFrames2[commandSlot][battleFrame / 2 % 3][2], cursorFrames2[commandSlot][battleFrame / 2 % 3][3]);
                     battleFrame++;
                 } else
                 {
-                    drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7, partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7, cursorImage, 55, 0, 13, 13);
-                    if(j2 == 0)
-                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1]) - 7) + 11 - cursorFrames2[j2][0][3], cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
+                    drawImageRegion(graphics, partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7, partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7, cursorImage, 55, 0, 13, 13);
+                    if(commandSlot == 0)
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7) + (13 - cursorFrames2[commandSlot][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[commandSlot][1]) - 7) + 11 - cursorFrames2[commandSlot][0][3], cursorImage, cursorFrames2[commandSlot][0][0], cursorFrames2[commandSlot][0][1], cursorFrames2[commandSlot][0][2], cursorFrames2[commandSlot][0][3]);
                     else
-                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[j2][0] - 7) + (13 - cursorFrames2[j2][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[j2][1] - 7) + (13 - cursorFrames2[j2][0][3]) / 2), cursorImage, cursorFrames2[j2][0][0], cursorFrames2[j2][0][1], cursorFrames2[j2][0][2], cursorFrames2[j2][0][3]);
+                        drawImageRegion(graphics, (partyPositions[activeHero][0] + cursorOffsets[commandSlot][0] - 7) + (13 - cursorFrames2[commandSlot][0][2]) / 2, ((partyPositions[activeHero][1] + cursorOffsets[commandSlot][1] - 7) + (13 - cursorFrames2[commandSlot][0][3]) / 2), cursorImage, cursorFrames2[commandSlot][0][0], cursorFrames2[commandSlot][0][1], cursorFrames2[commandSlot][0][2], cursorFrames2[commandSlot][0][3]);
                 }
 
-            drawSpriteFrame(graphics, 4, 4, 48, 28, 0, 0);
+            drawFramedBox(graphics, 4, 4, 48, 28, 0, 0);
 
             graphics.setColor(0xffffff);
             graphics.drawString(GameData.commandNames[commandIndex], 28, 8 + 4, 1 | 0x10);
@@ -5873,27 +5873,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.drawRoundRect(6, 4, panelWidth - 6 * 2, (font.getHeight() + 2) * 3 + 8, 8, 8);
 
             int k2 = 0;
-            int l2;
+            int skillSlotEnd;
             // At most 3 skill rows are shown, starting at skillScroll. With 3 or fewer skills the
             // loop runs from skillScroll up to the skill count.
             if(GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] > 3)
-                l2 = skillScroll + 3;
+                skillSlotEnd = skillScroll + 3;
             else
-                l2 = GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]];
-            for(int k3 = skillScroll; k3 < l2; k3++)
+                skillSlotEnd = GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]];
+            for(int skillSlot = skillScroll; skillSlot < skillSlotEnd; skillSlot++)
             {
                 // Ids up to 34 are drawn in red and higher ids in white on blue.
-                if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3] <= 34)
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xff0000, 0xffffff, 0);
+                if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot] <= 34)
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot]], 22, 6 + (font.getHeight() + 4) * (skillSlot - skillScroll), 0xff0000, 0xffffff, 0);
                 else
-                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]], 22, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 0xffffff, 255, 0);
-                drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, barSheet, 2, 18, 42, 4);
+                    drawOutlinedText(graphics, GameData.skillNames[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot]], 22, 6 + (font.getHeight() + 4) * (skillSlot - skillScroll), 0xffffff, 255, 0);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 7 + (font.getHeight() + 4) * (skillSlot - skillScroll) + 8, barSheet, 2, 18, 42, 4);
                 graphics.setColor(23295);
                 // The skill's cost is drawn the same way as the gauge, a hundreds digit plus a bar
                 // for the remainder, so the two can be compared.
-                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (k3 - skillScroll) + 8, (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]] % 100) * 40) / 100, 2);
-                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (k3 - skillScroll), digitImage, 46 + (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]] / 100) << 3), 0, 8, 8);
-                drawOutlinedText(graphics, GameData.targetScopes[GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][k3]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (k3 - skillScroll), 5263440, 0xffffff, 24);
+                graphics.fillRect(MapView.screenWidth / 2 + 1, 7 + (font.getHeight() + 4) * (skillSlot - skillScroll) + 8, (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot]] % 100) * 40) / 100, 2);
+                drawImageRegion(graphics, MapView.screenWidth / 2, 6 + (font.getHeight() + 4) * (skillSlot - skillScroll), digitImage, 46 + (Math.abs(GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot]] / 100) << 3), 0, 8, 8);
+                drawOutlinedText(graphics, GameData.targetScopes[GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillSlot]]], MapView.screenWidth - 20, 6 + (font.getHeight() + 4) * (skillSlot - skillScroll), 5263440, 0xffffff, 24);
             }
 
             if(GameDataTables.moveCounts[GameDataTables.partyOrder[activeHero]] > 3)
@@ -5906,9 +5906,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // it, a pointer is drawn over the enemy at activeIndex.
             if(actionConfirmed)
             {
-                for(int i3 = 0; i3 < GameDataTables.enemyGauges.length; i3++)
-                    if(GameDataTables.enemyGauges[i3] < 999 - ((enemyStats[i3][3]) + 100) / 80 && enemySlots[i3] >= 0)
-                        GameDataTables.enemyGauges[i3] += ((enemyStats[i3][3]) + 100) / 80;
+                for(int enemySlot = 0; enemySlot < GameDataTables.enemyGauges.length; enemySlot++)
+                    if(GameDataTables.enemyGauges[enemySlot] < 999 - ((enemyStats[enemySlot][3]) + 100) / 80 && enemySlots[enemySlot] >= 0)
+                        GameDataTables.enemyGauges[enemySlot] += ((enemyStats[enemySlot][3]) + 100) / 80;
 
 
                 if(GameDataTables.partyGauges.length == 1)
@@ -5925,9 +5925,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 } else
                 {
-                    for(int j3 = 0; j3 < GameDataTables.partyGauges.length; j3++)
-                        if(GameDataTables.partyGauges[j3] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[j3]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[j3]][8] == 0)
-                            GameDataTables.partyGauges[j3] += ((GameDataTables.currentStats[GameDataTables.partyOrder[j3]][2]) + 100) / 80;
+                    for(int memberSlot = 0; memberSlot < GameDataTables.partyGauges.length; memberSlot++)
+                        if(GameDataTables.partyGauges[memberSlot] < 999 - ((GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][2]) + 100) / 80 && GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 0)
+                            GameDataTables.partyGauges[memberSlot] += ((GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][2]) + 100) / 80;
 
                     if(GameDataTables.partyGauges[activeHero] >= GameData.skillCosts[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]])
                     {
@@ -5939,41 +5939,41 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 if(battlePhase != 5)
                 {
-                    for(int k3 = 0; k3 < enemySlots.length; k3++)
-                        if(enemySlots[k3] >= 0)
-                            if(enemyStats[k3][14] >= 0)
+                    for(int enemySlot = 0; enemySlot < enemySlots.length; enemySlot++)
+                        if(enemySlots[enemySlot] >= 0)
+                            if(enemyStats[enemySlot][14] >= 0)
                             {
-                                if(Math.abs(random.nextInt() % 100) < enemyStats[k3][15] && GameDataTables.enemyGauges[k3] >= GameData.skillCosts[enemyStats[k3][14]])
+                                if(Math.abs(random.nextInt() % 100) < enemyStats[enemySlot][15] && GameDataTables.enemyGauges[enemySlot] >= GameData.skillCosts[enemyStats[enemySlot][14]])
                                 {
-                                    enemySkill = enemyStats[k3][14];
+                                    enemySkill = enemyStats[enemySlot][14];
 
-                                    GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][14]];
-                                    activeIndex = k3;
+                                    GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][14]];
+                                    activeIndex = enemySlot;
                                     attackKind = 1;
-                                    reset();
+                                    resetEffectState();
                                     battlePhase = 5;
                                     actionConfirmed = false;
                                     break;
                                 }
-                                if(GameDataTables.enemyGauges[k3] < GameData.skillCosts[enemyStats[k3][12]])
+                                if(GameDataTables.enemyGauges[enemySlot] < GameData.skillCosts[enemyStats[enemySlot][12]])
                                     continue;
 
-                                enemySkill = enemyStats[k3][12];
-                                GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][12]];
-                                activeIndex = k3;
+                                enemySkill = enemyStats[enemySlot][12];
+                                GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][12]];
+                                activeIndex = enemySlot;
                                 attackKind = 1;
-                                reset();
+                                resetEffectState();
                                 battlePhase = 5;
                                 actionConfirmed = false;
                                 break;
                             } else
-                                if(GameDataTables.enemyGauges[k3] >= GameData.skillCosts[enemyStats[k3][12]])
+                                if(GameDataTables.enemyGauges[enemySlot] >= GameData.skillCosts[enemyStats[enemySlot][12]])
                                 {
-                                    enemySkill = enemyStats[k3][12];
-                                    GameDataTables.enemyGauges[k3] -= GameData.skillCosts[enemyStats[k3][12]];
-                                    activeIndex = k3;
+                                    enemySkill = enemyStats[enemySlot][12];
+                                    GameDataTables.enemyGauges[enemySlot] -= GameData.skillCosts[enemyStats[enemySlot][12]];
+                                    activeIndex = enemySlot;
                                     attackKind = 1;
-                                    reset();
+                                    resetEffectState();
                                     battlePhase = 5;
                                     actionConfirmed = false;
                                     break;
@@ -5983,7 +5983,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 {
                     if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] == 34)
                         GameData.triggeredEffect = rollDrop(GameDataTables.partyOrder[activeHero]);
-                    reset();
+                    resetEffectState();
                 }
             } else
             {
@@ -6010,11 +6010,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(!attackFinished && nextBattlePhase == 0)
                 drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, enemySlots, partySize, 1);
 
-            int l3 = 0;
+            int areaTargetSlot = 0;
             int i4 = 0;
             int j4 = 0;
 
-            int k4 = 0;
+            int remainingHp = 0;
             if(attackFinished)
             {
                 if(attackKind == 0)
@@ -6023,26 +6023,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     {
                         effectFirstStage = true;
                         attackFinished = false;
-                        int l4;
+                        int attackStat;
                         if(GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex] > 24)
-                            l4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][3];
+                            attackStat = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][3];
                         else
-                            l4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][4];
+                            attackStat = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][4];
                         // Base damage is the attack stat times the skill's skillPowers entry,
                         // divided by 100. Skills above 24 use record column 3, the others column
                         // 4. For example, a stat of 80 and a value of 150 give 120.
-                        int j1 = ((l4 * GameData.skillPowers[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]]) / 100);
+                        int baseDamage = ((attackStat * GameData.skillPowers[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]]) / 100);
                         // selectedIndex holds the effect chosen through rollDrop for skill
                         // 34. 41 multiplies damage by 1.5 (120 becomes 180) and 43 doubles it.
                         // Each one is cleared to 0 once used, so it applies to one hit only.
                         if(GameData.triggeredEffect == 41)
                         {
-                            j1 += j1 / 2;
+                            baseDamage += baseDamage / 2;
                             GameData.triggeredEffect = 0;
                         } else
                         if(GameData.triggeredEffect == 43)
                         {
-                            j1 <<= 1;
+                            baseDamage <<= 1;
                             GameData.triggeredEffect = 0;
                         } else if(GameData.triggeredEffect == 45) {
                             // Effect 45 raises current health (column 1) by 10% of its present
@@ -6059,27 +6059,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         if(GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]] != 0)
                         {
-                            l3 = 0;
-                            for(; l3 < enemyStats.length; l3++)
+                            areaTargetSlot = 0;
+                            for(; areaTargetSlot < enemyStats.length; areaTargetSlot++)
                             {
-                                if(enemySlots[l3] < 0)
+                                if(enemySlots[areaTargetSlot] < 0)
                                     continue;
-                                int i5 = enemyStats[l3][5];
+                                int targetDefense = enemyStats[areaTargetSlot][5];
                                 // Inside the area loop, effect 44 sets defense to 0 and effect 42
                                 // heals the hero by the damage dealt, capped at effectiveStats.
                                 // Both are cleared after the first living target, so only that
                                 // target is affected.
                                 if(GameData.triggeredEffect == 44)
                                 {
-                                    i5 = 0;
+                                    targetDefense = 0;
                                     GameData.triggeredEffect = 0;
                                 }
                                 else
                                 if(GameData.triggeredEffect == 42) {
-                                    // The heal uses j1 * (100 - defense) / 100, the same figure
+                                    // The heal uses baseDamage * (100 - targetDefense) / 100, the same figure
                                     // that damageShown takes on the next line.
-                                    if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > j1 * (100 - i5) / 100) {
-                                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += j1 * (100 - i5) / 100;
+                                    if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > baseDamage * (100 - targetDefense) / 100) {
+                                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += baseDamage * (100 - targetDefense) / 100;
                                     }
                                     else {
                                         GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
@@ -6089,33 +6089,33 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // Defense in column 5 is a percentage cut. For example, base 120
                                 // against defense 25 shows 120 * 75 / 100 = 90. A defense above
                                 // 100 would make the result negative and add health.
-                                damageShown = (j1 * (100 - i5)) / 100;
+                                damageShown = (baseDamage * (100 - targetDefense)) / 100;
                                 // A hit that takes health to zero or below clamps it to 0, then
                                 // marks the enemy gone in enemySlots and in the last enemyStats
                                 // column, and adds its column 16 reward and its column 1 id.
-                                if((k4 = enemyStats[l3][2] - damageShown) <= 0)
+                                if((remainingHp = enemyStats[areaTargetSlot][2] - damageShown) <= 0)
                                 {
-                                    k4 = 0;
-                                    enemySlots[l3] = -1;
-                                    earnedExperience += enemyStats[l3][16];
-                                    addItem(6, enemyStats[l3][1]);
-                                    enemyStats[l3][enemyStats[l3].length - 1] = -1;
+                                    remainingHp = 0;
+                                    enemySlots[areaTargetSlot] = -1;
+                                    earnedExperience += enemyStats[areaTargetSlot][16];
+                                    addItem(6, enemyStats[areaTargetSlot][1]);
+                                    enemyStats[areaTargetSlot][enemyStats[areaTargetSlot].length - 1] = -1;
                                 }
-                                enemyStats[l3][2] = k4;
+                                enemyStats[areaTargetSlot][2] = remainingHp;
                             }
 
                         } else
                         {
-                            int j5 = enemyStats[activeIndex][5];
+                            int targetDefense = enemyStats[activeIndex][5];
                             if(GameData.triggeredEffect == 44)
                             {
-                                j5 = 0;
+                                targetDefense = 0;
                                 GameData.triggeredEffect = 0;
                             }
                             else
                             if(GameData.triggeredEffect == 42) {
-                                if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > j1 * (100 - j5) / 100) {
-                                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += j1 * (100 - j5) / 100;
+                                if(GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] > baseDamage * (100 - targetDefense) / 100) {
+                                    GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] += baseDamage * (100 - targetDefense) / 100;
                                 }
                                 else {
                                     GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1];
@@ -6123,16 +6123,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 GameData.triggeredEffect = 0;
                             }
 
-                            damageShown = (j1 * (100 - j5)) / 100;
-                            if((k4 = enemyStats[activeIndex][2] - damageShown) <= 0)
+                            damageShown = (baseDamage * (100 - targetDefense)) / 100;
+                            if((remainingHp = enemyStats[activeIndex][2] - damageShown) <= 0)
                             {
-                                k4 = 0;
+                                remainingHp = 0;
                                 enemySlots[activeIndex] = -1;
                                 addItem(6, enemyStats[activeIndex][1]);
                                 earnedExperience += enemyStats[activeIndex][16];
                                 enemyStats[activeIndex][enemyStats[activeIndex].length - 1] = -1;
                             }
-                            enemyStats[activeIndex][2] = k4;
+                            enemyStats[activeIndex][2] = remainingHp;
                         }
                         // Drops, flags and retargeting look only at activeIndex. After an area
                         // attack, other enemies that fell get no drop roll here.
@@ -6163,30 +6163,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 GameDataTables.battleDrops[GameDataTables.battleDropCount][1] = enemyStats[activeIndex][10];
                                 GameDataTables.battleDropCount++;
                             }
-                            boolean flag2 = false;
+                            boolean enemyLeft = false;
                             // The first enemy still marked living in enemySlots becomes the new
                             // target. lastTarget keeps the one just hit, so its bar can be shown
                             // while the damage number blinks.
-                            for(int m5 = 0; m5 < enemySlots.length; m5++)
-                                if(enemySlots[m5] >= 0)
+                            for(int enemySlot = 0; enemySlot < enemySlots.length; enemySlot++)
+                                if(enemySlots[enemySlot] >= 0)
                                 {
                                     lastTarget = activeIndex;
-                                    activeIndex = m5;
-                                    flag2 = true;
+                                    activeIndex = enemySlot;
+                                    enemyLeft = true;
                                     break;
                                 }
 
                             // If no enemy is left, the battle is won. The accumulated reward is
                             // added to experience, and nextBattlePhase 6 sends the state to 6 once the
                             // damage number finishes.
-                            if(!flag2)
+                            if(!enemyLeft)
                             {
                                 attackFinished = false;
                                 attackKind = 0;
                                 effectFirstStage = false;
                                 GameDataTables.partyExperience += earnedExperience;
                                 if(enemyStats[activeIndex][1] == 31 || enemyStats[activeIndex][1] == 65)
-                                    checkUnlock(10);
+                                    triggerStoryEvent(10);
 
                                 nextBattlePhase = 6;
                             } else
@@ -6213,33 +6213,33 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 } else
                 {
-                    int k1 = enemyStats[activeIndex][4];
-                    int k5 = (k1 * GameData.skillPowers[enemySkill]) / 100;
+                    int enemyAttackStat = enemyStats[activeIndex][4];
+                    int enemyDamage = (enemyAttackStat * GameData.skillPowers[enemySkill]) / 100;
                     // The enemy skill hits only activeHero in a party of 1 or when skillScopes is 0.
                     // Otherwise it hits every party member whose status is not 6. A hit that takes
                     // health to zero or below clamps it to 0, sets status 6 and sets memberKnockedOut.
                     if(GameDataTables.partySize == 1 || GameData.skillScopes[enemySkill] == 0)
                     {
-                        if((k4 = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] - (k5 * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][5])) / 100) <= 0)
+                        if((remainingHp = GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] - (enemyDamage * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][5])) / 100) <= 0)
                         {
-                            k4 = 0;
+                            remainingHp = 0;
                             GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8] = 6;
                             GameDataTables.memberKnockedOut = true;
                         }
-                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = k4;
+                        GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] = remainingHp;
                     } else
                     {
-                        for(int j6 = 0; j6 < partySize; j6++)
+                        for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
                         {
-                            if(GameDataTables.currentStats[GameDataTables.partyOrder[j6]][8] == 6)
+                            if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
                                 continue;
-                            if((k4 = GameDataTables.currentStats[GameDataTables.partyOrder[j6]][1] - (k5 * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[j6]][5])) / 100) <= 0)
+                            if((remainingHp = GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][1] - (enemyDamage * (100 - GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][5])) / 100) <= 0)
                             {
-                                k4 = 0;
-                                GameDataTables.currentStats[GameDataTables.partyOrder[j6]][8] = 6;
+                                remainingHp = 0;
+                                GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] = 6;
                                 GameDataTables.memberKnockedOut = true;
                             }
-                            GameDataTables.currentStats[GameDataTables.partyOrder[j6]][1] = k4;
+                            GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][1] = remainingHp;
                         }
 
                     }
@@ -6249,12 +6249,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // a party of 1, the same animation leads to state 7.
                     if(GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] <= 0)
                     {
-                        int k6 = 0;
-                        for(int j7 = 0; j7 < partySize; j7++)
-                            if(GameDataTables.currentStats[GameDataTables.partyOrder[j7]][8] != 6)
-                                k6 = 1;
+                        int survivorFound = 0;
+                        for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
+                            if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] != 6)
+                                survivorFound = 1;
 
-                        if(k6 != 0 && GameDataTables.partySize != 1)
+                        if(survivorFound != 0 && GameDataTables.partySize != 1)
                         {
                             if(fallFrame / 4 == 3)
                             {
@@ -6268,19 +6268,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 effectFirstStage = false;
                             } else
                             {
-                                for(int k7 = 0; k7 < partySize; k7++)
+                                for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
                                 {
-                                    if(k7 == activeHero)
+                                    if(memberSlot == activeHero)
                                         continue;
-                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8] == 6)
-                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[k7], k7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8], 2);
+                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 2);
                                     else
-                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[k7], k7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[k7]][8], frameCounter / 2);
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], frameCounter / 2);
                                 }
 
-                                for(int t2 = 0; t2 < enemyStats.length; t2++)
-                                    if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
-                                        graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+                                for(int enemySlot = 0; enemySlot < enemyStats.length; enemySlot++)
+                                    if(enemyStats[enemySlot][enemyStats[enemySlot].length - 1] == 0)
+                                        graphics.drawImage(spriteImages[enemySlot], (53 - spriteImages[enemySlot].getWidth()) / 2 + positions[enemySlot][0], (45 - spriteImages[enemySlot].getHeight()) / 2 + positions[enemySlot][1], 0);
 
 
                                 drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], fallFrame / 4);
@@ -6299,20 +6299,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         {
                             if(GameDataTables.partySize > 1)
                             {
-                                for(int l7 = 0; l7 < partySize; l7++)
+                                for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
                                 {
-                                    if(l7 == activeHero)
+                                    if(memberSlot == activeHero)
                                         continue;
-                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8] == 6)
-                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[l7], l7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8], 2);
+                                    if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 2);
                                     else
-                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[l7], l7, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[l7]][8], frameCounter / 2);
+                                        drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], frameCounter / 2);
                                 }
 
                             }
-                            for(int t2 = 0; t2 < enemyStats.length; t2++)
-                                if(enemyStats[t2][enemyStats[t2].length - 1] == 0)
-                                    graphics.drawImage(spriteImages[t2], (53 - spriteImages[t2].getWidth()) / 2 + positions[t2][0], (45 - spriteImages[t2].getHeight()) / 2 + positions[t2][1], 0);
+                            for(int enemySlot = 0; enemySlot < enemyStats.length; enemySlot++)
+                                if(enemyStats[enemySlot][enemyStats[enemySlot].length - 1] == 0)
+                                    graphics.drawImage(spriteImages[enemySlot], (53 - spriteImages[enemySlot].getWidth()) / 2 + positions[enemySlot][0], (45 - spriteImages[enemySlot].getHeight()) / 2 + positions[enemySlot][1], 0);
 
 
                             drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], fallFrame / 4);
@@ -6322,7 +6322,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if(commandIndex != 1)
                     {
                         if(enemyStats[activeIndex][1] == 21)
-                            checkUnlock(9);
+                            triggerStoryEvent(9);
                         attackFinished = false;
                         battlePhase = 1;
                         skillIndex = 0;
@@ -6344,9 +6344,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // Until then the sprites and the damage number are redrawn here.
             if(nextBattlePhase != 0)
             {
-                for(int k5 = 0; k5 < enemySlots.length; k5++)
-                    if(enemySlots[k5] >= 0)
-                        graphics.drawImage(spriteImages[enemySlots[k5]], (53 - spriteImages[enemySlots[k5]].getWidth()) / 2 + positions[enemySlots[k5]][0], (45 - spriteImages[enemySlots[k5]].getHeight()) / 2 + positions[enemySlots[k5]][1], 0);
+                for(int enemySlot = 0; enemySlot < enemySlots.length; enemySlot++)
+                    if(enemySlots[enemySlot] >= 0)
+                        graphics.drawImage(spriteImages[enemySlots[enemySlot]], (53 - spriteImages[enemySlots[enemySlot]].getWidth()) / 2 + positions[enemySlots[enemySlot]][0], (45 - spriteImages[enemySlots[enemySlot]].getHeight()) / 2 + positions[enemySlots[enemySlot]][1], 0);
 
 
                 if(nextBattlePhase != 6)
@@ -6361,14 +6361,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][8], frameCounter / 2);
                 if(partySize > 1)
                 {
-                    for(int i6 = 0; i6 < partySize; i6++)
+                    for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
                     {
-                        if(GameDataTables.partyOrder[i6] == GameDataTables.partyOrder[activeHero])
+                        if(GameDataTables.partyOrder[memberSlot] == GameDataTables.partyOrder[activeHero])
                             continue;
-                        if(GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8] == 6)
-                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i6], i6, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8], 2);
+                        if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8] == 6)
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 2);
                         else
-                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i6], i6, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i6]][8], 0);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[memberSlot], memberSlot, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][8], 0);
                     }
 
                 }
@@ -6410,15 +6410,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 graphics.setColor(16711680);
             graphics.fillRect(35, MapView.screenHeight - 59 + activeHero * 19 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[activeHero]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[activeHero]][1], 4);
             graphics.setColor(23295);
-            int map_temp = 0;
+            int gaugeIndex = 0;
             // With a single gauge, it sits at index 0 whatever activeHero is.
             if(GameDataTables.partyGauges.length > 1)
-                map_temp = activeHero;
-            graphics.fillRect(37, MapView.screenHeight - 59 + activeHero * 19 + 11, (Math.abs(GameDataTables.partyGauges[map_temp] % 100) * 40) / 100, 2);
+                gaugeIndex = activeHero;
+            graphics.fillRect(37, MapView.screenHeight - 59 + activeHero * 19 + 11, (Math.abs(GameDataTables.partyGauges[gaugeIndex] % 100) * 40) / 100, 2);
             // The gauge shows as a digit plus a bar. Hundreds pick the digit sprite at x = 46 +
             // digit * 8, and the remainder sets the bar width to remainder * 40 / 100. For
             // example, 250 draws digit 2 from x 62 and a 20 px bar.
-            drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[map_temp] / 100) << 3), 0, 8, 8);
+            drawImageRegion(graphics, 9, MapView.screenHeight - 59 + activeHero * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[gaugeIndex] / 100) << 3), 0, 8, 8);
         } else
         if(battlePhase == 6)
         {
@@ -6459,38 +6459,38 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if(animStep % 3 != 0)
                         drawImageRegion(graphics, MapView.screenWidth / 2 + 10, MapView.screenHeight - 50, digitImage, 0, 0, 46, 8);
                 }
-                drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 54, font.getHeight() + 10, 0, 0);
+                drawFramedBox(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 54, font.getHeight() + 10, 0, 0);
 
-                drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 60, font.getHeight() + 10, 0, 0);
+                drawFramedBox(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - (font.getHeight() + 10) - 20, 60, font.getHeight() + 10, 0, 0);
                 graphics.setColor(0xffffff);
                 graphics.drawString(uiTexts[37], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 - (font.getHeight() + 5), 0);
                 graphics.setColor(16759808);
                 graphics.drawString(String.valueOf(earnedExperience), MapView.screenWidth / 2 + 8, MapView.screenHeight / 2 - 20 - (font.getHeight() + 6), 0);
                 if(GameDataTables.battleDropCount > 0)
                 {
-                    drawSpriteFrame(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - 20, 54, font.getHeight() + 10, 0, 0);
+                    drawFramedBox(graphics, MapView.screenWidth / 2 - 54, MapView.screenHeight / 2 - 20, 54, font.getHeight() + 10, 0, 0);
                     // The loot box grows with the number of drops: font height * n + 10 + 2 * (n -
                     // 1). For example, a 12 px font and 2 drops give 36.
-                    drawSpriteFrame(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.battleDropCount + 10 + 2 * (GameDataTables.battleDropCount - 1), 0, 0);
+                    drawFramedBox(graphics, MapView.screenWidth / 2, MapView.screenHeight / 2 - 20, 100, font.getHeight() * GameDataTables.battleDropCount + 10 + 2 * (GameDataTables.battleDropCount - 1), 0, 0);
                     graphics.setColor(0xffffff);
                     graphics.drawString(uiTexts[38], MapView.screenWidth / 2 - 45, MapView.screenHeight / 2 - 20 + 5, 0);
-                    String s_c = null;
+                    String dropName = null;
 
                     graphics.setColor(16759808);
-                    for(int j6 = 0; j6 < GameDataTables.battleDropCount; j6++)
+                    for(int dropSlot = 0; dropSlot < GameDataTables.battleDropCount; dropSlot++)
                     {
-                        if(GameDataTables.battleDrops[j6][0] == 0)
-                            s_c = GameData.weaponNames[GameDataTables.battleDrops[j6][1]];
+                        if(GameDataTables.battleDrops[dropSlot][0] == 0)
+                            dropName = GameData.weaponNames[GameDataTables.battleDrops[dropSlot][1]];
                         else
-                        if(GameDataTables.battleDrops[j6][0] == 1)
-                            s_c = GameData.armorNames[GameDataTables.battleDrops[j6][1]];
+                        if(GameDataTables.battleDrops[dropSlot][0] == 1)
+                            dropName = GameData.armorNames[GameDataTables.battleDrops[dropSlot][1]];
                         else
-                        if(GameDataTables.battleDrops[j6][0] == 2)
-                            s_c = GameData.accessoryNames[GameDataTables.battleDrops[j6][1]];
+                        if(GameDataTables.battleDrops[dropSlot][0] == 2)
+                            dropName = GameData.accessoryNames[GameDataTables.battleDrops[dropSlot][1]];
                         else
-                        if(GameDataTables.battleDrops[j6][0] == 4 || GameDataTables.battleDrops[j6][0] == 3)
-                            s_c = GameData.itemTable[GameDataTables.battleDrops[j6][1]][0];
-                        graphics.drawString(s_c, MapView.screenWidth / 2 + 8, (MapView.screenHeight / 2 + 5) - 20 + (font.getHeight() + 2) * j6, 0);
+                        if(GameDataTables.battleDrops[dropSlot][0] == 4 || GameDataTables.battleDrops[dropSlot][0] == 3)
+                            dropName = GameData.itemTable[GameDataTables.battleDrops[dropSlot][1]][0];
+                        graphics.drawString(dropName, MapView.screenWidth / 2 + 8, (MapView.screenHeight / 2 + 5) - 20 + (font.getHeight() + 2) * dropSlot, 0);
                     }
 
                 }
@@ -6507,22 +6507,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         messageTimer = 0;
                         animDelay = animStep = 0;
                         wipeActive = true;
-                        int l6 = 0;
-                        for(; l6 < GameDataTables.battleDropCount; l6++)
+                        int dropSlot = 0;
+                        for(; dropSlot < GameDataTables.battleDropCount; dropSlot++)
                         {
                             // Drops of type 3 or 4 with ids 36 to 42 raise partyGold by
                             // goldItemValues[id - 36]. Everything else goes through addItem. Each
                             // slot is reset to -1 after use.
-                            if((GameDataTables.battleDrops[l6][0] == 4 || GameDataTables.battleDrops[l6][0] == 3) && GameDataTables.battleDrops[l6][1] >= 36 && GameDataTables.battleDrops[l6][1] <= 42)
-                                GameDataTables.partyGold += GameData.goldItemValues[GameDataTables.battleDrops[l6][1] - 36];
+                            if((GameDataTables.battleDrops[dropSlot][0] == 4 || GameDataTables.battleDrops[dropSlot][0] == 3) && GameDataTables.battleDrops[dropSlot][1] >= 36 && GameDataTables.battleDrops[dropSlot][1] <= 42)
+                                GameDataTables.partyGold += GameData.goldItemValues[GameDataTables.battleDrops[dropSlot][1] - 36];
                             else
-                                addItem(GameDataTables.battleDrops[l6][0], GameDataTables.battleDrops[l6][1]);
-                            GameDataTables.battleDrops[l6][0] = -1;
-                            GameDataTables.battleDrops[l6][1] = -1;
+                                addItem(GameDataTables.battleDrops[dropSlot][0], GameDataTables.battleDrops[dropSlot][1]);
+                            GameDataTables.battleDrops[dropSlot][0] = -1;
+                            GameDataTables.battleDrops[dropSlot][1] = -1;
                         }
 
                         if(GameDataTables.partyLevel < 99 && GameDataTables.partyExperience >= GameDataTables.expTable[GameDataTables.partyLevel + 1])
-                            advanceStage();
+                            levelUpParty();
                         GameDataTables.battleDropCount = 0;
                         // fame grows by 1 after a normal battle, and by 5 after a
                         // boss battle.
@@ -6532,9 +6532,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             GameDataTables.fame += 5;
                         if(spriteImages != null)
                         {
-                            for(int l7 = 0; l7 < spriteImages.length; l7++)
+                            for(int enemySlot = 0; enemySlot < spriteImages.length; enemySlot++)
                             {
-                                spriteImages[l7] = null;
+                                spriteImages[enemySlot] = null;
                             }
 
                             spriteImages = null;
@@ -6554,21 +6554,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         {
             if(nextScreen == 125)
             {
-                int j2;
+                int finalLine;
                 // Each line of demonFinalLines stays for 20 frames, and the two speakers
                 // alternate. The face is drawn at the left for even lines and at W - 47 for odd
                 // lines.
-                if((j2 = introFrame / 20) < GameData.demonFinalLines.length)
+                if((finalLine = introFrame / 20) < GameData.demonFinalLines.length)
                 {
                     drawWindowFrame(graphics, 0, MapView.screenHeight - 63, MapView.screenWidth, 63, 0);
-                    drawPagedText(graphics, GameData.demonFinalLines[j2], 14, MapView.screenHeight - 54, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
-                    drawSpriteFrame(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
+                    drawPagedText(graphics, GameData.demonFinalLines[finalLine], 14, MapView.screenHeight - 54, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
+                    drawFramedBox(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(GameData.finalSpeakers[j2 % 2], MapView.screenWidth / 2, MapView.screenHeight - 85, 1 | 0x10);
-                    int j3 = 11;
-                    if(j2 % 2 == 1)
-                        j3 = MapView.screenWidth - 11 - 36;
-                    drawImageRegion(graphics, j3, MapView.screenHeight - 63 - 42, faceSheet, 36 * 4, 0 + j2 % 2 * 42, 36, 42);
+                    graphics.drawString(GameData.finalSpeakers[finalLine % 2], MapView.screenWidth / 2, MapView.screenHeight - 85, 1 | 0x10);
+                    int speakerPortraitX = 11;
+                    if(finalLine % 2 == 1)
+                        speakerPortraitX = MapView.screenWidth - 11 - 36;
+                    drawImageRegion(graphics, speakerPortraitX, MapView.screenHeight - 63 - 42, faceSheet, 36 * 4, 0 + finalLine % 2 * 42, 36, 42);
                     introFrame++;
                 } else
                 {
@@ -6605,17 +6605,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 {
                     messageTimer = 0;
                     animDelay = animStep = 0;
-                    for(int k2 = 0; k2 < GameDataTables.battleDropCount; k2++)
+                    for(int dropSlot = 0; dropSlot < GameDataTables.battleDropCount; dropSlot++)
                     {
-                        GameDataTables.battleDrops[k2][0] = -1;
-                        GameDataTables.battleDrops[k2][1] = -1;
+                        GameDataTables.battleDrops[dropSlot][0] = -1;
+                        GameDataTables.battleDrops[dropSlot][1] = -1;
                     }
 
                     GameDataTables.battleDropCount = 0;
                     if(spriteImages != null)
                     {
-                        for(int i3 = 0; i3 < spriteImages.length; i3++)
-                            spriteImages[i3] = null;
+                        for(int enemySlot = 0; enemySlot < spriteImages.length; enemySlot++)
+                            spriteImages[enemySlot] = null;
 
                         spriteImages = null;
                     }
@@ -6623,8 +6623,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // before switching to screen 127.
                     if(MapView.enemyImages != null)
                     {
-                        for(int j3 = 0; j3 < MapView.enemyImages.length; j3++)
-                            MapView.enemyImages[j3] = null;
+                        for(int enemyImageIndex = 0; enemyImageIndex < MapView.enemyImages.length; enemyImageIndex++)
+                            MapView.enemyImages[enemyImageIndex] = null;
 
                         MapView.enemyImages = null;
                     }
@@ -6699,8 +6699,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     battlePhase = 0;
                     if(spriteImages != null)
                     {
-                        for(int l2 = 0; l2 < spriteImages.length; l2++)
-                            spriteImages[l2] = null;
+                        for(int enemySlot = 0; enemySlot < spriteImages.length; enemySlot++)
+                            spriteImages[enemySlot] = null;
 
                         spriteImages = null;
                     }
@@ -6793,7 +6793,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // frame wraps modulo the group's frame count, so any non-negative frame is valid. Each
         // frame array holds triples of (spriteParts index, dx, dy).
         for (int part = 0; part < sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length].length / 3; part++) {
-            // Rows of at most 5 entries draw one region. Longer rows go through drawImageTilesH
+            // Rows of at most 5 entries draw one region. Longer rows go through drawImageMirroredH
             // instead.
             if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]].length <= 5) {
                 if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 4
@@ -6824,7 +6824,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else if (sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 4
                     || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 5
                     || sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][0] == 6) {
-                drawImageTilesH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                drawImageMirroredH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
                         - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
                         baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
                         - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
@@ -6834,7 +6834,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][3],
                         GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[unit][0]][1]][4]);
             } else {
-                drawImageTilesH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
+                drawImageMirroredH(graphics, baseX + offset[0] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 1]
                         - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][3] / 2,
                         baseY + offset[1] + sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3 + 2]
                         - sprites.spriteParts[sprites.spriteAnimations[unit][group][frame % sprites.spriteAnimations[unit][group].length][part * 3]][4] / 2,
@@ -6847,39 +6847,39 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    // Gathers every table entry whose last column equals kind, picks one by roll and grants it.
-    static int[] pickSpawnPoint(int kind, int roll) {
+    // Gathers every table entry whose last column equals itemTier, picks one by roll and grants it.
+    static int[] grantRandomItem(int itemTier, int roll) {
         // Entries are gathered from skills, weapons, armor and accessories, in that order, so the
         // same roll over a changed table picks a different entry. At least one entry must match
-        // kind, otherwise the modulo below divides by zero.
-        int[] spawn = new int[2];
+        // itemTier, otherwise the modulo below divides by zero.
+        int[] grantedItem = new int[2];
         itemList = new Vector();
 
         for (int i = 0; i < GameData.itemStats.length; i++) {
-            if (GameData.itemStats[i][GameData.itemStats[i].length - 1] == kind) {
+            if (GameData.itemStats[i][GameData.itemStats[i].length - 1] == itemTier) {
                 // Each ListEntry holds the entry's first column and its row index, read back below as
-                // width and height.
+                // category and id.
                 currentEntry = new ListEntry(GameData.itemStats[i][0], i);
                 itemList.addElement(currentEntry);
             }
         }
 
         for (int i = 0; i < GameData.weaponStats.length; i++) {
-            if (GameData.weaponStats[i][GameData.weaponStats[i].length - 1] == kind) {
+            if (GameData.weaponStats[i][GameData.weaponStats[i].length - 1] == itemTier) {
                 currentEntry = new ListEntry(GameData.weaponStats[i][0], i);
                 itemList.addElement(currentEntry);
             }
         }
 
         for (int i = 0; i < GameData.armorStats.length; i++) {
-            if (GameData.armorStats[i][GameData.armorStats[i].length - 1] == kind) {
+            if (GameData.armorStats[i][GameData.armorStats[i].length - 1] == itemTier) {
                 currentEntry = new ListEntry(GameData.armorStats[i][0], i);
                 itemList.addElement(currentEntry);
             }
         }
 
         for (int i = 0; i < GameData.accessoryStats.length; i++) {
-            if (GameData.accessoryStats[i][GameData.accessoryStats[i].length - 1] == kind) {
+            if (GameData.accessoryStats[i][GameData.accessoryStats[i].length - 1] == itemTier) {
                 currentEntry = new ListEntry(GameData.accessoryStats[i][0], i);
                 itemList.addElement(currentEntry);
             }
@@ -6889,25 +6889,25 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // index 1.
         int index = Math.abs(roll % itemList.size());
         ListEntry le;
-        spawn[0] = (le = (ListEntry)(itemList.elementAt(index))).category;
+        grantedItem[0] = (le = (ListEntry)(itemList.elementAt(index))).category;
         ListEntry le1;
-        spawn[1] = (le1 = (ListEntry)(itemList.elementAt(index))).id;
+        grantedItem[1] = (le1 = (ListEntry)(itemList.elementAt(index))).id;
         // Rows 36..42 of first-column 4 raise partyGold by goldItemValues[row - 36] instead of
         // entering the inventory.
-        if (spawn[0] == 4 && spawn[1] >= 36 && spawn[1] <= 42) {
-            GameDataTables.partyGold += GameData.goldItemValues[spawn[1] - 36];
+        if (grantedItem[0] == 4 && grantedItem[1] >= 36 && grantedItem[1] <= 42) {
+            GameDataTables.partyGold += GameData.goldItemValues[grantedItem[1] - 36];
         } else {
-            addItem(spawn[0], spawn[1]);
+            addItem(grantedItem[0], grantedItem[1]);
         }
 
         // itemList only lives for the length of this call and is static, so two calls must not
         // overlap.
         itemList.removeAllElements();
         itemList = null;
-        return spawn;
+        return grantedItem;
     }
 
-    private static void advanceStage() {
+    private static void levelUpParty() {
         GameDataTables.partyLevel++;
         GameDataTables.growStats();
     }
@@ -6923,10 +6923,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             InventoryItem la;
             if ((la = (InventoryItem)(inventoryItems.elementAt(index))).category == kind
                     && (la = (InventoryItem)(inventoryItems.elementAt(index))).id == id) {
-                InventoryItem la2 = (InventoryItem) (inventoryItems.elementAt(index));
+                InventoryItem heldStack = (InventoryItem) (inventoryItems.elementAt(index));
                 int unused = 1;
-                InventoryItem la3 = la2;
-                la2.count++;
+                InventoryItem la3 = heldStack;
+                heldStack.count++;
                 found = 1;
                 break;
             }
@@ -7050,7 +7050,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.drawString("\u53d6\u6d88", MapView.screenWidth - 40, MapView.screenHeight - 20, 0);
     }
 
-    private static void drawBossPrompt(Graphics graphics) {
+    private static void drawLevelBoostPrompt(Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
         graphics.setColor(255, 255, 255);
@@ -7108,19 +7108,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     /**
-     * Entries are kept unique by value, so queuing an id that is already present does nothing.
+     * Entries are kept unique by value, so adding a monster type that is already present does nothing.
      */
-    private static void addUnlock(int id) {
-        int found = 1;
+    private static void addBestiaryEntry(int monsterType) {
+        int isNew = 1;
         for (int i = 0; i < bestiaryEntries.size(); i++) {
             PictureEntry energy;
-            if ((energy = (PictureEntry)(bestiaryEntries.elementAt(i))).pictureIndex == id) {
-                found = 0;
+            if ((energy = (PictureEntry)(bestiaryEntries.elementAt(i))).pictureIndex == monsterType) {
+                isNew = 0;
                 break;
             }
         }
-        if (found != 0) {
-            PictureEntry energy = new PictureEntry(id);
+        if (isNew != 0) {
+            PictureEntry energy = new PictureEntry(monsterType);
             bestiaryEntries.addElement(energy);
         }
     }
@@ -7324,7 +7324,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Style 0 draws 8x8 corners and style 1 draws 6x6 corners. Any other style gets edges only.
      */
-    private static void drawSpriteFrame(Graphics graphics, int x, int y, int width, int height, int color, int style) {
+    private static void drawFramedBox(Graphics graphics, int x, int y, int width, int height, int color, int style) {
         graphics.setColor(color);
         graphics.fillRect(x + 3, y + 3, width - 6, height - 6);
 
@@ -7367,7 +7367,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    private void drawMessage(Graphics graphics, int placeIndex) {
+    private void drawPlaceNameCard(Graphics graphics, int placeIndex) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, MapView.screenWidth, MapView.screenHeight);
 
@@ -7515,7 +7515,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     // Draws the region mirrored horizontally, one pixel column at a time.
-    public static void drawImageTilesH(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
+    public static void drawImageMirroredH(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
         try {
             int tileWidth = 1;
 
@@ -7534,7 +7534,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     // Draws the region mirrored vertically, one pixel row at a time.
-    private static void drawImageTilesV(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
+    private static void drawImageMirroredV(Graphics graphics, int x, int y, Image image, int offsetX, int offsetY, int width, int height) {
         try {
             int tileHeight = 1;
 
@@ -7579,8 +7579,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * a share of the current value. Codes 43 to 46 act on every party slot. Codes 27, 28 and any
      * unlisted code change nothing.
      */
-    private static void applyHealCommand(int heroType) {
-        switch (heroType) {
+    private static void useHealingItem(int itemId) {
+        switch (itemId) {
             case 23:
                 // When the gap to the cap is at most the amount, the value is set to the cap
                 // instead; with cap 500, current 450 and +100, the result is 500. A value already
@@ -7784,17 +7784,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }
     }
 
-    private void openRecord(int recordName) {
+    private void openRecord(int recordIndex) {
         try {
             // Opens only an existing store; on failure recordStore keeps its previous value.
-            this.recordStore = RecordStore.openRecordStore(this.recordNames[recordName], false);
+            this.recordStore = RecordStore.openRecordStore(this.recordNames[recordIndex], false);
         } catch (Exception exception) {
             return;
         }
     }
 
     // Writes the full game state to record 1 when saveState is 2, otherwise only the state byte.
-    private void saveGame(int recordName) {
+    private void saveGame(int recordIndex) {
         // Opens without creating, so a null recordStore afterwards means no save exists yet.
         openRecord(0);
         byte[] val = null;
@@ -7911,21 +7911,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     // Mode 0 reads only the state byte; mode 1 restores the full game state.
-    private void loadGame(int recordName) {
+    private void loadGame(int loadMode) {
         openRecord(0);
         byte[] val = null;
         // With no store, mode 0 reports state 0 and mode 1 changes nothing.
         if (this.recordStore == null) {
-            if (recordName == 0)
+            if (loadMode == 0)
                 this.saveState = 0;
             return;
         }
         try {
             val = this.recordStore.getRecord(1);
-            if (recordName == 0) {
+            if (loadMode == 0) {
                 this.saveState = val[0];
                 System.out.println(new StringBuffer("GAMESK=").append(this.saveState).toString());
-            } else if (recordName == 1) {
+            } else if (loadMode == 1) {
                 ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(val);
                 DataInputStream datainputstream;
                 (datainputstream = new DataInputStream(bytearrayinputstream)).readByte();
@@ -7988,19 +7988,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameData.armorStats[i][j] = datainputstream.readInt();
                 }
                 GameData.unlockedJobCount = datainputstream.readByte();
-                int itemListsize = datainputstream.readInt();
+                int inventorySize = datainputstream.readInt();
                 // Restored entries are appended, so anything inventoryItems and bestiaryEntries already
                 // hold stays in front of them. Both lists must exist before a mode 1 load.
-                for (int i = 0; i < itemListsize; i++) {
-                    int x = datainputstream.readInt();
-                    int y = datainputstream.readInt();
-                    int duration = datainputstream.readInt();
-                    newItem = new InventoryItem(x, y, duration);
+                for (int i = 0; i < inventorySize; i++) {
+                    int stackCategory = datainputstream.readInt();
+                    int stackId = datainputstream.readInt();
+                    int stackCount = datainputstream.readInt();
+                    newItem = new InventoryItem(stackCategory, stackId, stackCount);
                     inventoryItems.addElement(newItem);
                     newItem = null;
                 }
-                int tmpsize = datainputstream.readInt();
-                for (int i = 0; i < tmpsize; i++) {
+                int pictureBookSize = datainputstream.readInt();
+                for (int i = 0; i < pictureBookSize; i++) {
                     PictureEntry token = new PictureEntry(datainputstream.readInt());
                     bestiaryEntries.addElement(token);
                 }
@@ -8032,53 +8032,54 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
     // For a colour variant, replaces the PNG's PLTE chunk with the one from the variant file
     // and recomputes the chunk CRC before decoding the image.
-    private Image loadEnemyImage(byte[] arg) {
-        byte[] abyte0 = null;
+    private Image loadEnemyImage(byte[] spec) {
+        byte[] paletteChunk = null;
         Image enemyImage = null;
-        // arg[0] indexes monsterImageNames. An arg[1] above 0 selects the variant file with that
+        // spec[0] indexes monsterImageNames. A spec[1] above 0 selects the variant file with that
         // suffix; 0 or less loads the plain image.
-        if (arg[1] > 0) {
-            int[] arrayOfInt = { 80, 76, 84, 69 };
-            int j = 0;
+        if (spec[1] > 0) {
+            int[] plteType = { 80, 76, 84, 69 };
+            int chunkStart = 0;
             byte[] abyte1 = null;
             int copyLength = 0;
             int myCrc32 = 0;
-            byte[] abyte2 = null;
-            byte[] fileInputStream = null;
+            byte[] pngData = null;
+            byte[] variantPalette = null;
             try {
-                DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append(".png").toString()));
+                DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[spec[0]]).append(".png").toString()));
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
                 byte[] buffer = new byte[128];
                 int read;
                 while ((read = dataInputStream.read(buffer)) > 0) {
                     outStream.write(buffer, 0, read);
                 }
-                abyte2 = outStream.toByteArray();
+                pngData = outStream.toByteArray();
                 dataInputStream.close();
                 outStream.close();
-                fileInputStream = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append("-").append(arg[1]).append(".png").toString());
-                int k = 0;
-                for (int m = 0; m < abyte2.length; m++) {
+                variantPalette = readResource(new StringBuffer("/images/enemy/").append(GameDataTables.monsterImageNames[spec[0]]).append("-").append(spec[1]).append(".png").toString());
+                int matchedCount = 0;
+                for (int bytePosition = 0; bytePosition < pngData.length; bytePosition++) {
                     // Counts the bytes of the chunk type matched in a row so far; the search stops
                     // at the first full match.
-                    if (abyte2[m] == arrayOfInt[k])
-                        k++;
+                    if (pngData[bytePosition] == plteType[matchedCount])
+                        matchedCount++;
                     else
-                        k = abyte2[m] == arrayOfInt[0] ? 1 : 0;
-                    if (k == arrayOfInt.length) {
-                        m++;
-                        j = m - 4;
-                        // At this point m indexes the first byte after the chunk type, so m-8 to
-                        // m-5 hold the big-endian length field and j is where the type starts.
-                        copyLength = ((abyte2[m - 8] & 0xFF) << 24) | ((abyte2[m - 7] & 0xFF) << 16) | ((abyte2[m - 6] & 0xFF) << 8) | (abyte2[m - 5] & 0xFF);
+                        matchedCount = pngData[bytePosition] == plteType[0] ? 1 : 0;
+                    if (matchedCount == plteType.length) {
+                        bytePosition++;
+                        chunkStart = bytePosition - 4;
+                        // At this point bytePosition indexes the first byte after the chunk type, so
+                        // bytePosition-8 to bytePosition-5 hold the big-endian length field and
+                        // chunkStart is where the type starts.
+                        copyLength = ((pngData[bytePosition - 8] & 0xFF) << 24) | ((pngData[bytePosition - 7] & 0xFF) << 16) | ((pngData[bytePosition - 6] & 0xFF) << 8) | (pngData[bytePosition - 5] & 0xFF);
                         // The buffer covers type, data and CRC, which is 4 + copyLength + 4 bytes;
                         // a 48-byte palette of 16 colours gives 56.
-                        abyte0 = new byte[copyLength + 8];
-                        System.arraycopy(abyte2, m - 4, abyte0, 0, copyLength + 8);
+                        paletteChunk = new byte[copyLength + 8];
+                        System.arraycopy(pngData, bytePosition - 4, paletteChunk, 0, copyLength + 8);
                         // The variant file is read from its first byte as chunk type plus palette
                         // data, so it must hold at least copyLength + 4 bytes. The base image's
                         // length field is kept, so the variant palette must be the same size.
-                        System.arraycopy(fileInputStream, 0, abyte0, 0, copyLength + 4);
+                        System.arraycopy(variantPalette, 0, paletteChunk, 0, copyLength + 4);
                         break;
                     }
                 }
@@ -8089,34 +8090,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // every later variant.
             if (this.crcTable == null) {
                 this.crcTable = new long[256];
-                for (int l = 0; l < 256; l++) {
-                    int loopControl = l;
-                    for (int k2 = 0; k2 < 8; k2++) {
-                        if ((loopControl & 0x1) != 0) {
+                for (int tableIndex = 0; tableIndex < 256; tableIndex++) {
+                    int tableValue = tableIndex;
+                    for (int bit = 0; bit < 8; bit++) {
+                        if ((tableValue & 0x1) != 0) {
                             // This is the reflected CRC-32 polynomial that PNG chunk CRCs use.
-                            loopControl = (int)(0xEDB88320L ^ (loopControl >>> 1));
+                            tableValue = (int)(0xEDB88320L ^ (tableValue >>> 1));
                         } else {
-                            loopControl >>>= 1;
+                            tableValue >>>= 1;
                         }
                     }
                     // Masked to 32 unsigned bits so the long entry carries no sign extension.
-                    this.crcTable[l] = loopControl & 0xFFFFFFFFL;
+                    this.crcTable[tableIndex] = tableValue & 0xFFFFFFFFL;
                 }
             }
             // A PNG chunk CRC covers type and data but not the length field, hence copyLength + 4
             // bytes starting at the type.
-            long l1 = computeCrc(abyte0, copyLength + 4);
+            long chunkCrc = computeCrc(paletteChunk, copyLength + 4);
             // The CRC is stored big-endian directly after the data, as PNG requires.
-            abyte0[copyLength + 4] = (byte)(int)(l1 >> 24 & 0xFFL);
-            abyte0[copyLength + 5] = (byte)(int)(l1 >> 16 & 0xFFL);
-            abyte0[copyLength + 6] = (byte)(int)(l1 >> 8 & 0xFFL);
-            abyte0[copyLength + 7] = (byte)(int)(l1 & 0xFFL);
+            paletteChunk[copyLength + 4] = (byte)(int)(chunkCrc >> 24 & 0xFFL);
+            paletteChunk[copyLength + 5] = (byte)(int)(chunkCrc >> 16 & 0xFFL);
+            paletteChunk[copyLength + 6] = (byte)(int)(chunkCrc >> 8 & 0xFFL);
+            paletteChunk[copyLength + 7] = (byte)(int)(chunkCrc & 0xFFL);
             // Writes the rebuilt chunk back at its original offset. The total size is unchanged,
             // so no other chunk moves.
-            System.arraycopy(abyte0, 0, abyte2, j, copyLength + 8);
-            enemyImage = Image.createImage(abyte2, 0, abyte2.length);
+            System.arraycopy(paletteChunk, 0, pngData, chunkStart, copyLength + 8);
+            enemyImage = Image.createImage(pngData, 0, pngData.length);
         } else {
-            enemyImage = loadImage(new StringBuffer("enemy/").append(GameDataTables.monsterImageNames[arg[0]]).append(".png").toString());
+            enemyImage = loadImage(new StringBuffer("enemy/").append(GameDataTables.monsterImageNames[spec[0]]).append(".png").toString());
         }
         return enemyImage;
     }
@@ -8124,101 +8125,101 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Returns the whole resource as bytes, or null if it cannot be read.
      */
-    private byte[] readResource(String arg) {
-        byte[] abyte0 = null;
+    private byte[] readResource(String resourcePath) {
+        byte[] resourceBytes = null;
         try {
-            DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(arg));
+            DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream(resourcePath));
             ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
-            int j = 0;
+            int bytesRead = 0;
             byte[] buffer = new byte[128];
-            while ((j = dataInputStream.read(buffer)) > 0) {
-                outStream.write(buffer, 0, j);
+            while ((bytesRead = dataInputStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, bytesRead);
             }
-            abyte0 = outStream.toByteArray();
+            resourceBytes = outStream.toByteArray();
             dataInputStream.close();
             outStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return abyte0;
+        return resourceBytes;
     }
 
-    // CRC-32 of the first i bytes, using the lookup table in crcTable.
-    private long computeCrc(byte[] arg, int i) {
+    // CRC-32 of the first byteCount bytes of input, using the lookup table in crcTable.
+    private long computeCrc(byte[] input, int byteCount) {
         // Starts at all ones and inverts at the end, as standard CRC-32 does; the bytes
         // "123456789" give 0xCBF43926.
         int crc = -1;
-        for (int h = 0; h < i; h++) {
+        for (int byteIndex = 0; byteIndex < byteCount; byteIndex++) {
             // Each byte is folded into the low 8 bits to pick a table entry, and the remainder
             // shifts right by 8.
-            crc = (int)(this.crcTable[(crc ^ arg[h] & 0xFF) & 0xFF] ^ (crc >>> 8 & 0xFFFFFFFFL));
+            crc = (int)(this.crcTable[(crc ^ input[byteIndex] & 0xFF) & 0xFF] ^ (crc >>> 8 & 0xFFFFFFFFL));
         }
         return ~crc & 0xFFFFFFFFL;
     }
 
     /**
      * Advances effectStep once per call and returns true for the first 23 calls after effectStep is 0,
-     * then false; frame 0 is then drawn with effectStep / 2. The count only grows here, so replaying
+     * then false, and on side 0 the caster is then drawn with effectStep / 2. The count only grows here, so replaying
      * needs effectStep set back to 0.
      */
-    private boolean drawFrameAnimation(Graphics graphics, int frame) {
+    private boolean drawCastingLeadIn(Graphics graphics, int effectSide) {
         this.effectStep++;
         if (this.effectStep < 24) {
-            if (frame == 0) {
+            if (effectSide == 0) {
                 drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 1, this.effectStep);
                 drawSpriteGroup(graphics, 4, activeHero, 0, 0, 0, this.effectStep);
-            } else if (frame == 1) {
+            } else if (effectSide == 1) {
                 drawSpriteGroup(graphics, 4, activeHero, this.positions[activeIndex][0] - this.partyPositions[activeHero][0] + 40, this.positions[activeIndex][1] - this.partyPositions[activeHero][1] + 35, 3, this.effectStep);
             }
             return true;
         }
-        if (frame == 0)
+        if (effectSide == 0)
             drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, this.effectStep / 2);
         return false;
     }
 
     // Plays a two-layer effect animation; returns true once all of its frames were shown.
-    private boolean playFrames(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10) {
-        // paramInt1, paramInt5 and paramInt6 are not read. Every drawing call here uses activeHero
-        // as the member index, whichever member the caller is animating. Side 0 (paramInt10 0)
-        // draws only the two layers.
-        if (paramInt10 == 0) {
+    private boolean playLayeredEffect(Graphics graphics, int unusedFirstLayerUnit, int firstLayerGroup, int firstLayerX, int firstLayerY, int unusedValue, int unusedSecondLayerUnit, int secondLayerGroup, int secondLayerX, int secondLayerY, int effectSide) {
+        // unusedFirstLayerUnit, unusedValue and unusedSecondLayerUnit are not read. Every drawing
+        // call here uses activeHero as the member index, whichever member the caller is animating.
+        // Side 0 draws only the two layers.
+        if (effectSide == 0) {
 
-            drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
+            drawSpriteGroup(graphics, 6, activeHero, firstLayerX, firstLayerY, firstLayerGroup, effectTick / 2);
 
-            // The second layer, group 13 row paramInt7, trails the first by one frame. It starts
+            // The second layer, unit 13 group secondLayerGroup, trails the first by one frame. It starts
             // when the frame index reaches 1, which is the third call.
-            if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
-                drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
+            if (effectTick / 2 % sprites.spriteAnimations[6][firstLayerGroup].length >= 1) {
+                drawSpriteGroup(graphics, 13, activeHero, secondLayerX, secondLayerY, secondLayerGroup, effectTick / 2 - 1);
             }
 
-        } else if (paramInt10 == 1) {
+        } else if (effectSide == 1) {
             // Side 1 switches the caster to pose 5 frame 1 once the second layer starts. Before
             // that, pose 0 follows the same frame index. With row 2, group 6 is drawn here after
-            // the caster and again by drawSpriteFrame2 below.
-            if (paramInt2 == 2) {
-                if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
-                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
+            // the caster and again by drawMirroredSpriteGroup below.
+            if (firstLayerGroup == 2) {
+                if (effectTick / 2 % sprites.spriteAnimations[6][firstLayerGroup].length >= 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
+                    drawSpriteGroup(graphics, 13, activeHero, secondLayerX, secondLayerY, secondLayerGroup, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
-                drawSpriteGroup(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
+                drawSpriteGroup(graphics, 6, activeHero, firstLayerX, firstLayerY, firstLayerGroup, effectTick / 2);
             } else {
-                if (effectTick / 2 % sprites.spriteAnimations[6][paramInt2].length >= 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
-                    drawSpriteGroup(paramGraphics, 13, activeHero, paramInt8, paramInt9, paramInt7, effectTick / 2 - 1);
+                if (effectTick / 2 % sprites.spriteAnimations[6][firstLayerGroup].length >= 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 5, 1);
+                    drawSpriteGroup(graphics, 13, activeHero, secondLayerX, secondLayerY, secondLayerGroup, effectTick / 2 - 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[activeHero], activeHero, 0, 0, 0, effectTick / 2);
                 }
             }
-            drawSpriteFrame2(paramGraphics, 6, activeHero, paramInt3, paramInt4, paramInt2, effectTick / 2);
+            drawMirroredSpriteGroup(graphics, 6, activeHero, firstLayerX, firstLayerY, firstLayerGroup, effectTick / 2);
         }
         // The counter advances after drawing, so the end test sees the next tick. With a 5-frame
         // row, the tenth call draws frame 4 for the second time and returns true. effectTick must
-        // start at 0, which reset() gives, or frames are skipped.
+        // start at 0, which resetEffectState() gives, or frames are skipped.
         effectTick++;
-        if (effectTick / 2 >= sprites.spriteAnimations[6][paramInt2].length) {
+        if (effectTick / 2 >= sprites.spriteAnimations[6][firstLayerGroup].length) {
             return true;
         }
 
@@ -8226,10 +8227,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     /**
-     * reset() prepares the next effect: it marks setup as pending and zeroes the counters and
+     * resetEffectState() prepares the next effect: it marks setup as pending and zeroes the counters and
      * slots 0 to 29. attackFinished and the static state fields are left unchanged.
      */
-    private void reset() {
+    private void resetEffectState() {
         effectFirstStage = true;
         effectStep = 0;
         effectTick = 0;
@@ -8243,23 +8244,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
 
-    // Draws one frame of the given skill effect; paramInt5 selects the side (0 or 1) that performs it.
-    private void drawAttackFrame(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int[] paramArrayOfInt, int paramInt4, int paramInt5) {
+    // Draws one frame of the given skill effect; effectSide selects the side (0 or 1) that performs it.
+    private void drawAttackFrame(Graphics graphics, int casterSlot, int targetIndex, int effectId, int[] targetList, int memberCount, int effectSide) {
 
-        // paramInt1 is the caster's party slot, indexing partyOrder and partyPositions. paramInt2 is the
-        // target slot in positions. paramInt3 is the effect id and paramArrayOfInt the target
-        // list, where negative entries are empty. paramInt4 is how many party members to visit,
-        // and paramInt5 is the side. Effects below 35, except 29, draw the target images here
+        // Negative entries of targetList are empty, and memberCount is how many party members to
+        // visit. Effects below 35, except 29, draw the target images here
         // first, so the effect lands on top of them. Effects 29 and 40 draw the targets
         // themselves.
-        if ((paramInt3 < 35) && (paramInt3 != 29)) {
-            for (int i = 0; i < paramArrayOfInt.length; i++) {
+        if ((effectId < 35) && (effectId != 29)) {
+            for (int i = 0; i < targetList.length; i++) {
                 if (this.enemySlots[i] >= 0) {
                     // Each image is centred in a 53 x 45 cell whose corner is positions[...]. For
                     // example, an image 33 px wide shifts (53 - 33) / 2 = 10 px right. The skip
                     // test reads enemySlots at the same index, so enemySlots must be at least
                     // as long as the target list.
-                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[i]], this.positions[paramArrayOfInt[i]][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[paramArrayOfInt[i]][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                    graphics.drawImage(spriteImages[targetList[i]], this.positions[targetList[i]][0] + (53 - spriteImages[targetList[i]].getWidth()) / 2, this.positions[targetList[i]][1] + (45 - spriteImages[targetList[i]].getHeight()) / 2, 0);
                 }
             }
         }
@@ -8267,30 +8266,30 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // This pass runs only with more than one member. Every member whose partyOrder entry differs
         // from the caster's is drawn in the pose stored in its currentStats field 8. The frame is
         // 2 when that field is 6 and 0 otherwise.
-        if (paramInt4 > 1) {
-            for (int i = 0; i < paramInt4; i++)
-                if (GameDataTables.partyOrder[i] != GameDataTables.partyOrder[paramInt1]) {
+        if (memberCount > 1) {
+            for (int i = 0; i < memberCount; i++)
+                if (GameDataTables.partyOrder[i] != GameDataTables.partyOrder[casterSlot]) {
                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                         {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         }
                     } else {
                         {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 0);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 0);
                         }
                     }
                 }
         }
 
-        // While a skill is selected (selectedIndex above 0), the first 20 calls after reset() show
-        // only the caster and the skill name, then return. No effect counter moves during this
+        // While an effect is triggered (triggeredEffect above 0), the first 20 calls after
+        // resetEffectState() show only the caster and the skill name, then return. No effect counter moves during this
         // banner. The name is drawn on even calls, so it blinks 10 times while the caster frame
         // runs 0 to 9. 16711680 is 0xFF0000 and 16777215 is 0xFFFFFF, and 17 equals
         // Graphics.HCENTER | Graphics.TOP.
         if ((GameData.triggeredEffect > 0) && (this.flashCount < 20)) {
-            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.flashCount / 2);
+            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.flashCount / 2);
             if (this.flashCount % 2 == 0) {
-                drawOutlinedText(paramGraphics, GameData.skillNames[GameData.triggeredEffect], this.partyPositions[paramInt1][0] + this.cursorOffsets[0][0], this.partyPositions[paramInt1][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
+                drawOutlinedText(graphics, GameData.skillNames[GameData.triggeredEffect], this.partyPositions[casterSlot][0] + this.cursorOffsets[0][0], this.partyPositions[casterSlot][1] + this.cursorOffsets[0][1] - 7, 16711680, 16777215, 17);
             }
             // flashCount grows only inside this branch, so with no selected skill the banner is
             // skipped and flashCount stays 0.
@@ -8302,26 +8301,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // case that returns keeps the effect running for the next call. Effects 7 and 11 on side
         // 1, 9 on side 1, 16, 27, 30, 32 and 33 set attackFinished themselves and return instead. Ids
         // 35 to 39 and the default case never set it, so an unknown id never finishes.
-        switch (paramInt3) {
+        switch (effectId) {
             case 0:
-                // While drawFrameAnimation returns true, the effect is held. Nothing advances, and
+                // While drawCastingLeadIn returns true, the effect is held. Nothing advances, and
                 // only side 1 draws the idle caster.
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // Side 0 plays both layers at the target, given as a displacement from
                             // the caster's anchor: positions minus partyPositions, plus (30, 37). For a
                             // target at x 150 and an anchor at x 40, that is 140. Side 1 plays at
                             // fixed offsets near the caster, (15, 0) and (-10, 0).
-                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
-                                // Cleared on the call where playFrames reports its last frame; the
+                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                                // Cleared on the call where playLayeredEffect reports its last frame; the
                                 // break then sets attackFinished.
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8329,46 +8328,46 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // Reached only if the effect is called again after it finished. Side 1 keeps
                     // the caster in its idle pose.
-                    if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    if (effectSide == 1) {
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 1:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // On side 0 a burst plays at the fixed offset (82, -8), using the raw
                             // tick as its frame.
-                            drawSpriteGroup(paramGraphics, 8, 1, 82, -8, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 8, 1, 82, -8, 0, this.effectTick);
                             // The modulo repeats the threshold on each pass. With a 14-frame row,
                             // targets show the hit on ticks 12 to 13, 26 to 27 and 40 to 41.
                             if (this.effectTick % this.sprites.spriteAnimations[8][0].length > 11) {
-                                for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                    if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
+                                for (int i = 0; i < targetList.length; i++) {
+                                    if (targetList[i] >= 0) {
+                                        drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 0, this.effectTick);
                                     }
                                 }
                             }
-                        } else if (paramInt5 == 1) {
+                        } else if (effectSide == 1) {
                             // Side 1 uses >= 11, one tick earlier than side 0. It puts the caster
                             // in pose 5 frame 1 while every member whose field 8 is not 6 shows
                             // the hit.
                             if (this.effectTick % this.sprites.spriteAnimations[8][0].length >= 11) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
-                                for (int i = 0; i < paramInt4; i++) {
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 5, 1);
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 0, this.effectTick);
+                                    drawSpriteGroup(graphics, 13, i, -10, 0, 0, this.effectTick);
                                 }
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                drawSpriteGroup(paramGraphics, 8, 1, -10, -10, 0, this.effectTick);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, 8, 1, -10, -10, 0, this.effectTick);
                             }
                         }
                         // The tick advances only while effectFirstStage is true, so the count stops
@@ -8377,178 +8376,178 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // The effect ends after exactly three passes through group 8 row 0: a 14-frame
                     // row ends on the call that makes effectTick 42. The test is an equality, so
-                    // effectTick must start below that value; reset() gives 0.
+                    // effectTick must start below that value; resetEffectState() gives 0.
                     if (this.effectTick == this.sprites.spriteAnimations[8][0].length * 3) {
-                        if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        if (effectSide == 1) {
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 2:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // This is the same sequence as effect 0, but on row 1 of groups 6 and
                             // 13.
-                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
                             this.effectFirstStage = false;
                             break;
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    if (effectSide == 1) {
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 3:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // Three bursts play at fixed offsets, and the hit threshold is 9
                             // instead of 11.
-                            drawSpriteGroup(paramGraphics, 8, 1, 45, -35, 0, this.effectTick);
-                            drawSpriteGroup(paramGraphics, 8, 1, 70, 25, 0, this.effectTick);
-                            drawSpriteGroup(paramGraphics, 8, 1, 100, -10, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 8, 1, 45, -35, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 8, 1, 70, 25, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 8, 1, 100, -10, 0, this.effectTick);
                             if (this.effectTick % this.sprites.spriteAnimations[8][0].length > 9) {
-                                for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                    if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick);
+                                for (int i = 0; i < targetList.length; i++) {
+                                    if (targetList[i] >= 0) {
+                                        drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 0, this.effectTick);
                                     }
                                 }
                             }
-                        } else if (paramInt5 == 1) {
+                        } else if (effectSide == 1) {
                             // Side 1 uses >= 9, and the member hits use variant 2.
                             if (this.effectTick % this.sprites.spriteAnimations[8][0].length >= 9) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
-                                for (int i = 0; i < paramInt4; i++) {
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 5, 1);
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, 13, i, -10, 0, 2, this.effectTick);
+                                    drawSpriteGroup(graphics, 13, i, -10, 0, 2, this.effectTick);
                                 }
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                drawSpriteGroup(paramGraphics, 8, 1, -30, -30, 0, this.effectTick);
-                                drawSpriteGroup(paramGraphics, 8, 1, 0, 0, 0, this.effectTick);
-                                drawSpriteGroup(paramGraphics, 8, 1, -40, 30, 0, this.effectTick);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, 8, 1, -30, -30, 0, this.effectTick);
+                                drawSpriteGroup(graphics, 8, 1, 0, 0, 0, this.effectTick);
+                                drawSpriteGroup(graphics, 8, 1, -40, 30, 0, this.effectTick);
                             }
                         }
                         this.effectTick += 1;
                     }
                     if (this.effectTick == this.sprites.spriteAnimations[8][0].length * 3) {
-                        if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        if (effectSide == 1) {
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 4:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // This is the same sequence as effect 0.
-                            if (playFrames(paramGraphics, 6, 0, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
                             this.effectFirstStage = false;
                             break;
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    if (effectSide == 1) {
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 5:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // This is the same sequence as effect 2.
-                            if (playFrames(paramGraphics, 6, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, paramInt5) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
                             this.effectFirstStage = false;
                             break;
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    if (effectSide == 1) {
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 6:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectFirstStage == true) {
-                        if (paramInt5 == 0) {
+                        if (effectSide == 0) {
                             // This uses row 2 of both groups. On side 1 the first layer sits at x
-                            // 0 instead of 15, and playFrames also draws group 6 a second time for
+                            // 0 instead of 15, and playLayeredEffect also draws group 6 a second time for
                             // this row.
-                            if (playFrames(paramGraphics, 6, 2, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, 13, 2, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, paramInt5) == true) {
+                            if (playLayeredEffect(graphics, 6, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (paramInt5 == 1 && playFrames(paramGraphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, paramInt5) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, effectSide) == true) {
                             this.effectFirstStage = false;
                             break;
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    if (effectSide == 1) {
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 7:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         if (this.effectFirstStage == true) {
                             // On the setup call, slots 1 to 29 get random starts off the left and
                             // top edges. x runs from -40 down to -(panelWidth + 39), and y from
@@ -8572,7 +8571,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         for (int i = 0; i < 30; i++) {
                             this.effectScratchX[i] += Math.abs(this.random.nextInt() % 6) + 1;
                             this.effectScratchY[i] += Math.abs(this.random.nextInt() % 8) + 1;
-                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
+                            drawSpriteGroup(graphics, 6, casterSlot, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
                         }
 
                         // Hits play while the lead particle is inside (panelWidth - 50, panelWidth
@@ -8582,9 +8581,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // right on every call.
                         if ((this.effectScratchX[0] > this.panelWidth - 50) && (this.effectScratchX[0] < this.panelWidth + 55)) {
                             this.effectTick += 1;
-                            for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                if (paramArrayOfInt[i] >= 0) {
-                                    drawSpriteGroup(paramGraphics, 6, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                            for (int i = 0; i < targetList.length; i++) {
+                                if (targetList[i] >= 0) {
+                                    drawSpriteGroup(graphics, 6, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 3, this.effectTick);
                                 }
                             }
                             if (this.effectTick > 9) {
@@ -8596,15 +8595,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     // Side 1 mirrors side 0. Particles start at x 80 or more, the lead starts at
                     // (panelWidth + 70, panelHeight - 120), and everything drifts left.
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         if (this.effectFirstStage == true) {
                             // The setup call on side 1 still draws every member whose field 8 is
                             // not 6.
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                             for (int i = 1; i < 30; i++) {
                                 this.effectScratchX[i] = (Math.abs(this.random.nextInt() % this.panelWidth) + 80);
@@ -8618,12 +8617,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // The lead's hit window on side 1 is (-30, panelWidth - 50).
                         if ((this.effectScratchX[0] < this.panelWidth - 50) && (this.effectScratchX[0] > -30)) {
                             this.effectTick += 1;
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 6, i, -10, 0, 3, this.effectTick);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(graphics, 6, i, -10, 0, 3, this.effectTick);
                             }
                             // Side 1 ends by setting attackFinished directly, and the particles keep
                             // moving on any later call.
@@ -8631,78 +8630,78 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 this.attackFinished = true;
                             }
                         } else {
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                         }
 
                         for (int i = 0; i < 30; i++) {
                             this.effectScratchX[i] -= Math.abs(this.random.nextInt() % 6) + 1;
                             this.effectScratchY[i] += Math.abs(this.random.nextInt() % 8) + 1;
-                            drawSpriteGroup(paramGraphics, 6, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
+                            drawSpriteGroup(graphics, 6, casterSlot, this.effectScratchX[i], this.effectScratchY[i], 4, this.frameCounter);
                         }
                         return;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    for (int i = 0; i < paramInt4; i++) {
+                if (effectSide == 1) {
+                    for (int i = 0; i < memberCount; i++) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
             case 8:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         if (this.effectFirstStage == true) {
                             // On side 0 the projectile first climbs 10 px a call until effectScratchY[0]
                             // plus the caster's y anchor is no longer positive. There is no setup
-                            // step, so every slot starts at the zero left by reset().
-                            if (this.effectScratchY[0] + this.partyPositions[paramInt1][1] > 0) {
+                            // step, so every slot starts at the zero left by resetEffectState().
+                            if (this.effectScratchY[0] + this.partyPositions[casterSlot][1] > 0) {
                                 this.effectScratchY[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.effectScratchY[0] - 20, 3, 0);
-                            } else if ((this.effectScratchX[1] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (this.effectScratchY[1] >= this.positions[paramInt2][1] + 20)) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                                drawSpriteGroup(graphics, 5, casterSlot, -15, this.effectScratchY[0] - 20, 3, 0);
+                            } else if ((this.effectScratchX[1] >= this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) && (this.effectScratchY[1] >= this.positions[targetIndex][1] + 20)) {
+                                drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 3, this.effectTick);
                                 this.effectTick += 1;
                             } else {
                                 // Each step adds a fixed eighth of the full distance, plus 1 on x.
                                 // A target 120 px away is covered in 8 steps of 16.
-                                if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
-                                    this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) / 8 + 1;
+                                if (this.effectScratchX[1] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) {
+                                    this.effectScratchX[1] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) / 8 + 1;
                                 }
-                                if (this.effectScratchY[1] < this.positions[paramInt2][1] + 20) {
-                                    this.effectScratchY[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                if (this.effectScratchY[1] < this.positions[targetIndex][1] + 20) {
+                                    this.effectScratchY[1] += (this.positions[targetIndex][1] + 20) / 8;
                                 }
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
+                                drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
                             }
                         }
-                    } else if (paramInt5 == 1) {
+                    } else if (effectSide == 1) {
                         if (this.effectFirstStage == true) {
                             // Side 1 rises above the target and then flies back to the caster. The
                             // impact starts once x is at or left of the caster's position and y is
                             // at or below it.
-                            if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
+                            if (this.positions[targetIndex][1] + this.effectScratchY[0] + 30 > 0) {
                                 this.effectScratchY[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                            } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick / 2);
+                                drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0], 3, 0);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
+                            } else if ((this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 5, 1);
+                                drawSpriteGroup(graphics, 5, casterSlot, -10, 0, 3, this.effectTick / 2);
                                 this.effectTick += 1;
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                                 // The x step stays fixed at one eighth of the starting x
                                 // displacement plus 30. The y step depends on effectScratchY[0], which
                                 // no longer changes after the rise.
-                                this.effectScratchX[1] -= (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30) / 8;
-                                this.effectScratchY[1] += Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0]) / 8;
-                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
+                                this.effectScratchX[1] -= (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30) / 8;
+                                this.effectScratchY[1] += Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0]) / 8;
+                                drawMirroredSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30 + this.effectScratchX[1], this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 0, this.frameCounter);
                             }
                         }
                     }
@@ -8711,21 +8710,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // which takes twice that many impact calls: 8 frames means 16 calls. During
                     // the impact, side 0 shows frame effectTick and side 1 shows effectTick / 2.
                     if (this.effectTick / 2 >= this.sprites.spriteAnimations[5][3].length) {
-                        if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        if (effectSide == 1) {
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 9:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         if (this.effectFirstStage == true) {
                             // Side 0 draws a column at x 75 with up to 8 sprites running down and
                             // 13 running up, 8 px apart, and the count grows with effectTick. Each
@@ -8733,11 +8732,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // hold that jitter here.
                             for (int i = 0; (i < this.effectTick) && (i < 8); i++) {
                                 this.effectScratchX[0] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
+                                drawSpriteGroup(graphics, 5, 1, 75 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
                             }
                             for (int i = 0; (i < this.effectTick) && (i < 13); i++) {
                                 this.effectScratchX[1] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, 75 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
+                                drawSpriteGroup(graphics, 5, 1, 75 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
                             }
                             // effectTick advances only on calls where frameCounter is a multiple of
                             // 5, so the pace follows frameCounter rather than the number of calls.
@@ -8747,9 +8746,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // Targets show hits for effectTick 6 to 11, and side 0 ends at exactly
                             // 12 with break.
                             if ((this.effectTick < 12) && (this.effectTick > 5)) {
-                                for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                    if (paramArrayOfInt[i] >= 0) {
-                                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.frameCounter);
+                                for (int i = 0; i < targetList.length; i++) {
+                                    if (targetList[i] >= 0) {
+                                        drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 3, this.frameCounter);
                                     }
                                 }
                                 return;
@@ -8761,40 +8760,40 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         if (this.effectFirstStage == true) {
                             if (this.frameCounter % 5 == 0) {
                                 this.effectTick += 1;
                             }
                             if ((this.effectTick < 12) && (this.effectTick > 5)) {
-                                for (int i = 0; i < paramInt4; i++) {
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
-                                    drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.frameCounter);
+                                    drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
+                                    drawSpriteGroup(graphics, 5, i, -10, 0, 3, this.frameCounter);
                                 }
                             } else if (this.effectTick >= 12) {
-                                for (int i = 0; i < paramInt4; i++) {
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                    drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                                 }
                                 this.effectFirstStage = false;
                                 this.attackFinished = true;
                             } else {
-                                for (int i = 0; i < paramInt4; i++) {
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                         continue;
                                     }
-                                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                    drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                                 }
                             }
 
                             for (int i = 0; (i < this.effectTick) && (i < 8); i++) {
                                 this.effectScratchX[0] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
+                                drawSpriteGroup(graphics, 5, 1, -20 + this.effectScratchX[0], i << 3, 3, this.frameCounter + i);
                             }
                             // This applies the same 13-sprite cap as side 0, written as an early
                             // return.
@@ -8803,64 +8802,64 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                     return;
                                 }
                                 this.effectScratchX[1] = (this.random.nextInt() % 10);
-                                drawSpriteGroup(paramGraphics, 5, 1, -20 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
+                                drawSpriteGroup(graphics, 5, 1, -20 + this.effectScratchX[1], -(i << 3), 3, this.frameCounter + i);
                             }
                             return;
                         }
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                         }
                         return;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    for (int i = 0; i < paramInt4; i++) {
+                if (effectSide == 1) {
+                    for (int i = 0; i < memberCount; i++) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
             case 10:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         if (this.effectFirstStage == true) {
-                            if (this.effectScratchY[0] + this.partyPositions[paramInt1][1] > 0) {
+                            if (this.effectScratchY[0] + this.partyPositions[casterSlot][1] > 0) {
                                 this.effectScratchY[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -15, this.effectScratchY[0] - 20, 3, 0);
-                            } else if ((this.effectScratchX[1] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (this.effectScratchY[1] >= this.positions[paramInt2][1] + 20)) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                                drawSpriteGroup(graphics, 5, casterSlot, -15, this.effectScratchY[0] - 20, 3, 0);
+                            } else if ((this.effectScratchX[1] >= this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) && (this.effectScratchY[1] >= this.positions[targetIndex][1] + 20)) {
+                                drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 3, this.effectTick);
                                 this.effectTick += 1;
                             } else {
-                                if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
-                                    this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) / 8 + 1;
+                                if (this.effectScratchX[1] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) {
+                                    this.effectScratchX[1] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) / 8 + 1;
                                 }
-                                if (this.effectScratchY[1] < this.positions[paramInt2][1] + 20) {
-                                    this.effectScratchY[1] += (this.positions[paramInt2][1] + 20) / 8;
+                                if (this.effectScratchY[1] < this.positions[targetIndex][1] + 20) {
+                                    this.effectScratchY[1] += (this.positions[targetIndex][1] + 20) / 8;
                                 }
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
+                                drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
                             }
                         }
-                    } else if (paramInt5 == 1) {
+                    } else if (effectSide == 1) {
                         if (this.effectFirstStage == true) {
-                            if (this.positions[paramInt2][1] + this.effectScratchY[0] + 30 > 0) {
+                            if (this.positions[targetIndex][1] + this.effectScratchY[0] + 30 > 0) {
                                 this.effectScratchY[0] -= 10;
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0], 3, 0);
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                            } else if ((this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, -10, 0, 3, this.effectTick);
+                                drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0], 3, 0);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
+                            } else if ((this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30 + this.effectScratchX[1] <= 0) && (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1] >= 0)) {
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 5, 1);
+                                drawSpriteGroup(graphics, 5, casterSlot, -10, 0, 3, this.effectTick);
                                 this.effectTick += 1;
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
-                                this.effectScratchX[1] -= (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30) / 8;
-                                this.effectScratchY[1] += Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0]) / 8;
-                                drawSpriteFrame2(paramGraphics, 5, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30 + this.effectScratchX[1], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
+                                this.effectScratchX[1] -= (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30) / 8;
+                                this.effectScratchY[1] += Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0]) / 8;
+                                drawMirroredSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30 + this.effectScratchX[1], this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0] + this.effectScratchY[1], 2, this.frameCounter);
                             }
                         }
                     }
@@ -8869,21 +8868,21 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // show frame effectTick during the impact. It ends on exactly three times the
                     // length of group 5 row 3, so effectTick must start below that.
                     if (this.effectTick == this.sprites.spriteAnimations[5][3].length * 3) {
-                        if (paramInt5 == 1) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        if (effectSide == 1) {
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         }
                         this.effectFirstStage = false;
                         break;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 }
                 return;
             case 11:
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         if (this.effectFirstStage == true) {
                             // This is effect 7 with a fixed speed of 10 right and 12 down. It
                             // starts further out, at x from -50 and y from -150, with the lead at
@@ -8901,7 +8900,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         for (int i = 0; i < 30; i++) {
                             this.effectScratchX[i] += 10;
                             this.effectScratchY[i] += 12;
-                            drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
+                            drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
                         }
 
                         // The lead moves exactly 10 px a call. Hits count up while it is inside
@@ -8909,9 +8908,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // reach 10.
                         if ((this.effectScratchX[0] > this.panelWidth - 20) && (this.effectScratchX[0] < this.panelWidth + 80)) {
                             this.effectTick += 1;
-                            for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                if (paramArrayOfInt[i] >= 0) {
-                                    drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                            for (int i = 0; i < targetList.length; i++) {
+                                if (targetList[i] >= 0) {
+                                    drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 3, this.effectTick);
                                 }
                             }
                             if (this.effectTick >= 10) {
@@ -8921,13 +8920,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         if (this.effectFirstStage == true) {
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                             for (int i = 1; i < 30; i++) {
                                 // Side 1 particles start between panelWidth and 2 x panelWidth - 1
@@ -8944,40 +8943,40 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // is set once 10 hit calls have passed.
                         if ((this.effectScratchX[0] < this.panelWidth / 2) && (this.effectScratchX[0] > -100)) {
                             this.effectTick += 1;
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
-                                drawSpriteGroup(paramGraphics, 5, i, -10, 0, 3, this.effectTick);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 5, 1);
+                                drawSpriteGroup(graphics, 5, i, -10, 0, 3, this.effectTick);
                             }
                             if (this.effectTick >= 10) {
                                 this.attackFinished = true;
                             }
                         } else {
-                            for (int i = 0; i < paramInt4; i++) {
+                            for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
                                 }
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                             }
                         }
 
                         for (int i = 0; i < 30; i++) {
                             this.effectScratchX[i] -= 10;
                             this.effectScratchY[i] += 12;
-                            drawSpriteFrame2(paramGraphics, 5, paramInt1, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
+                            drawMirroredSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[i], this.effectScratchY[i], 0, this.frameCounter);
                         }
                         return;
                     }
                     return;
                 }
-                if (paramInt5 == 1) {
-                    for (int i = 0; i < paramInt4; i++) {
+                if (effectSide == 1) {
+                    for (int i = 0; i < memberCount; i++) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, 0, this.frameCounter / 2);
                     }
                 }
                 return;
@@ -8987,11 +8986,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // 1 holds the vertical speed, starting at 3, and on side 1 slot 2 holds the caster
                 // pose.
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 0) {
-                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
-                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
-                    } else if (paramInt5 == 1) {
-                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                    if (effectSide == 0) {
+                        this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
+                        this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]);
+                    } else if (effectSide == 1) {
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[casterSlot][0]);
                         this.effectScratchY[0] = -40;
                         this.effectScratchX[2] = 0;
                     }
@@ -9000,48 +8999,48 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectScratchX[1] = 3;
                 }
 
-                if (paramInt5 == 1) {
-                    // The caster is drawn before drawFrameAnimation is checked, so it shows even
+                if (effectSide == 1) {
+                    // The caster is drawn before drawCastingLeadIn is checked, so it shows even
                     // while the effect is held, in the pose set on the previous call. effectStep
                     // stays 0 in this effect, so the frame is 0.
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         this.effectScratchX[0] += 10;
                         this.effectScratchY[0] += this.effectScratchX[1];
                         // Once the shot passes 30 px below the target's top, the vertical speed
                         // flips to -3, so the path dips and rises.
-                        if (this.effectScratchY[0] > this.positions[paramInt2][1] + 30 - this.partyPositions[paramInt1][1]) {
+                        if (this.effectScratchY[0] > this.positions[targetIndex][1] + 30 - this.partyPositions[casterSlot][1]) {
                             this.effectScratchX[1] = -3;
                         }
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
+                        drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
                         // The shot moves 10 px a call. The hit shows once it has travelled past
                         // the distance between the caster and target anchors, and the effect ends
                         // when x passes getWidth().
                         if (this.effectScratchX[0] <= getWidth()) {
-                            if (this.effectScratchX[0] > this.partyPositions[paramInt1][0] - this.partyPositions[paramInt2][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                            if (this.effectScratchX[0] > this.partyPositions[casterSlot][0] - this.partyPositions[targetIndex][0]) {
+                                drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
                         break;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         this.effectScratchX[0] -= 10;
                         this.effectScratchY[0] += this.effectScratchX[1];
                         if (this.effectScratchY[0] > -10) {
                             this.effectScratchX[1] = -3;
                         }
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
-                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 20) {
+                        drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 2, this.frameCounter);
+                        if (this.effectScratchX[0] >= -this.partyPositions[casterSlot][0] - 20) {
                             // The caster takes pose 5 while the shot is within 60 px left of its
                             // anchor, and pose 0 otherwise. The effect ends when x falls below
                             // -partyPositions x - 20.
                             if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -60)) {
                                 this.effectScratchX[2] = 5;
-                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                                drawMirroredSpriteGroup(graphics, 13, casterSlot, -10, 0, 1, this.frameCounter);
                             } else {
                                 this.effectScratchX[2] = 0;
                             }
@@ -9053,18 +9052,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 13:
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         // Three shots in slots 0 to 2 share slot 3 as their vertical speed. On
                         // side 1, slot 4 holds the caster pose.
                         for (int i = 0; i < 3; i++) {
-                            this.effectScratchX[i] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                            this.effectScratchX[i] = (this.panelWidth - this.partyPositions[casterSlot][0]);
                             this.effectScratchY[i] = -30;
                         }
                         this.effectScratchX[4] = 0;
-                    } else if (paramInt5 == 0) {
+                    } else if (effectSide == 0) {
                         for (int i = 0; i < 3; i++) {
-                            this.effectScratchX[i] = (-this.partyPositions[paramInt1][0]);
-                            this.effectScratchY[i] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
+                            this.effectScratchX[i] = (-this.partyPositions[casterSlot][0]);
+                            this.effectScratchY[i] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]);
                         }
                     }
                     this.effectStep = 0;
@@ -9072,12 +9071,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectFirstStage = false;
                 }
 
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[4], this.effectStep / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, this.effectScratchX[4], this.effectStep / 2);
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         for (int i = 0; i < 3; i++) {
                             // nextInt() % 4 is -3 to 3, so each shot moves 7 to 13 px across, and
                             // its vertical step wobbles by up to 3.
@@ -9086,23 +9085,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         // Once shot 0 passes 35 px below the target's top, the vertical speed
                         // flips from 3 to -12.
-                        if (this.effectScratchY[0] > this.positions[paramInt2][1] + 35 - this.partyPositions[paramInt1][1]) {
+                        if (this.effectScratchY[0] > this.positions[targetIndex][1] + 35 - this.partyPositions[casterSlot][1]) {
                             this.effectScratchX[3] = -12;
                         }
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
-                        drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
+                        drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
+                        drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
+                        drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
                         // Side 0 ends when shot 2 passes getWidth(), and the hit shows once shot 1
                         // has passed the target.
                         if (this.effectScratchX[2] <= getWidth()) {
-                            if (this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                            if (this.effectScratchX[1] > this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) {
+                                drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
                         break;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         for (int i = 0; i < 3; i++) {
                             this.effectScratchX[i] -= (10 + this.random.nextInt() % 4);
                             this.effectScratchY[i] += (this.effectScratchX[3] + this.random.nextInt() % 4);
@@ -9110,15 +9109,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectScratchY[0] > 5) {
                             this.effectScratchX[3] = -12;
                         }
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
-                        drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
+                        drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + 24, this.effectScratchY[0] - 10, 2, this.frameCounter);
+                        drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[1], this.effectScratchY[1], 2, this.frameCounter + 1);
+                        drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[2], this.effectScratchY[2] - 20, 2, this.frameCounter);
                         // Side 1 tracks shot 1: pose 5 while it is within 60 px left of the
                         // anchor. The effect ends once the shot is beyond -partyPositions x - 30.
-                        if (this.effectScratchX[1] >= -this.partyPositions[paramInt1][0] - 30) {
+                        if (this.effectScratchX[1] >= -this.partyPositions[casterSlot][0] - 30) {
                             if ((this.effectScratchX[1] < 0) && (this.effectScratchX[1] >= -60)) {
                                 this.effectScratchX[4] = 5;
-                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                                drawMirroredSpriteGroup(graphics, 13, casterSlot, -10, 0, 1, this.frameCounter);
                             } else {
                                 this.effectScratchX[4] = 0;
                             }
@@ -9130,24 +9129,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 14:
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 0) {
-                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30);
-                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
-                    } else if (paramInt5 == 1) {
+                    if (effectSide == 0) {
+                        this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30);
+                        this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
+                    } else if (effectSide == 1) {
                         this.effectScratchY[0] = 0;
-                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[casterSlot][0]);
                         this.effectScratchX[1] = 0;
                     }
                     this.effectStep = 0;
                     this.effectFirstStage = false;
                 }
 
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[1], this.effectStep / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         this.effectScratchX[0] += 15;
                         // The trail has (effectTick - 24) / 3 segments, 40 px apart. Any start
                         // below 45 gives fewer than 7, so effectTick is forced to 42, and (42 - 24)
@@ -9156,32 +9155,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             this.effectTick = 42;
                         }
                         for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
                         }
                         // The head moves 15 px a call and the effect ends after it passes 2 x
                         // panelWidth. The hit test compares against partyPositions indexed by the target
                         // slot, not positions.
                         if (this.effectScratchX[0] <= this.panelWidth << 1) {
-                            if (this.effectScratchX[0] > this.partyPositions[paramInt2][0]) {
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                            if (this.effectScratchX[0] > this.partyPositions[targetIndex][0]) {
+                                drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
                             }
                             return;
                         }
                         break;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         this.effectScratchX[0] -= 15;
                         if ((this.effectTick - 24) / 3 < 7) {
                             this.effectTick = 42;
                         }
                         for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
                         }
                         // The caster takes pose 5 while the head is within 80 px left of its
                         // anchor.
-                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 30) {
+                        if (this.effectScratchX[0] >= -this.partyPositions[casterSlot][0] - 30) {
                             if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -80)) {
-                                drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 1, this.frameCounter);
+                                drawMirroredSpriteGroup(graphics, 13, casterSlot, -10, 0, 1, this.frameCounter);
                                 this.effectScratchX[1] = 5;
                             } else {
                                 this.effectScratchX[1] = 0;
@@ -9194,12 +9193,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 15:
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 0) {
-                        this.effectScratchY[0] = (-this.partyPositions[paramInt1][1] + 60);
-                        this.effectScratchX[0] = (-this.partyPositions[paramInt1][0]);
-                    } else if (paramInt5 == 1) {
-                        this.effectScratchY[0] = (-this.partyPositions[paramInt1][1] + 60);
-                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[paramInt1][0]);
+                    if (effectSide == 0) {
+                        this.effectScratchY[0] = (-this.partyPositions[casterSlot][1] + 60);
+                        this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
+                    } else if (effectSide == 1) {
+                        this.effectScratchY[0] = (-this.partyPositions[casterSlot][1] + 60);
+                        this.effectScratchX[0] = (this.panelWidth - this.partyPositions[casterSlot][0]);
                         this.effectScratchX[1] = 0;
                     }
                     this.effectStep = 0;
@@ -9208,17 +9207,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // On side 1, every call draws each member whose field 8 is not 6, in the pose held
                 // in slot 1.
-                if (paramInt5 == 1) {
-                    for (int i = 0; i < paramInt4; i++) {
+                if (effectSide == 1) {
+                    for (int i = 0; i < memberCount; i++) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                             continue;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, this.effectScratchX[1], this.effectStep / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, this.effectScratchX[1], this.effectStep / 2);
                     }
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         this.effectScratchX[0] += 10;
                         if ((this.effectTick - 24) / 3 < 7) {
                             this.effectTick = 42;
@@ -9226,41 +9225,41 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // Three rows of the same 6-segment trail are drawn, each row 60 px further
                         // back and 40 px lower.
                         for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - 60 - i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
-                            drawSpriteGroup(paramGraphics, 7, paramInt1, this.effectScratchX[0] - 120 - i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
+                            drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] - i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] - 60 - i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
+                            drawSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] - 120 - i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
                         }
                         // The effect ends once the last row (head - 120) passes panelWidth. Each
                         // target shows its hit once the head has passed its positions x.
                         if (this.effectScratchX[0] - 120 <= this.panelWidth) {
-                            for (int i = 0; i < paramArrayOfInt.length; i++) {
-                                if ((paramArrayOfInt[i] >= 0) && (this.effectScratchX[0] > this.positions[paramArrayOfInt[i]][0])) {
-                                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                            for (int i = 0; i < targetList.length; i++) {
+                                if ((targetList[i] >= 0) && (this.effectScratchX[0] > this.positions[targetList[i]][0])) {
+                                    drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 20, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
                                 }
                             }
                             return;
                         }
                         break;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         this.effectScratchX[0] -= 10;
                         if ((this.effectTick - 24) / 3 < 7) {
                             this.effectTick = 42;
                         }
                         for (int i = 0; i < (this.effectTick - 24) / 3; i++) {
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 60 + i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
-                            drawSpriteFrame2(paramGraphics, 7, paramInt1, this.effectScratchX[0] + 120 + i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
+                            drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + i * 40, this.effectScratchY[0], 0, this.frameCounter + i);
+                            drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + 60 + i * 40, this.effectScratchY[0] + 40, 0, this.frameCounter + i + 1);
+                            drawMirroredSpriteGroup(graphics, 7, casterSlot, this.effectScratchX[0] + 120 + i * 40, this.effectScratchY[0] + 80, 0, this.frameCounter + i + 2);
                         }
                         // While the head is within 120 px left of the anchor, every member whose
                         // field 8 is not 6 takes pose 5 and shows a hit. The effect ends beyond
                         // -partyPositions x - 140.
-                        if (this.effectScratchX[0] >= -this.partyPositions[paramInt1][0] - 140) {
+                        if (this.effectScratchX[0] >= -this.partyPositions[casterSlot][0] - 140) {
                             if ((this.effectScratchX[0] < 0) && (this.effectScratchX[0] >= -120)) {
                                 this.effectScratchX[1] = 5;
-                                for (int i = 0; i < paramInt4; i++) {
+                                for (int i = 0; i < memberCount; i++) {
                                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] != 6) {
-                                        drawSpriteFrame2(paramGraphics, 13, i, -10, 0, 1, this.frameCounter);
+                                        drawMirroredSpriteGroup(graphics, 13, i, -10, 0, 1, this.frameCounter);
                                     }
                                 }
                             } else {
@@ -9284,45 +9283,45 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Below 36 the sprite drops 4 px a call from -40 and stops at -4, but only while
                 // frameCounter is not 0. From 36 to 60 sparkles show, and above that the heal is
                 // applied.
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectStep < 36) {
                         if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
                             this.effectScratchY[0] += 4;
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
+                            drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
                         } else {
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
+                            drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
                         }
                         return;
                     }
                     if (this.effectStep < 61) {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 25 + 15, this.effectScratchY[0] - 20, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 10 + 15, this.effectScratchY[0] - 10, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] + 15, this.effectScratchY[0] - 15, 1, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0] - 25 + 15, this.effectScratchY[0] - 20, 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0] - 10 + 15, this.effectScratchY[0] - 10, 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0] + 15, this.effectScratchY[0] - 15, 1, this.frameCounter);
 
                         // effectStep % 9 cycles the sparkle: 0 to 3 draws a sprite, 4 to 6 a red
                         // circle 20 px wide, and 7 to 8 one 25 px wide.
                         if (this.effectStep % 9 < 4) {
-                            drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0] - 15 + 15, this.effectScratchY[0], 1, this.frameCounter);
+                            drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0] - 15 + 15, this.effectScratchY[0], 1, this.frameCounter);
                         } else if (this.effectStep % 9 < 7) {
-                            paramGraphics.setColor(16711680);
-                            paramGraphics.drawArc(this.partyPositions[paramInt1][0] - 20, this.partyPositions[paramInt1][1] - 20, 20, 20, 0, 360);
-                            paramGraphics.setColor(0);
+                            graphics.setColor(16711680);
+                            graphics.drawArc(this.partyPositions[casterSlot][0] - 20, this.partyPositions[casterSlot][1] - 20, 20, 20, 0, 360);
+                            graphics.setColor(0);
                         } else {
-                            paramGraphics.setColor(16711680);
-                            paramGraphics.drawArc(this.partyPositions[paramInt1][0] - 25, this.partyPositions[paramInt1][1] - 25, 25, 25, 0, 360);
-                            paramGraphics.setColor(0);
+                            graphics.setColor(16711680);
+                            graphics.drawArc(this.partyPositions[casterSlot][0] - 25, this.partyPositions[casterSlot][1] - 25, 25, 25, 0, 360);
+                            graphics.setColor(0);
                         }
                         return;
                     }
                     // Heals by half of the current value, capped at the maximum.
-                    if (GameDataTables.effectiveStats[GameDataTables.partyOrder[paramInt1]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] / 2) {
+                    if (GameDataTables.effectiveStats[GameDataTables.partyOrder[casterSlot]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[casterSlot]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[casterSlot]][1] / 2) {
                         // With a maximum of 100 and a current 40, the missing 60 exceeds half of
                         // 40, so the value becomes 60. With a current 70, the missing 30 does not
                         // exceed 35, so it is set to 100. A current 0 or 1 stays as it is, because
                         // half of it rounds to 0.
-                        GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] / 2;
+                        GameDataTables.currentStats[GameDataTables.partyOrder[casterSlot]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[casterSlot]][1] / 2;
                     } else {
-                        GameDataTables.currentStats[GameDataTables.partyOrder[paramInt1]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[paramInt1]][1];
+                        GameDataTables.currentStats[GameDataTables.partyOrder[casterSlot]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[casterSlot]][1];
                     }
                     // The effect ends by setting attackFinished and returning. Every call that reaches
                     // this point applies the heal again.
@@ -9340,52 +9339,52 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // Every member other than the caster is drawn in its field 8 pose at frame
                 // effectStep, or frame 2 when field 8 is 6.
-                for (int i = 0; i < paramInt4; i++) {
-                    if (i != paramInt1) {
+                for (int i = 0; i < memberCount; i++) {
+                    if (i != casterSlot) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
                         }
                     }
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectStep < 36) {
                         if ((this.effectScratchY[3] < -5) && (this.frameCounter != 0)) {
                             this.effectScratchY[3] += 4;
-                            for (int i = 0; i < paramInt4; i++) {
-                                drawSpriteGroup(paramGraphics, 10, i, -10, this.effectScratchY[3], 1, 0);
+                            for (int i = 0; i < memberCount; i++) {
+                                drawSpriteGroup(graphics, 10, i, -10, this.effectScratchY[3], 1, 0);
                             }
                         } else {
-                            for (int i = 0; i < paramInt4; i++) {
-                                drawSpriteGroup(paramGraphics, 10, i, -10, 0, 1, this.frameCounter);
+                            for (int i = 0; i < memberCount; i++) {
+                                drawSpriteGroup(graphics, 10, i, -10, 0, 1, this.frameCounter);
                             }
                         }
                         return;
                     }
                     if (this.effectStep < 61) {
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             // Member i's sparkle is shifted 7 px left and 5 px up per index.
-                            drawSpriteGroup(paramGraphics, 10, i, -i * 7 - 10, -i * 5, 0, this.frameCounter + i);
+                            drawSpriteGroup(graphics, 10, i, -i * 7 - 10, -i * 5, 0, this.frameCounter + i);
 
                             if (this.effectStep % 9 < 4) {
-                                drawSpriteGroup(paramGraphics, 10, i, -i * 7, -i * 5 + 10, 1, this.frameCounter);
+                                drawSpriteGroup(graphics, 10, i, -i * 7, -i * 5 + 10, 1, this.frameCounter);
                             } else if (this.effectStep % 9 < 7) {
-                                paramGraphics.setColor(16711680);
-                                paramGraphics.drawArc(this.partyPositions[i][0] - 20, this.partyPositions[i][1] - 20, 20, 20, 0, 360);
-                                paramGraphics.setColor(0);
+                                graphics.setColor(16711680);
+                                graphics.drawArc(this.partyPositions[i][0] - 20, this.partyPositions[i][1] - 20, 20, 20, 0, 360);
+                                graphics.setColor(0);
                             } else {
-                                paramGraphics.setColor(16711680);
-                                paramGraphics.drawArc(this.partyPositions[i][0] - 25, this.partyPositions[i][1] - 25, 25, 25, 0, 360);
-                                paramGraphics.setColor(0);
+                                graphics.setColor(16711680);
+                                graphics.drawArc(this.partyPositions[i][0] - 25, this.partyPositions[i][1] - 25, 25, 25, 0, 360);
+                                graphics.setColor(0);
                             }
                         }
                         return;
                     }
                     // Every visited member is healed by the same rule as effect 16, including
                     // members whose field 8 is 6.
-                    for (int i = 0; i < paramInt4; i++) {
+                    for (int i = 0; i < memberCount; i++) {
                         if (GameDataTables.effectiveStats[GameDataTables.partyOrder[i]][1] - GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] > GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] / 2) {
                             GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] += GameDataTables.currentStats[GameDataTables.partyOrder[i]][1] / 2;
                         } else {
@@ -9403,12 +9402,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectFirstStage = false;
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     // Once effectStep passes 46, every member whose field 8 is not 6 is set to full
                     // (effectiveStats field 1). Effects 19 and 20 repeat this with pose 1, and 21
                     // also draws over every member.
                     if (this.effectStep > 46) {
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
@@ -9418,9 +9417,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
                         this.effectScratchY[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 0, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 0, this.frameCounter);
                     }
                 }
                 return;
@@ -9432,9 +9431,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectStep = 0;
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectStep > 46) {
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
@@ -9444,9 +9443,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
                         this.effectScratchY[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
                     }
                 }
                 return;
@@ -9458,9 +9457,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectStep = 0;
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectStep > 46) {
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
@@ -9470,9 +9469,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
                         this.effectScratchY[0] += 4;
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 1, 0);
                     } else {
-                        drawSpriteGroup(paramGraphics, 10, paramInt1, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, casterSlot, this.effectScratchX[0], this.effectScratchY[0], 1, this.frameCounter);
                     }
                 }
                 return;
@@ -9484,19 +9483,19 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectStep = 0;
                 }
 
-                for (int i = 0; i < paramInt4; i++) {
-                    if (i != paramInt1) {
+                for (int i = 0; i < memberCount; i++) {
+                    if (i != casterSlot) {
                         if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], this.effectStep);
                         }
                     }
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (this.effectStep > 46) {
-                        for (int i = 0; i < paramInt4; i++) {
+                        for (int i = 0; i < memberCount; i++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                 continue;
                             }
@@ -9506,12 +9505,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                     if ((this.effectScratchY[0] < -5) && (this.frameCounter != 0)) {
                         this.effectScratchY[0] += 4;
-                        for (int i = 0; i < paramInt4; i++) {
-                            drawSpriteGroup(paramGraphics, 10, i, -10, this.effectScratchY[0], 1, 0);
+                        for (int i = 0; i < memberCount; i++) {
+                            drawSpriteGroup(graphics, 10, i, -10, this.effectScratchY[0], 1, 0);
                         }
                     } else {
-                        for (int i = 0; i < paramInt4; i++) {
-                            drawSpriteGroup(paramGraphics, 10, i, -10, 0, 1, this.frameCounter);
+                        for (int i = 0; i < memberCount; i++) {
+                            drawSpriteGroup(graphics, 10, i, -10, 0, 1, this.frameCounter);
                         }
                     }
                 }
@@ -9525,18 +9524,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // j defaults to 2 and takes the last member whose field 8 is 6, the one revived
                 // below; fallen members are drawn only while effectStep - 24 < 12.
                 int j = 2;
-                for (int i = 0; i < paramInt4; i++) {
+                for (int i = 0; i < memberCount; i++) {
                     if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                         j = i;
                         if (this.effectStep - 24 < 12) {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[i], i, 0, 0, GameDataTables.currentStats[GameDataTables.partyOrder[i]][8], 2);
                         }
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[j], j, 0, 0, 6, 2);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[j], j, 0, 0, 6, 2);
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
                     // On revival, field 8 is set to 0 and field 1 to full. memberKnockedOut is then
                     // recomputed, and is true only if some member still has field 8 equal to 6.
                     if (this.effectStep - 24 > 13) {
@@ -9544,7 +9543,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         GameDataTables.currentStats[GameDataTables.partyOrder[j]][1] = GameDataTables.effectiveStats[GameDataTables.partyOrder[j]][1];
 
                         GameDataTables.memberKnockedOut = false;
-                        for (int m = 0; m < paramInt4; m++) {
+                        for (int m = 0; m < memberCount; m++) {
                             if (GameDataTables.currentStats[GameDataTables.partyOrder[m]][8] == 6) {
                                 GameDataTables.memberKnockedOut = true;
                             }
@@ -9554,27 +9553,27 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // Two outer white bars appear after step 3, two inner ones after step 6, and a
                     // solid block for steps 10 and 11. The colour is left white afterwards.
                     if (this.effectStep - 24 > 3) {
-                        paramGraphics.setColor(255, 255, 255);
-                        paramGraphics.fillRect(this.partyPositions[j][0] - 30, 0, 3, this.partyPositions[j][1] + 6);
-                        paramGraphics.fillRect(this.partyPositions[j][0] - 3, 0, 3, this.partyPositions[j][1] + 6);
+                        graphics.setColor(255, 255, 255);
+                        graphics.fillRect(this.partyPositions[j][0] - 30, 0, 3, this.partyPositions[j][1] + 6);
+                        graphics.fillRect(this.partyPositions[j][0] - 3, 0, 3, this.partyPositions[j][1] + 6);
                     }
                     if (this.effectStep - 24 > 6) {
-                        paramGraphics.fillRect(this.partyPositions[j][0] - 20, 0, 3, this.partyPositions[j][1] + 10);
-                        paramGraphics.fillRect(this.partyPositions[j][0] - 11, 0, 3, this.partyPositions[j][1] + 10);
+                        graphics.fillRect(this.partyPositions[j][0] - 20, 0, 3, this.partyPositions[j][1] + 10);
+                        graphics.fillRect(this.partyPositions[j][0] - 11, 0, 3, this.partyPositions[j][1] + 10);
                     }
                     if ((this.effectStep - 24 > 9) && (this.effectStep - 24 < 12)) {
-                        paramGraphics.fillRect(this.partyPositions[j][0] - 30, 5, 27, this.partyPositions[j][1]);
+                        graphics.fillRect(this.partyPositions[j][0] - 30, 5, 27, this.partyPositions[j][1]);
                     }
                 }
                 return;
             case 23:
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 0) {
+                    if (effectSide == 0) {
                         this.effectScratchX[0] = -10;
                         this.effectScratchY[0] = -45;
-                    } else if (paramInt5 == 1) {
-                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30);
-                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
+                    } else if (effectSide == 1) {
+                        this.effectScratchX[0] = (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30);
+                        this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]);
                         this.effectScratchX[2] = 0;
                     }
                     this.effectScratchX[1] = 0;
@@ -9584,13 +9583,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectFirstStage = false;
                 }
 
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[2], this.effectStep / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, this.effectScratchX[2], this.effectStep / 2);
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
-                        if (this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 55) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
+                        if (this.effectScratchX[1] > this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 55) {
                             break;
                         }
 
@@ -9607,18 +9606,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             // Each move adds one eighth of the gap between the start and the
                             // target, so the shot arrives in 8 steps. It is drawn until 22 px past
                             // the target x, then the hit shows, and the effect ends 55 px past.
-                            this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
-                            this.effectScratchY[1] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8;
+                            this.effectScratchX[1] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8;
+                            this.effectScratchY[1] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8;
                         }
 
-                        if (this.effectScratchX[1] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 22) {
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
+                        if (this.effectScratchX[1] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 22) {
+                            drawSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
                         } else {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35, 0, this.frameCounter);
+                            drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 25, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35, 0, this.frameCounter);
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         if (this.effectScratchX[1] < -this.effectScratchX[0] - 80) {
                             break;
                         }
@@ -9639,9 +9638,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         // hit plays on the caster. Pose 5 lasts for the first 60 px past the
                         // anchor, and the effect ends 80 px past.
                         if (this.effectScratchX[1] > -this.effectScratchX[0]) {
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
+                            drawMirroredSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[1], this.effectScratchY[0] + this.effectScratchY[1], 0, this.effectTick);
                         } else {
-                            drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 0, this.frameCounter);
+                            drawMirroredSpriteGroup(graphics, 13, casterSlot, -10, 0, 0, this.frameCounter);
                             if (this.effectScratchX[1] > -this.effectScratchX[0] - 60) {
                                 this.effectScratchX[2] = 5;
                             } else {
@@ -9654,12 +9653,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 24:
                 if (this.effectFirstStage == true) {
-                    if (paramInt5 == 0) {
+                    if (effectSide == 0) {
                         this.effectScratchX[0] = -10;
                         this.effectScratchY[0] = -45;
-                    } else if (paramInt5 == 1) {
-                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30);
-                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]);
+                    } else if (effectSide == 1) {
+                        this.effectScratchX[0] = (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30);
+                        this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]);
                         this.effectScratchX[5] = 0;
                     }
                     // Four shots fly together: slot 4 leads and slots 1 to 3 follow. On side 1,
@@ -9677,14 +9676,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     this.effectFirstStage = false;
                 }
 
-                if (paramInt5 == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, this.effectScratchX[5], this.effectStep / 2);
+                if (effectSide == 1) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, this.effectScratchX[5], this.effectStep / 2);
                 }
 
-                if (!drawFrameAnimation(paramGraphics, paramInt5)) {
-                    if (paramInt5 == 0) {
+                if (!drawCastingLeadIn(graphics, effectSide)) {
+                    if (effectSide == 0) {
                         // Side 0 ends once the lead is 75 px past the target's relative x.
-                        if (this.effectScratchX[4] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 75) {
+                        if (this.effectScratchX[4] > this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 75) {
                             break;
                         }
 
@@ -9695,31 +9694,31 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         } else {
                             this.effectTick = (1 + 2);
 
-                            this.effectScratchX[4] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
-                            this.effectScratchY[4] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8;
+                            this.effectScratchX[4] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8;
+                            this.effectScratchY[4] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8;
 
                             // Relative to the lead, shots 1 and 2 spread 3 px left and right per
                             // step, and shots 1 to 3 rise 1, 1 and 3 px per step.
-                            this.effectScratchX[1] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8 - 3;
-                            this.effectScratchX[2] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8 + 3;
-                            this.effectScratchX[3] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - this.effectScratchX[0]) / 8;
+                            this.effectScratchX[1] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8 - 3;
+                            this.effectScratchX[2] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8 + 3;
+                            this.effectScratchX[3] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8;
 
-                            this.effectScratchY[1] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 1;
-                            this.effectScratchY[2] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 1;
-                            this.effectScratchY[3] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] - this.effectScratchY[0] + 20) / 8 - 3;
+                            this.effectScratchY[1] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8 - 1;
+                            this.effectScratchY[2] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8 - 1;
+                            this.effectScratchY[3] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8 - 3;
                         }
 
-                        if (this.effectScratchX[4] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 22) {
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
-                            drawSpriteGroup(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
+                        if (this.effectScratchX[4] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 22) {
+                            drawSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
+                            drawSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
+                            drawSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
                         } else {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35, 2, this.frameCounter);
+                            drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 25, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35, 2, this.frameCounter);
                         }
                         return;
                     }
-                    if (paramInt5 == 1) {
+                    if (effectSide == 1) {
                         // Side 1 ends once the lead is 120 px beyond its start offset.
                         if (this.effectScratchX[4] < -this.effectScratchX[0] - 120) {
                             break;
@@ -9745,17 +9744,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
 
                         if (this.effectScratchX[4] > -this.effectScratchX[0] - 20) {
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
-                            drawSpriteFrame2(paramGraphics, 9, paramInt1, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
+                            drawMirroredSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[4], this.effectScratchY[0] + this.effectScratchY[4], 0, this.effectTick);
+                            drawMirroredSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[1] + 24, this.effectScratchY[0] + this.effectScratchY[1] + 12, 0, this.effectTick);
+                            drawMirroredSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[2] - 24, this.effectScratchY[0] + this.effectScratchY[2] + 12, 0, this.effectTick);
+                            drawMirroredSpriteGroup(graphics, 9, casterSlot, this.effectScratchX[0] + this.effectScratchX[3], this.effectScratchY[0] + this.effectScratchY[3] + 24, 0, this.effectTick);
                         } else {
                             if (this.effectScratchX[4] > -this.effectScratchX[0] - 80) {
                                 this.effectScratchX[5] = 5;
                             } else {
                                 this.effectScratchX[5] = 0;
                             }
-                            drawSpriteFrame2(paramGraphics, 13, paramInt1, -10, 0, 2, this.frameCounter);
+                            drawMirroredSpriteGroup(graphics, 13, casterSlot, -10, 0, 2, this.frameCounter);
                         }
                         return;
                     }
@@ -9764,37 +9763,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 25:
                 // effectStep counts calls, and the first 10 show the charge-up (group 4 variant 2).
                 // Effects 25 to 29 share this pattern, and effect 34 uses a 5-call version. None
-                // of them has a setup step, so effectStep and effectTick must start at 0 from reset().
+                // of them has a setup step, so effectStep and effectTick must start at 0 from resetEffectState().
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectStep);
                     return;
                 }
                 // Slot 10 is the phase flag. In phase 0 the caster rises 15 px a call with two
                 // afterimages 15 and 30 px below. The flag switches to 1 once effectScratchY[0] plus the
                 // target's partyPositions y is below -30, and nothing here sets it back.
-                if (this.effectScratchY[0] + this.partyPositions[paramInt2][1] < -30) {
+                if (this.effectScratchY[0] + this.partyPositions[targetIndex][1] < -30) {
                     this.effectScratchX[10] = 1;
                 }
 
                 if (this.effectScratchX[10] == 0) {
                     this.effectScratchY[0] -= 15;
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
                 if (this.effectScratchX[10] == 1) {
                     // Phase 1 snaps x over the target and drops 15 px a call until it reaches the
                     // target's row.
-                    if (this.effectScratchY[0] < this.positions[paramInt2][1] - this.partyPositions[paramInt1][1]) {
-                        this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
+                    if (this.effectScratchY[0] < this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]) {
+                        this.effectScratchX[0] = (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]);
                         this.effectScratchY[0] += 15;
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 4, 3);
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, 3);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 30, 4, 3);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 15, 4, 3);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, 3);
                         return;
                     }
 
@@ -9802,13 +9801,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // The impact then lasts 13 calls, using group 11 at frame effectTick / 2,
                     // before the break.
                     if (this.effectTick <= 13) {
-                        this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 3);
-                        drawSpriteGroup(paramGraphics, 11, 1, this.effectScratchX[0], this.effectScratchY[0] + 15, 1, this.effectTick / 2);
+                        this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, 3);
+                        drawSpriteGroup(graphics, 11, 1, this.effectScratchX[0], this.effectScratchY[0] + 15, 1, this.effectTick / 2);
                         return;
                     }
 
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                     this.effectFirstStage = false;
                     break;
                 }
@@ -9817,8 +9816,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectStep);
                     return;
                 }
                 this.effectTick += 1;
@@ -9827,36 +9826,36 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // call. With a 6-frame row (limit 12), the checked values are 1, 2, 4, 6, 8 and
                 // 10: six drawing calls, and the seventh call ends the effect.
                 if (this.effectTick < this.sprites.spriteAnimations[12][0].length << 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
-                    drawSpriteGroup(paramGraphics, 12, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 12, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 3, 4);
+                    drawSpriteGroup(graphics, 12, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0], this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 0, this.effectTick / 2);
                     if (this.effectTick >= 2) {
                         // The hit frame is taken from the value before this increment, so it runs
                         // 1, 2, 3, 4, 5 alongside group 12.
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 33, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 1, this.effectTick++ / 2);
+                        drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 33, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, this.effectTick++ / 2);
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 27:
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectStep);
                     return;
                 }
 
                 // The caster dashes right 8 px a call with two afterimages until effectScratchX[0]
                 // reaches panelWidth - positions x + 65. Slot 2 holds -50 as the start of the
                 // later slide back.
-                if (this.effectScratchX[0] < this.panelWidth - this.positions[paramInt2][0] + 65) {
+                if (this.effectScratchX[0] < this.panelWidth - this.positions[targetIndex][0] + 65) {
                     this.effectScratchX[2] = -50;
                     this.effectScratchX[0] += 8;
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 30, this.effectScratchY[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 15, this.effectScratchY[0], 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - 30, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - 15, this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                     return;
                 }
 
@@ -9865,13 +9864,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // starts only once (frameCounter - 30) / 2 reaches 19, which is frameCounter 68.
                 if ((this.frameCounter - 30) / 2 < 19) {
                     for (int i = 0; (i < (this.frameCounter - 30) / 2) && (i < 5); i++) {
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] + i * 20 + 22, this.effectScratchY[1] + (i << 3) + 30, 3, this.frameCounter + i);
+                        drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[1] + i * 20 + 22, this.effectScratchY[1] + (i << 3) + 30, 3, this.frameCounter + i);
                     }
                 } else {
                     if (this.effectTick < 10) {
-                        for (int i = 0; i < paramArrayOfInt.length; i++) {
-                            if (paramArrayOfInt[i] >= 0) {
-                                drawSpriteGroup(paramGraphics, 5, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 37, 3, this.effectTick);
+                        for (int i = 0; i < targetList.length; i++) {
+                            if (targetList[i] >= 0) {
+                                drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 37, 3, this.effectTick);
                             }
                         }
                     }
@@ -9883,13 +9882,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectTick >= 3) {
                             this.effectScratchX[2] += 10;
                             if (this.effectScratchX[2] < 0) {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[2], 0, 3, 1);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[2], 0, 3, 1);
                             } else {
-                                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
+                                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
                             }
                         }
                     } else {
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         this.effectFirstStage = false;
                         this.attackFinished = true;
                     }
@@ -9900,7 +9899,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // over.
                 if ((this.frameCounter - 40) / 2 < 14) {
                     for (int i = 0; (i < (this.frameCounter - 40) / 2) && (i < 4); i++) {
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] - i * 20 + 115, this.effectScratchY[1] - i * 28 + 25, 3, this.frameCounter + i);
+                        drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[1] - i * 20 + 115, this.effectScratchY[1] - i * 28 + 25, 3, this.frameCounter + i);
                     }
                 }
 
@@ -9909,7 +9908,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (i >= 5) {
                             return;
                         }
-                        drawSpriteGroup(paramGraphics, 5, paramInt1, this.effectScratchX[1] + 55, this.effectScratchY[1] + i * 30 - 25, 3, this.frameCounter + i);
+                        drawSpriteGroup(graphics, 5, casterSlot, this.effectScratchX[1] + 55, this.effectScratchY[1] + i * 30 - 25, 3, this.frameCounter + i);
                     }
                 }
                 return;
@@ -9917,8 +9916,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep += 1;
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectStep);
                     return;
                 }
                 this.effectTick += 1;
@@ -9927,14 +9926,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // group 7 is drawn. With the double increment, a 6-frame row gives 12 drawing
                 // calls.
                 if (this.effectTick < this.sprites.spriteAnimations[12][0].length << 2) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 12, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 3, 4);
-                    drawSpriteGroup(paramGraphics, 7, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 40, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37, 0, this.effectTick / 2);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 12, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 3, 4);
+                    drawSpriteGroup(graphics, 7, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 40, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 0, this.effectTick / 2);
                     if (this.effectTick >= 2) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 25, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 6, this.effectTick++ / 2);
+                        drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 25, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 6, this.effectTick++ / 2);
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 29:
@@ -9948,12 +9947,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (this.effectStep <= 10) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3, 0);
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3, 0);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectStep);
                     // The target image is drawn uncentred at positions, because the shared target
-                    // pass skips effect 29. paramInt2 also indexes paramArrayOfInt here, so that
+                    // pass skips effect 29. targetIndex also indexes targetList here, so that
                     // entry must not be negative.
-                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                    graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1], 0);
                     return;
                 }
                 this.effectTick += 1;
@@ -9961,59 +9960,59 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // For the first 5 ticks after the charge-up, the caster lunges at the target while
                 // slots 2 to 6 are prepared for the later sequence.
                 if (this.effectTick < 6) {
-                    this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
-                    this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
+                    this.effectScratchX[0] = (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]);
+                    this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37);
                     this.effectScratchX[2] = -55;
                     this.effectScratchY[2] = 50;
                     this.effectScratchX[3] = 140;
                     this.effectScratchY[3] = 50;
-                    this.effectScratchX[4] = (this.effectScratchX[5] = 70 + this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
-                    this.effectScratchY[4] = (this.effectScratchY[5] = 70 + this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
-                    this.effectScratchY[6] = (-this.partyPositions[paramInt1][1] - 30);
+                    this.effectScratchX[4] = (this.effectScratchX[5] = 70 + this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]);
+                    this.effectScratchY[4] = (this.effectScratchY[5] = 70 + this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]);
+                    this.effectScratchY[6] = (-this.partyPositions[casterSlot][1] - 30);
 
-                    paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectTick);
+                    graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1], 0);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectTick);
                     if (this.effectTick >= 3) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 0, this.effectTick);
+                        drawSpriteGroup(graphics, 13, casterSlot, this.effectScratchX[0] + 30, this.effectScratchY[0], 0, this.effectTick);
                     }
                     return;
                 }
 
                 // The white lightning lines show only while the target image is below y -20.
-                if (this.positions[paramInt2][1] + this.effectScratchY[1] > -20) {
-                    paramGraphics.setColor(16777215);
+                if (this.positions[targetIndex][1] + this.effectScratchY[1] > -20) {
+                    graphics.setColor(16777215);
                     if (this.effectScratchX[1] == 0) {
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] + 40);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 20, 15, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 35);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 40, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] + 20);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 40, 0, this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] - 45);
+                        graphics.drawLine(this.positions[targetIndex][0] + 10, this.positions[targetIndex][1] - 40, this.positions[targetIndex][0] + 10, this.positions[targetIndex][1] + 40);
+                        graphics.drawLine(this.positions[targetIndex][0] + 20, 15, this.positions[targetIndex][0] + 20, this.positions[targetIndex][1] - 35);
+                        graphics.drawLine(this.positions[targetIndex][0] + 30, this.positions[targetIndex][1] - 40, this.positions[targetIndex][0] + 30, this.positions[targetIndex][1] + 20);
+                        graphics.drawLine(this.positions[targetIndex][0] + 40, 0, this.positions[targetIndex][0] + 40, this.positions[targetIndex][1] - 45);
                     } else if (this.effectScratchX[1] == 1) {
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 10, 5, this.positions[paramInt2][0] + 10, this.positions[paramInt2][1] - 35);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 50, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] - 15);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 30, 10, this.positions[paramInt2][0] + 30, this.positions[paramInt2][1] - 20);
-                        paramGraphics.drawLine(this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] - 60, this.positions[paramInt2][0] + 40, this.positions[paramInt2][1] + 25);
+                        graphics.drawLine(this.positions[targetIndex][0] + 10, 5, this.positions[targetIndex][0] + 10, this.positions[targetIndex][1] - 35);
+                        graphics.drawLine(this.positions[targetIndex][0] + 20, this.positions[targetIndex][1] - 50, this.positions[targetIndex][0] + 20, this.positions[targetIndex][1] - 15);
+                        graphics.drawLine(this.positions[targetIndex][0] + 30, 10, this.positions[targetIndex][0] + 30, this.positions[targetIndex][1] - 20);
+                        graphics.drawLine(this.positions[targetIndex][0] + 40, this.positions[targetIndex][1] - 60, this.positions[targetIndex][0] + 40, this.positions[targetIndex][1] + 25);
                     }
                 }
 
                 // The target image rises 20 px a call.
                 this.effectScratchY[1] -= 20;
-                paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1] + this.effectScratchY[1], 0);
+                graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1] + this.effectScratchY[1], 0);
 
                 // Once the target is above -20, the caster climbs 18 px a call with afterimages.
-                if (this.positions[paramInt2][1] + this.effectScratchY[1] < -20) {
+                if (this.positions[targetIndex][1] + this.effectScratchY[1] < -20) {
                     this.effectScratchY[0] -= 18;
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 30, 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0] + 15, 3, 1);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, 1);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, 0);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, 0);
                 }
 
                 // Once the caster is also off the top, the panel is filled black and the next
                 // stage plays until slot 3 falls below the panel.
-                if (this.effectScratchY[0] + this.positions[paramInt2][1] < -20) {
-                    paramGraphics.setColor(0);
-                    paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
+                if (this.effectScratchY[0] + this.positions[targetIndex][1] < -20) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
 
                     // Slot 2 moves 10 right and 6 up per call while slot 3 moves 5 left and 6 up.
                     // Starting from -55 and 140, both limits are reached after 14 calls.
@@ -10022,62 +10021,62 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         this.effectScratchY[2] -= 6;
                         this.effectScratchX[3] -= 5;
                         this.effectScratchY[3] -= 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
                         return;
                     }
 
                     if (this.effectScratchX[2] < 95) {
                         this.effectScratchX[2] += 8;
                         this.effectScratchY[2] -= 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
                     } else {
                         this.effectScratchX[2] += 4;
                         this.effectScratchY[2] += 6;
-                        drawSpriteGroup(paramGraphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 10, 0, this.effectScratchX[2], this.effectScratchY[2], 0, this.frameCounter);
                     }
 
-                    if (this.effectScratchX[2] + this.partyPositions[paramInt1][0] > this.panelWidth + 20) {
+                    if (this.effectScratchX[2] + this.partyPositions[casterSlot][0] > this.panelWidth + 20) {
                         this.effectScratchY[3] += 20;
-                        drawSpriteGroup(paramGraphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
+                        drawSpriteGroup(graphics, 4, 0, this.effectScratchX[3], this.effectScratchY[3], 1, this.frameCounter);
                     } else {
                         this.effectScratchX[4] -= 10;
                         this.effectScratchY[5] += 10;
                         this.effectScratchX[5] -= 10;
                         this.effectScratchY[5] += 10;
 
-                        paramGraphics.setColor(16777215);
-                        paramGraphics.drawLine(this.effectScratchX[4], 50, this.effectScratchY[5], 50);
-                        paramGraphics.drawLine(120, -this.effectScratchY[4], 120, this.effectScratchY[5]);
+                        graphics.setColor(16777215);
+                        graphics.drawLine(this.effectScratchX[4], 50, this.effectScratchY[5], 50);
+                        graphics.drawLine(120, -this.effectScratchY[4], 120, this.effectScratchY[5]);
 
-                        drawSpriteGroup(paramGraphics, 13, 0, 70, -25, 0, this.frameCounter / 2);
-                        drawSpriteGroup(paramGraphics, 13, 0, 70, -38, 5, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, 13, 0, 70, -25, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, 13, 0, 70, -38, 5, this.frameCounter / 2);
                     }
 
                     // Once slot 3 is below the panel, the caster drops back 18 px a call from
                     // -partyPositions y - 30 until it reaches 0. The target image then falls back from
                     // effectScratchY[7] at 15 px a call, followed by 8 more calls counted in slot 6
                     // before the break.
-                    if (this.effectScratchY[3] + this.positions[paramInt2][1] > this.panelHeight) {
+                    if (this.effectScratchY[3] + this.positions[targetIndex][1] > this.panelHeight) {
                         if (this.effectScratchY[6] < 0) {
                             this.effectScratchY[6] += 18;
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, this.effectScratchY[6], 3, 1);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, this.effectScratchY[6], 3, 1);
                         } else {
-                            drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                            drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         }
 
-                        if (this.effectScratchY[7] < this.positions[paramInt2][1]) {
+                        if (this.effectScratchY[7] < this.positions[targetIndex][1]) {
                             this.effectScratchY[7] += 15;
-                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.effectScratchY[7], 0);
+                            graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.effectScratchY[7], 0);
                             return;
                         }
 
-                        paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                        graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1], 0);
                         if (this.effectScratchX[6] < 8) {
                             this.effectScratchX[6] += 1;
                             return;
                         }
-                        drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                        drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                         this.effectFirstStage = false;
                         break;
                     }
@@ -10099,12 +10098,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectTick += 1;
 
                 if (this.effectTick <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectTick);
                 } else {
                     if (this.effectScratchY[0] < 10 << 3) {
-                        paramGraphics.setColor(16776960);
-                        paramGraphics.fillArc(this.partyPositions[paramInt1][0] - 10 - this.effectScratchX[0] / 2, this.partyPositions[paramInt1][1] - 15 - this.effectScratchX[0] / 2, this.effectScratchX[0], this.effectScratchX[0], 0, 360);
-                        paramGraphics.setColor(0);
+                        graphics.setColor(16776960);
+                        graphics.fillArc(this.partyPositions[casterSlot][0] - 10 - this.effectScratchX[0] / 2, this.partyPositions[casterSlot][1] - 15 - this.effectScratchX[0] / 2, this.effectScratchX[0], this.effectScratchX[0], 0, 360);
+                        graphics.setColor(0);
                         this.effectStep = 2;
                     }
 
@@ -10114,7 +10113,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (this.effectScratchX[0] < 50) {
                         this.effectScratchX[0] += 10;
                     } else if (this.effectScratchY[0] < 10 << 3) {
-                        paramGraphics.fillArc(this.partyPositions[paramInt1][0] - 20 - this.effectScratchX[0] / 3, this.partyPositions[paramInt1][1] - 25 - this.effectScratchY[0] / 3, this.effectScratchY[0], this.effectScratchY[0], 0, 360);
+                        graphics.fillArc(this.partyPositions[casterSlot][0] - 20 - this.effectScratchX[0] / 3, this.partyPositions[casterSlot][1] - 25 - this.effectScratchY[0] / 3, this.effectScratchY[0], this.effectScratchY[0], 0, 360);
                         this.effectScratchY[0] += 8;
                     } else {
                         // Once both discs are done, the caster pose shifts by 1 and three rows of
@@ -10126,23 +10125,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             this.effectStep += 1;
                         }
 
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], this.effectScratchY[1], 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], 0, 0, this.frameCounter);
-                        drawSpriteGroup(paramGraphics, 11, paramInt1, this.effectScratchX[1], -this.effectScratchY[1], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 11, casterSlot, this.effectScratchX[1], this.effectScratchY[1], 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 11, casterSlot, this.effectScratchX[1], 0, 0, this.frameCounter);
+                        drawSpriteGroup(graphics, 11, casterSlot, this.effectScratchX[1], -this.effectScratchY[1], 0, this.frameCounter);
 
                         this.effectScratchX[1] += 5;
                         this.effectScratchY[1] += 3;
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 3 + this.effectScratchX[2], this.effectStep);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 3 + this.effectScratchX[2], this.effectStep);
 
                 // Targets show hits once the beam passes the target. attackFinished is set once the
                 // beam reaches panelWidth - 20, and it is set again on any later call.
                 if (this.effectScratchX[1] < this.panelWidth - 20) {
-                    for (int i = 0; i < paramArrayOfInt.length; i++) {
-                        if ((this.effectScratchX[1] > this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]) && (paramArrayOfInt[i] >= 0)) {
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramArrayOfInt[i]][0] - this.partyPositions[paramInt1][0] + 20, this.positions[paramArrayOfInt[i]][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                    for (int i = 0; i < targetList.length; i++) {
+                        if ((this.effectScratchX[1] > this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]) && (targetList[i] >= 0)) {
+                            drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetList[i]][0] - this.partyPositions[casterSlot][0] + 20, this.positions[targetList[i]][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
                         }
                     }
                     return;
@@ -10165,14 +10164,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // per call. The early return needs both x and y to be short, so the dive starts
                 // once either one has arrived.
                 if (this.effectScratchY[1] == 0) {
-                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
-                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 3;
+                    if (this.effectScratchX[0] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) {
+                        this.effectScratchX[0] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) / 3;
                     }
-                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
-                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35)) {
+                        this.effectScratchY[0] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 22) / 3;
                     }
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
-                    if ((this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) && (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35))) {
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    if ((this.effectScratchX[0] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) && (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35))) {
                         return;
                     }
                     this.effectScratchY[1] = 1;
@@ -10181,23 +10180,23 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // While effectStep is 1, two afterimages trail below, spaced by slot 2: 12 and 24 px.
                 if (this.effectStep == 1) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 5, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - 10, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - 5, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - 10, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
                 } else if (this.effectTick < 16) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 6, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0] - this.effectScratchX[2] * 3, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - this.effectScratchX[2] * 6, this.effectScratchY[0] + (this.effectScratchX[2] << 2), 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0] - this.effectScratchX[2] * 3, this.effectScratchY[0] + (this.effectScratchX[2] << 1), 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 } else {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectStep - 5);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3, this.effectStep - 5);
                 }
 
                 // The dive moves 5 down and 1 left per call until within 5 px of the target row +
                 // 66, which sets effectStep to 2.
-                if ((this.effectScratchY[0] < this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 71) && (this.effectStep == 1)) {
+                if ((this.effectScratchY[0] < this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 71) && (this.effectStep == 1)) {
                     this.effectScratchY[0] += 5;
                     this.effectScratchX[0] -= 1;
-                    if (this.effectScratchY[0] + 5 > this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 66) {
+                    if (this.effectScratchY[0] + 5 > this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 66) {
                         this.effectStep = 2;
                     }
                     return;
@@ -10217,11 +10216,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // While x is between 120 and 160 (absolute), a hit is shown and the rest of the
                 // call is skipped.
                 if ((this.effectScratchX[0] < 160) && (this.effectScratchX[0] > 120)) {
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - 25, this.positions[paramInt2][1] - 50, 0, this.frameCounter);
+                    drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - 25, this.positions[targetIndex][1] - 50, 0, this.frameCounter);
                     return;
                 }
 
-                paramGraphics.fillArc(this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 20, this.effectScratchX[1], this.effectScratchX[1], 0, 360);
+                graphics.fillArc(this.positions[targetIndex][0] + 20, this.positions[targetIndex][1] + 20, this.effectScratchX[1], this.effectScratchX[1], 0, 360);
 
                 // The impact disc grows 4 px a call to 20, followed by 16 hit calls at frame
                 // effectTick / 3, which runs 0 to 5.
@@ -10230,7 +10229,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         this.effectScratchX[1] += 4;
                         return;
                     }
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 5, this.effectTick / 3);
+                    drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 5, this.effectTick / 3);
                     this.effectTick += 1;
                     return;
                 }
@@ -10239,8 +10238,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // -partyPositions x - 20, which takes 6 calls starting from 20. It then slides back 4 px
                 // a call with effectStep 6 and ends at x 0 with effectStep 5.
                 if (this.effectScratchX[1] > 8) {
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 30, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 40, 0, this.frameCounter / 2);
-                    this.effectScratchX[0] = (-this.partyPositions[paramInt1][0] - 20);
+                    drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 40, 0, this.frameCounter / 2);
+                    this.effectScratchX[0] = (-this.partyPositions[casterSlot][0] - 20);
                     this.effectScratchY[0] = 0;
                 }
 
@@ -10276,7 +10275,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
                 // The charge-up runs for effectTick 0 to 10, 11 calls.
                 if (this.effectTick <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectTick);
                     this.effectTick += 1;
                 } else {
                     // The pose frame advances to 5 before the flash sequence. Slot 5 set to 1
@@ -10294,54 +10293,54 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             this.effectScratchX[3] += 8;
                             this.effectScratchY[3] += 3;
 
-                            paramGraphics.setColor(255, 255, 255);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 25, this.positions[paramInt2][1] + 20 - 25, 50, 50, 0, 360);
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillArc(this.positions[targetIndex][0] + 30 - 25, this.positions[targetIndex][1] + 20 - 25, 50, 50, 0, 360);
 
-                            paramGraphics.setColor(0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - 20 - this.effectScratchY[2] / 2, this.positions[paramInt2][1] + 20 - 20 - this.effectScratchY[2] / 2, 40 + this.effectScratchY[2], 40 + this.effectScratchY[2], 0, 360);
+                            graphics.setColor(0);
+                            graphics.fillArc(this.positions[targetIndex][0] + 30 - 20 - this.effectScratchY[2] / 2, this.positions[targetIndex][1] + 20 - 20 - this.effectScratchY[2] / 2, 40 + this.effectScratchY[2], 40 + this.effectScratchY[2], 0, 360);
 
-                            drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 15, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 1, this.frameCounter);
+                            drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 15, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 1, this.frameCounter);
 
-                            paramGraphics.setColor(255, 0, 0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[3] / 2, this.positions[paramInt2][1] + 40 - this.effectScratchY[3] / 2, this.effectScratchX[3], this.effectScratchY[3], 0, 360);
+                            graphics.setColor(255, 0, 0);
+                            graphics.fillArc(this.positions[targetIndex][0] + 30 - this.effectScratchX[3] / 2, this.positions[targetIndex][1] + 40 - this.effectScratchY[3] / 2, this.effectScratchX[3], this.effectScratchY[3], 0, 360);
 
-                            paramGraphics.setColor(0);
+                            graphics.setColor(0);
                         }
 
                         if (this.effectScratchY[2] < 10) {
-                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                            graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1], 0);
 
-                            paramGraphics.setColor(255, 255, 255);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[2] / 2, this.positions[paramInt2][1] + 20 - this.effectScratchX[2] / 2, this.effectScratchX[2], this.effectScratchX[2], 0, 360);
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillArc(this.positions[targetIndex][0] + 30 - this.effectScratchX[2] / 2, this.positions[targetIndex][1] + 20 - this.effectScratchX[2] / 2, this.effectScratchX[2], this.effectScratchX[2], 0, 360);
 
-                            paramGraphics.setColor(0);
+                            graphics.setColor(0);
                         } else if ((this.effectScratchX[4] >= this.panelWidth << 1) && (this.effectScratchY[4] >= 10)) {
                             if (this.effectScratchX[1] < 14) {
-                                paramGraphics.setColor(255, 255, 255);
-                                paramGraphics.fillRect(0, this.positions[paramInt2][1], this.panelWidth, this.effectScratchX[1]);
-                                paramGraphics.fillRect(0, this.positions[paramInt2][1] + 40 - this.effectScratchX[1], this.panelWidth, this.effectScratchX[1]);
-                                paramGraphics.setColor(0);
+                                graphics.setColor(255, 255, 255);
+                                graphics.fillRect(0, this.positions[targetIndex][1], this.panelWidth, this.effectScratchX[1]);
+                                graphics.fillRect(0, this.positions[targetIndex][1] + 40 - this.effectScratchX[1], this.panelWidth, this.effectScratchX[1]);
+                                graphics.setColor(0);
                                 this.effectScratchX[1] += 4;
                             } else if (this.effectTick < 30) {
                                 this.effectTick += 1;
                                 this.effectScratchX[5] = 1;
 
-                                paramGraphics.setColor(255, 255, 255);
-                                paramGraphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
-                                paramGraphics.setColor(0);
+                                graphics.setColor(255, 255, 255);
+                                graphics.fillRect(0, 0, this.panelWidth, this.panelHeight);
+                                graphics.setColor(0);
 
-                                drawSpriteGroup(paramGraphics, 13, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 15, this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30, 3, this.effectTick);
+                                drawSpriteGroup(graphics, 13, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 15, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30, 3, this.effectTick);
                             } else {
                                 this.effectStep = 0;
                                 this.effectScratchX[5] = 0;
 
                                 if (this.effectScratchY[1] < this.panelWidth) {
-                                    paramGraphics.setColor(255, 255, 255);
+                                    graphics.setColor(255, 255, 255);
                                     for (int i = 0; i < this.panelWidth / 10; i++) {
-                                        paramGraphics.fillRect(this.effectScratchY[1] + i % 3 * 20, 0 + i * 20, this.panelWidth, 10);
-                                        paramGraphics.fillRect(-this.effectScratchY[1] - i % 3 * 20, 10 + i * 20, this.panelWidth, 10);
+                                        graphics.fillRect(this.effectScratchY[1] + i % 3 * 20, 0 + i * 20, this.panelWidth, 10);
+                                        graphics.fillRect(-this.effectScratchY[1] - i % 3 * 20, 10 + i * 20, this.panelWidth, 10);
                                     }
-                                    paramGraphics.setColor(0);
+                                    graphics.setColor(0);
                                     this.effectScratchY[1] += 20;
                                 } else {
                                     this.effectScratchX[0] = -9;
@@ -10353,26 +10352,26 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             this.effectScratchX[4] += 60;
                             this.effectScratchY[4] += 2;
 
-                            paramGraphics.setColor(255, 255, 255);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] - this.effectScratchX[4] / 2, this.positions[paramInt2][1] + 20 - this.effectScratchY[4] / 2, this.effectScratchX[4], this.effectScratchY[4], 0, 360);
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillArc(this.positions[targetIndex][0] - this.effectScratchX[4] / 2, this.positions[targetIndex][1] + 20 - this.effectScratchY[4] / 2, this.effectScratchX[4], this.effectScratchY[4], 0, 360);
 
-                            paramGraphics.setColor(0);
+                            graphics.setColor(0);
                         }
                     }
 
                     // After the charge-up, the caster closes a third of the distance to the target
                     // on every call, alongside the stages above.
-                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
-                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 3;
+                    if (this.effectScratchX[0] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) {
+                        this.effectScratchX[0] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) / 3;
                     }
 
-                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
-                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35)) {
+                        this.effectScratchY[0] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 22) / 3;
                     }
                 }
 
                 if (this.effectScratchX[5] == 0) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectStep);
                 }
                 return;
             case 33:
@@ -10398,34 +10397,34 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 if (this.effectTick <= 10) {
-                    drawSpriteGroup(paramGraphics, 4, paramInt1, 0, 0, 2, this.effectTick);
+                    drawSpriteGroup(graphics, 4, casterSlot, 0, 0, 2, this.effectTick);
                     this.effectTick += 1;
                 } else {
                     // The caster closes a quarter of the distance per call, and only before
                     // effectTick 18.
                     if (this.effectTick < 18) {
-                        if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) {
-                            this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) / 4;
+                        if (this.effectScratchX[0] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) {
+                            this.effectScratchX[0] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) / 4;
                         }
-                        if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35)) {
-                            this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 22) / 4;
+                        if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35)) {
+                            this.effectScratchY[0] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 22) / 4;
                         }
                     }
 
                     // Once both coordinates have arrived, the pose frame advances to 4. The red
                     // ellipse then grows 8 wide and 3 tall per call until it reaches 48 by 18 (6
                     // calls).
-                    if ((this.effectScratchX[0] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] - 15) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 35))) {
+                    if ((this.effectScratchX[0] >= this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - 15) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 35))) {
                         if ((this.effectStep < 4) && (this.effectTick < 18)) {
                             this.effectStep += 1;
                         } else {
                             this.effectScratchX[1] = 0;
-                            paramGraphics.setColor(255, 0, 0);
-                            paramGraphics.fillArc(this.positions[paramInt2][0] + 30 - this.effectScratchX[2] / 2, this.positions[paramInt2][1] + 40 - this.effectScratchY[2] / 2, this.effectScratchX[2], this.effectScratchY[2], 0, 360);
-                            paramGraphics.setColor(0);
+                            graphics.setColor(255, 0, 0);
+                            graphics.fillArc(this.positions[targetIndex][0] + 30 - this.effectScratchX[2] / 2, this.positions[targetIndex][1] + 40 - this.effectScratchY[2] / 2, this.effectScratchX[2], this.effectScratchY[2], 0, 360);
+                            graphics.setColor(0);
                         }
 
-                        paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0], this.positions[paramInt2][1], 0);
+                        graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0], this.positions[targetIndex][1], 0);
 
                         if (this.effectScratchX[2] < 48) {
                             this.effectScratchX[2] += 8;
@@ -10434,37 +10433,37 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (this.effectTick < 18) {
                                 // Both calls read from images[11], with a height based on
                                 // effectScratchY[1], which climbs 4 per call to 36.
-                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 20, this.positions[paramInt2][1] + 46 - this.effectScratchY[1], images[11], 63, 0, 21, this.effectScratchY[1]);
-                                drawImageRegion(paramGraphics, this.positions[paramInt2][0] + 7 + 20, this.positions[paramInt2][1] + 46 - this.effectScratchY[1] % 21, images[11], 84, 0, 6, this.effectScratchY[1] % 21);
+                                drawImageRegion(graphics, this.positions[targetIndex][0] + 20, this.positions[targetIndex][1] + 46 - this.effectScratchY[1], images[11], 63, 0, 21, this.effectScratchY[1]);
+                                drawImageRegion(graphics, this.positions[targetIndex][0] + 7 + 20, this.positions[targetIndex][1] + 46 - this.effectScratchY[1] % 21, images[11], 84, 0, 6, this.effectScratchY[1] % 21);
                             }
 
                             if (this.effectScratchY[1] < 34) {
                                 this.effectScratchY[1] += 4;
                             } else {
                                 if (this.effectScratchX[4] == 0) {
-                                    paramGraphics.setColor(255, 0, 0);
+                                    graphics.setColor(255, 0, 0);
                                     for (int i = 0; i < 4; i++) {
-                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 13, this.positions[paramInt2][1] - this.effectScratchX[3] + 10 - i % 2 * 5 + 40, 3, this.effectScratchX[3] - 10 + i % 2 * 5);
+                                        graphics.fillRect(this.positions[targetIndex][0] + i * 11 + 13, this.positions[targetIndex][1] - this.effectScratchX[3] + 10 - i % 2 * 5 + 40, 3, this.effectScratchX[3] - 10 + i % 2 * 5);
                                     }
-                                    paramGraphics.setColor(0);
+                                    graphics.setColor(0);
                                 }
 
                                 // The bars grow 10 per call until 70 (7 calls). The four shorter
                                 // bars are drawn until slot 4 becomes 1.
                                 if (this.effectScratchX[3] < 61) {
                                     this.effectScratchX[3] += 10;
-                                    paramGraphics.setColor(255, 0, 0);
+                                    graphics.setColor(255, 0, 0);
                                     for (int i = 0; i < 5; i++) {
-                                        paramGraphics.fillRect(this.positions[paramInt2][0] + i * 11 + 7, this.positions[paramInt2][1] - this.effectScratchX[3] - i % 3 * 10 + 40, 4, this.effectScratchX[3] + i % 3 * 10);
+                                        graphics.fillRect(this.positions[targetIndex][0] + i * 11 + 7, this.positions[targetIndex][1] - this.effectScratchX[3] - i % 3 * 10 + 40, 4, this.effectScratchX[3] + i % 3 * 10);
                                     }
-                                    paramGraphics.setColor(0);
+                                    graphics.setColor(0);
                                 } else if (this.effectTick < 13) {
                                     this.effectTick += 1;
                                 } else {
                                     this.effectScratchX[4] = 1;
                                     if (this.effectTick < 18) {
                                         for (int i = 5; i < 15; i++) {
-                                            drawSpriteGroup(paramGraphics, 4, paramInt1, this.positions[paramInt2][0] - 40 + this.effectScratchX[i], this.positions[paramInt2][1] - 120 + this.effectScratchY[i], 1, this.frameCounter + i % 3);
+                                            drawSpriteGroup(graphics, 4, casterSlot, this.positions[targetIndex][0] - 40 + this.effectScratchX[i], this.positions[targetIndex][1] - 120 + this.effectScratchY[i], 1, this.frameCounter + i % 3);
                                         }
                                         this.effectTick += 1;
                                     } else {
@@ -10479,7 +10478,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 3 + this.effectScratchX[1], this.effectStep);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 3 + this.effectScratchX[1], this.effectStep);
                 return;
             case 34:
                 this.effectStep += 1;
@@ -10487,40 +10486,40 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // Five calls cycle the caster's pose 0 frames 1 to 5, followed by 5 lunge ticks at
                 // the target before the break.
                 if (this.effectStep <= 5) {
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.effectStep);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.effectStep);
                     return;
                 }
 
                 this.effectTick += 1;
 
                 if (this.effectTick < 6) {
-                    this.effectScratchX[0] = (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0]);
-                    this.effectScratchY[0] = (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 37);
-                    drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectTick);
+                    this.effectScratchX[0] = (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0]);
+                    this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37);
+                    drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[0], this.effectScratchY[0], 4, this.effectTick);
                     if (this.effectTick > 2) {
-                        drawSpriteGroup(paramGraphics, 13, paramInt1, this.effectScratchX[0] + 30, this.effectScratchY[0], 1, this.effectTick);
+                        drawSpriteGroup(graphics, 13, casterSlot, this.effectScratchX[0] + 30, this.effectScratchY[0], 1, this.effectTick);
                     }
                     return;
                 }
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, 0, 0, 0, this.frameCounter / 2);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, 0, 0, 0, this.frameCounter / 2);
                 this.effectFirstStage = false;
                 break;
             case 35:
-                // Ids 35 to 39 map to drawPartyFollow variants 0, 1, 2, 3 and 5, and none of them
+                // Ids 35 to 39 map to drawEnemyLunge variants 0, 1, 2, 3 and 5, and none of them
                 // sets attackFinished here.
-                drawPartyFollow(paramGraphics, 0, paramArrayOfInt);
+                drawEnemyLunge(graphics, 0, targetList);
                 return;
             case 36:
-                drawPartyFollow(paramGraphics, 1, paramArrayOfInt);
+                drawEnemyLunge(graphics, 1, targetList);
                 return;
             case 37:
-                drawPartyFollow(paramGraphics, 2, paramArrayOfInt);
+                drawEnemyLunge(graphics, 2, targetList);
                 return;
             case 38:
-                drawPartyFollow(paramGraphics, 3, paramArrayOfInt);
+                drawEnemyLunge(graphics, 3, targetList);
                 return;
             case 39:
-                drawPartyFollow(paramGraphics, 5, paramArrayOfInt);
+                drawEnemyLunge(graphics, 5, targetList);
                 return;
             case 40:
                 if (this.effectFirstStage == true) {
@@ -10534,32 +10533,32 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
 
                 // Every target is drawn here, because the shared pass skips ids of 35 and above.
-                for (int i = 0; i < paramArrayOfInt.length; i++) {
-                    if (paramArrayOfInt[i] >= 0) {
-                        if (i == paramInt2) {
-                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[paramInt2]], this.positions[paramInt2][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[paramInt2][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                for (int i = 0; i < targetList.length; i++) {
+                    if (targetList[i] >= 0) {
+                        if (i == targetIndex) {
+                            graphics.drawImage(spriteImages[targetList[targetIndex]], this.positions[targetIndex][0] + (53 - spriteImages[targetList[i]].getWidth()) / 2, this.positions[targetIndex][1] + (45 - spriteImages[targetList[i]].getHeight()) / 2, 0);
                         } else {
-                            paramGraphics.drawImage(spriteImages[paramArrayOfInt[i]], this.positions[i][0] + (53 - spriteImages[paramArrayOfInt[i]].getWidth()) / 2, this.positions[i][1] + (45 - spriteImages[paramArrayOfInt[i]].getHeight()) / 2, 0);
+                            graphics.drawImage(spriteImages[targetList[i]], this.positions[i][0] + (53 - spriteImages[targetList[i]].getWidth()) / 2, this.positions[i][1] + (45 - spriteImages[targetList[i]].getHeight()) / 2, 0);
                         }
                     }
                 }
 
-                drawSpriteGroup(paramGraphics, GameDataTables.partyOrder[paramInt1], paramInt1, this.effectScratchX[1], 0, 5, this.effectStep);
+                drawSpriteGroup(graphics, GameDataTables.partyOrder[casterSlot], casterSlot, this.effectScratchX[1], 0, 5, this.effectStep);
 
                 if (this.effectTick < 7) {
                     this.effectTick += 1;
                 } else {
                     // The divisor frameCounter % 3 + 6 is 6 to 8, so the approach speed varies and
                     // never divides by zero.
-                    if (this.effectScratchX[0] < this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) {
-                        this.effectScratchX[0] += (this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) / (this.frameCounter % 3 + 6);
+                    if (this.effectScratchX[0] < this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20) {
+                        this.effectScratchX[0] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20) / (this.frameCounter % 3 + 6);
                     }
-                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30)) {
-                        this.effectScratchY[0] += (this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30) / 3;
+                    if (Math.abs(this.effectScratchY[0]) < Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30)) {
+                        this.effectScratchY[0] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30) / 3;
                     }
                     // Both coordinates must have arrived before slot 2 switches the effect to the
                     // hit.
-                    if ((this.effectScratchX[0] >= this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30))) {
+                    if ((this.effectScratchX[0] >= this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20) && (Math.abs(this.effectScratchY[0]) >= Math.abs(this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30))) {
                         this.effectScratchX[2] = 1;
                     }
                 }
@@ -10567,14 +10566,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (this.effectScratchX[2] == 0) {
                     // Until then, group 15 is drawn at the target offset minus the distance
                     // covered so far.
-                    drawSpriteGroup(paramGraphics, 15, paramInt1, this.positions[paramInt2][0] - this.partyPositions[paramInt1][0] + 20 - this.effectScratchX[0], this.positions[paramInt2][1] - this.partyPositions[paramInt1][1] + 30 - this.effectScratchY[0], 4, this.effectTick);
+                    drawSpriteGroup(graphics, 15, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 20 - this.effectScratchX[0], this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 - this.effectScratchY[0], 4, this.effectTick);
                     return;
                 }
                 // The hit ticks run to 12 while the caster recoils to -2. It then returns 1 px a
                 // call to 0 before the break.
                 if (this.effectTick < 12) {
                     this.effectTick += 1;
-                    drawSpriteGroup(paramGraphics, 13, paramInt1, -10, 0, 0, this.effectTick);
+                    drawSpriteGroup(graphics, 13, casterSlot, -10, 0, 0, this.effectTick);
                     if (this.effectScratchX[1] > -2) {
                         this.effectScratchX[1] -= 1;
                     }
@@ -10594,14 +10593,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
 
     // 遊戲畫面
-	private void drawPartyFollow(Graphics g, int y, int[] x) {
+	private void drawEnemyLunge(Graphics g, int effectGroup, int[] targetList) {
 		// effectFirstStage restarts the sequence: camera offsets go back to 0, the hero pose values
 		// are set, and effectStep keeps the effect position.
 		if (effectFirstStage) {
 			effectScratchX[0] = 0;
 			effectScratchY[0] = 0;
 			effectFirstStage = false;
-			effectStep = y;
+			effectStep = effectGroup;
 
 			effectScratchX[1] = 0;
 			effectScratchY[1] = 1;
@@ -10609,24 +10608,24 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			effectTick = 0;
 		}
 
-		for (int i = 0; i < x.length; i++) {
-			if (x[i] >= 0) {
+		for (int i = 0; i < targetList.length; i++) {
+			if (targetList[i] >= 0) {
 				if (i == activeIndex) {
 					// Sprites are centred in a 53x45 cell, so a sprite 33 pixels wide is drawn 10
 					// pixels in. Only the active slot follows the camera offset, and negative
 					// entries are empty slots.
-					g.drawImage(spriteImages[x[i]],
+					g.drawImage(spriteImages[targetList[i]],
 							positions[activeIndex][0]
 									- effectScratchX[0]
-									+ ((53 - spriteImages[x[i]].getWidth()) / 2),
+									+ ((53 - spriteImages[targetList[i]].getWidth()) / 2),
 							positions[activeIndex][1]
 									- effectScratchY[0]
-									+ ((45 - spriteImages[x[i]].getHeight()) / 2),
+									+ ((45 - spriteImages[targetList[i]].getHeight()) / 2),
 							0);
-				} else if (x[i] >= 0) {
-					g.drawImage(spriteImages[x[i]],
-							positions[i][0] + ((53 - spriteImages[x[i]].getWidth()) / 2),
-							positions[i][1] + ((45 - spriteImages[x[i]].getHeight()) / 2),
+				} else if (targetList[i] >= 0) {
+					g.drawImage(spriteImages[targetList[i]],
+							positions[i][0] + ((53 - spriteImages[targetList[i]].getWidth()) / 2),
+							positions[i][1] + ((45 - spriteImages[targetList[i]].getHeight()) / 2),
 							0);
 				}
 			}
@@ -10686,14 +10685,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		}
 	}
 
-	private void drawSpriteFrame2(Graphics g, int x, int baseX, int offsetX,
-			int offsetY, int direction, int frameIndex) {
-		// For x 6 facing 0 or 1, every part shifts left by the width of the frame's first part,
+	private void drawMirroredSpriteGroup(Graphics g, int spriteUnit, int anchorSlot, int drawX,
+			int drawY, int spriteGroup, int frameIndex) {
+		// For spriteUnit 6 in spriteGroup 0 or 1, every part shifts left by the width of the frame's first part,
 		// except on wrapped frame 0, which shifts by 6.
-		if ((x == 6 && direction == 0) || (x == 6 && direction == 1)) {
-			if (frameIndex % sprites.spriteAnimations[x][direction].length != 0) {
-				partShiftX = sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-						% sprites.spriteAnimations[x][direction].length][0]][3];
+		if ((spriteUnit == 6 && spriteGroup == 0) || (spriteUnit == 6 && spriteGroup == 1)) {
+			if (frameIndex % sprites.spriteAnimations[spriteUnit][spriteGroup].length != 0) {
+				partShiftX = sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+						% sprites.spriteAnimations[spriteUnit][spriteGroup].length][0]][3];
 			} else {
 				partShiftX = 6;
 			}
@@ -10703,126 +10702,126 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 		// Frame entries are triplets of spriteParts index, x and y. frameIndex wraps by the table
 		// length, so any non-negative value is accepted.
-		for (int pi = 0; pi < (sprites.spriteAnimations[x][direction][frameIndex
-				% sprites.spriteAnimations[x][direction].length].length / 3); pi++) {
-			// For x 9 facing 0 at raw frameIndex 3, the first part moves left by the second part's
+		for (int partIndex = 0; partIndex < (sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+				% sprites.spriteAnimations[spriteUnit][spriteGroup].length].length / 3); partIndex++) {
+			// For spriteUnit 9 in spriteGroup 0 at raw frameIndex 3, the first part moves left by the second part's
 			// width and the second part moves right by the first part's width.
-			if (direction == 0 && x == 9 && frameIndex == 3) {
-				if (pi == 0) {
-					partShiftX = sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-							% sprites.spriteAnimations[x][direction].length][(pi + 1) * 3]][3];
-				} else if (pi == 1) {
-					partShiftX = -sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-							% sprites.spriteAnimations[x][direction].length][(pi - 1) * 3]][3];
+			if (spriteGroup == 0 && spriteUnit == 9 && frameIndex == 3) {
+				if (partIndex == 0) {
+					partShiftX = sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+							% sprites.spriteAnimations[spriteUnit][spriteGroup].length][(partIndex + 1) * 3]][3];
+				} else if (partIndex == 1) {
+					partShiftX = -sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+							% sprites.spriteAnimations[spriteUnit][spriteGroup].length][(partIndex - 1) * 3]][3];
 				}
-			} else if ((x == 6 && direction == 0)
-					|| (x == 6 && direction == 1)) {
+			} else if ((spriteUnit == 6 && spriteGroup == 0)
+					|| (spriteUnit == 6 && spriteGroup == 1)) {
 				// keeps the offset chosen before the loop
 			} else
 				partShiftX = 0;
 
-			// Rows of at most five values go through drawImageTilesH and are shifted left by
+			// Rows of at most five values go through drawImageMirroredH and are shifted left by
 			// partShiftX; longer rows use drawImageRegion without that shift.
-			if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-					% sprites.spriteAnimations[x][direction].length][pi * 3]].length <= 5) {
+			if (sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+					% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]].length <= 5) {
 				// Rows of image type 4, 5 or 6 take their image and source rectangle from the
 				// action table of the weapon chosen for x, not from the row.
-				if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-						% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 4
-						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 5
-						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 6) {
-					drawImageTilesH(
+				if (sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+						% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 4
+						|| sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+								% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 5
+						|| sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+								% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 6) {
+					drawImageMirroredH(
 							g,
-							offsetX
+							drawX
 									- partShiftX
-									+ partyPositions[baseX][0] +
-									sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
-									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2,
-							offsetY
-									+ partyPositions[baseX][1] +
-									sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
-									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
-							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][0]],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][1],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][2],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][3],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][4]);
+									+ partyPositions[anchorSlot][0] +
+									sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 1]
+									- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3] / 2,
+							drawY
+									+ partyPositions[anchorSlot][1] +
+									sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 2]
+									- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4] / 2,
+							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][0]],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][1],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][2],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][3],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][4]);
 				} else {
-					drawImageTilesH(
+					drawImageMirroredH(
 							g,
-							offsetX
+							drawX
 									- partShiftX
-									+ partyPositions[baseX][0] +
-									sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
-									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2,
-							offsetY
-									+ partyPositions[baseX][1] +
-									sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
-									- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-											% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
-							images[sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][0]],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][1],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][2],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][3],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][4]);
+									+ partyPositions[anchorSlot][0] +
+									sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 1]
+									- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3] / 2,
+							drawY
+									+ partyPositions[anchorSlot][1] +
+									sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 2]
+									- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+											% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4] / 2,
+							images[sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0]],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][1],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][2],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4]);
 				}
 			} else {
-				if (sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-						% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 4
-						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 5
-						|| sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-								% sprites.spriteAnimations[x][direction].length][pi * 3]][0] == 6) {
-					drawImageRegion(g, offsetX + partyPositions[baseX][0]
-							+ sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
-							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2, offsetY
-							+ partyPositions[baseX][1] +
-							sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
-							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
-							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][0]],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][1],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][2],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][3],
-							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[x][0]][1]][4]);
+				if (sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+						% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 4
+						|| sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+								% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 5
+						|| sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+								% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0] == 6) {
+					drawImageRegion(g, drawX + partyPositions[anchorSlot][0]
+							+ sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 1]
+							- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3] / 2, drawY
+							+ partyPositions[anchorSlot][1] +
+							sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 2]
+							- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4] / 2,
+							images[GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][0]],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][1],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][2],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][3],
+							GameData.iconTable[GameData.weaponStats[GameDataTables.equippedItems[spriteUnit][0]][1]][4]);
 				} else {
-					drawImageRegion(g, offsetX + partyPositions[baseX][0]
-							+ sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3 + 1]
-							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][3] / 2, offsetY
-							+ partyPositions[baseX][1] +
-							sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3 + 2]
-							- sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][4] / 2,
-							images[sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][0]],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][1],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][2],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][3],
-							sprites.spriteParts[sprites.spriteAnimations[x][direction][frameIndex
-									% sprites.spriteAnimations[x][direction].length][pi * 3]][4]);
+					drawImageRegion(g, drawX + partyPositions[anchorSlot][0]
+							+ sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 1]
+							- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3] / 2, drawY
+							+ partyPositions[anchorSlot][1] +
+							sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3 + 2]
+							- sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4] / 2,
+							images[sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][0]],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][1],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][2],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][3],
+							sprites.spriteParts[sprites.spriteAnimations[spriteUnit][spriteGroup][frameIndex
+									% sprites.spriteAnimations[spriteUnit][spriteGroup].length][partIndex * 3]][4]);
 				}
 			}
 		}
@@ -10866,7 +10865,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////
-	private void drawStory(Graphics g, byte param1) {
+	private void drawStory(Graphics g, byte sectionNumber) {
 		if (eventPending) {
 		if (storyLines == null) {
 			try {
@@ -10885,14 +10884,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
 				// '#' starts a section, '*' ends the speaker name, CR LF ends a line
 				pos = 0;
-				// Sections are counted by '#' bytes in storySectionCount until the one numbered param1
-				// is reached. Once that section's lineCount[param1] lines are read, the counter
+				// Sections are counted by '#' bytes in storySectionCount until the one numbered sectionNumber
+				// is reached. Once that section's lineCount[sectionNumber] lines are read, the counter
 				// goes back to 0, so the next call counts from the start of the file again.
 				while (pos < textBuffer.length) {
 					if (textBuffer[pos] == (byte) 35
-							&& this.storySectionCount == param1) {
-						this.storyLines = new String[this.lineCount[param1]][2];
-						this.lineSpeaker = new byte[this.lineCount[param1]];
+							&& this.storySectionCount == sectionNumber) {
+						this.storyLines = new String[this.lineCount[sectionNumber]][2];
+						this.lineSpeaker = new byte[this.lineCount[sectionNumber]];
 
 						int start, line = 0;
 						// Skips the '#' and the two bytes after it; the next byte is the first
@@ -11038,7 +11037,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				if (this.storyLines[lineIndex][0].length() > 9) {
 					hasMoreText = true;
 
-					drawSpriteFrame(g, 4, panelHeight / 2 - 32,
+					drawFramedBox(g, 4, panelHeight / 2 - 32,
 							panelWidth - 8, 80, 0, 0);
 					// 9 characters per row, at most 3 rows
 					int rows = 3;
@@ -11063,7 +11062,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				} else {
 					wrappedTextTick = 0;
 
-					drawSpriteFrame(
+					drawFramedBox(
 							g,
 							2,
 							MapView.screenHeight / 2 - 10,
@@ -11088,7 +11087,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				drawWipe(g);
 				if (!wipeActive) {
 					chapter = 23;
-					drawMessage(g, chapter);
+					drawPlaceNameCard(g, chapter);
 					if (fadeStep == 30) {
 						fadeStep = 0;
 						setScreen((byte) 98);
@@ -11146,7 +11145,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 					drawWipe(g);
 					if (!wipeActive) {
 						chapter = 26;
-						drawMessage(g, chapter);
+						drawPlaceNameCard(g, chapter);
 						if (fadeStep == 30) {
 							fadeStep = 0;
 							setScreen((byte) 98);
@@ -11177,7 +11176,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						choiceMade = false;
 						eventPending = false;
 						if (storySection == 8) {
-							checkUnlock(hotspotIndex);
+							triggerStoryEvent(hotspotIndex);
 							return;
 						}
 					}
@@ -11195,7 +11194,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 			choiceMade = false;
 			eventPending = false;
 			if (storySection == 8) {
-				checkUnlock(hotspotIndex);
+				triggerStoryEvent(hotspotIndex);
 			}
 		}
 		}
@@ -11206,11 +11205,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * by phase value through 80, 100, 121, 122, 114, 115, 123 and 124, then moves to 102.
      */
   // Fires the first pending event of the current scene for the given trigger; stays true while an event is pending
-  static boolean checkUnlock(int para) {
+  static boolean triggerStoryEvent(int eventTrigger) {
     // Once an event is pending, no trigger is checked and no flag changes until eventPending is
     // cleared.
     if (eventPending) {return true;}
-    switch (para) {
+    switch (eventTrigger) {
       case -2:
         switch (chapter) {
           case 23:
@@ -11690,7 +11689,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
    * Draws one frame of the given phase and advances its counters; each phase ends by calling
    * setScreen with the next phase.
    */
-  private void paintScene(byte phase, Graphics graphics) {
+  private void paintIntro(byte phase, Graphics graphics) {
       switch (phase) {
         case 80:
           graphics.setColor(0xFFFFFF);
@@ -11982,7 +11981,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * Screens 91, 96 and 92 are drawn inside the rectangle (x, y, width, height). Any other id
      * draws nothing.
      */
-    private void paintScreen(byte screen, Graphics graphics) {
+    private void paintPartyPanel(byte screen, Graphics graphics) {
         int i;
         switch (screen) {
             // Skill list for the selected party member. Entry 0 of the member's skill table is
@@ -12136,7 +12135,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     }
                 } else {
                     if (partyStep == 1) {
-                        drawSpriteFrame(graphics, 2 + offsetX, offsetY + panelHeight / 2 - 20 - (10 + (font.getHeight() + 2) * 3), 70, 10 + (font.getHeight() + 2) * 3, 0, 0);
+                        drawFramedBox(graphics, 2 + offsetX, offsetY + panelHeight / 2 - 20 - (10 + (font.getHeight() + 2) * 3), 70, 10 + (font.getHeight() + 2) * 3, 0, 0);
                         graphics.setColor(0xffffff);
                         for (i = 0; i < partyMenuLabels.length; i++) {
                             // The first option is greyed out while the party has fewer than four
@@ -12213,14 +12212,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // The experience bar is 46 px long and needs a non-zero expTable entry at level +
                 // 1. For example, 150 of 300 fills 23 px.
                 graphics.fillRect(0x30 + offsetX, offsetY + 0x13, GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1], 2);
-                int tmp = 46 - GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
-                int j1 = 0x30 + GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
+                int unfilledWidth = 46 - GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
+                int unfilledStartX = 0x30 + GameDataTables.partyExperience * 46 / GameDataTables.expTable[GameDataTables.partyLevel + 1];
                 // The unfilled rest is tiled with 10 px pieces, then one partial piece. For
                 // example, 23 px gives two pieces plus a 3 px piece.
-                for (int k1 = 0; k1 < tmp / 10; k1++) {
-                    drawImageRegion(graphics, j1 + k1 * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, 10, 4);
+                for (int pieceIndex = 0; pieceIndex < unfilledWidth / 10; pieceIndex++) {
+                    drawImageRegion(graphics, unfilledStartX + pieceIndex * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, 10, 4);
                 }
-                drawImageRegion(graphics, j1 + (tmp / 10) * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, tmp % 10, 4);
+                drawImageRegion(graphics, unfilledStartX + (unfilledWidth / 10) * 10 + offsetX, offsetY + 0x12, uiSheet, 64, 32, unfilledWidth % 10, 4);
                 drawImageRegion(graphics, 0 + offsetX, offsetY + 25, uiSheet, 94, 10, 5, 25);
                 drawImageRegion(graphics, 0 + offsetX, offsetY + 46, uiSheet, 94, 31, 27, 4);
                 drawImageRegion(graphics, 27 + offsetX, offsetY + 46, uiSheet, 118, 31, 13, 4);
@@ -12259,7 +12258,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // statusStep chooses the overlay: 0 is the item menu, 1 outlines equipment slot
                 // equipSlot, 2 highlights stat row statRow.
                 if (statusStep == 0) {
-                    drawSpriteFrame(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * statusMenuLabels.length, 0, 0);
+                    drawFramedBox(graphics, panelWidth - 70 + offsetX, offsetY + 48, 70, 12 + (font.getHeight() + 2) * statusMenuLabels.length, 0, 0);
                     graphics.setColor(0xffffff);
 
                     for (i = 0; i < statusMenuLabels.length; i++) {
@@ -12310,7 +12309,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Stores attemptCount as a single byte in record 1 of "tempRecord1".
      */
-    private static void saveRecord() {
+    private static void saveAttemptCount() {
         RecordStore recordStore;
         try {
             recordStore = RecordStore.openRecordStore("tempRecord1", true);
@@ -12342,11 +12341,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (attemptCount >= 2) {
                         screenId = 14;
                         nextScreen = 125;
-                        saveRecord();
+                        saveAttemptCount();
                     }
                     if (attemptCount <= 1) {
                         payment.sendAttempt(1);
-                        saveRecord();
+                        saveAttemptCount();
                         break;
                     }
                 } else {

@@ -584,7 +584,7 @@ public final class MapView {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -601,7 +601,7 @@ public final class MapView {
                                 GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
@@ -625,7 +625,7 @@ public final class MapView {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -643,7 +643,7 @@ public final class MapView {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -658,7 +658,7 @@ public final class MapView {
                                 GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                                GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
@@ -677,7 +677,7 @@ public final class MapView {
                             GameScreen.drawImageRegion(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
+                            GameScreen.drawImageMirroredH(graphics, mapX + (col << 4), mapY + (row << 4), tileImages[clip[0]],
                                     clip[1], clip[2], clip[3], clip[4]);
                         }
                     }
@@ -711,7 +711,7 @@ public final class MapView {
                                     mapY + (row << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics,
+                            GameScreen.drawImageMirroredH(graphics,
                                     mapX + (col << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     mapY + (row << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -745,7 +745,7 @@ public final class MapView {
                                             mapY + (row << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                             tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                                 } else {
-                                    GameScreen.drawImageTilesH(graphics,
+                                    GameScreen.drawImageMirroredH(graphics,
                                             mapX + (col << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                             mapY + (row << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                             tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -766,7 +766,7 @@ public final class MapView {
                 // top at map y 100 gives (100 + 15) / 16 = row 7. Nothing in this block runs when
                 // that cell is outside the drawing range.
                 if (mode == 0 && row == (playerY + offsetY + 15 - mapY) / 16 && col == (playerX + offsetX + 15 - mapX) / 16) {
-                    // These cells set quest flags and call GameScreen.checkUnlock(12) on every
+                    // These cells set quest flags and call GameScreen.triggerStoryEvent(12) on every
                     // map, whatever mapIndex is.
                     if (col == 27 && row == 10 || col == 28 && row == 10 || col == 3 && row == 5 || col == 4 && row == 5
                             || col == 5 && row == 5 || col == 6 && row == 5 || col == 7 && row == 5
@@ -779,7 +779,7 @@ public final class MapView {
                         } else if (col == 2 && row == 49 || col == 1 && row == 49) {
                             GameScreen.flagTable[42][1] = 1;
                         }
-                        GameScreen.checkUnlock(12);
+                        GameScreen.triggerStoryEvent(12);
                     }
                     if (GameScreen.playerHurt) {
                         // The hurt state lasts 31 frames in which this block runs, then clears
@@ -1019,7 +1019,7 @@ public final class MapView {
                         GameScreen.drawImageRegion(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
                                 clip[1], clip[2], clip[3], clip[4]);
                     } else {
-                        GameScreen.drawImageTilesH(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
+                        GameScreen.drawImageMirroredH(graphics, originX + (c << 4), originY + (r << 4), tileImages[clip[0]],
                                 clip[1], clip[2], clip[3], clip[4]);
                     }
                 }
@@ -1033,7 +1033,7 @@ public final class MapView {
                                     originY + (r << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics,
+                            GameScreen.drawImageMirroredH(graphics,
                                     originX + (c << 4) + 8 + objItems[obj - 1][0][1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + objItems[obj - 1][0][2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -1051,7 +1051,7 @@ public final class MapView {
                                     originY + (r << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
                         } else {
-                            GameScreen.drawImageTilesH(graphics,
+                            GameScreen.drawImageMirroredH(graphics,
                                     originX + (c << 4) + 8 + frameData[1 + k * 3] - clip[3] / 2,
                                     originY + (r << 4) + 8 + frameData[2 + k * 3] - clip[4] / 2,
                                     tileImages[clip[0]], clip[1], clip[2], clip[3], clip[4]);
@@ -1293,7 +1293,7 @@ public final class MapView {
                                 GameScreen.drawImageRegion(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             } else {
-                                GameScreen.drawImageTilesH(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
+                                GameScreen.drawImageMirroredH(bufferGraphics, (col << 4) + mapX, (row << 4) + mapY, tileImages[clip[0]],
                                         clip[1], clip[2], clip[3], clip[4]);
                             }
                         }
@@ -1443,10 +1443,10 @@ public final class MapView {
                     default:
                         break;
                 }
-                // A second independent roll goes to GameScreen.pickSpawnPoint together with the
+                // A second independent roll goes to GameScreen.grantRandomItem together with the
                 // tier.
                 prop[1] = Math.abs(random.nextInt());
-                selectedProp = GameScreen.pickSpawnPoint(prop[0], prop[1]);
+                selectedProp = GameScreen.grantRandomItem(prop[0], prop[1]);
                 System.out.println("selProp[0]=" + selectedProp[0]);
                 System.out.println("selProp[1]=" + selectedProp[1]);
                 // selectedProp and propFound are left set for other code to read.

@@ -124,7 +124,7 @@ public class BattleTest extends SessionTestCase {
 
     /**
      * A hero felled by the enemy's turn loses the battle, which returns to the world map. There,
-     * with the hero still fallen, selecting a field starts story event 45 (checkUnlock(11))
+     * with the hero still fallen, selecting a field starts story event 45 (triggerStoryEvent(11))
      * instead of the field.
      */
     @Test
