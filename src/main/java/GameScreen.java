@@ -196,7 +196,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * be chosen.
      * Eleven entries, the same count as spotChapters and hotspots.
      */
-    static int[] spotUnlocked = new int[11];
+    static int[] spotUnlocked = new int[GameDataTables.SPOT_COUNT];
     private int pointerX;
     private int pointerY;
     private boolean pointerOnSpot;
@@ -420,9 +420,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int spriteFrame;
 
     /*
-     * Full-screen canvas that centers a fixed-size game area on the display. Many fields are static
-     * and outlive a single instance: the constructor resets some of them and creates others only while
-     * they are still null.
+     * Many fields are static and outlive a single instance: the constructor resets some of them and
+     * creates others only while they are still null.
      */
     public GameScreen(GameMIDlet gameMidlet)
     {
@@ -444,16 +443,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         bossImage = null;
         // Panel-relative points shifted by the centering offsets. hudPositions reads
         // positions.length, so this assignment must stay above it.
-        positions = (new int[][]{ {120 + offsetX , 35 + offsetY }, {85 + offsetX , 75 + offsetY }, {120 + offsetX , 115 + offsetY } });
-        copyrightText = (new String[]{"\u7248\u6743\u6240\u6709\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "\u5BA2\u670DEmail\uFF1A", "support@publisher.example"});
+        positions = new int[][]{ {120 + offsetX , 35 + offsetY }, {85 + offsetX , 75 + offsetY }, {120 + offsetX , 115 + offsetY } };
+        copyrightText = new String[]{"\u7248\u6743\u6240\u6709\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "\u5BA2\u670DEmail\uFF1A", "support@publisher.example"};
         imageNames = null;
-        menuLabels = (new String[]{"\u65B0\u7684\u65C5\u7A0B", "\u7EE7\u7EED\u5192\u9669", "\u6E38\u620F\u8BBE\u7F6E", "\u4EA7\u54C1\u4ECB\u7ECD", "\u7ED3\u675F\u6E38\u620F"});
+        menuLabels = new String[]{"\u65B0\u7684\u65C5\u7A0B", "\u7EE7\u7EED\u5192\u9669", "\u6E38\u620F\u8BBE\u7F6E", "\u4EA7\u54C1\u4ECB\u7ECD", "\u7ED3\u675F\u6E38\u620F"};
         cornerPoints = null;
-        cornerSteps = (new int[][]{ {3, 2 }, {-3, 2 }, {3, -2 }, {3, 2 } });
+        cornerSteps = new int[][]{ {3, 2 }, {-3, 2 }, {3, -2 }, {3, 2 } };
         turningLeft = false;
         turningRight = false;
         // Unlike positions and partyPositions, these points are not shifted by offsetX/offsetY.
-        hotspots = (new int[][]{
+        hotspots = new int[][]{
             {
                 116, 128
             }, {
@@ -477,10 +476,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }, {
                 86, 48
             }
-        });
+        };
         // Index 0 stays 0 and the values rise strictly from index 1 to 10. The array has 11
         // entries, as do spotUnlocked and hotspots.
-        spotChapters = new int[11];
+        spotChapters = new int[GameDataTables.SPOT_COUNT];
         spotChapters[1] = 1;
         spotChapters[2] = 3;
         spotChapters[3] = 5;
@@ -494,96 +493,96 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         pointerX = 0;
         pointerY = 0;
         pointerOnSpot = false;
-        cursorFrames = (new int[][] { {
+        cursorFrames = new int[][] { {
                 99, 10, 13, 10
             }, {
                 112, 10, 12, 11
             }
-        });
+        };
         counters = new int[2];
         heroTrail = new int[20][2];
         questTargets = new int[5];
         eligibleCount = 0;
         eligibleIdx = null;
-        headerTexts = (new String[] {
+        headerTexts = new String[] {
             "\u72E9\u730E\u4EFB\u52A1", "\u96BE\u5EA6", "\u76EE\u6807\uFF1A", "\u5956\u52B1\uFF1A"
-        });
-        gameMenuLabels = (new String[] {
+        };
+        gameMenuLabels = new String[] {
             "\u961F\u4F0D", "\u9053\u5177", "\u5E2E\u52A9", "\u7CFB\u7EDF"
-        });
-        partyMenuLabels = (new String[] {
+        };
+        partyMenuLabels = new String[] {
             "\u4F4D\u7F6E", "\u4EBA\u7269", "\u53D6\u6D88"
-        });
+        };
         partyScreenHint = "\u53D8\u66F4\u4EBA\u7269\u4F4D\u7F6E\u3002\u5C06\u5019\u8865\u89D2\u8272\u52A0\u5165\u51FA\u51FB\u9635\u5BB9";
-        statusMenuLabels = (new String[] {
+        statusMenuLabels = new String[] {
             "\u6280\u80FD", "\u88C5\u5907", "\u804C\u4E1A", "\u8BF4\u660E", "\u53D6\u6D88"
-        });
-        equipTypes = (new String[] {
+        };
+        equipTypes = new String[] {
             "\u6B66\u5668", "\u88C5\u9970", "\u62A4\u5177", "\u88C5\u9970"
-        });
-        attributeLabels = (new String[] {
+        };
+        attributeLabels = new String[] {
             "\u5C5E\u6027\u540D\u79F0", "\u5A01\u529B", "\u5BF9\u8C61"
-        });
-        equipActions = (new String[] {
+        };
+        equipActions = new String[] {
             "\u88C5\u5907", "\u79FB\u9664", "\u53D6\u6D88"
-        });
-        equipmentActions = (new String[] {
+        };
+        equipmentActions = new String[] {
             "\u88C5\u5907", "\u4E22\u5F03", "\u8BE6\u7EC6", "\u53D6\u6D88"
-        });
-        dropActions = (new String[] {
+        };
+        dropActions = new String[] {
             "\u88C5\u5907", "\u4E22\u5F03", "\u53D6\u6D88"
-        });
-        categoryLabels = (new String[] {
+        };
+        categoryLabels = new String[] {
             "\u6B66\u5668", "\u62A4\u5177", "\u88C5\u9970", "\u9053\u5177"
-        });
-        craftLabels = (new String[] {
+        };
+        craftLabels = new String[] {
             "\u953B\u9020\u5B9D\u77F3", "\u9009\u62E9\u5B9D\u77F3", "\u9576\u5D4C\u6B66\u5668", "\u9576\u5D4C\u62A4\u5177"
-        });
-        statBonusLabels = (new String[] {
+        };
+        statBonusLabels = new String[] {
             "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
-        });
+        };
         effectLabel = "\u4F5C\u7528\uFF1A";
-        skillStatLabels = (new String[] {
+        skillStatLabels = new String[] {
             "\u5A01\u529B\uFF1A", "\u884C\u52A8\uFF1A", "\u8303\u56F4\uFF1A"
-        });
-        detailLabels = (new String[] {
+        };
+        detailLabels = new String[] {
             "\u540D\u79F0\uFF1A", "\u9576\u5D4C\uFF1A", "AT+", "DF+", "MA+", "HP+", "\u7279\u6280\uFF1A"
-        });
+        };
         // Index 0 stays 0, giving {0, 2, 1, 2}.
         slotCategories = new int[4];
         slotCategories[1] = 2;
         slotCategories[2] = 1;
         slotCategories[3] = 2;
         categoryCount = 1;
-        confirmOptions = (new String[] {
+        confirmOptions = new String[] {
             "\u786E\u5B9A", "\u8FD4\u56DE"
-        });
-        jobChangeOptions = (new String[] {
+        };
+        jobChangeOptions = new String[] {
             "\u8F6C\u804C", "\u8FD4\u56DE"
-        });
-        infoMenuLabels = (new String[] {
+        };
+        infoMenuLabels = new String[] {
             "\u5730\u56FE", "\u4EFB\u52A1", "\u56FE\u9274", "\u53D6\u6D88"
-        });
-        systemMenuLabels = (new String[] {
+        };
+        systemMenuLabels = new String[] {
             "\u6E38\u620F\u4FDD\u5B58", "\u6E38\u620F\u8BBE\u7F6E", "\u6E38\u620F\u5E2E\u52A9", "\u9000\u51FA\u6E38\u620F"
-        });
+        };
         backLabel = "\u79BB\u5F00\u6751\u5E84";
-        onOffLabels = (new String[] {
+        onOffLabels = new String[] {
             "\u5F00", "\u5173"
-        });
-        yesNoLabels = (new String[] {
+        };
+        yesNoLabels = new String[] {
             "\u662F", "\u5426"
-        });
-        saveResultTexts = (new String[] {
+        };
+        saveResultTexts = new String[] {
             "\u4FDD\u5B58\u6210\u529F", "\u4FDD\u5B58\u5931\u8D25"
-        });
-        uiTexts = (new String[] {
+        };
+        uiTexts = new String[] {
             "\u8F7D\u5165\u4E2D", "\u9053\u5177\uFF1A", "\u8BF7\u9009\u62E9\u4F7F\u7528\u7684\u5BF9\u8C61", "\u4E0D\u80FD\u4F7F\u7528", "----", "\u65E0", "\u653B\u51FB+", "\u4EF7\u683C\uFF1A", "\u4EF7\u683C\uFF1A----", "\u6CA1\u6709\u53EF\u8D29\u5356\u7684\u6B66\u5668", "\u662F\u5426\u8D2D\u4E70", "\u4E0D\u80FD\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "\u4E0D\u80FD\u4EA4\u6613", "\u4E0D\u80FD\u4EA4\u6613\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "X", "\u7EA7\u522B:", "1/1", "0/0", "0/1", "\u804C\u4E1A\uFF1A", "\u5FC5\u8981\u7EA7\u522B:", "HP=", "AP=", "AT=", "MA=", "DF", "+", "\u9B54\u6CD5\u3001\u6280\u80FD\uFF1A", "%", "\u4E2A", "\u97F3\u4E50\uFF1A", "\u6CA1\u6709\u602A\u7269\u8D44\u6599", "\u62E5\u6709\u6280\u80FD\uFF1A", "\u83B7\u5F97\u9053\u5177\uFF1A", "\u83B7\u5F97\u4E86: ", "\u6218\u6597\u80DC\u5229", "\u7ECF\u9A8C:", "\u83B7\u5F97:", "\u6218\u6597\u5931\u8D25", "\u5927\u9646\u52C7\u8005\u6392\u540D", "\u58F0\u671B", "\u6E38\u620F\u4F01\u5212", "\u5F20\u4E09", "\u6E38\u620F\u7B56\u5212", "\u7F8E\u672F\u8BBE\u8BA1", "\u7A0B\u5E8F\u8BBE\u8BA1", "\u97F3\u4E50\u6548\u679C", "\u674E\u56DB", "\u6E38\u620F\u6D4B\u8BD5", "2009\u51FA\u54C1", " ", "\u4E0D\u80FD\u8D2D\u4E70\u6216\u8005\u91D1\u94B1\u4E0D\u591F", "\u4E0D\u80FD\u4EA4\u6613", "\u662F\u5426\u8D2D\u4E70", "\u662F\u5426\u8D29\u5356", "?", "\u6CA1\u6709\u8DB3\u591F\u7684\u6750\u6599\u5408\u6210", "\u662F\u5426\u5408\u6210", "\u6B66\u5668\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u62A4\u5177\u4E0D\u80FD\u9576\u5D4C\u5B9D\u77F3", "\u662F\u5426\u9576\u5D4C"
-        });
+        };
         helpScroll = 0;
-        helpLines = (new String[] {
+        helpLines = new String[] {
             "", "\u5BFC\u822A\u952E\u548C\u6570\u5B57\u952E2\u30014", "\u30016\u30018\u63A7\u5236\u4EBA\u7269\u53CA\u83DC", "\u5355\u7684\u4E0A\u4E0B\u5DE6\u53F3\uFF0C\u4E2D\u952E", "\u548C\u6570\u5B57\u952E5\u548C\u5DE6\u8F6F\u952E", "\u786E\u8BA4\uFF0C\u53F3\u8F6F\u952E\u53D6\u6D88\u8FD4", "\u56DE\u3002", "", "\u7248\u672C:V1.0", "\u53D1\u884C\u5546\uFF1A", "\u793A\u4F8B\u53D1\u884C\u5546", "email\uFF1A", "support@publisher.example"
-        });
+        };
         saveResult = 0;
         flashCounter = 0;
         selectedItemName = null;
@@ -606,9 +605,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         paymentNoticeY = 310;
         centerX = MapView.screenWidth / 2;
         hintTimer = 0;
-        paymentNoticeLines = (new String[] {
+        paymentNoticeLines = new String[] {
             "\u611F\u8C22\u4F7F\u7528\u7CBE\u54C1\u6B63\u7248", "\u6E38\u620F,\u5C06\u6536\u53D64\u5143\u4FE1", "\u606F\u8D39,\u53D1\u90012\u6761\u77ED\u4FE1", "2\u5143/\u6761,\u4E0D\u542B\u901A\u8BAF\u8D39", "\u770B\u6597\u7F57\u5927\u9646\u4E0D\u5982\u73A9", "\u6597\u7F57\u5927\u9646,\u4E3B\u89D2\u5C31\u662F\u4F60", "\u662F\u5426\u7EE7\u7EED\uFF1F"
-        });
+        };
         battleFrame = 0;
         commandIndex = 0;
         helpPage = 1;
@@ -616,7 +615,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         nextBattlePhase = 0;
         combatHelpStage = 0;
         cursorOffsets =
-            (new int[][]{
+            new int[][]{
                 {
                     -13, -34
                 }, {
@@ -626,12 +625,12 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }, {
                     -33, -18
                 }
-            });
+            };
         // Rows are measured up from the bottom of the game area; with a height of 208 the first
         // row sits at y = 208 - 67 = 141. The last row depends on positions.length: with three
         // points its y is height - 23 - 9.
         hudPositions =
-            (new int[][]{
+            new int[][]{
                 {
                     8, MapView.screenHeight - 59 - 8
                 }, {
@@ -643,9 +642,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }, {
                     MapView.screenWidth - 60, MapView.screenHeight - (7 * positions.length + 2) - 9
                 }
-            });
+            };
         cursorFrames2 =
-            (new int[][][]{
+            new int[][][]{
                 {
                     {
                         0, 0, 9, 9
@@ -679,14 +678,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         46, 0, 9, 9
                     }
                 }
-            });
+            };
         enemyStats = null;
         enemySlots = null;
         noEscapeShown = false;
         earnedExperience = 0;
         damageShown = 0;
         partyPositions =
-            (new int[][]{
+            new int[][]{
                 {
                     50 + offsetX, 90 + offsetY
                 }, {
@@ -694,7 +693,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }, {
                     50 + offsetX, 130 + offsetY
                 }
-            });
+            };
         hasMoreText = false;
         wrappedTextTick = 0;
         textScroll = 0;
@@ -706,9 +705,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         wipeDirection = -1;
         recordStore = null;
         // Four record names, so an index into this array must stay within 0..3.
-        recordNames = (new String[] {
+        recordNames = new String[] {
             "data1", "data2", "data3", "data4"
-        });
+        };
         crcTable = null;
         attackFinished = false;
         // Both arrays hold 30 entries, so indexes must stay within 0..29.
@@ -724,7 +723,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // Twenty-six rows of five shorts. The first values of the sceneFrames triples fall within
         // 0..25 and line up with these rows, so removing or reordering rows changes what they
         // match.
-        frameData = (new short[][] {
+        frameData = new short[][] {
             {
                 0, 0, 10, 9, 22
             }, {
@@ -778,11 +777,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             }, {
                 0, 157, 19, 4, 9
             }
-        });
+        };
         // Each scene is a flat list of triples. The first value of every triple stays within
         // 0..25, the row range of frameData, and the second value may be negative.
         sceneFrames =
-            (new short[][][]{
+            new short[][][]{
                 {
                     {
                         0, -114, 62, 1, 117, 62, 1, 117, 83, 0, -114, 83, 2, -82, 98, 3, -111, 46, 4, -82, 46,
@@ -803,18 +802,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         21, 2, 34, 22, 2, 41, 23, 2, 17, 24, 73, 20, 25, 2, 24
                     }
                 }
-            });
+            };
         storyLines = null;
         lineTick = 0;
         storyLineOffset = 0;
         choiceIndex = 0;
         hasChoice = false;
         // Forty-seven entries, each at most 0x3e, so all fit in a byte without going negative.
-        lineCount = (new byte[] {
+        lineCount = new byte[] {
             0x8, 0x1, 0x6, 0x19, 0xa, 0x2, 0x39, 0x1, 0x23, 0x8, 0x1b, 0x1, 0x23, 0xf, 0x3, 0x16, 0x1, 0x3e,
             0x7, 0xa, 0x7, 0x8, 0xb, 0x16, 0x5, 0x7, 0x1, 0x4, 0x4, 0x4, 0x2d, 0xd, 0x4, 0x5, 0x3, 0x5,
             0x4, 0x7, 0x1, 0x13, 0xe, 0x16, 0xb, 0x1, 0x5, 0x1, 0x5
-        });
+        };
         lineSpeaker = null;
         storySectionCount = 0;
         // payment is static, so each new screen replaces the reporter shared by all instances
@@ -822,8 +821,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         payment = new SmsReporter(gameMidlet);
         payment.setListener(this);
         midlet = gameMidlet;
-        // Standard MIDP constants: system face, plain style, small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // The real canvas size, which can differ from the game area; centerView and fillLetterbox
         // work from the difference.
         canvasWidth = getWidth();
@@ -1188,11 +1186,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    /*
-     * Full-screen canvas that draws every game screen from one switch on screenId. Most cursors and
-     * modes are static, so a value set on one screen (listScroll, chapter, requestedTrack, wipeActive) is
-     * still in place when another screen reads it.
-     */
    /**
     * Per-frame entry point. It centres the view, sets the font, runs handleInput, picks and plays
     * the track, draws the screen chosen by screenId, then fills the letterbox. Input is handled
@@ -2884,7 +2877,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // negative target means this exit leads to no other map, so the field resources are
             // released and the screen returns to 127.
             if(MapView.mapExits[chapter][exitIndex][4] >= 0) {
-               this.drawPlaceNameCard(graphics, (int)MapView.mapExits[chapter][exitIndex][4]);
+               this.drawPlaceNameCard(graphics, MapView.mapExits[chapter][exitIndex][4]);
                // drawPlaceNameCard is shown for ten frames (fadeStep 0 to 9; reaching 10 ends it)
                // before the map actually changes. The loop marks every spotUnlocked slot whose
                // spotChapters entry equals the target, so a repeated value in spotChapters
@@ -3187,11 +3180,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       this.fillLetterbox(graphics);
    }
 
-    /*
-     * Full-screen canvas that runs every menu, town, battle and map screen of the game. The static
-     * byte screen decides which handler below receives a key. Most cursor and step state lives in
-     * fields, many of them static, so it survives screen changes until code resets it.
-     */
     // Dispatches the pending key code to the handler of the current screen.
     private void handleInput() {
         // Nothing happens while keyCode is 0 or wipeActive is set. A branch that zeroes keyCode
@@ -3827,13 +3815,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 if (shopPromptState == 0) {
                                     listScroll = 0;
                                     shopCursor = 0;
-                                    int next;
                                     if (tabIndex < 3) {
-                                        tabIndex = next = tabIndex + 1;
+                                        tabIndex++;
                                     } else {
-                                        next = 1;
+                                        tabIndex = 1;
                                     }
-                                    tabIndex = next;
                                     itemList.removeAllElements();
                                     if (shopMode != 0) {
                                         for (int i = 0; i < inventoryItems.size(); i++) {
@@ -3880,13 +3866,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (shopPromptState == 0) {
                                 listScroll = 0;
                                 shopCursor = 0;
-                                int next;
                                 if (tabIndex > 1) {
-                                    tabIndex = next = tabIndex - 1;
+                                    tabIndex--;
                                 } else {
-                                    next = 3;
+                                    tabIndex = 3;
                                 }
-                                tabIndex = next;
                                 itemList.removeAllElements();
                                 if (shopMode != 0) {
                                     for (int i = 0; i < inventoryItems.size(); i++) {
@@ -4687,18 +4671,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         } else if (partyStep != 0 && partyStep != 3 || GameDataTables.partySize <= 1) {
                             if (partyStep == 1) {
-                                menuIndex = menuIndex < 2 ? ++menuIndex : (byte) 0;
+                                menuIndex = menuIndex < 2 ? ++menuIndex : 0;
                             } else if (partyStep == 2 && GameDataTables.partySize > 3) {
-                                focusIndex = focusIndex < 2 ? ++focusIndex : (byte) 0;
+                                focusIndex = focusIndex < 2 ? ++focusIndex : 0;
                             }
                         } else {
-                            selectedIndex = selectedIndex < (byte) (GameDataTables.partySize - 1) ? ++selectedIndex : (byte) 0;
+                            selectedIndex = selectedIndex < (byte) (GameDataTables.partySize - 1) ? ++selectedIndex : 0;
                         }
                     } else if (partyStep != 0 && partyStep != 3 || GameDataTables.partySize <= 1) {
                         if (partyStep == 1) {
-                            menuIndex = menuIndex > 0 ? --menuIndex : (byte) 2;
+                            menuIndex = menuIndex > 0 ? --menuIndex : 2;
                         } else if (partyStep == 2 && GameDataTables.partySize > 3) {
-                            focusIndex = focusIndex > 0 ? --focusIndex : (byte) 2;
+                            focusIndex = focusIndex > 0 ? --focusIndex : 2;
                         }
                     } else {
                         selectedIndex = selectedIndex > 0 ? --selectedIndex : (byte) (GameDataTables.partySize - 1);
@@ -5398,26 +5382,22 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 // Tutorial pages wrap between 1 and combatHelpPages.length - 1, so
                                 // page 0 is never reached. With 6 pages, they cycle from 1 to 5.
                                 if (battlePhase == -1) {
-                                    int next;
                                     if (helpPage < GameData.combatHelpPages.length - 1) {
-                                        helpPage = next = helpPage + 1;
+                                        helpPage++;
                                     } else {
-                                        next = 1;
+                                        helpPage = 1;
                                     }
-                                    helpPage = next;
                                     textScroll = 0;
                                 }
                                 keyCode = 0;
                                 return;
                             }
                             if (battlePhase == -1) {
-                                int next;
                                 if (helpPage > 1) {
-                                    helpPage = next = helpPage - 1;
+                                    helpPage--;
                                 } else {
-                                    next = GameData.combatHelpPages.length - 1;
+                                    helpPage = GameData.combatHelpPages.length - 1;
                                 }
-                                helpPage = next;
                                 textScroll = 0;
                             }
                             keyCode = 0;
@@ -5432,16 +5412,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             if (GameDataTables.partySize > 3) {
                                 last = 2;
                             }
-                            memberCursor = memberCursor < (byte) last ? ++memberCursor : 0;
+                            memberCursor = memberCursor < last ? ++memberCursor : 0;
                         } else if (battlePhase == 2) {
                             noEscapeShown = false;
-                            int next;
                             if (commandIndex < 3) {
-                                commandIndex = next = commandIndex + 1;
+                                commandIndex++;
                             } else {
-                                next = 0;
+                                commandIndex = 0;
                             }
-                            commandIndex = next;
                         } else if (battlePhase == 3) {
                             // skillIndex is the absolute skill. The cursor shows three rows (0 to
                             // 2), and the scroll stops at moveCounts - 3.
@@ -5476,16 +5454,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (GameDataTables.partySize > 3) {
                             last = 2;
                         }
-                        memberCursor = memberCursor > 0 ? --memberCursor : (int) (byte) last;
+                        memberCursor = memberCursor > 0 ? --memberCursor : last;
                     } else if (battlePhase == 2) {
                         noEscapeShown = false;
-                        int next;
                         if (commandIndex > 0) {
-                            commandIndex = next = commandIndex - 1;
+                            commandIndex--;
                         } else {
-                            next = 3;
+                            commandIndex = 3;
                         }
-                        commandIndex = next;
                     } else if (battlePhase == 3) {
                         if (skillIndex > 0) {
                             skillUnavailable = false;
@@ -5583,7 +5559,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
     }
 
-    // 游戏屏幕
     private void drawBattle(Graphics graphics) {
         // partySize is GameDataTables.partySize capped at 3. In a party of 1 only activeHero is drawn and given a
         // gauge.
@@ -5864,7 +5839,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             drawFramedBox(graphics, 4, 4, 48, 28, 0, 0);
 
             graphics.setColor(0xffffff);
-            graphics.drawString(GameData.commandNames[commandIndex], 28, 8 + 4, 1 | 0x10);
+            graphics.drawString(GameData.commandNames[commandIndex], 28, 8 + 4, Graphics.HCENTER | Graphics.TOP);
 
         } else
         if(battlePhase == 3)
@@ -5872,7 +5847,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             graphics.setColor(0);
             graphics.drawRoundRect(6, 4, panelWidth - 6 * 2, (font.getHeight() + 2) * 3 + 8, 8, 8);
 
-            int k2 = 0;
             int skillSlotEnd;
             // At most 3 skill rows are shown, starting at skillScroll. With 3 or fewer skills the
             // loop runs from skillScroll up to the skill count.
@@ -6010,10 +5984,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if(!attackFinished && nextBattlePhase == 0)
                 drawAttackFrame(graphics, activeHero, activeIndex, enemySkill, enemySlots, partySize, 1);
 
-            int areaTargetSlot = 0;
-            int i4 = 0;
-            int j4 = 0;
-
             int remainingHp = 0;
             if(attackFinished)
             {
@@ -6059,8 +6029,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         if(GameData.skillScopes[GameDataTables.skillSlots[GameDataTables.partyOrder[activeHero]][skillIndex]] != 0)
                         {
-                            areaTargetSlot = 0;
-                            for(; areaTargetSlot < enemyStats.length; areaTargetSlot++)
+                            for(int areaTargetSlot = 0; areaTargetSlot < enemyStats.length; areaTargetSlot++)
                             {
                                 if(enemySlots[areaTargetSlot] < 0)
                                     continue;
@@ -6446,7 +6415,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if(animStep < 255)
                     graphics.drawString(uiTexts[36], MapView.screenWidth / 2, MapView.screenHeight / 2 + font.getHeight() / 2, 33);
             }
-            int l5 = 0;
             // Past 255, animStep counts frames. The level-up badge is hidden on every third
             // frame, and the exit begins 20 frames later, at 275.
             if(animStep >= 255)
@@ -6507,8 +6475,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         messageTimer = 0;
                         animDelay = animStep = 0;
                         wipeActive = true;
-                        int dropSlot = 0;
-                        for(; dropSlot < GameDataTables.battleDropCount; dropSlot++)
+                        for(int dropSlot = 0; dropSlot < GameDataTables.battleDropCount; dropSlot++)
                         {
                             // Drops of type 3 or 4 with ids 36 to 42 raise partyGold by
                             // goldItemValues[id - 36]. Everything else goes through addItem. Each
@@ -6564,7 +6531,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     drawPagedText(graphics, GameData.demonFinalLines[finalLine], 14, MapView.screenHeight - 54, 0, 0xffffff, 11, 2, MapView.screenWidth - 15, MapView.screenHeight - 14);
                     drawFramedBox(graphics, MapView.screenWidth / 2 - 30, MapView.screenHeight - 87, 60, 24, 0, 0);
                     graphics.setColor(0xffffff);
-                    graphics.drawString(GameData.finalSpeakers[finalLine % 2], MapView.screenWidth / 2, MapView.screenHeight - 85, 1 | 0x10);
+                    graphics.drawString(GameData.finalSpeakers[finalLine % 2], MapView.screenWidth / 2, MapView.screenHeight - 85, Graphics.HCENTER | Graphics.TOP);
                     int speakerPortraitX = 11;
                     if(finalLine % 2 == 1)
                         speakerPortraitX = MapView.screenWidth - 11 - 36;
@@ -6888,10 +6855,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // Math.abs keeps a negative roll in 0..size-1. For example, roll -7 with 3 entries gives
         // index 1.
         int index = Math.abs(roll % itemList.size());
-        ListEntry le;
-        grantedItem[0] = (le = (ListEntry)(itemList.elementAt(index))).category;
-        ListEntry le1;
-        grantedItem[1] = (le1 = (ListEntry)(itemList.elementAt(index))).id;
+        grantedItem[0] = ((ListEntry) itemList.elementAt(index)).category;
+        grantedItem[1] = ((ListEntry) itemList.elementAt(index)).id;
         // Rows 36..42 of first-column 4 raise partyGold by goldItemValues[row - 36] instead of
         // entering the inventory.
         if (grantedItem[0] == 4 && grantedItem[1] >= 36 && grantedItem[1] <= 42) {
@@ -6920,12 +6885,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         int found = 0;
         int index = 0;
         while (index < inventoryItems.size()) {
-            InventoryItem la;
-            if ((la = (InventoryItem)(inventoryItems.elementAt(index))).category == kind
-                    && (la = (InventoryItem)(inventoryItems.elementAt(index))).id == id) {
+            if (((InventoryItem) inventoryItems.elementAt(index)).category == kind
+                    && ((InventoryItem) inventoryItems.elementAt(index)).id == id) {
                 InventoryItem heldStack = (InventoryItem) (inventoryItems.elementAt(index));
-                int unused = 1;
-                InventoryItem la3 = heldStack;
                 heldStack.count++;
                 found = 1;
                 break;
@@ -6962,10 +6924,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private static void removeItem(int kind, int id) {
         for (int index = 0; index < inventoryItems.size(); index++) {
-            InventoryItem la;
-            if ((la = (InventoryItem)(inventoryItems.elementAt(index))).category == kind && (la = (InventoryItem)(inventoryItems.elementAt(index))).id == id) {
-                InventoryItem la2;
-                if ((la2 = (InventoryItem)(inventoryItems.elementAt(index))).count > 1) {
+            if (((InventoryItem) inventoryItems.elementAt(index)).category == kind && ((InventoryItem) inventoryItems.elementAt(index)).id == id) {
+                if (((InventoryItem) inventoryItems.elementAt(index)).count > 1) {
                     ((InventoryItem)(inventoryItems.elementAt(index))).consume(1);
                 } else {
                     resetItemFlags(kind, id);
@@ -7113,15 +7073,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private static void addBestiaryEntry(int monsterType) {
         int isNew = 1;
         for (int i = 0; i < bestiaryEntries.size(); i++) {
-            PictureEntry energy;
-            if ((energy = (PictureEntry)(bestiaryEntries.elementAt(i))).pictureIndex == monsterType) {
+            if (((PictureEntry) bestiaryEntries.elementAt(i)).pictureIndex == monsterType) {
                 isNew = 0;
                 break;
             }
         }
         if (isNew != 0) {
-            PictureEntry energy = new PictureEntry(monsterType);
-            bestiaryEntries.addElement(energy);
+            bestiaryEntries.addElement(new PictureEntry(monsterType));
         }
     }
 
@@ -7155,7 +7113,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private void drawPagedText(Graphics graphics, String text, int x, int y, int unusedC, int color, int charsPerLine, int lines, int imageX, int imageY) {
         graphics.setColor(color);
-        int unusedIndex = 0;
         int visibleLines;
         if (text.length() / charsPerLine - textScroll >= lines) {
             hasMorePages = true;
@@ -7182,9 +7139,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      * 46 + digit*8 and style 1 uses 5x7 glyphs at 43 + digit*5. Any other style draws nothing.
      */
     private void drawNumber(Graphics graphics, int value, int x, int y, int style) {
-        String text;
-        char[] digits;
-        for (int i = (digits = (text = String.valueOf(value)).toCharArray()).length - 1; i >= 0; i--) {
+        char[] digits = String.valueOf(value).toCharArray();
+        for (int i = digits.length - 1; i >= 0; i--) {
             int digit = Integer.parseInt(String.valueOf(digits[i]));
             if (style == 0) {
                 // Each digit is placed by its index, so drawing order doesn't matter. For 305, the
@@ -7569,10 +7525,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         graphics.drawString(text, x, y, anchor);
     }
 
-    /*
-     * Full-screen canvas that keeps game state in static fields, saves and loads it through a record
-     * store, plays looping MIDI music and builds palette-swapped enemy images.
-     */
     /**
      * Restores field 1 of currentStats for a hero, capped at the same field of effectiveStats.
      * Fixed codes add a set amount. Codes 29, 30 and 31 add a share of the cap, and 34 and 35 add
@@ -7712,10 +7664,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         // the same track plays again once sound is turned on.
         if (!soundEnabled)
             try {
-                // 400 and 300 are Player.STARTED and Player.PREFETCHED.
-                if (musicPlayer.getState() == 400)
+                if (musicPlayer.getState() == Player.STARTED)
                     musicPlayer.stop();
-                if (musicPlayer.getState() == 300)
+                if (musicPlayer.getState() == Player.PREFETCHED)
                     musicPlayer.deallocate();
                 musicPlayer.close();
                 currentTrack = -1;
@@ -7730,11 +7681,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // The previous player is closed before a new one is created, so only one player
                 // holds the audio resources.
                 if (currentTrack != -1) {
-                    if (musicPlayer.getState() == 400) {
+                    if (musicPlayer.getState() == Player.STARTED) {
                         musicPlayer.stop();
                         musicPlayer.close();
                     }
-                    if (musicPlayer.getState() == 300) {
+                    if (musicPlayer.getState() == Player.PREFETCHED) {
                         musicPlayer.deallocate();
                         musicPlayer.close();
                     }
@@ -7875,19 +7826,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 if (inventoryItems != null) {
                     dataoutputstream.writeInt(inventoryItems.size());
                     for (int i = 0; i < inventoryItems.size(); i++) {
-                        InventoryItem countdown;
-                        dataoutputstream.writeInt((countdown = (InventoryItem)inventoryItems.elementAt(i)).category);
-                        InventoryItem countdown1;
-                        dataoutputstream.writeInt((countdown1 = (InventoryItem)inventoryItems.elementAt(i)).id);
-                        InventoryItem countdown2;
-                        dataoutputstream.writeInt((countdown2 = (InventoryItem)inventoryItems.elementAt(i)).count);
+                        dataoutputstream.writeInt(((InventoryItem) inventoryItems.elementAt(i)).category);
+                        dataoutputstream.writeInt(((InventoryItem) inventoryItems.elementAt(i)).id);
+                        dataoutputstream.writeInt(((InventoryItem) inventoryItems.elementAt(i)).count);
                     }
                 }
                 if (bestiaryEntries != null) {
                     dataoutputstream.writeInt(bestiaryEntries.size());
                     for (int j = 0; j < bestiaryEntries.size(); j++) {
-                        PictureEntry energy;
-                        dataoutputstream.writeInt((energy = (PictureEntry)bestiaryEntries.elementAt(j)).pictureIndex);
+                        dataoutputstream.writeInt(((PictureEntry) bestiaryEntries.elementAt(j)).pictureIndex);
                     }
                 }
                 dataoutputstream.close();
@@ -7999,10 +7946,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     inventoryItems.addElement(newItem);
                     newItem = null;
                 }
-                int pictureBookSize = datainputstream.readInt();
-                for (int i = 0; i < pictureBookSize; i++) {
-                    PictureEntry token = new PictureEntry(datainputstream.readInt());
-                    bestiaryEntries.addElement(token);
+                int bestiarySize = datainputstream.readInt();
+                for (int i = 0; i < bestiarySize; i++) {
+                    bestiaryEntries.addElement(new PictureEntry(datainputstream.readInt()));
                 }
                 bytearrayinputstream.close();
                 datainputstream.close();
@@ -8040,9 +7986,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         if (spec[1] > 0) {
             int[] plteType = { 80, 76, 84, 69 };
             int chunkStart = 0;
-            byte[] abyte1 = null;
             int copyLength = 0;
-            int myCrc32 = 0;
             byte[] pngData = null;
             byte[] variantPalette = null;
             try {
@@ -8108,10 +8052,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // bytes starting at the type.
             long chunkCrc = computeCrc(paletteChunk, copyLength + 4);
             // The CRC is stored big-endian directly after the data, as PNG requires.
-            paletteChunk[copyLength + 4] = (byte)(int)(chunkCrc >> 24 & 0xFFL);
-            paletteChunk[copyLength + 5] = (byte)(int)(chunkCrc >> 16 & 0xFFL);
-            paletteChunk[copyLength + 6] = (byte)(int)(chunkCrc >> 8 & 0xFFL);
-            paletteChunk[copyLength + 7] = (byte)(int)(chunkCrc & 0xFFL);
+            paletteChunk[copyLength + 4] = (byte) (chunkCrc >> 24 & 0xFFL);
+            paletteChunk[copyLength + 5] = (byte) (chunkCrc >> 16 & 0xFFL);
+            paletteChunk[copyLength + 6] = (byte) (chunkCrc >> 8 & 0xFFL);
+            paletteChunk[copyLength + 7] = (byte) (chunkCrc & 0xFFL);
             // Writes the rebuilt chunk back at its original offset. The total size is unchanged,
             // so no other chunk moves.
             System.arraycopy(paletteChunk, 0, pngData, chunkStart, copyLength + 8);
@@ -8306,13 +8250,13 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // While drawCastingLeadIn returns true, the effect is held. Nothing advances, and
                 // only side 1 draws the idle caster.
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // Side 0 plays both layers at the target, given as a displacement from
                             // the caster's anchor: positions minus partyPositions, plus (30, 37). For a
                             // target at x 150 and an anchor at x 40, that is 140. Side 1 plays at
                             // fixed offsets near the caster, (15, 0) and (-10, 0).
-                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide)) {
                                 // Cleared on the call where playLayeredEffect reports its last frame; the
                                 // break then sets attackFinished.
                                 this.effectFirstStage = false;
@@ -8320,7 +8264,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                             return;
                         }
-                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide)) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8339,7 +8283,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 1:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // On side 0 a burst plays at the fixed offset (82, -8), using the raw
                             // tick as its frame.
@@ -8392,17 +8336,17 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 2:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // This is the same sequence as effect 0, but on row 1 of groups 6 and
                             // 13.
-                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide)) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide)) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8419,7 +8363,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 3:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // Three bursts play at fixed offsets, and the hit threshold is 9
                             // instead of 11.
@@ -8467,16 +8411,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 4:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // This is the same sequence as effect 0.
-                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                            if (playLayeredEffect(graphics, 6, 0, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide)) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 0, 15, 0, 1, 13, 1, -10, 0, effectSide)) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8493,16 +8437,16 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 5:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // This is the same sequence as effect 2.
-                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                            if (playLayeredEffect(graphics, 6, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 1, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide)) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 1, 15, 0, 1, 13, 1, -10, 0, effectSide)) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8519,18 +8463,18 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 return;
             case 6:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
-                    if (this.effectFirstStage == true) {
+                    if (this.effectFirstStage) {
                         if (effectSide == 0) {
                             // This uses row 2 of both groups. On side 1 the first layer sits at x
                             // 0 instead of 15, and playLayeredEffect also draws group 6 a second time for
                             // this row.
-                            if (playLayeredEffect(graphics, 6, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide) == true) {
+                            if (playLayeredEffect(graphics, 6, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, 1, 13, 2, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 37, effectSide)) {
                                 this.effectFirstStage = false;
                                 break;
                             }
                             return;
                         }
-                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, effectSide) == true) {
+                        if (effectSide == 1 && playLayeredEffect(graphics, 6, 2, 0, 0, 1, 13, 2, -10, 0, effectSide)) {
                             this.effectFirstStage = false;
                             break;
                         }
@@ -8548,7 +8492,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 7:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (effectSide == 0) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // On the setup call, slots 1 to 29 get random starts off the left and
                             // top edges. x runs from -40 down to -(panelWidth + 39), and y from
                             // -90 down to -(panelHeight + 89). Nothing is drawn on this call. A
@@ -8596,7 +8540,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     // Side 1 mirrors side 0. Particles start at x 80 or more, the lead starts at
                     // (panelWidth + 70, panelHeight - 120), and everything drifts left.
                     if (effectSide == 1) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // The setup call on side 1 still draws every member whose field 8 is
                             // not 6.
                             for (int i = 0; i < memberCount; i++) {
@@ -8659,7 +8603,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 8:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (effectSide == 0) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // On side 0 the projectile first climbs 10 px a call until effectScratchY[0]
                             // plus the caster's y anchor is no longer positive. There is no setup
                             // step, so every slot starts at the zero left by resetEffectState().
@@ -8682,7 +8626,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         }
                     } else if (effectSide == 1) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // Side 1 rises above the target and then flies back to the caster. The
                             // impact starts once x is at or left of the caster's position and y is
                             // at or below it.
@@ -8725,7 +8669,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 9:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (effectSide == 0) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // Side 0 draws a column at x 75 with up to 8 sprites running down and
                             // 13 running up, 8 px apart, and the count grows with effectTick. Each
                             // x jitters by nextInt() % 10, which is -9 to 9. Slots 0 and 1 only
@@ -8761,7 +8705,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (effectSide == 1) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             if (this.frameCounter % 5 == 0) {
                                 this.effectTick += 1;
                             }
@@ -8828,7 +8772,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 10:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (effectSide == 0) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             if (this.effectScratchY[0] + this.partyPositions[casterSlot][1] > 0) {
                                 this.effectScratchY[0] -= 10;
                                 drawSpriteGroup(graphics, 5, casterSlot, -15, this.effectScratchY[0] - 20, 3, 0);
@@ -8846,7 +8790,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                             }
                         }
                     } else if (effectSide == 1) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             if (this.positions[targetIndex][1] + this.effectScratchY[0] + 30 > 0) {
                                 this.effectScratchY[0] -= 10;
                                 drawSpriteGroup(graphics, 5, casterSlot, this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] + 30, this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30 + this.effectScratchY[0], 3, 0);
@@ -8883,7 +8827,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             case 11:
                 if (!drawCastingLeadIn(graphics, effectSide)) {
                     if (effectSide == 0) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             // This is effect 7 with a fixed speed of 10 right and 12 down. It
                             // starts further out, at x from -50 and y from -150, with the lead at
                             // (-80, -150).
@@ -8921,7 +8865,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         return;
                     }
                     if (effectSide == 1) {
-                        if (this.effectFirstStage == true) {
+                        if (this.effectFirstStage) {
                             for (int i = 0; i < memberCount; i++) {
                                 if (GameDataTables.currentStats[GameDataTables.partyOrder[i]][8] == 6) {
                                     continue;
@@ -8985,7 +8929,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // caster), on the target's row. Side 1 starts it at the right edge, 40 px up. Slot
                 // 1 holds the vertical speed, starting at 3, and on side 1 slot 2 holds the caster
                 // pose.
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 0) {
                         this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
                         this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1]);
@@ -9051,7 +8995,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 13:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 1) {
                         // Three shots in slots 0 to 2 share slot 3 as their vertical speed. On
                         // side 1, slot 4 holds the caster pose.
@@ -9128,7 +9072,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 14:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 0) {
                         this.effectScratchY[0] = (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] + 30);
                         this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
@@ -9192,7 +9136,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 15:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 0) {
                         this.effectScratchY[0] = (-this.partyPositions[casterSlot][1] + 60);
                         this.effectScratchX[0] = (-this.partyPositions[casterSlot][0]);
@@ -9272,7 +9216,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 16:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchY[0] = -40;
                     this.effectScratchX[0] = -15;
                     this.effectStep = 0;
@@ -9330,7 +9274,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 17:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectStep = 0;
                     this.effectScratchY[3] = -40;
                     this.effectScratchX[3] = -15;
@@ -9395,7 +9339,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 18:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchY[0] = -40;
                     this.effectScratchX[0] = -15;
                     this.effectStep = 0;
@@ -9424,7 +9368,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 19:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchY[0] = -40;
                     this.effectScratchX[0] = -15;
                     this.effectFirstStage = false;
@@ -9450,7 +9394,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 20:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchY[0] = -40;
                     this.effectScratchX[0] = -15;
                     this.effectFirstStage = false;
@@ -9476,7 +9420,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 21:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchY[0] = -40;
                     this.effectScratchX[0] = -15;
                     this.effectFirstStage = false;
@@ -9516,7 +9460,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 22:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectFirstStage = false;
                     this.effectStep = 0;
                 }
@@ -9567,7 +9511,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 23:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 0) {
                         this.effectScratchX[0] = -10;
                         this.effectScratchY[0] = -45;
@@ -9600,9 +9544,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectStep - 24 < 10) {
                             this.effectTick = (this.frameCounter % 2);
                         } else if (this.effectStep - 24 < 12) {
-                            this.effectTick = (1 << 1);
+                            this.effectTick = 2;
                         } else {
-                            this.effectTick = (1 + 2);
+                            this.effectTick = 3;
                             // Each move adds one eighth of the gap between the start and the
                             // target, so the shot arrives in 8 steps. It is drawn until 22 px past
                             // the target x, then the hit shows, and the effect ends 55 px past.
@@ -9625,9 +9569,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectStep - 24 < 10) {
                             this.effectTick = (this.frameCounter % 2);
                         } else if (this.effectStep - 24 < 12) {
-                            this.effectTick = (1 << 1);
+                            this.effectTick = 2;
                         } else {
-                            this.effectTick = (1 + 2);
+                            this.effectTick = 3;
                             // Side 1 starts at the target and moves back by one eighth of that
                             // start offset per call.
                             this.effectScratchX[1] -= this.effectScratchX[0] / 8;
@@ -9652,7 +9596,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 24:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     if (effectSide == 0) {
                         this.effectScratchX[0] = -10;
                         this.effectScratchY[0] = -45;
@@ -9690,9 +9634,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectStep - 24 < 10) {
                             this.effectTick = (this.frameCounter % 2);
                         } else if (this.effectStep - 24 < 12) {
-                            this.effectTick = (1 << 1);
+                            this.effectTick = 2;
                         } else {
-                            this.effectTick = (1 + 2);
+                            this.effectTick = 3;
 
                             this.effectScratchX[4] += (this.positions[targetIndex][0] - this.partyPositions[casterSlot][0] - this.effectScratchX[0]) / 8;
                             this.effectScratchY[4] += (this.positions[targetIndex][1] - this.partyPositions[casterSlot][1] - this.effectScratchY[0] + 20) / 8;
@@ -9727,9 +9671,9 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         if (this.effectStep - 24 < 10) {
                             this.effectTick = (this.frameCounter % 2);
                         } else if (this.effectStep - 24 < 12) {
-                            this.effectTick = (1 << 1);
+                            this.effectTick = 2;
                         } else {
-                            this.effectTick = (1 + 2);
+                            this.effectTick = 3;
 
                             this.effectScratchX[4] -= this.effectScratchX[0] / 8;
                             this.effectScratchY[4] -= (this.effectScratchY[0] + 20) / 8;
@@ -10083,7 +10027,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 30:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectStep = 0;
                     this.effectTick = 0;
                     this.effectScratchX[0] = 10;
@@ -10149,7 +10093,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.attackFinished = true;
                 return;
             case 31:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectStep = 1;
                     this.effectTick = 0;
                     this.effectScratchY[1] = 0;
@@ -10256,7 +10200,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 this.effectStep = 5;
                 break;
             case 32:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectStep = 0;
                     this.effectTick = 0;
                     this.effectScratchX[5] = 0;
@@ -10375,7 +10319,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 }
                 return;
             case 33:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectStep = 0;
                     this.effectTick = 0;
                     this.effectScratchX[4] = 0;
@@ -10522,7 +10466,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 drawEnemyLunge(graphics, 5, targetList);
                 return;
             case 40:
-                if (this.effectFirstStage == true) {
+                if (this.effectFirstStage) {
                     this.effectScratchX[0] = 0;
                     this.effectScratchY[0] = 0;
                     this.effectFirstStage = false;
@@ -10592,7 +10536,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         this.attackFinished = true;
     }
 
-    // 遊戲畫面
 	private void drawEnemyLunge(Graphics g, int effectGroup, int[] targetList) {
 		// effectFirstStage restarts the sequence: camera offsets go back to 0, the hero pose values
 		// are set, and effectStep keeps the effect position.
@@ -10864,7 +10807,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		}
 	}
 
-	// //////////////////////////////////////////////////////////////////////////////////
 	private void drawStory(Graphics g, byte sectionNumber) {
 		if (eventPending) {
 		if (storyLines == null) {
@@ -10888,7 +10830,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				// is reached. Once that section's lineCount[sectionNumber] lines are read, the counter
 				// goes back to 0, so the next call counts from the start of the file again.
 				while (pos < textBuffer.length) {
-					if (textBuffer[pos] == (byte) 35
+					if (textBuffer[pos] == 35
 							&& this.storySectionCount == sectionNumber) {
 						this.storyLines = new String[this.lineCount[sectionNumber]][2];
 						this.lineSpeaker = new byte[this.lineCount[sectionNumber]];
@@ -10897,15 +10839,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 						// Skips the '#' and the two bytes after it; the next byte is the first
 						// line's speaker digit.
 						pos += 3;
-						this.lineSpeaker[0] = (byte) (textBuffer[pos++] - (byte) 48); // '0'
+						this.lineSpeaker[0] = (byte) (textBuffer[pos++] - 48); // '0'
 						start = pos;
 						while (line < this.storyLines.length) {
-							if (textBuffer[pos] == (byte) 42) {
+							if (textBuffer[pos] == 42) {
 								this.storyLines[line][0] = new String(textBuffer,
 										start, pos - start, "UTF-8");
 								start = ++pos;
-							} else if (textBuffer[pos] == (byte) 13
-									&& textBuffer[pos + 1] == (byte) 10) {
+							} else if (textBuffer[pos] == 13
+									&& textBuffer[pos + 1] == 10) {
 								// A line with nothing between '*' and CR LF keeps null text, and
 								// is later drawn as a caption panel instead of portrait dialogue.
 								if (pos > start) {
@@ -10915,14 +10857,14 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 									if (++line < this.storyLines.length) {
 										// The byte right after CR LF is the next line's speaker
 										// digit, so start moves past it.
-										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
+										this.lineSpeaker[line] = (byte) (textBuffer[pos] - 48); // '0'
 									}
 									start = ++pos;
 								} else {
 									this.storyLines[line][1] = null;
 									pos += 2;
 									if (++line < this.storyLines.length) {
-										this.lineSpeaker[line] = (byte) (textBuffer[pos] - (byte) 48); // '0'
+										this.lineSpeaker[line] = (byte) (textBuffer[pos] - 48); // '0'
 									}
 									start = ++pos;
 								}
@@ -11183,8 +11125,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 				}
 			}
 		} else {
-			this.storyLines = (String[][]) null;
-			this.lineSpeaker = (byte[]) null;
+			this.storyLines = null;
+			this.lineSpeaker = null;
 			System.gc();
 
 			choiceIndex = 0;
@@ -11200,10 +11142,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 		}
 	}
 
-    /*
-     * Canvas that draws the intro sequence and the score table and fires scene events; the intro runs
-     * by phase value through 80, 100, 121, 122, 114, 115, 123 and 124, then moves to 102.
-     */
   // Fires the first pending event of the current scene for the given trigger; stays true while an event is pending
   static boolean triggerStoryEvent(int eventTrigger) {
     // Once an event is pending, no trigger is checked and no flag changes until eventPending is
@@ -11216,8 +11154,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if (flagTable[0][0] == 0) {
               flagTable[0][0] = 1;
               storySection = 0;
-              // partySize is capped at 4, and every increment in this method uses the same guard.
-              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
+              // partySize is capped at PLAYER_COUNT, 4, and every increment in this method uses the same guard.
+              if (GameDataTables.partySize<GameDataTables.PLAYER_COUNT){GameDataTables.partySize++;}
               eventPending = true;
             }else if (flagTable[20][0] >0 && flagTable[3][0] == 0) {
               flagTable[1][0] = 1;
@@ -11308,7 +11246,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             else if(flagTable[3][0] == 0&&flagTable[20][0] >0){
               flagTable[3][0] = 1;
               storySection = 3;
-              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
+              if (GameDataTables.partySize<GameDataTables.PLAYER_COUNT){GameDataTables.partySize++;}
               GameDataTables.addUniqueId(1);
               eventPending = true;
             }
@@ -11370,7 +11308,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             } else if (flagTable[10][0] > 0 && flagTable[12][0] == 0&&flagTable[23][0]>0) {
               flagTable[12][0] = 1;
               storySection = 12;
-              if (GameDataTables.partySize<4){GameDataTables.partySize++;}
+              if (GameDataTables.partySize<GameDataTables.PLAYER_COUNT){GameDataTables.partySize++;}
               eventPending = true;
             }
             break;
@@ -11639,10 +11577,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     graphics.setColor(0xCC3333);
     // The title sits between the two dividers, 24 px above the panel bottom.
     graphics.drawString(this.uiTexts[40], panelWidth / 2+offsetX, panelHeight - 24+offsetY, Graphics.HCENTER | Graphics.TOP);
-    // 绘制记录项
+    // the ranking rows
     for (int i = 0; i < GameData.rankingNames.length; i++) {
       if (i == playerRank) {
-        graphics.setColor(0xFF9900); // 选中项
+        graphics.setColor(0xFF9900); // the highlighted row
       } else {
         graphics.setColor(0x999999);
       }
@@ -11687,7 +11625,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     }
   /**
    * Draws one frame of the given phase and advances its counters; each phase ends by calling
-   * setScreen with the next phase.
+   * setScreen with the next phase. The intro runs through 80, 100, 121, 122, 114, 115, 123 and
+   * 124, then moves to 102.
    */
   private void paintIntro(byte phase, Graphics graphics) {
       switch (phase) {
@@ -11730,7 +11669,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             drawWipe(graphics);
             if (!wipeActive) {
               messageTimer = 0;
-              animStep = (byte) (0);
+              animStep = 0;
               animDelay = 0;
               setScreen((byte) 121);
             }
@@ -11757,7 +11696,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         drawWipe(graphics);
                 if (!wipeActive) {
                   messageTimer = 0;
-                  animStep = (byte)(0);
+                  animStep = 0;
                   animDelay = 0;
           setScreen((byte) 115);
                 }
@@ -11781,7 +11720,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         drawWipe(graphics);
                 if (!wipeActive) {
                   messageTimer = 0;
-                  animStep = (byte)(0);
+                  animStep = 0;
                   animDelay = 0;
           setScreen((byte) 123);
                 }
@@ -11805,7 +11744,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         drawWipe(graphics);
                 if (!wipeActive) {
                   messageTimer = 0;
-                  animStep = (byte)(0);
+                  animStep = 0;
                   animDelay = 0;
           setScreen((byte) 122);
                 }
@@ -11830,7 +11769,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         drawWipe(graphics);
                 if (!wipeActive) {
                   messageTimer = 0;
-                  animStep = (byte)(0);
+                  animStep = 0;
                   animDelay = 0;
           setScreen((byte) 114);
                 }
@@ -11880,7 +11819,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
 
              if (animStep == 40) {
                 messageTimer = 0;
-                animStep = (byte)(0);
+                animStep = 0;
                 animDelay = 0;
                 this.shadeImage = null;
           setScreen((byte) 124);
@@ -11965,10 +11904,6 @@ public final class GameScreen extends FullCanvas implements CommandListener {
       }
   }
 
-    /*
-     * Full-screen canvas that draws the skill list, party and status screens and handles confirm
-     * results for the commands with ids 1 to 4.
-     */
     /**
      * Anchor 0 places the image's top-left corner at the origin. The static background must be
      * loaded before this is called.
