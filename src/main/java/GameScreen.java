@@ -334,7 +334,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
      */
     private int[][] partyPositions;
     private static ListEntry currentEntry = null;
-    private static byte playerState = 0;
+    private static byte pairedItemsHeld = 0;
     private boolean hasMoreText;
     private int wrappedTextTick;
     private int textScroll;
@@ -4905,7 +4905,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                                 }
                                 if (!eventPending) {
                                     // Right scrolls by 4 while pointerX + 11 stays within
-                                    // MapView.width - 4. With width 40, the view moves in steps of
+                                    // MapView.screenWidth - 4. With screenWidth 40, the view moves in steps of
                                     // 4 up to 28 and stops, because 28 + 11 = 39 exceeds 36.
                                     if (townStep == 0 && pointerX + 11 <= MapView.screenWidth - 4) {
                                         pointerX += 4;
@@ -6606,20 +6606,20 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         {
             if(GameDataTables.partySize != 1)
             {
-                for(int k$ = 0; k$ < partySize; k$++)
+                for(int memberSlot = 0; memberSlot < partySize; memberSlot++)
                 {
-                    drawImageRegion(graphics, 4, MapView.screenHeight - 59 + k$ * 19, barSheet, 0, 0, 15, 14);
-                    drawImageRegion(graphics, 19, MapView.screenHeight - 59 + k$ * 19, barSheet, 15 + GameDataTables.partyOrder[k$] * 17, 0, 17, 14);
-                    drawImageRegion(graphics, 34, MapView.screenHeight - 59 + k$ * 19 + 6, barSheet, 0, 14, 53, 8);
+                    drawImageRegion(graphics, 4, MapView.screenHeight - 59 + memberSlot * 19, barSheet, 0, 0, 15, 14);
+                    drawImageRegion(graphics, 19, MapView.screenHeight - 59 + memberSlot * 19, barSheet, 15 + GameDataTables.partyOrder[memberSlot] * 17, 0, 17, 14);
+                    drawImageRegion(graphics, 34, MapView.screenHeight - 59 + memberSlot * 19 + 6, barSheet, 0, 14, 53, 8);
                     graphics.setColor(16759808);
-                    if(GameDataTables.currentStats[GameDataTables.partyOrder[k$]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[k$]][1] / 4)
+                    if(GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][1] <= GameDataTables.effectiveStats[GameDataTables.partyOrder[memberSlot]][1] / 4)
                         graphics.setColor(16711680);
-                    graphics.fillRect(35, MapView.screenHeight - 59 + k$ * 19 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[k$]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[k$]][1], 4);
+                    graphics.fillRect(35, MapView.screenHeight - 59 + memberSlot * 19 + 7, (GameDataTables.currentStats[GameDataTables.partyOrder[memberSlot]][1] * 51) / GameDataTables.effectiveStats[GameDataTables.partyOrder[memberSlot]][1], 4);
                     graphics.setColor(23295);
                     // The gauge array is indexed by slot here, so it must have partySize entries
                     // whenever partySize is not 1.
-                    graphics.fillRect(37, MapView.screenHeight - 59 + k$ * 19 + 11, (Math.abs(GameDataTables.partyGauges[k$] % 100) * 40) / 100, 2);
-                    drawImageRegion(graphics, 9, MapView.screenHeight - 59 + k$ * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[k$] / 100) << 3), 0, 8, 8);
+                    graphics.fillRect(37, MapView.screenHeight - 59 + memberSlot * 19 + 11, (Math.abs(GameDataTables.partyGauges[memberSlot] % 100) * 40) / 100, 2);
+                    drawImageRegion(graphics, 9, MapView.screenHeight - 59 + memberSlot * 19 + 3, digitImage, 46 + (Math.abs(GameDataTables.partyGauges[memberSlot] / 100) << 3), 0, 8, 8);
                 }
 
             } else
@@ -6900,15 +6900,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 flagTable[23][1] = 1;
             }
 
-            // Both listed pairs must be held to set flags 14 and 15. The first moves playerState
+            // Both listed pairs must be held to set flags 14 and 15. The first moves pairedItemsHeld
             // from 0 to 1. The second sets it to 2 and raises both flags.
             if (kind == 3 && id == 7 || kind == 4 && id == 12) {
-                if (playerState >= 1) {
-                    playerState = 2;
+                if (pairedItemsHeld >= 1) {
+                    pairedItemsHeld = 2;
                     flagTable[14][1] = 1;
                     flagTable[15][1] = 1;
                 } else {
-                    playerState++;
+                    pairedItemsHeld++;
                 }
             }
 
@@ -6946,7 +6946,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         }
 
         if (kind == 3 && id == 7 || kind == 4 && id == 12) {
-            playerState--;
+            pairedItemsHeld--;
             flagTable[14][1] = 0;
             flagTable[15][1] = 0;
         }
@@ -7771,7 +7771,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 dataoutputstream.writeInt(GameDataTables.partyLevel);
                 dataoutputstream.writeInt(GameDataTables.partySize);
                 dataoutputstream.writeInt(playerRank);
-                dataoutputstream.writeByte(playerState);
+                dataoutputstream.writeByte(pairedItemsHeld);
                 for (int i = 0; i < GameDataTables.unlockedJobs.length; i++)
                     dataoutputstream.writeInt(GameDataTables.unlockedJobs[i]);
                 for (int i = 0; i < GameData.rankingFame.length; i++) {
@@ -7882,8 +7882,8 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 GameDataTables.partyLevel = datainputstream.readInt();
                 GameDataTables.partySize = datainputstream.readInt();
                 playerRank = datainputstream.readInt();
-                playerState = datainputstream.readByte();
-                System.out.println(new StringBuffer("da=").append(playerState).toString());
+                pairedItemsHeld = datainputstream.readByte();
+                System.out.println(new StringBuffer("da=").append(pairedItemsHeld).toString());
                 for (int i = 0; i < GameDataTables.unlockedJobs.length; i++)
                     GameDataTables.unlockedJobs[i] = datainputstream.readInt();
                 for (int i = 0; i < GameData.rankingFame.length; i++) {
