@@ -104,7 +104,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int workshopCategory = 0;
     private int workshopConfirmOption = 0;
     /**
-     * Two slots, indices 0 and 1. Any other index throws ArrayIndexOutOfBoundsException.
+     * The material picked in the workshop: [0] its item id, [1] its inventory position.
      */
     private int[] selectedMaterial = new int[2];
     private int introFrame = 0;
