@@ -293,10 +293,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     private int canvasWidth;
     private int canvasHeight;
     /**
-     * Persisted by saveAttemptCount, so it must stay within one byte.
+     * Persisted by saveRecord, so it must stay within one byte.
      */
     private static byte attemptCount;
-    private static SmsReporter payment;
+    private static SmsReporter currentScene;
     private int animDelay;
     private int animStep;
     /**
@@ -816,10 +816,10 @@ public final class GameScreen extends FullCanvas implements CommandListener {
         };
         lineSpeaker = null;
         storySectionCount = 0;
-        // payment is static, so each new screen replaces the reporter shared by all instances
+        // currentScene is static, so each new screen replaces the reporter shared by all instances
         // and makes itself its listener.
-        payment = new SmsReporter(gameMidlet);
-        payment.setListener(this);
+        currentScene = new SmsReporter(gameMidlet);
+        currentScene.setListener(this);
         midlet = gameMidlet;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // The real canvas size, which can differ from the game area; centerView and fillLetterbox
@@ -835,15 +835,15 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             // The store is created if absent. The first record added to a fresh store gets ID 1,
             // which is the ID read back on later runs.
             RecordStore recordstore = RecordStore.openRecordStore("tempRecord1", true);
-            byte initialRecord[] = new byte[1];
+            byte abyte0[] = new byte[1];
             if (recordstore.getNumRecords() < 1) {
-                initialRecord[0] = 0;
-                recordstore.addRecord(initialRecord, 0, initialRecord.length);
+                abyte0[0] = 0;
+                recordstore.addRecord(abyte0, 0, abyte0.length);
                 attemptCount = 0;
             }else
             {
-                byte storedRecord[] = recordstore.getRecord(1);
-                attemptCount = storedRecord[0];
+                byte abyte1[] = recordstore.getRecord(1);
+                attemptCount = abyte1[0];
             }
             recordstore.closeRecordStore();
         }
@@ -3204,7 +3204,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                 // sets paymentNoticeY to 310.
                 case 11:
                     if (keyCode == -60 || keyCode == -50) {
-                        payment.sendAttempt(1);
+                        currentScene.sendAttempt(1);
                         screenId = 13;
                         keyCode = 0;
                     }
@@ -3223,7 +3223,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     return;
                 case 15:
                     if (keyCode == -60 || keyCode == -50) {
-                        payment.sendAttempt(1);
+                        currentScene.sendAttempt(1);
                         screenId = 13;
                         keyCode = 0;
                     }
@@ -3243,7 +3243,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    payment.sendAttempt(4);
+                    currentScene.sendAttempt(4);
                     return;
                 case 17:
                     if (keyCode != -60 && keyCode != -50) {
@@ -3253,7 +3253,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    payment.sendAttempt(3);
+                    currentScene.sendAttempt(3);
                     return;
                 case 18:
                     if (keyCode != -60 && keyCode != -50) {
@@ -3263,7 +3263,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                         }
                         break;
                     }
-                    payment.sendAttempt(2);
+                    currentScene.sendAttempt(2);
                     return;
                 // Screen 19 reacts only to back.
                 case 19:
@@ -12244,7 +12244,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
     /**
      * Stores attemptCount as a single byte in record 1 of "tempRecord1".
      */
-    private static void saveAttemptCount() {
+    private static void saveRecord() {
         RecordStore recordStore;
         try {
             recordStore = RecordStore.openRecordStore("tempRecord1", true);
@@ -12276,11 +12276,11 @@ public final class GameScreen extends FullCanvas implements CommandListener {
                     if (attemptCount >= 2) {
                         screenId = 14;
                         nextScreen = 125;
-                        saveAttemptCount();
+                        saveRecord();
                     }
                     if (attemptCount <= 1) {
-                        payment.sendAttempt(1);
-                        saveAttemptCount();
+                        currentScene.sendAttempt(1);
+                        saveRecord();
                         break;
                     }
                 } else {

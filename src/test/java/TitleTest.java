@@ -98,7 +98,7 @@ public class TitleTest {
         game.key(GameSession.FIRE);
         game.until(11, 100);
         CountingReporter requests = new CountingReporter(game);
-        setStatic("payment", requests);
+        setStatic("currentScene", requests);
         assertEquals(13, screenBeforeAnswer(game, GameSession.SELECT));
         game.until(15, 5);
         assertEquals(1, requests.sent);
