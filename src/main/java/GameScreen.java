@@ -11154,7 +11154,7 @@ public final class GameScreen extends FullCanvas implements CommandListener {
             if (flagTable[0][0] == 0) {
               flagTable[0][0] = 1;
               storySection = 0;
-              // partySize is capped at PLAYER_COUNT, 4, and every increment in this method uses the same guard.
+              // partySize is capped at PLAYER_COUNT (4); every increment in this method uses the same guard.
               if (GameDataTables.partySize<GameDataTables.PLAYER_COUNT){GameDataTables.partySize++;}
               eventPending = true;
             }else if (flagTable[20][0] >0 && flagTable[3][0] == 0) {
